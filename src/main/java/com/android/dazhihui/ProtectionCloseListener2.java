@@ -1,0 +1,19 @@
+package com.android.dazhihui;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the protection screen on click.
+ */
+class ProtectionCloseListener2 implements DialogInterface.OnClickListener {
+    final ProtectionActivity activity;
+
+    ProtectionCloseListener2(ProtectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity.finish();
+    }
+}

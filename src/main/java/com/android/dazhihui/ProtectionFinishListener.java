@@ -1,0 +1,19 @@
+package com.android.dazhihui;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the protection screen.
+ */
+class ProtectionFinishListener implements DialogInterface.OnClickListener {
+    final ProtectionActivity activity;
+
+    ProtectionFinishListener(ProtectionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.dazhihui;
+
+import android.content.DialogInterface;
+
+/** 确定按钮 */
+class WarnFinishClickListener implements DialogInterface.OnClickListener {
+    final WarnActivity activity;
+
+    WarnFinishClickListener(WarnActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        activity.finish();
+    }
+
+}

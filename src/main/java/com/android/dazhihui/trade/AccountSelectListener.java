@@ -1,0 +1,68 @@
+package com.android.dazhihui.trade;
+
+import android.view.View;
+
+/**
+ * Fills the login form from the account table row whose third column equals the chosen account.
+ */
+class AccountSelectListener implements DropdownPopup.OnItemChosenListener {
+    final TradeLogin login;
+
+    AccountSelectListener(TradeLogin tradeLogin) {
+        this.login = tradeLogin;
+    }
+
+    @Override
+    public void onItemChosen(View view, int position, String value) {
+        String displayName = "";
+        String branchFromTable = "";
+        // No break, so when several rows match, the last match supplies name and branch; both stay
+        // empty if none match.
+        for (int col = 0; col < TradeSession.accountTable.length; col++) {
+            if (value.equals(TradeSession.accountTable[col][2])) {
+                displayName = TradeSession.accountTable[col][1];
+                branchFromTable = TradeSession.accountTable[col][4];
+            }
+        }
+        this.login.accountNameText.setText(branchFromTable);
+        this.login.accountDisplayName = displayName;
+        String branchCode = "";
+        int i = 0;
+        while (i < TradeSession.accountTable.length) {
+            if (value.equals(TradeSession.accountTable[i][2])) {
+                this.login.accountType = TradeSession.accountTable[i][3];
+                branchCode = TradeSession.accountTable[i][5];
+                // Without the branch code list the account type cannot be mapped, so the method
+                // stops before recording the selection.
+                if (TradeLogin.branchCodes == null) {
+                    this.login.showInfoDialog("未获取帐号类型");
+                    return;
+                }
+                int typeIdx = 0;
+                while (typeIdx < TradeLogin.branchCodes.length) {
+                    if (this.login.accountType.equals(TradeLogin.branchCodes[typeIdx])) {
+                        this.login.branchSpinner.setSelection(typeIdx);
+                        this.login.branchMatched = true;
+                        break;
+                    }
+                    typeIdx++;
+                }
+            }
+            i++;
+        }
+        // Falls back to deriving the type from the branch code, which is empty when no row
+        // matched.
+        if (this.login.accountType == null || "".equals(this.login.accountType)) {
+            this.login.accountType = this.login.deriveAccountType(branchCode);
+        }
+        this.login.selectedAccount = value;
+        if (TradeLogin.showPasswordFlag) {
+            this.login.passwordEdit.setText(this.login.selectedAccount);
+            // Input type 129 is text plus password variation, so the account text is masked.
+            this.login.passwordEdit.setInputType(129);
+        } else {
+            this.login.passwordEdit.setText(value);
+        }
+        this.login.passwordText.requestFocus();
+    }
+}

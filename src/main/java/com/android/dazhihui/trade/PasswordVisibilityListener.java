@@ -1,0 +1,34 @@
+package com.android.dazhihui.trade;
+
+import android.widget.CompoundButton;
+
+/**
+ * Toggles password masking; the text is read before the input type changes and written back after
+ * it, so the typed value survives the switch.
+ */
+class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+    final TradeLogin login;
+
+    PasswordVisibilityListener(TradeLogin tradeLogin) {
+        this.login = tradeLogin;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        String password;
+        if (isChecked) {
+            TradeLogin.showPasswordFlag = true;
+            // The dropdown is refreshed so its rows follow the new flag.
+            this.login.accountDropdown.notifyItemsChanged();
+            password = this.login.passwordText.getText().toString();
+            this.login.passwordEdit.setInputType(129);
+            this.login.passwordText.setText(password);
+            return;
+        }
+        TradeLogin.showPasswordFlag = false;
+        this.login.accountDropdown.notifyItemsChanged();
+        password = this.login.passwordText.getText().toString();
+        this.login.passwordEdit.setInputType(1);
+        this.login.passwordText.setText(password);
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.dazhihui.trade;
+
+import android.view.View;
+
+class TradeLoginItemClickListener implements DropdownPopup.OnItemClickListener {
+    final TradeLogin login;
+
+    TradeLoginItemClickListener(TradeLogin tradeLogin) {
+        this.login = tradeLogin;
+    }
+
+    @Override
+    public void onItemClick(View view, int i, String str) {
+        if (TradeSession.accounts != null && TradeSession.accounts.length > 0) {
+            this.login.selectAccount(str);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.dazhihui.trade;
+
+import android.view.View;
+
+class TradeLoginResetClickListener implements View.OnClickListener {
+    final TradeLogin login;
+
+    TradeLoginResetClickListener(TradeLogin tradeLogin) {
+        this.login = tradeLogin;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (TradeLogin.loginState == 0) {
+            TradeLogin.fromRegister = false;
+            this.login.resetInputs();
+            this.login.refreshScreen();
+        }
+    }
+}

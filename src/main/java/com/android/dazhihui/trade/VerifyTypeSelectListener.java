@@ -1,0 +1,42 @@
+package com.android.dazhihui.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.dazhihui.GlobalState;
+import com.android.dazhihui.storage.KeyValueStore;
+
+/**
+ * Stores the chosen verification type both globally and persistently, and clears any typed code
+ * since it belongs to the previous type.
+ */
+class VerifyTypeSelectListener implements AdapterView.OnItemSelectedListener {
+    final TradeLogin login;
+
+    VerifyTypeSelectListener(TradeLogin tradeLogin) {
+        this.login = tradeLogin;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view,
+                               int index, long id) {
+        GlobalState.verifyType = index;
+        this.login.verifyCodeEdit.setText("");
+        KeyValueStore store = new KeyValueStore(this.login);
+        store.putInt("LOGIN_VERIFY_TYPE", index);
+        store.close();
+        // Type 0 shows the code view with plain text input; types 1 and 2 hide it and mask input;
+        // other indexes leave the view unchanged.
+        if (index == 0) {
+            this.login.verifyCodeView.setVisibility(0);
+            this.login.verifyCodeEdit.setInputType(1);
+        } else if (index == 1 || index == 2) {
+            this.login.verifyCodeView.setVisibility(4);
+            this.login.verifyCodeEdit.setInputType(129);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,203 @@
+package com.android.dazhihui.trade.checksum;
+
+import java.security.SecureRandom;
+import java.util.Random;
+import java.util.Vector;
+
+public class TradePacket {
+   public static byte[] sessionKey;
+   private int extra;
+   private int dataLength;
+   private byte[] data;
+   private int type;
+   private int sequence;
+   private int flags;
+   private static int sessionId = 0;
+   private static int lastSequence = 0;
+   private static final Random random = new SecureRandom();
+
+   private TradePacket() {
+   }
+
+   public TradePacket(int type, byte[] data) {
+      this.type = type;
+      this.data = data;
+   }
+
+   public TradePacket(byte[] data) {
+      this(12, data);
+   }
+
+   public static void resetState() {
+      sessionKey = null;
+      sessionId = 0;
+      lastSequence = 0;
+   }
+
+   public static void setSessionKey(byte[] key, int id) {
+      sessionKey = key;
+      sessionId = id;
+   }
+
+   public static boolean bytesEqual(byte[] left, byte[] right) {
+      boolean equal = false;
+      int index = 0;
+
+      while(index < left.length) {
+         if(left[index] != right[index]) {
+            return equal;
+         }
+
+         ++index;
+      }
+
+      equal = true;
+      return equal;
+   }
+
+   public static byte[] randomBytes(int length) {
+      byte[] bytes = new byte[length];
+
+      for(int index = 0; index < length; ++index) {
+         bytes[index] = (byte)(Math.abs(random.nextInt()) % 256);
+      }
+
+      return bytes;
+   }
+
+   public static byte[] keyBytes(String text, int length) {
+      byte[] source = PacketBuffer.stringToBytes(text);
+      byte[] key = new byte[length];
+      System.arraycopy(source, 0, key, 0, Math.min(source.length, length));
+      return key;
+   }
+
+   public static byte[] encodePackets(TradePacket[] packets) {
+      PacketBuffer buffer = new PacketBuffer();
+      ++sessionId;
+
+      for(int index = 0; index < packets.length; ++index) {
+         TradePacket packet = packets[index];
+         if(packet.type == 12) {
+            // Encrypted body: 16-byte digest slot, session id, compression flag, lengths, payload, padding.
+            byte[] payload = packet.data;
+            PacketBuffer body = new PacketBuffer();
+            body.reserve(16);
+            body.writeInt(sessionId);
+            body.writeByte(0);
+            body.writeInt(payload.length);
+            body.writeInt(payload.length);
+            body.writeBytes(payload);
+            int bodyLength = payload.length + 13;
+            if(bodyLength % 16 != 0) {
+               body.reserve((1 + bodyLength / 16) * 16 - bodyLength);
+            }
+
+            byte[] digest = Md5Digest.digest(body.readBytes(16));
+            body.writeAt(0, digest);
+            packet.data = AesCipher.encrypt(body.toByteArray(), sessionKey);
+         }
+
+         packet.sequence = lastSequence;
+         packet.dataLength = packet.data.length;
+         buffer.reserve(4);
+         buffer.writeByte(packet.flags);
+         buffer.writeByte(packet.type);
+         buffer.writeInt(packet.sequence);
+         buffer.writeInt(packet.extra);
+         buffer.writeInt(packet.dataLength);
+         buffer.writeInt(packet.data.length);
+         buffer.writeBytes(packet.data);
+         int checksum = Checksum.checksum(buffer.readBytes(4));
+         buffer.patchAt(0, checksum);
+      }
+
+      return buffer.toByteArray();
+   }
+
+   public static TradePacket[] decodePackets(byte[] bytes) {
+      TradePacket[] packets = null;
+      PacketBuffer buffer = new PacketBuffer(bytes);
+      Vector vector = new Vector(1);
+
+      boolean more;
+      do {
+         TradePacket packet = new TradePacket();
+         int expectedChecksum = buffer.readInt();
+         int start = buffer.position();
+         packet.flags = buffer.readByte();
+         packet.type = buffer.readByte();
+         packet.sequence = buffer.readInt();
+         packet.extra = buffer.readInt();
+         packet.dataLength = buffer.readInt();
+         int dataSize = buffer.readInt();
+         if(dataSize < 0 || dataSize > bytes.length - buffer.position() || packet.dataLength < 0) {
+            return packets;
+         }
+
+         packet.data = buffer.readByteArray(dataSize);
+         int end = buffer.position();
+         int actualChecksum = Checksum.checksum(buffer.slice(start, end - start));
+         if(actualChecksum != expectedChecksum) {
+            return packets;
+         }
+
+         lastSequence = packet.sequence;
+         if(packet.flags != 0) {
+            packet.data = Compressor.inflate(packet.data, packet.dataLength);
+         }
+
+         if(packet.type == 12) {
+            packet.data = AesCipher.decrypt(packet.data, sessionKey);
+            PacketBuffer body = new PacketBuffer(packet.data);
+            byte[] storedDigest = body.readByteArray(16);
+            byte[] computedDigest = Md5Digest.digest(body.readBytes(16));
+            if(!bytesEqual(storedDigest, computedDigest)) {
+               return packets;
+            }
+
+            // Session id, not used here.
+            body.readInt();
+            int compressed = body.readByte();
+            int rawLength = body.readInt();
+            int length = body.readInt();
+            if(length < 0 || length > packet.data.length - body.position() || rawLength < 0) {
+               return packets;
+            }
+
+            packet.data = body.readByteArray(length);
+            if(compressed != 0) {
+               packet.data = Compressor.inflate(packet.data, rawLength);
+            }
+         }
+
+         vector.addElement(packet);
+         more = buffer.hasMore();
+      } while(more);
+
+      packets = new TradePacket[vector.size()];
+
+      for(int index = 0; index < packets.length; ++index) {
+         packets[index] = (TradePacket)vector.elementAt(index);
+      }
+
+      return packets;
+   }
+
+   public static int randomId() {
+      int value = Math.abs(random.nextInt());
+      if(value >= 10000000) {
+         value %= 10000000;
+      }
+
+      if(value <= 10000000) {
+         value += 10000000;
+      }
+
+      return value;
+   }
+
+   public byte[] getData() {
+      return this.data;
+   }
+}

@@ -1,0 +1,101 @@
+package com.android.dazhihui.trade.fund;
+
+import com.android.dazhihui.trade.checksum.TradeHelper;
+import com.android.dazhihui.trade.checksum.TradeResponse;
+
+public class AgreedRepurchaseQuirys extends AbstractQuirys {
+
+	/**
+	 * Menu 12390 starts on today. Its end date is the start date read as an integer plus 7. Every
+	 * other menu uses the parent defaults.
+	 */
+	@Override
+	protected void initDefaults() {
+		switch(menuId){
+			case 12390:
+				startDate = TradeHelper.getToday();
+				endDate = String.valueOf(Integer.valueOf(startDate).intValue()+7);
+				break;
+			default:
+				super.initDefaults();
+		}
+	}
+	
+	@Override
+	protected void onResult(Object result) {}
+
+	@Override
+	protected void onLoad(String operation, TradeResponse result) {}
+	
+	@Override
+	protected String getConfirmText(){
+		return "确定";
+	}
+	
+	@Override
+	protected void requestData() {
+		queryData();
+	}
+
+	@Override
+	protected String getProductTitle() {
+		return "品种信息";
+	}
+	/**
+	 * Maps a menu id to its header array. Ids not listed return null, so callers must handle null.
+	 */
+	@Override
+	public String[] getHeaders(int i){
+		String[] titles = null;
+		switch(i){
+		    case 12388:
+		    	titles = RepurchaseStore.agreedKeys;
+		    	break;
+			case 12390:
+				titles = RepurchaseStore.offerKeys;
+				break;
+			case 12394:
+				titles = RepurchaseStore.fundKeys;
+				break;
+			case 12396:
+				titles = RepurchaseStore.cashKeys;
+				break;
+			case 12398:
+				titles = RepurchaseStore.marginKeys;
+				break;
+			case 12400:
+				titles = RepurchaseStore.dataKeys;
+		}
+		return titles;
+	}
+
+	/**
+	 * Gives the field keys in the same id order as getHeaders. Each field array lines up by index
+	 * with its header array.
+	 */
+	@Override
+	public String[] getFields(int i){
+		String[] bodys = null;
+		switch(i){
+		    case 12388:
+		    	bodys = RepurchaseStore.agreedValues;
+		    	break;
+			case 12390:
+				bodys = RepurchaseStore.offerValues;
+				break;
+			case 12394:
+				bodys = RepurchaseStore.fundValues;
+				break;
+			case 12396:
+				bodys = RepurchaseStore.cashValues;
+				break;
+			case 12398:
+				bodys = RepurchaseStore.marginValues;
+				break;
+			case 12400:
+				bodys = RepurchaseStore.dataValues;
+				break;
+		}
+		return bodys;
+	}
+}

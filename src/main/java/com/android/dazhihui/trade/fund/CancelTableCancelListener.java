@@ -1,0 +1,29 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * When the dialog is cancelled, empties the table and resets paging so the next refresh starts
+ * from the first page.
+ */
+class CancelTableCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final CancelTable table;
+  
+  CancelTableCancelListener(CancelTable paramCancelTable)
+  {
+    this.table = paramCancelTable;
+  }
+  
+  public void onCancel(DialogInterface paramDialogInterface)
+  {
+    this.table.tableView.clearRows();
+    this.table.pageStart = 0;
+    this.table.selectedIndex = 0;
+    this.table.tableView.resetScroll();
+    this.table.tableView.postInvalidate();
+    // Set last, after the table and indexes are already cleared.
+    this.table.needRefresh = true;
+  }
+}

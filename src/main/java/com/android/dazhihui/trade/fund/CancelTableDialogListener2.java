@@ -1,0 +1,28 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * Resets the cancel table to an empty first page and lets it refresh again.
+ */
+class CancelTableDialogListener2 implements DialogInterface.OnClickListener
+{
+  final CancelTable table;
+  
+  CancelTableDialogListener2(CancelTable paramCancelTable)
+  {
+    table = paramCancelTable;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Rows and positions are cleared together so the next load starts at row 0.
+    table.tableView.clearRows();
+    table.startPosition = 0;
+    table.currentPosition = 0;
+    table.tableView.resetPosition();
+    table.tableView.postInvalidate();
+    // Refresh is enabled only after the reset, so a new load never mixes with the old rows.
+    table.refreshEnabled = true;
+  }
+}

@@ -1,0 +1,14 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing when pressed; the button only closes the dialog.
+ */
+class CashBaoQuirysDialogListener
+  implements DialogInterface.OnClickListener
+{
+  CashBaoQuirysDialogListener(CashBaoQuirys paramCashBaoQuirys) {}
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

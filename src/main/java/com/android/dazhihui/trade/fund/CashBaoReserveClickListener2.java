@@ -1,0 +1,24 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Shows the reserve confirmation, but only when the amount passes checkAmount.
+ */
+class CashBaoReserveClickListener2 implements View.OnClickListener
+{
+  final CashBaoReserve reserve;
+  
+  CashBaoReserveClickListener2(CashBaoReserve paramCashBaoReserve)
+  {
+    reserve = paramCashBaoReserve;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // A failed check leaves the screen as it is.
+    if (reserve.checkAmount()) {
+      reserve.showConfirmDialog();
+    }
+  }
+}

@@ -1,0 +1,111 @@
+package com.android.dazhihui.trade.fund;
+
+import com.android.dazhihui.net.RequestPacket;
+import com.android.dazhihui.trade.checksum.TradeHelper;
+import com.android.dazhihui.trade.checksum.TradePacket;
+import com.android.dazhihui.trade.checksum.TradeResponse;
+import com.android.dazhihui.util.Functions;
+
+import java.util.Hashtable;
+
+public class ElectronContractQuirys
+  extends AbstractQuirys
+{
+  // Sends request 12442 with fields 1042 and 1800 copied from the selected record.
+  private void sendContractQuery(Object paramObject)
+  {
+    // The record is the Hashtable row picked from the list; a missing 1042 or 1800 key is sent as
+    // an empty string rather than failing.
+    Hashtable localHashtable = (Hashtable)paramObject;
+    String[] arrayOfString = new String[] { "1042", "1800" };
+    TradeResponse localTradeResponse = TradeHelper.createParams(String.valueOf(12442));
+    int i = 0;
+    while (i < arrayOfString.length)
+    {
+      String str = arrayOfString[i];
+      localTradeResponse.put(str, Functions.nullToEmpty((String)localHashtable.get(str)));
+      i += 1;
+    }
+    TradePacket[] arrayOfTradePacket = new TradePacket[] { new TradePacket(localTradeResponse.toBytes()) };
+    // Request type 21000 is tagged with this screen's pageId; the trailing 1 tags the action
+    // request so its response is routed apart from list queries.
+    sendRequest(new RequestPacket(arrayOfTradePacket, 21000, this.pageId), 1);
+  }
+  
+  @Override
+  protected void onItemAction(Object paramObject)
+  {
+    // Only action 12442 sends anything; other action ids leave the item tap without effect.
+    if (this.actionId == 12442) {
+      sendContractQuery(paramObject);
+    }
+  }
+  
+  @Override
+  protected TradeResponse prepareRequest(TradeResponse paramTradeResponse)
+  {
+    // Only query 12438 gets fields 1022 and 1023, both sent empty; other queries pass through
+    // unchanged.
+    if (this.queryId == 12438)
+    {
+      paramTradeResponse.put("1022", "");
+      paramTradeResponse.put("1023", "");
+    }
+    return paramTradeResponse;
+  }
+  
+  @Override
+  protected void onActionResponse(String paramString, TradeResponse paramTradeResponse)
+  {
+    if (this.actionId == 12442) {
+      showInfoDialog(paramTradeResponse.getString(0, "1208"));
+    }
+  }
+  
+  @Override
+  protected void refreshView()
+  {
+    // A positive actionId means an action is under way, so the action view is refreshed instead of
+    // the list.
+    if (this.actionId > 0)
+    {
+      refreshAction();
+      return;
+    }
+    refreshList();
+  }
+  
+  @Override
+  public String[] getKeys(int paramInt)
+  {
+    // Keys and values must use the same queryId cases so each column key lines up with its label;
+    // unknown ids yield null.
+    switch (this.queryId)
+    {
+    default: 
+      return null;
+    case 12436: 
+      return FundTransferHelper.slot1Keys;
+    case 12438: 
+      return FundTransferHelper.slot2Keys;
+    case 12440: 
+      return FundTransferHelper.slot3Keys;
+    }
+  }
+  
+  @Override
+  public String[] getValues(int paramInt)
+  {
+    switch (this.queryId)
+    {
+    default: 
+      return null;
+    case 12436: 
+      return FundTransferHelper.slot1Values;
+    case 12438: 
+      return FundTransferHelper.slot2Values;
+    case 12440: 
+      return FundTransferHelper.slot3Values;
+    }
+  }
+}

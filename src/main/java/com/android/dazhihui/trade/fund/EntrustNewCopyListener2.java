@@ -1,0 +1,21 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Copies the second quote into the price field, but only while that field is enabled.
+ */
+class EntrustNewCopyListener2 implements View.OnClickListener {
+    final EntrustNew entrust;
+
+    EntrustNewCopyListener2(EntrustNew entrustNew) {
+        this.entrust = entrustNew;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.entrust.priceEdit.isEnabled()) {
+            this.entrust.priceEdit.setText(this.entrust.secondQuoteView.getText().toString());
+        }
+    }
+}

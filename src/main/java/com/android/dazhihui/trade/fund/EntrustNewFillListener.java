@@ -1,0 +1,24 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Fills the price field with the sell price text, but only when that field is enabled.
+ */
+class EntrustNewFillListener
+  implements View.OnClickListener
+{
+  final EntrustNew entrust;
+  
+  EntrustNewFillListener(EntrustNew paramEntrustNew)
+  {
+    this.entrust = paramEntrustNew;
+  }
+  
+  public void onClick(View paramView)
+  {
+    if (this.entrust.priceInput.isEnabled()) {
+      this.entrust.priceInput.setText(this.entrust.sellPriceView.getText().toString());
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+import com.android.dazhihui.util.DrawUtil;
+
+/**
+ * Raises the quantity by 100, or sets it to 100 when empty; does nothing while the code is empty.
+ */
+class EntrustNewIncrementListener
+  implements View.OnClickListener
+{
+  final EntrustNew entrust;
+  
+  EntrustNewIncrementListener(EntrustNew paramEntrustNew)
+  {
+    this.entrust = paramEntrustNew;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // getText().toString() does not return null, so only the empty-string check matters here.
+    if ((this.entrust.codeInput.getText().toString() == null) || (this.entrust.codeInput.getText().toString().equals(""))) {
+      return;
+    }
+    if ((this.entrust.quantityInput.getText().toString() != null) && (!this.entrust.quantityInput.getText().toString().equals("")))
+    {
+      // For example, "300" becomes "400"; what text that cannot be parsed yields depends on
+      // parseIntSafe.
+      int i = DrawUtil.parseIntSafe(this.entrust.quantityInput.getText().toString());
+      this.entrust.quantityInput.setText("" + (i + 100));
+    }
+    else
+    {
+      this.entrust.quantityInput.setText("100");
+    }
+  }
+}

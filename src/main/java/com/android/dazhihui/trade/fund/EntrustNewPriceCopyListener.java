@@ -1,0 +1,24 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Copies the quoted price into the price field.
+ */
+class EntrustNewPriceCopyListener implements View.OnClickListener
+{
+  final EntrustNew entrust;
+  
+  EntrustNewPriceCopyListener(EntrustNew paramEntrustNew)
+  {
+    entrust = paramEntrustNew;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // A disabled price field, as for market-price orders, is left untouched.
+    if (entrust.priceEdit.isEnabled()) {
+      entrust.priceEdit.setText(entrust.quotePriceText.getText().toString());
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog; the cancel table is not changed.
+ */
+class FundCancelTableDialogListener2 implements DialogInterface.OnClickListener
+{
+  final FundCancelTable table;
+  
+  FundCancelTableDialogListener2(FundCancelTable paramFundCancelTable)
+  {
+    table = paramFundCancelTable;
+  }
+  
+  /**
+   * Dismissing the dialog is left to the platform.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Opens dialog id 0 on the fund entrust table.
+ */
+class FundEntrustDialogClickListener implements View.OnClickListener
+{
+  final FundEntrustTable table;
+  
+  FundEntrustDialogClickListener(FundEntrustTable paramFundEntrustTable)
+  {
+    table = paramFundEntrustTable;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // The id must match one the table's showDialog knows how to build.
+    table.showDialog(0);
+  }
+}

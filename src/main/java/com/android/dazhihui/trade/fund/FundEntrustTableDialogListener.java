@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Opens the owner's managed dialog with id 1.
+ */
+class FundEntrustTableDialogListener
+  implements View.OnClickListener
+{
+  final FundEntrustTable table;
+  
+  FundEntrustTableDialogListener(FundEntrustTable paramFundEntrustTable)
+  {
+    this.table = paramFundEntrustTable;
+  }
+  
+  public void onClick(View paramView)
+  {
+    this.table.showDialog(1);
+  }
+}

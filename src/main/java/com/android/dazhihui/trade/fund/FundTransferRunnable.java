@@ -1,0 +1,21 @@
+package com.android.dazhihui.trade.fund;
+
+/**
+ * Carries a message so the transfer screen can show it later, from whatever thread runs this task.
+ */
+class FundTransferRunnable implements Runnable
+{
+  final FundTransfer transfer;
+  final String data;
+  
+  FundTransferRunnable(FundTransfer paramFundTransfer, String paramString)
+  {
+    transfer = paramFundTransfer;
+    data = paramString;
+  }
+  
+  public void run()
+  {
+    transfer.showMessage(data);
+  }
+}

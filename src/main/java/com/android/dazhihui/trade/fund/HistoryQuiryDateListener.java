@@ -1,0 +1,27 @@
+package com.android.dazhihui.trade.fund;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * Stores the picked date and refreshes its text.
+ */
+class HistoryQuiryDateListener
+  implements DatePickerDialog.OnDateSetListener
+{
+  final HistoryQuiry quiry;
+  
+  HistoryQuiryDateListener(HistoryQuiry paramHistoryQuiry)
+  {
+    this.quiry = paramHistoryQuiry;
+  }
+  
+  public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+  {
+    this.quiry.year = paramInt1;
+    // DatePicker months start at 0, so January is stored as 0.
+    this.quiry.month = paramInt2;
+    this.quiry.day = paramInt3;
+    this.quiry.updateDateText();
+  }
+}

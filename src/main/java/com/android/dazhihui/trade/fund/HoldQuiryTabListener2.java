@@ -1,0 +1,23 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Selects tab 1. Its label turns red, -65536 being 0xFFFF0000, and the other labels turn white.
+ */
+class HoldQuiryTabListener2 implements View.OnClickListener {
+    final HoldQuiry holdQuiry;
+
+    HoldQuiryTabListener2(HoldQuiry holdQuiry) {
+        this.holdQuiry = holdQuiry;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        this.holdQuiry.tabIndex = 1;
+        this.holdQuiry.refreshList();
+        this.holdQuiry.tabView1.setTextColor(-65536);
+        this.holdQuiry.tabView2.setTextColor(-1);
+        this.holdQuiry.tabView3.setTextColor(-1);
+    }
+}

@@ -1,0 +1,28 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Resets to the first tab and marks it red, with the other two tabs in white.
+ */
+class HoldResetClickListener
+  implements View.OnClickListener
+{
+  final HoldQuiry owner;
+
+  HoldResetClickListener(HoldQuiry quiry)
+  {
+    this.owner = quiry;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    // The tab is set before refreshList so the list is rebuilt for tab 0.
+    this.owner.selectedTab = 0;
+    this.owner.refreshList();
+    this.owner.firstTab.setTextColor(-65536);
+    this.owner.secondTab.setTextColor(-1);
+    this.owner.thirdTab.setTextColor(-1);
+  }
+}

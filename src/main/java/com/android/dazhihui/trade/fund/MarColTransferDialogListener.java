@@ -1,0 +1,21 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog; the transfer screen is not changed.
+ */
+class MarColTransferDialogListener implements DialogInterface.OnClickListener
+{
+  final MarColTransfer transfer;
+  
+  MarColTransferDialogListener(MarColTransfer paramMarColTransfer)
+  {
+    transfer = paramMarColTransfer;
+  }
+  
+  /**
+   * Dismissing the dialog is left to the platform.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

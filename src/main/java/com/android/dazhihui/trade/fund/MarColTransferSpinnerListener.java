@@ -1,0 +1,45 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Maps the spinner position to a transfer type, clears the table and paging, and queries again.
+ */
+class MarColTransferSpinnerListener
+  implements AdapterView.OnItemSelectedListener
+{
+  final MarColTransfer transfer;
+  
+  MarColTransferSpinnerListener(MarColTransfer paramMarColTransfer)
+  {
+    this.transfer = paramMarColTransfer;
+  }
+  
+  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Position 0 gives type 1 and position 1 gives type 2; other positions keep the previous type
+    // but still re-query.
+    switch (paramInt)
+    {
+    case 0: 
+      this.transfer.transferType = 1;
+      break;
+    case 1: 
+      this.transfer.transferType = 2;
+      break;
+    default: 
+      break;
+    }
+    this.transfer.resetFields();
+    this.transfer.tableView.clearRows();
+    this.transfer.tableView.resetScroll();
+    this.transfer.tableView.postInvalidate();
+    this.transfer.pageStart = 0;
+    this.transfer.selectedIndex = 0;
+    // Sent last so the query starts from the page and index already reset above.
+    this.transfer.sendQueryRequest();
+  }
+  
+  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+}

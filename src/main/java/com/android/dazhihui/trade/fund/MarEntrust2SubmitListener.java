@@ -1,0 +1,27 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Requires a repay quantity before the confirmation dialog is shown.
+ */
+class MarEntrust2SubmitListener
+  implements View.OnClickListener
+{
+  final MarEntrust2 entrust;
+  
+  MarEntrust2SubmitListener(MarEntrust2 paramMarEntrust2)
+  {
+    this.entrust = paramMarEntrust2;
+  }
+  
+  public void onClick(View paramView)
+  {
+    if (this.entrust.repayQuantityInput.getText().toString().length() == 0)
+    {
+      this.entrust.showInfoDialog("  请输入还券数量！");
+      return;
+    }
+    this.entrust.showConfirmDialog();
+  }
+}

@@ -1,0 +1,25 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Copies the first bid volume view's text into the price input.
+ */
+class MarEntrust3ClickListener2 implements View.OnClickListener
+{
+  final MarEntrust3 entrust;
+  
+  MarEntrust3ClickListener2(MarEntrust3 paramMarEntrust3)
+  {
+    entrust = paramMarEntrust3;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // Without margin mode, this always applies; in margin mode, only when the first entrust type
+    // is selected.
+    if ((!entrust.isMarginMode) || ((entrust.isMarginMode) && (entrust.entrustTypeSpinner.getSelectedItemPosition() == 0))) {
+      entrust.priceInput.setText(entrust.bid1VolumeView.getText().toString());
+    }
+  }
+}

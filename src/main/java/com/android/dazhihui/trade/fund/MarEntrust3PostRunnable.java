@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade.fund;
+
+/**
+ * Shows the message in an info dialog on the entrust screen when run.
+ */
+class MarEntrust3PostRunnable
+  implements Runnable
+{
+  final MarEntrust3 entrust;
+  final String message;
+  
+  MarEntrust3PostRunnable(MarEntrust3 paramMarEntrust3, String paramString)
+  {
+    this.entrust = paramMarEntrust3;
+    this.message = paramString;
+  }
+  
+  public void run()
+  {
+    this.entrust.showInfoDialog(this.message);
+  }
+}

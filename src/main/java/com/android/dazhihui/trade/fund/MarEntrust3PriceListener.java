@@ -1,0 +1,16 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+class MarEntrust3PriceListener implements View.OnClickListener {
+	final MarEntrust3 entrust;
+	MarEntrust3PriceListener(MarEntrust3 entrust){
+		this.entrust = entrust;
+	}
+		public void onClick(View v) {
+			//融资融券模式下 仅选中第一项委托类型时可点击价格
+			if(!entrust.isMarginMode || (entrust.isMarginMode && entrust.entrustTypeSpinner.getSelectedItemPosition() == 0)){
+				entrust.priceInput.setText(entrust.bid3VolumeView.getText().toString());					
+			}
+        }
+    }

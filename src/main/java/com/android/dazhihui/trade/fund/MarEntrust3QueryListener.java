@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Clears every input field of the entrust screen.
+ */
+class MarEntrust3QueryListener
+  implements View.OnClickListener
+{
+  final MarEntrust3 entrust;
+  
+  MarEntrust3QueryListener(MarEntrust3 paramMarEntrust3)
+  {
+    this.entrust = paramMarEntrust3;
+  }
+  
+  public void onClick(View paramView)
+  {
+    this.entrust.clearAllFields();
+  }
+}

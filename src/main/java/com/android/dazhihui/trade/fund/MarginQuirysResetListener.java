@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Resets paging and clears the table before requesting again, so the new response fills an empty
+ * table from row zero.
+ */
+class MarginQuirysResetListener implements View.OnClickListener {
+    final MarginQuirys owner;
+    MarginQuirysResetListener(MarginQuirys quirys) { this.owner = quirys; }
+    @Override
+    public void onClick(View v) {
+        owner.resetRequest();
+        owner.startPosition = 0;
+        owner.endPosition = 0;
+        owner.tableLayout.clearRows();
+        owner.tableLayout.resetScroll();
+        owner.tableLayout.postInvalidate();
+        owner.sendRequest();
+    }
+}

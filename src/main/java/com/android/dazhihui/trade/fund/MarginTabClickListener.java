@@ -1,0 +1,24 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Click handler bound to one fixed tab index, chosen when the listener is created.
+ */
+class MarginTabClickListener
+  implements View.OnClickListener
+{
+  final MarginTabHost host;
+  final int index;
+  
+  MarginTabClickListener(MarginTabHost paramMarginTabHost, int paramInt)
+  {
+    this.host = paramMarginTabHost;
+    this.index = paramInt;
+  }
+  
+  public void onClick(View paramView)
+  {
+    this.host.selectTab(this.index);
+  }
+}

@@ -1,0 +1,22 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Copies the displayed bid price into the price field.
+ */
+class NewShareEntrustCopyListener3 implements View.OnClickListener
+{
+  final NewShareEntrust entrust;
+  
+  NewShareEntrustCopyListener3(NewShareEntrust paramNewShareEntrust)
+  {
+    entrust = paramNewShareEntrust;
+  }
+  
+  public void onClick(View paramView)
+  {
+    // Unlike the EntrustNew copy buttons, this copies even when the field is disabled.
+    entrust.priceEdit.setText(entrust.bidPriceText.getText().toString());
+  }
+}

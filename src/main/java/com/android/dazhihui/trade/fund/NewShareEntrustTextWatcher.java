@@ -1,0 +1,56 @@
+package com.android.dazhihui.trade.fund;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Tracks edits on NewShareEntrust and decides when the quote should refresh; it follows the same
+ * rules as the EntrustNew watcher.
+ */
+class NewShareEntrustTextWatcher implements TextWatcher
+{
+  final NewShareEntrust entrust;
+  
+  NewShareEntrustTextWatcher(NewShareEntrust paramNewShareEntrust)
+  {
+    entrust = paramNewShareEntrust;
+  }
+  
+  public void afterTextChanged(Editable paramEditable) {}
+  
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  
+  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+    // Every change is mirrored into currentPrice.
+    entrust.currentPrice = entrust.priceEdit.getText().toString();
+    // An empty price stops the price watcher and resets its counter.
+    if (entrust.priceEdit.getText().toString().length() == 0)
+    {
+      entrust.priceWatcher.counter = 0;
+      entrust.priceWatcher.active = false;
+    }
+    // Only a full six-character code can trigger a refresh.
+    if (entrust.codeEdit.getText().toString().length() == 6)
+    {
+      // For a sell, a refresh is only flagged while autoFillCount is 0; otherwise nothing happens.
+      if ("卖出".equals(entrust.directionLabel))
+      {
+        if (entrust.autoFillCount == 0) {
+          entrust.pendingRefresh = true;
+        }
+      }
+      else if (entrust.autoFillCount == 0)
+      {
+        entrust.pendingRefresh = true;
+      }
+      else
+      {
+        // For other directions, an auto-filled price restarts the price watcher instead of
+        // flagging a refresh.
+        entrust.priceWatcher.counter = 0;
+        entrust.priceWatcher.active = true;
+      }
+    }
+  }
+}

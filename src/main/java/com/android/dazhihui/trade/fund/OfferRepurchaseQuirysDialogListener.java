@@ -1,0 +1,24 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * Passes the item captured when the dialog was built to confirmItem once the button is pressed.
+ */
+class OfferRepurchaseQuirysDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final OfferRepurchaseQuirys quirys;
+  final Object item;
+  
+  OfferRepurchaseQuirysDialogListener(OfferRepurchaseQuirys paramOfferRepurchaseQuirys, Object paramObject)
+  {
+    this.quirys = paramOfferRepurchaseQuirys;
+    this.item = paramObject;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.quirys.confirmItem(this.item);
+  }
+}

@@ -1,0 +1,21 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog; the query screen is not changed.
+ */
+class OfferRepurchaseQuirysDialogListener4 implements DialogInterface.OnClickListener
+{
+  final OfferRepurchaseQuirys quirys;
+  
+  OfferRepurchaseQuirysDialogListener4(OfferRepurchaseQuirys paramOfferRepurchaseQuirys)
+  {
+    quirys = paramOfferRepurchaseQuirys;
+  }
+  
+  /**
+   * Dismissing the dialog is left to the platform.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

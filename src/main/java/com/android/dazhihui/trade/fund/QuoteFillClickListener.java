@@ -1,0 +1,26 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+/**
+ * Copies the second sell price into the price field.
+ */
+class QuoteFillClickListener
+  implements View.OnClickListener
+{
+  final MarEntrust outer;
+  
+  QuoteFillClickListener(MarEntrust entrust)
+  {
+    this.outer = entrust;
+  }
+  
+  @Override
+  public void onClick(View view)
+  {
+    // Fills outside margin mode, or in margin mode only when the first type is selected.
+    if ((!this.outer.marginEnabled) || ((this.outer.marginEnabled) && (this.outer.typeSpinner.getSelectedItemPosition() == 0))) {
+      this.outer.priceEdit.setText(this.outer.sellPrice2View.getText().toString());
+    }
+  }
+}

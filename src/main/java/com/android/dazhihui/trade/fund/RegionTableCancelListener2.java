@@ -1,0 +1,23 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * When the dialog is cancelled, sends the user to MobileLogin and closes the region table.
+ */
+class RegionTableCancelListener2 implements DialogInterface.OnCancelListener
+{
+  final RegionTable table;
+  
+  RegionTableCancelListener2(RegionTable paramRegionTable)
+  {
+    table = paramRegionTable;
+  }
+  
+  public void onCancel(DialogInterface paramDialogInterface)
+  {
+    table.startScreen(MobileLogin.class);
+    // Finishing after starting the next screen takes the region table off the back stack.
+    table.finish();
+  }
+}

@@ -1,0 +1,25 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that opens the login screen and then finishes the table screen.
+ */
+class RegionTableExitListener
+  implements DialogInterface.OnClickListener
+{
+  final RegionTable table;
+  
+  RegionTableExitListener(RegionTable paramRegionTable)
+  {
+    this.table = paramRegionTable;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The login screen is launched before finish so the new screen starts before this activity
+    // closes.
+    this.table.launchScreen(MobileLogin.class);
+    this.table.finish();
+  }
+}

@@ -1,0 +1,30 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * Keeps selectedItems matching the checked entries of the multi-choice dialog.
+ */
+class SignProtocolMultiChoiceListener
+  implements DialogInterface.OnMultiChoiceClickListener
+{
+  final SignProtocol protocol;
+  final String[] items;
+  
+  SignProtocolMultiChoiceListener(SignProtocol paramSignProtocol, String[] paramArrayOfString)
+  {
+    this.protocol = paramSignProtocol;
+    this.items = paramArrayOfString;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean)
+  {
+    if (paramBoolean) {
+      // Adding an item twice or removing one that is absent depends on what kind of collection
+      // selectedItems is.
+      this.protocol.selectedItems.add(this.items[paramInt]);
+    } else {
+      this.protocol.selectedItems.remove(this.items[paramInt]);
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class TransferQuiryItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+	final TransferQuiry quiry;
+	TransferQuiryItemSelectedListener(TransferQuiry quiry){
+		this.quiry = quiry;
+	}
+
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
+			
+			// needQuery is cleared before sending, so later selection events do not query again
+			// until it is set once more.
+			quiry.updateSelection();
+			if(quiry.needQuery){
+				quiry.needQuery = false;
+				quiry.sendQuery();
+			}
+		}
+
+		public void onNothingSelected(AdapterView<?> parent) {
+			
+		}
+	}

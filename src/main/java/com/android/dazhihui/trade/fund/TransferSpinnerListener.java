@@ -1,0 +1,43 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+/**
+ * Rebuilds the sub-option spinner when the main transfer option changes.
+ */
+class TransferSpinnerListener
+  implements AdapterView.OnItemSelectedListener
+{
+  final Transfer outer;
+  
+  TransferSpinnerListener(Transfer transfer)
+  {
+    this.outer = transfer;
+  }
+  
+  @Override
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+  {
+    // Cleared before reloading, so old sub-options never mix with the new ones.
+    this.outer.clearSubOptions();
+    this.outer.selectedIndex = position;
+    // A missing index table, or a position past its end, leaves the sub-spinner cleared and
+    // unchanged.
+    if ((this.outer.subIndexes != null) && (this.outer.subIndexes.length > this.outer.selectedIndex))
+    {
+      this.outer.loadSubOptions(this.outer.selectedIndex);
+      ArrayAdapter adapter = new ArrayAdapter(this.outer, android.R.layout.simple_spinner_item, this.outer.subOptionNames);
+      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+      // 0 is View.VISIBLE.
+      this.outer.subSpinner.setVisibility(0);
+      this.outer.subSpinner.setAdapter(adapter);
+      // Restores the default sub-selection stored for this main option.
+      this.outer.subSpinner.setSelection(this.outer.subIndexes[this.outer.selectedIndex]);
+    }
+  }
+  
+  @Override
+  public void onNothingSelected(AdapterView<?> parent) {}
+}

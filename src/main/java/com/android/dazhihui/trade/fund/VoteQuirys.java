@@ -1,0 +1,50 @@
+package com.android.dazhihui.trade.fund;
+
+import com.android.dazhihui.trade.checksum.TradeResponse;
+
+public class VoteQuirys extends AbstractQuirys {
+
+  @Override
+  protected void initListObjects() {
+  }
+
+  @Override
+  protected void queryData(Object key) {
+
+  }
+
+  @Override
+  protected void handleReply(String code, TradeResponse reply) {
+
+  }
+
+  @Override
+  public String[] getNamesFor(int functionId) {
+    // Names and keys are filled only for function ids 12450 and 12452; every other id gives null.
+    String[] names = null;
+    switch (functionId) {
+    case 12450:
+      names = TradeParamShifter.firstNames;
+      break;
+    case 12452:
+      names = TradeParamShifter.secondNames;
+      break;
+    }
+    return names;
+  }
+
+  @Override
+  public String[] getKeysFor(int functionId) {
+    String[] keys = null;
+    switch (functionId) {
+    case 12450:
+      keys = TradeParamShifter.firstCodes;
+      break;
+    case 12452:
+      keys = TradeParamShifter.secondCodes;
+      break;
+    }
+    return keys;
+  }
+
+}

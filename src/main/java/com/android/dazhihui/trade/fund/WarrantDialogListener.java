@@ -1,0 +1,21 @@
+package com.android.dazhihui.trade.fund;
+
+import android.content.DialogInterface;
+
+/**
+ * The confirm button that submits the warrant entrust.
+ */
+class WarrantDialogListener implements DialogInterface.OnClickListener
+{
+  final Warrant warrant;
+  
+  WarrantDialogListener(Warrant paramWarrant)
+  {
+    warrant = paramWarrant;
+  }
+  
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    warrant.submitEntrust();
+  }
+}

@@ -1,0 +1,26 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Keeps the Warrant screen's selectedPosition in step with the spinner's current choice.
+ */
+class WarrantSpinnerListener implements AdapterView.OnItemSelectedListener
+{
+  final Warrant warrant;
+  
+  WarrantSpinnerListener(Warrant paramWarrant)
+  {
+    warrant = paramWarrant;
+  }
+  
+  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Stores the raw adapter position, so it is only meaningful against the same item list the
+    // spinner was filled from.
+    warrant.selectedPosition = paramInt;
+  }
+  
+  public void onNothingSelected(AdapterView paramAdapterView) {}
+}

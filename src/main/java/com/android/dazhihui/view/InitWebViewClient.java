@@ -1,0 +1,33 @@
+package com.android.dazhihui.view;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.android.dazhihui.GlobalState;
+import com.android.dazhihui.util.Functions;
+
+/**
+ * WebViewClient for InitScreen
+ */
+class InitWebViewClient extends WebViewClient {
+    final InitScreen initScreen;
+
+    InitWebViewClient(InitScreen screen) {
+        initScreen = screen;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        Functions.printDebug("end ");
+        // pageStarted and pageFinished are paired calls to the shared page monitor. Redirects can
+        // make them fire more than once.
+        GlobalState.pageLoadMonitor.pageFinished();
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        Functions.printDebug("start ");
+        GlobalState.pageLoadMonitor.pageStarted();
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.dazhihui.view;
+
+import android.view.View;
+
+/**
+ * Adds the row whose shown name this holder carries.
+ */
+class StockAddMineAddListener implements View.OnClickListener {
+   final StockAddMineListScreen.StockAddMineAdapter adapter;
+   final StockAddMineListScreen.StockAddMineAdapter.StockAddMineViewHolder holder;
+
+   StockAddMineAddListener(StockAddMineListScreen.StockAddMineAdapter adapter, StockAddMineListScreen.StockAddMineAdapter.StockAddMineViewHolder holder) {
+      this.adapter = adapter;
+      this.holder = holder;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // The row is found by name because a recycled holder's position can change.
+      int index = this.adapter.indexOfName(this.holder.nameView.getText().toString());
+      this.adapter.addItem(index);
+   }
+}

@@ -1,0 +1,19 @@
+package com.android.dazhihui.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirming the dialog saves the stock list.
+ */
+class StockAddMineListDialogListener implements DialogInterface.OnClickListener {
+   final StockAddMineListScreen screen;
+
+   StockAddMineListDialogListener(StockAddMineListScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      this.screen.stockList.save();
+   }
+}

@@ -1,0 +1,27 @@
+package com.android.dazhihui.view;
+
+import com.android.dazhihui.ConnectionManager;
+
+/**
+ * Refreshes the stock list once the connection reports ready.
+ */
+class StockMineListRequestListener implements ConnectionManager.ConnectionListener {
+   final StockMineListScreen screen;
+
+   StockMineListRequestListener(StockMineListScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public void onConnecting() {
+   }
+
+   @Override
+   public void onDisconnected() {
+   }
+
+   @Override
+   public void onReady() {
+      this.screen.refreshList();
+   }
+}

@@ -1,0 +1,7 @@
+package com.android.dazhihui.widget;
+
+/**
+ * Empty class with no members.
+ */
+class TaskBarPlaceholder {
+}

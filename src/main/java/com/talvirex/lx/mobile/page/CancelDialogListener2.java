@@ -1,0 +1,22 @@
+package com.talvirex.lx.mobile.page;
+
+import android.content.DialogInterface;
+
+/**
+ * Only cancels the dialog.
+ */
+class CancelDialogListener2
+  implements DialogInterface.OnClickListener
+{
+  final Activity_Tab_Base activity;
+
+  CancelDialogListener2(Activity_Tab_Base paramActivity_Tab_Base)
+  {
+    this.activity = paramActivity_Tab_Base;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

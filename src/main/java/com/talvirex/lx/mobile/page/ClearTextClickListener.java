@@ -1,0 +1,22 @@
+package com.talvirex.lx.mobile.page;
+
+import android.view.View;
+
+/**
+ * Clearing the text also fires the text watcher, which queues a search.
+ */
+class ClearTextClickListener
+  implements View.OnClickListener
+{
+  final Activity_gg_serach activity;
+
+  ClearTextClickListener(Activity_gg_serach paramActivity_gg_serach)
+  {
+    this.activity = paramActivity_gg_serach;
+  }
+
+  public void onClick(View paramView)
+  {
+    this.activity.searchEdit.setText("");
+  }
+}

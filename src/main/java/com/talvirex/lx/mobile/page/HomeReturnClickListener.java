@@ -1,0 +1,30 @@
+package com.talvirex.lx.mobile.page;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
+
+/**
+ * Returns to the home page and finishes this activity.
+ */
+class HomeReturnClickListener
+  implements View.OnClickListener
+{
+  final Activity_Base activity;
+
+  HomeReturnClickListener(Activity_Base paramActivity_Base)
+  {
+    this.activity = paramActivity_Base;
+  }
+
+  public void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.activity.context, Activity_PageHome_main.class);
+    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing home page are
+    // removed instead of a second home page being stacked.
+    localIntent.setFlags(67108864);
+    this.activity.startActivity(localIntent);
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,22 @@
+package com.talvirex.lx.mobile.page;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog.
+ */
+class LockDismissDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final Activity_lock_app activity;
+
+  LockDismissDialogListener(Activity_lock_app paramActivity_lock_app)
+  {
+    this.activity = paramActivity_lock_app;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,32 @@
+package com.talvirex.lx.mobile.page;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.dazhihui.widget.LXBottomFrame;
+
+public class LxBroadcastReceiver extends BroadcastReceiver {
+	Intent intentHolder;
+	public LxBroadcastReceiver(){
+	}
+	
+	@Override
+	public void onReceive(Context arg0, Intent intent) {
+		final String action = intent.getAction();
+		System.out.println("收到了广播，菜单为空===="+action);
+		// Every broadcast is printed, but only the REGISTERLISTENER action installs the bottom-bar
+		// listener. The static setter replaces whatever was set before.
+		if (("com.lianxun.action.REGISTERLISTENER").equals(action)) {
+			
+			LXBottomFrame.setBottomClickListener(new BottomFrameNavListener(this));
+		
+		}
+		
+	}
+	
+	protected void handleIntent(Intent intent) {
+		
+	}
+
+}

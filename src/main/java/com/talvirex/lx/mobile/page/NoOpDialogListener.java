@@ -1,0 +1,21 @@
+package com.talvirex.lx.mobile.page;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing, so the dialog only closes on its own.
+ */
+class NoOpDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final Activity_Base activity;
+
+  NoOpDialogListener(Activity_Base paramActivity_Base)
+  {
+    this.activity = paramActivity_Base;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

@@ -1,0 +1,22 @@
+package com.talvirex.lx.mobile.page;
+
+import android.view.View;
+
+/**
+ * Closes the search page.
+ */
+class SearchCloseClickListener
+  implements View.OnClickListener
+{
+  final Activity_gg_serach activity;
+
+  SearchCloseClickListener(Activity_gg_serach paramActivity_gg_serach)
+  {
+    this.activity = paramActivity_gg_serach;
+  }
+
+  public void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

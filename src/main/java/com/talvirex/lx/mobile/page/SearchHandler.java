@@ -1,0 +1,33 @@
+package com.talvirex.lx.mobile.page;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Receives the delayed search message posted by the text watcher.
+ */
+class SearchHandler extends Handler
+{
+  final Activity_gg_serach activity;
+
+  SearchHandler(Activity_gg_serach paramActivity_gg_serach)
+  {
+    this.activity = paramActivity_gg_serach;
+  }
+
+  public void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 0:
+      Bundle localBundle = paramMessage.getData();
+      // An empty code does not start a search.
+      if ((localBundle != null) && (!"".equals(localBundle.getString("code"))))
+        Activity_gg_serach.searchStock(this.activity, this.activity.progressBar);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.talvirex.lx.mobile.page;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.dazhihui.DzhHelper;
+import com.stock.data.StockItem;
+import com.talvirex.util.log.Logger;
+import com.talvirex.system.SystemHelper;
+
+/**
+ * Opens the minute chart for the tapped stock.
+ */
+class SearchItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final Activity_gg_serach activity;
+
+  SearchItemClickListener(Activity_gg_serach paramActivity_gg_serach)
+  {
+    this.activity = paramActivity_gg_serach;
+  }
+
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    this.activity.stockItem = ((StockItem)this.activity.stockList.get(paramInt));
+    Logger.print("^^^^^^^^^^^^^^^^^6    " + paramInt);
+    String str = SystemHelper.resolveCode(this.activity.stockItem.getCode());
+    // An empty resolved code leaves the page open and opens nothing.
+    if (!"".equals(str))
+    {
+      DzhHelper.openStockMinute(this.activity.context, str);
+      this.activity.finish();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.talvirex.lx.mobile.page;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Closes the dialog, then starts the intent given at construction.
+ */
+class StartIntentDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final Activity_Tab_Base activity;
+  private final Intent intent;
+
+  StartIntentDialogListener(Activity_Tab_Base paramActivity_Tab_Base, Intent paramIntent)
+  {
+    this.activity = paramActivity_Tab_Base;
+    this.intent = paramIntent;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+    this.activity.startActivity(this.intent);
+  }
+}

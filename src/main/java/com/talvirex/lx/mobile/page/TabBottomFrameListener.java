@@ -1,0 +1,69 @@
+package com.talvirex.lx.mobile.page;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.dazhihui.widget.LXBottomFrame;
+import com.talvirex.lx.mobile.page.information.Activity_Information_main;
+import com.talvirex.lx.mobile.page.serve.Activity_Serve_cpcs;
+import com.talvirex.lx.mobile.page.serve.Activity_Serve_main;
+import com.talvirex.lx.mobile.page.seting.Activity_seting_main;
+
+/**
+ * Each bottom tab reuses the activity's clearTopIntent and finishes this activity after starting
+ * the target.
+ */
+class TabBottomFrameListener
+  implements LXBottomFrame.BottomClickListener
+{
+  final Activity_Tab_Base activity;
+
+  TabBottomFrameListener(Activity_Tab_Base paramActivity_Tab_Base)
+  {
+    this.activity = paramActivity_Tab_Base;
+  }
+
+  public void onInfoClick(View paramView)
+  {
+    this.activity.clearTopIntent.setClass(this.activity.context, Activity_Information_main.class);
+    this.activity.startActivity(this.activity.clearTopIntent);
+    this.activity.finish();
+  }
+
+  public void onQuoteClick(View paramView)
+  {
+    Bundle localBundle = new Bundle();
+    // Only the product tab adds extras; they stay on the shared intent for later tab taps.
+    localBundle.putInt("type", -2);
+    localBundle.putString("pageName", "产品超市");
+    this.activity.clearTopIntent.putExtras(localBundle);
+    this.activity.clearTopIntent.setClass(this.activity, Activity_Serve_cpcs.class);
+    this.activity.startActivity(this.activity.clearTopIntent);
+    this.activity.finish();
+  }
+
+  /**
+   * Ranking and trade selections do nothing.
+   */
+  public void onRankingSelected()
+  {
+  }
+
+  public void onServiceClick(View paramView)
+  {
+    this.activity.clearTopIntent.setClass(this.activity, Activity_Serve_main.class);
+    this.activity.startActivity(this.activity.clearTopIntent);
+    this.activity.finish();
+  }
+
+  public void onSettingsClick(View paramView)
+  {
+    this.activity.clearTopIntent.setClass(this.activity, Activity_seting_main.class);
+    this.activity.startActivity(this.activity.clearTopIntent);
+    this.activity.finish();
+  }
+
+  public void onTradeSelected()
+  {
+  }
+}

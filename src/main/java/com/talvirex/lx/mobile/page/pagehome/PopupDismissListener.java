@@ -1,0 +1,22 @@
+package com.talvirex.lx.mobile.page.pagehome;
+
+import android.widget.PopupWindow;
+
+import com.talvirex.util.log.Logger;
+
+/**
+ * Only logs. The popupShowing flag is not updated here.
+ */
+class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+	private final UserInfoFragment userInfoFragment;
+
+	PopupDismissListener(UserInfoFragment fragment) {
+		userInfoFragment = fragment;
+	}
+	@Override
+	public void onDismiss() {
+		Logger.log("  setOnDismissListener   ");
+	}
+
+}

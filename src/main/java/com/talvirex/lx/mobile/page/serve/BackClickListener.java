@@ -1,0 +1,19 @@
+package com.talvirex.lx.mobile.page.serve;
+
+import android.view.View;
+
+class BackClickListener implements View.OnClickListener {
+	
+	final DjtxHistoryFragment owner;
+	
+	BackClickListener(DjtxHistoryFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Pressing back calls c on the fragment manager.
+		owner.mFragmentManager.c();
+	}
+
+}

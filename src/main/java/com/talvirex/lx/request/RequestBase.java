@@ -1,0 +1,7 @@
+package com.talvirex.lx.request;
+
+public abstract class RequestBase {
+
+    public RequestBase() {
+    }
+}

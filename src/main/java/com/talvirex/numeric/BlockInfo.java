@@ -1,0 +1,11 @@
+package com.talvirex.numeric;
+
+public class BlockInfo
+{
+  private int index;
+
+  public int getIndex()
+  {
+    return this.index;
+  }
+}
