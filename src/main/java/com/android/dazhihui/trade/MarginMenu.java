@@ -11,7 +11,7 @@ import com.android.dazhihui.adapter.GroupListAdapter;
 import com.android.dazhihui.model.Item;
 import com.android.dazhihui.model.ItemList;
 import com.android.dazhihui.net.Response;
-import com.android.dazhihui.resources.R;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.ExpandableListViewEx;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.StringListAdapter;
 import com.android.dazhihui.net.Response;
-import com.android.dazhihui.resources.R;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.trade.fund.RepurchaseRequests;
 import com.android.dazhihui.widget.CustomTitle;
 

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.Response;
-import com.android.dazhihui.resources.R;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.widget.CustomTitle;
 
 /**

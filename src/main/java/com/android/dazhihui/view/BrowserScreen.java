@@ -18,7 +18,7 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.popup.PopupMenu;
 import com.android.dazhihui.chart.ProgressBarView;
 import com.android.dazhihui.net.Response;
-import com.android.dazhihui.resources.R;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.LXBottomFrame;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.NetRequest;
 import com.android.dazhihui.net.NetResponse;
-import com.android.dazhihui.res.R;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.trade.protocol.TradeData;
 import com.android.dazhihui.trade.checksum.TradeHelper;
 import com.android.dazhihui.trade.protocol.TradePack;

@@ -20,7 +20,7 @@ import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
-import com.android.dazhihui.resources.R;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.checksum.PacketBuffer;
 import com.android.dazhihui.trade.checksum.TradeHelper;

@@ -2,7 +2,7 @@ package com.android.dazhihui.trade.fund;
 
 import android.widget.TextView;
 
-import com.android.dazhihui.res.R;
+import com.talvirex.lx.mobile.page.R;
 
 class SignExchangeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final SignProtocol protocol;
