@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class AccountErrorListener implements DialogInterface.OnClickListener {
     final int code;
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    AccountErrorListener(ProtectionActivity activity, int code) {
+    AccountErrorListener(WarnActivity activity, int code) {
         this.activity = activity;
         this.code = code;
     }
@@ -23,7 +23,7 @@ class AccountErrorListener implements DialogInterface.OnClickListener {
             case 7:
             case 25:
                 // parentScreen must not be null for these codes.
-                ProtectionActivity.parentScreen.finish();
+                WarnActivity.parentScreen.finish();
                 this.activity.finish();
                 return;
             case 10:

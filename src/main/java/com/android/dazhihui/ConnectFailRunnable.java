@@ -20,7 +20,7 @@ class ConnectFailRunnable implements Runnable {
                 Log.e("DzhInit", "dzh init 连线失败，请重试");
             }
             if (owner.listener != null) {
-                owner.listener.onConnectFailed();
+                owner.listener.onDisconnected();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -74,7 +74,7 @@ public class ConnectionManager {
 
     public int layoutMode;
     
-    public final boolean enabled = false;
+    public static final boolean enabled = false;
     private final int modeIdle = 0;
     private final int modeLogin = 1;
     private final int modeConnected = 2;
@@ -101,7 +101,7 @@ public class ConnectionManager {
         if (GlobalState.sessionHandler == null) {
             GlobalState.sessionHandler = new DataManager();
         } else {
-            GlobalState.sessionHandler.bindContext(windowsManager);
+            GlobalState.sessionHandler.attach(windowsManager);
             if (GlobalState.sessionHandler.session == null) {
                 GlobalState.sessionHandler.reset();
             }
@@ -139,7 +139,7 @@ public class ConnectionManager {
 
     public static String describeAddresses() {
         StringBuilder info = new StringBuilder();
-        info.append("\t行情地址：").append(GlobalState.quoteAddress).append("\t").append("委托地址").append(GlobalState.tradeAddress);
+        info.append("\t行情地址：").append(GlobalState.serverAddress).append("\t").append("委托地址").append(GlobalState.tradeAddress);
         return info.toString();
     }
 
@@ -159,7 +159,7 @@ public class ConnectionManager {
         if (phoneNumber == null) {
             phoneNumber = "";
         }
-        GlobalState.quoteAddress = store.getString("SERIP");
+        GlobalState.serverAddress = store.getString("SERIP");
         store.close();
         // The store is read and closed per key. Every getX and putX here is followed by close, and
         // this method keeps that pattern.
@@ -260,8 +260,8 @@ public class ConnectionManager {
              store.close();
              if (freeStockBytes == null) {
                  GlobalState.freeStockList = new Vector<String>();
-                 for (int i = 0; i < StockServerConstants.defaultFreeStocks.length; i++) {
-                     Functions.addFreeStock(StockServerConstants.defaultFreeStocks[i]);
+                 for (int i = 0; i < StockServerConstants.indexCodes.length; i++) {
+                     Functions.addFreeStock(StockServerConstants.indexCodes[i]);
                  }
                  Functions.saveFreeStockList();
              } else {
@@ -270,8 +270,8 @@ public class ConnectionManager {
                  // An empty stored list is refilled with the defaults and written back, so the
                  // user never starts with an empty list.
                  if (GlobalState.freeStockList.size() == 0) {
-                     for (int i = 0; i < StockServerConstants.defaultFreeStocks.length; i++) {
-                         Functions.addFreeStock(StockServerConstants.defaultFreeStocks[i]);
+                     for (int i = 0; i < StockServerConstants.indexCodes.length; i++) {
+                         Functions.addFreeStock(StockServerConstants.indexCodes[i]);
                      }
                      Functions.saveFreeStockListTo(this.context);
                  }
@@ -289,11 +289,11 @@ public class ConnectionManager {
         store.close();
         if (laterStockBytes != null) {
             PacketReader reader = new PacketReader(laterStockBytes);
-            GlobalState.stockLater = reader.readStringVector();
+            GlobalState.laterStocks = reader.readStringVector();
         } else {
-            GlobalState.stockLater.removeAllElements();
-            GlobalState.stockLater.addElement("SZ399001");
-            GlobalState.stockLater.addElement("SH000001");
+            GlobalState.laterStocks.removeAllElements();
+            GlobalState.laterStocks.addElement("SZ399001");
+            GlobalState.laterStocks.addElement("SH000001");
         }
         
         GlobalState.phoneNumber = store.getString("PHONE_NUMBER");
@@ -436,7 +436,7 @@ public class ConnectionManager {
                 this.progressDialog.setMessage(message);
                 this.progressDialog.show();
             }
-            GlobalState.sessionHandler.submit(packet);
+            GlobalState.sessionHandler.sendRequest(packet);
         }
     }
 
@@ -508,16 +508,16 @@ public class ConnectionManager {
             // Quote host and port are only adopted for server type 0. The trade address is always
             // taken.
             if (this.serverType == 0) {
-                GlobalState.quoteAddress = tempQuoteAddress;
-                GlobalState.quoteHost = quoteServer;
-                GlobalState.quotePort = quotePort;
+                GlobalState.serverAddress = tempQuoteAddress;
+                GlobalState.serverHost = quoteServer;
+                GlobalState.serverPort = quotePort;
             }
             
             String[] tradeParts = Functions.splitKeyValue(GlobalState.tradeAddress);
             GlobalState.tradeHost = tradeParts[0];
             GlobalState.tradePort = Integer.parseInt(tradeParts[1]);
             
-            Functions.logDebug("最终使用地址", "行情地址 = " + GlobalState.quoteAddress + " , 委托地址 = " + GlobalState.tradeAddress);
+            Functions.logDebug("最终使用地址", "行情地址 = " + GlobalState.serverAddress + " , 委托地址 = " + GlobalState.tradeAddress);
             
             store.ensureWritable();
             store.putString("SERIP", quoteAddresses[0]);
@@ -537,7 +537,7 @@ public class ConnectionManager {
             GlobalState.sessionKey = 0L;
             
             if (this.serverType == 0) {
-                GlobalState.sessionHandler.resetSession();
+                GlobalState.sessionHandler.stop();
                 this.progress = 62;
             }
             loginStep = 2;
@@ -647,7 +647,7 @@ public class ConnectionManager {
             int[] indexGroup = new int[5];
             // The array is sized by the count on the wire before that count is capped to 3. Extra
             // slots stay null.
-            GlobalState.stockPondGroups = new MenuItem2[groupCount];
+            GlobalState.menuItems = new MenuItem2[groupCount];
             // Sub-list titles are stored after the built-in stockTypeList entries, starting at
             // index j. Existing entries at those positions are overwritten, not duplicated.
             int j = stockTypeList.length;
@@ -666,7 +666,7 @@ public class ConnectionManager {
                 String groupCode = reader.readString();
                 String groupName = reader.readString();
                 int groupType = reader.readUnsignedShort();
-                GlobalState.stockPondGroups[i] = new MenuItem2(groupCode, groupName, groupType, -1);
+                GlobalState.menuItems[i] = new MenuItem2(groupCode, groupName, groupType, -1);
                 
                 if (groupType == 1) {
                     indexGroup[i] = 2;
@@ -681,7 +681,7 @@ public class ConnectionManager {
                 subCount = reader.readUnsignedShort();
                 groupTitlesTemp = null;
                 if (subCount > 0) {
-                    GlobalState.stockPondGroups[i].initChildren(subCount, j);
+                    GlobalState.menuItems[i].initChildren(subCount, j);
                     groupTitlesTemp = new String[subCount];
                 }
                 
@@ -692,7 +692,7 @@ public class ConnectionManager {
                     int childFlag = reader.readByte();
                     reader.readInt();
                     groupTitlesTemp[k] = childName;
-                    GlobalState.stockPondGroups[i].children[k] = new MenuItem2(childCode, childName, childType, childFlag);
+                    GlobalState.menuItems[i].children[k] = new MenuItem2(childCode, childName, childType, childFlag);
                 }
                 
                 if (subCount > 0) {
@@ -1104,9 +1104,9 @@ public class ConnectionManager {
      */
     public void createLayouts() {
         if (GlobalState.bottomPad == 0) {
-            // bottomPad is computed once from the font height scaled by scaleXAlt, plus 4 pixels.
+            // bottomPad is computed once from the text height scaled by scaleXAlt, plus 4 pixels.
             // It depends on computeLayout having run first.
-            GlobalState.bottomPad = ((int) (GlobalState.fontHelper.getFontHeight() * GlobalState.scaleXAlt)) + 4;
+            GlobalState.bottomPad = ((int) (PriceFormat.fontHeight * GlobalState.scaleXAlt)) + 4;
         }
         
         if (this.layoutMode == 0) {

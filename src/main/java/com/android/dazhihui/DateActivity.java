@@ -25,7 +25,7 @@ public class DateActivity extends Activity
   private Button endDateButton;
   int endDay;
   int endMonth;
-  private DatePickerDialog.OnDateSetListener endDateListener = new EndDateSetListener(this);
+  private DatePickerDialog.OnDateSetListener endDateListener = new DateSetListener2(this);
   int endYear;
   private Button queryButton;
   int screenId;

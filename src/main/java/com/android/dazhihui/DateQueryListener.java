@@ -17,25 +17,25 @@ class DateQueryListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if ((this.activity.startDateText.getText().toString().length() == 0)
-				|| (this.activity.endDateText.getText().toString().length() == 0)) {
-			this.activity.showError(0);
+		if ((this.activity.startDateEdit.getText().toString().length() == 0)
+				|| (this.activity.endDateEdit.getText().toString().length() == 0)) {
+			this.activity.showDateRangeError(0);
 			return;
 		}
 		// Eight characters matches yyyyMMdd, where string comparison orders dates correctly, e.g.
 		// "20240105" < "20240110".
-		if ((this.activity.startDateText.getText().toString().length() != 8)
-				|| (this.activity.endDateText.getText().toString().length() != 8)) {
-			this.activity.showError(1);
+		if ((this.activity.startDateEdit.getText().toString().length() != 8)
+				|| (this.activity.endDateEdit.getText().toString().length() != 8)) {
+			this.activity.showDateRangeError(1);
 			return;
 		}
-		if (this.activity.startDateText.getText().toString()
-				.compareTo(this.activity.endDateText.getText().toString()) > 0) {
-			this.activity.showError(2);
+		if (this.activity.startDateEdit.getText().toString()
+				.compareTo(this.activity.endDateEdit.getText().toString()) > 0) {
+			this.activity.showDateRangeError(2);
 			return;
 		}
 		// Once the checks pass, no request type leads to a further action.
-		switch (this.activity.requestType) {
+		switch (this.activity.screenId) {
 		default:
 			return;
 		case 3055:

@@ -14,9 +14,9 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker dp, int dateYear, int dateMonth,
             int dateDay) {
-        activity.year = dateYear;
-        activity.month = dateMonth;
-        activity.day = dateDay;
-        activity.refreshDate();
+        activity.startYear = dateYear;
+        activity.startMonth = dateMonth;
+        activity.startDay = dateDay;
+        activity.updateStartDateText();
     }
 }

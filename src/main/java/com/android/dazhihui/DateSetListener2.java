@@ -17,9 +17,9 @@ class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
 	@Override
 	public void onDateSet(DatePicker datePicker, int year, int month,
 			int dayOfMonth) {
-		this.activity.year = year;
-		this.activity.month = month;
-		this.activity.day = dayOfMonth;
-		this.activity.updateDateText();
+		this.activity.endYear = year;
+		this.activity.endMonth = month;
+		this.activity.endDay = dayOfMonth;
+		this.activity.updateEndDateText();
 	}
 }

@@ -128,6 +128,41 @@ public class DzhHelper {
 		}
 	}
 
+	/**
+	 * Called by the broker shell once it starts: starts the quote session unless it runs already.
+	 */
+	public static void init(Context context, ConnectionManager.ConnectionListener connectionListener) {
+		startSessionIfIdle(context, connectionListener);
+	}
+
+	public static boolean isInitialized() {
+		return isSessionActive();
+	}
+
+	public static void initialize(Context context) {
+		startSessionIfIdle(context, null);
+	}
+
+	/** The mobile number of the shell's login, kept for the phone login of trading. */
+	public static void saveMobile(Context context, String mobile) {
+		initFreeStock(context, mobile == null ? "" : mobile);
+	}
+
+	public static String getPreference(Context context, String key) {
+		return loadPreference(context, key);
+	}
+
+	public static void putPreference(Context context, String key, String value) {
+		savePreference(context, key, value);
+	}
+
+	/** Whether Back on the trade login asks before leaving the application. */
+	public static boolean confirmExit = false;
+
+	public static void showExitDialog(Context context) {
+		confirmExit(context);
+	}
+
 	public static void savePreference(Context context, String key, String value) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("dzh_helper_table", 0);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -202,16 +237,16 @@ public class DzhHelper {
 	}
 
 	/**
-	 * Does nothing when already on the login screen. loginState 1 opens the margin menu and 0 the
+	 * Does nothing when already on the login screen. loginType 1 opens the margin menu and 0 the
 	 * normal trade menu; other values open nothing.
 	 */
 	public static void openTradeScreen(Context context) {
 		if (!(context instanceof com.android.dazhihui.trade.TradeLogin)) {
 			// Without a parameter provider the user is sent to the login screen first.
 			if (TradeHelper.hasParamProvider()) {
-				if (com.android.dazhihui.trade.TradeLogin.loginState == 1) {
+				if (com.android.dazhihui.trade.TradeLogin.loginType == 1) {
 					WindowsManager.launchScreenFromContext(context, com.android.dazhihui.trade.MarginMenu.class);
-				} else if (com.android.dazhihui.trade.TradeLogin.loginState == 0) {
+				} else if (com.android.dazhihui.trade.TradeLogin.loginType == 0) {
 					WindowsManager.launchScreenFromContext(context, TradeMenu.class);
 				}
 			} else {
@@ -236,8 +271,8 @@ public class DzhHelper {
 			boolean cancelOnTouchOutside) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
-		builder.setPositiveButton("确定", new SessionConfirmClickListener(cancelOnTouchOutside, context, manager));
-		builder.setOnCancelListener(new SessionCancelListener(cancelOnTouchOutside, context, manager));
+		builder.setPositiveButton("确定", new ConditionalActionListener(cancelOnTouchOutside, context, manager));
+		builder.setOnCancelListener(new PromptCancelListener(cancelOnTouchOutside, context, manager));
 		builder.show();
 	}
 
@@ -307,7 +342,7 @@ public class DzhHelper {
 		// it is destroyed.
 		if (GlobalState.sessionHandler != null) {
 			GlobalState.sessionHandler.unregister();
-			GlobalState.sessionHandler.destroy();
+			GlobalState.sessionHandler.shutdown();
 		}
 	}
 
@@ -319,7 +354,7 @@ public class DzhHelper {
 
 	public static void openTradeOrLogin(Context context, String stockCode) {
 		if (!isSessionActive()) {
-			startSessionIfIdle(context, new EntrustScreenPromptListener(context, stockCode));
+			startSessionIfIdle(context, new DownloadCallbackAdapter(context, stockCode));
 		} else {
 			openEntrustScreen(context, stockCode);
 		}
@@ -356,8 +391,8 @@ public class DzhHelper {
 
 	static void openEntrustScreen(Context context, String paramString) {
 		if (TradeHelper.hasParamProvider()) {
-			// Opens the entrust screen only when loginTarget is 0; any other value does nothing.
-			if (com.android.dazhihui.trade.TradeLogin.loginTarget == 0) {
+			// Opens the entrust screen only when loggedInType is 0; any other value does nothing.
+			if (com.android.dazhihui.trade.TradeLogin.loggedInType == 0) {
 				Bundle localBundle = new Bundle();
 				// screenId 1 opens the entrust screen in the other mode from openSellScreen's
 				// screenId 0.
@@ -372,7 +407,7 @@ public class DzhHelper {
 
 	static void openSellScreen(Context context, String paramString) {
 		if (TradeHelper.hasParamProvider()) {
-			if (com.android.dazhihui.trade.TradeLogin.loginTarget == 0) {
+			if (com.android.dazhihui.trade.TradeLogin.loggedInType == 0) {
 				Bundle localBundle = new Bundle();
 				localBundle.putInt("screenId", 0);
 				localBundle.putString("scode", paramString);

@@ -2,7 +2,7 @@ package com.android.dazhihui;
 
 import android.widget.RadioGroup;
 
-import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.trade.TradeSession;
 import com.android.dazhihui.util.Functions;
 
@@ -20,7 +20,7 @@ class HostSelectListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Radio buttons are laid out with consecutive ids starting at the first host
-        int index = checkedId - ResourceIds.id.firstHostRadio;
+        int index = checkedId - R.id.HostRadioButton01;
         TradeSession tradeDb = new TradeSession(this.activity);
         // Changing host drops the saved account list, since accounts belong to the former host.
         TradeSession.hostIndex = index;

@@ -11,9 +11,9 @@ import com.android.dazhihui.util.Functions;
  * should be relied on.
  */
 class LogoutListener implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    LogoutListener(ProtectionActivity activity) {
+    LogoutListener(WarnActivity activity) {
         this.activity = activity;
     }
 

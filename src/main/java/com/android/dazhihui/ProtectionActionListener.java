@@ -7,11 +7,11 @@ import com.android.dazhihui.util.DrawUtil;
 
 /** 按动作编号执行相应操作 */
 class ProtectionActionListener implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
     final int actionId;
 
-    ProtectionActionListener(ProtectionActivity activity, int actionId) {
+    ProtectionActionListener(WarnActivity activity, int actionId) {
         this.activity = activity;
         this.actionId = actionId;
     }

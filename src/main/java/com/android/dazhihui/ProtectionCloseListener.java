@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 /** 确定按钮 */
 class ProtectionCloseListener implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionCloseListener(ProtectionActivity activity) {
+    ProtectionCloseListener(WarnActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the protection screen on click.
  */
 class ProtectionCloseListener2 implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionCloseListener2(ProtectionActivity activity) {
+    ProtectionCloseListener2(WarnActivity activity) {
         this.activity = activity;
     }
 

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class ProtectionCodeListener implements DialogInterface.OnClickListener {
     final int code;
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionCodeListener(ProtectionActivity activity, int warnType) {
+    ProtectionCodeListener(WarnActivity activity, int warnType) {
         this.activity = activity;
         this.code = warnType;
     }

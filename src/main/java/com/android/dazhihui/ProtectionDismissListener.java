@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 /** 确定按钮 */
 class ProtectionDismissListener implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionDismissListener(ProtectionActivity activity) {
+    ProtectionDismissListener(WarnActivity activity) {
         this.activity = activity;
     }
 

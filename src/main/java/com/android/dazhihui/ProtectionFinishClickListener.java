@@ -6,9 +6,9 @@ import com.android.dazhihui.util.Functions;
 
 /** 确定按钮，关闭所有页面 */
 class ProtectionFinishClickListener implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionFinishClickListener(ProtectionActivity activity) {
+    ProtectionFinishClickListener(WarnActivity activity) {
         this.activity = activity;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the protection screen.
  */
 class ProtectionFinishListener implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionFinishListener(ProtectionActivity activity) {
+    ProtectionFinishListener(WarnActivity activity) {
         this.activity = activity;
     }
 

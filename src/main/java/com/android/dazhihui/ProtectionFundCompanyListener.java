@@ -7,9 +7,9 @@ import com.android.dazhihui.util.DrawUtil;
 
 /** 打开基金公司列表的监听器 */
 class ProtectionFundCompanyListener implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionFundCompanyListener(ProtectionActivity activity) {
+    ProtectionFundCompanyListener(WarnActivity activity) {
         this.activity = activity;
     }
 

@@ -10,9 +10,9 @@ import com.android.dazhihui.view.StockPondScreen;
  * it opened this one.
  */
 class ProtectionStockPondListener implements DialogInterface.OnClickListener {
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionStockPondListener(ProtectionActivity activity) {
+    ProtectionStockPondListener(WarnActivity activity) {
         this.activity = activity;
     }
 
@@ -24,8 +24,8 @@ class ProtectionStockPondListener implements DialogInterface.OnClickListener {
         KeyValueStore store = new KeyValueStore(this.activity);
         store.putInt("STOCKPOND_WARN", 0);
         store.close();
-        if (ProtectionActivity.parentScreen instanceof StockPondScreen) {
-            ProtectionActivity.parentScreen.finish();
+        if (WarnActivity.parentScreen instanceof StockPondScreen) {
+            WarnActivity.parentScreen.finish();
         }
         this.activity.finish();
     }

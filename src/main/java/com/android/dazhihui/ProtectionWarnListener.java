@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 class ProtectionWarnListener implements DialogInterface.OnClickListener {
 
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    ProtectionWarnListener(ProtectionActivity activity) {
+    ProtectionWarnListener(WarnActivity activity) {
         this.activity = activity;
     }
 

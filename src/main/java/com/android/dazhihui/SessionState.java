@@ -19,4 +19,10 @@ public class SessionState {
     public static long lastSeenTime = 0L;
     public static int sequenceNo = 0;
     public static int flags = 0;
+    /** Trade connection diagnostics: dump the packets (debug, debugCrc), log parse errors of debugHost. */
+    public static boolean debug = false;
+    public static boolean debugCrc = false;
+    public static String debugHost = "";
+    public static int sendCount = 0;
+    public static long sendElapsed = 0L;
 }

@@ -23,9 +23,9 @@ class StockPondWarnClickListener implements DialogInterface.OnClickListener {
 		store.close();
 		// Only a SubMenuScreen source moves to the stock pond screen; a StockPondScreen source
 		// just has the warning closed.
-		if (WarnActivity.sourceScreen instanceof SubMenuScreen) {
-			WarnActivity.sourceScreen.switchScreen(StockPondScreen.class);
-		} else if (WarnActivity.sourceScreen instanceof StockPondScreen) {
+		if (WarnActivity.parentScreen instanceof SubMenuScreen) {
+			WarnActivity.parentScreen.launchScreen(StockPondScreen.class);
+		} else if (WarnActivity.parentScreen instanceof StockPondScreen) {
 
 		}
 		activity.finish();

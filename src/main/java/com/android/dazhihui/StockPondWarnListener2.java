@@ -8,9 +8,9 @@ import com.android.dazhihui.view.SubMenuScreen;
 
 class StockPondWarnListener2 implements DialogInterface.OnClickListener {
 
-    final ProtectionActivity activity;
+    final WarnActivity activity;
 
-    StockPondWarnListener2(ProtectionActivity activity) {
+    StockPondWarnListener2(WarnActivity activity) {
         this.activity = activity;
     }
 
@@ -26,11 +26,11 @@ class StockPondWarnListener2 implements DialogInterface.OnClickListener {
         store.close();
         // Only a SubMenuScreen parent goes on to the stock pond screen. For any other parent this
         // activity just finishes.
-        WindowsManager winManager = ProtectionActivity.parentWindow;
+        WindowsManager winManager = WarnActivity.parentScreen;
         if (winManager instanceof SubMenuScreen) {
-            ProtectionActivity.parentWindow.launchScreen(StockPondScreen.class);
+            WarnActivity.parentScreen.launchScreen(StockPondScreen.class);
         } else {
-            WindowsManager subMenu1 = ProtectionActivity.parentWindow;
+            WindowsManager subMenu1 = WarnActivity.parentScreen;
             if (subMenu1 instanceof StockPondScreen) {
             }
         }

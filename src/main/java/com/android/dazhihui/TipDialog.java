@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 
 /**
  * Builds and shows a confirmation AlertDialog at once; the dialog type picks its title, message
@@ -46,89 +46,89 @@ public class TipDialog {
         switch (this.dialogType) {
             case 1101:
                 this.title = "删除自选";
-                this.message = this.host.getString(ResourceIds.string.deleteSelfStockTip);
+                this.message = this.host.getString(R.string.deleteSelfStockTip);
                 return;
             case 3005:
                 this.title = "删除账号";
-                this.message = this.host.getString(ResourceIds.string.deleteAccountTip);
+                this.message = this.host.getString(R.string.deleteAccountTip);
                 return;
             case 3054:
                 this.title = "委托撤单";
                 this.positiveText = "撤单";
-                this.message = this.host.getString(ResourceIds.string.cancelOrderTip);
+                this.message = this.host.getString(R.string.cancelOrderTip);
                 return;
             case 3065:
                 this.title = "基金撤单提示";
                 this.positiveText = "撤单";
-                this.message = this.host.getString(ResourceIds.string.fundCancelTip);
+                this.message = this.host.getString(R.string.fundCancelTip);
                 return;
             case 3074:
                 // Both transfer directions share one message text and differ only by title.
                 this.title = "银行转证券";
                 this.positiveText = "转账";
-                this.message = this.host.getString(ResourceIds.string.transferTip);
+                this.message = this.host.getString(R.string.transferTip);
                 return;
             case 3075:
                 this.title = "证券转银行";
                 this.positiveText = "转账";
-                this.message = this.host.getString(ResourceIds.string.transferTip);
+                this.message = this.host.getString(R.string.transferTip);
                 return;
             case 3076:
                 this.title = "认购提示";
-                this.message = this.host.getString(ResourceIds.string.fundSubscribeTip);
+                this.message = this.host.getString(R.string.fundSubscribeTip);
                 return;
             case 3077:
                 this.title = "申购提示";
-                this.message = this.host.getString(ResourceIds.string.fundPurchaseTip);
+                this.message = this.host.getString(R.string.fundPurchaseTip);
                 return;
             case 3078:
                 this.title = "赎回提示";
-                this.message = this.host.getString(ResourceIds.string.fundRedeemTip);
+                this.message = this.host.getString(R.string.fundRedeemTip);
                 return;
             case 3079:
                 this.title = "场内申购提示";
-                this.message = this.host.getString(ResourceIds.string.exchangePurchaseTip);
+                this.message = this.host.getString(R.string.exchangePurchaseTip);
                 return;
             case 3080:
                 this.title = "场内赎回提示";
-                this.message = this.host.getString(ResourceIds.string.exchangeRedeemTip);
+                this.message = this.host.getString(R.string.exchangeRedeemTip);
                 return;
             case 3081:
                 this.title = "场内认购提示";
-                this.message = this.host.getString(ResourceIds.string.exchangeSubscribeTip);
+                this.message = this.host.getString(R.string.exchangeSubscribeTip);
                 return;
             case 3084:
                 this.title = "分红方式提示";
-                this.message = this.host.getString(ResourceIds.string.fundDividendTip);
+                this.message = this.host.getString(R.string.fundDividendTip);
                 return;
             case 3085:
                 this.title = "基金转换提示";
-                this.message = this.host.getString(ResourceIds.string.fundConvertTip);
+                this.message = this.host.getString(R.string.fundConvertTip);
                 return;
             case 3089:
                 this.title = "权证行权";
                 this.positiveText = "行权";
-                this.message = this.host.getString(ResourceIds.string.warrantExerciseTip);
+                this.message = this.host.getString(R.string.warrantExerciseTip);
                 return;
             case 6076:
                 this.title = "认购提示";
-                this.message = this.host.getString(ResourceIds.string.productSubscribeTip);
+                this.message = this.host.getString(R.string.productSubscribeTip);
                 return;
             case 6077:
                 this.title = "申购提示";
-                this.message = this.host.getString(ResourceIds.string.productPurchaseTip);
+                this.message = this.host.getString(R.string.productPurchaseTip);
                 return;
             case 6078:
                 this.title = "赎回提示";
-                this.message = this.host.getString(ResourceIds.string.productRedeemTip);
+                this.message = this.host.getString(R.string.productRedeemTip);
                 return;
             case 6084:
                 this.title = "分红方式提示";
-                this.message = this.host.getString(ResourceIds.string.productDividendTip);
+                this.message = this.host.getString(R.string.productDividendTip);
                 return;
             case 6085:
                 this.title = "产品转换提示";
-                this.message = this.host.getString(ResourceIds.string.productConvertTip);
+                this.message = this.host.getString(R.string.productConvertTip);
                 return;
             default:
                 return;
@@ -143,7 +143,7 @@ public class TipDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.host).setTitle(this.title).setMessage(this.message)
                 .setPositiveButton(this.positiveText, new TipDialogClickListener(this));
         if (this.cancelable) {
-            builder.setNegativeButton("取消", new TipDialogCancelListener(this));
+            builder.setNegativeButton("取消", new DelegatingClickListener(this));
         } else {
             builder.setCancelable(false);
         }

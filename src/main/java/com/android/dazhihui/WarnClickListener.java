@@ -29,7 +29,7 @@ class WarnClickListener implements DialogInterface.OnClickListener {
                 if (type == 27 || type == 33) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 502);
-                    WarnActivity.parentWindow.launchScreenWithBundle(RegisterScreen.class, bundle);
+                    WarnActivity.parentScreen.launchScreenWithBundle(RegisterScreen.class, bundle);
                 }
             } else {
                 // For type 7, a BrowserScreen launched last reloads its current URL. Types 7 and
@@ -45,7 +45,7 @@ class WarnClickListener implements DialogInterface.OnClickListener {
                         }
                     }
                 }
-                WarnActivity.parentWindow.finish();
+                WarnActivity.parentScreen.finish();
             }
         }
         activity.finish();

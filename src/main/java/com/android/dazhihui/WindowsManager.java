@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.net.PacketWriter;
@@ -280,7 +280,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void showRetryDialog(String string, boolean bl) {
-        new AlertDialog.Builder(this).setTitle(StringIds.alert_title).setMessage(string).setPositiveButton(StringIds.ok, new RetryClickListener(this, bl)).setOnCancelListener(new FinishOnCancelListener(this, bl)).show();
+        new AlertDialog.Builder(this).setTitle(StringIds.alert_title).setMessage(string).setPositiveButton(StringIds.ok, new ConditionalFinishListener(this, bl)).setOnCancelListener(new FinishOnCancelListener(this, bl)).show();
     }
     public void showListDialog(String string, String[] arrstring) {
         if (arrstring != null && string != null) {
@@ -414,7 +414,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                         }
                         if (this instanceof InitScreen){ ((InitScreen) this).setDialogId(95);}
                     }
-                    if (((int) (GlobalState.flagBits >>> 11 & 1L)) != 0) {
+                    if (((int) (GlobalState.limits >>> 11 & 1L)) != 0) {
                         byte[] pondData = response.getBytes(2952);
                         if (pondData != null && pondData.length > 0) {
                             PacketReader reader = new PacketReader(pondData);
@@ -440,13 +440,13 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                                     pondIndex = pondIndex - 1;
                                 }
                                 GlobalState.pondWarnMessage = reader.readString();
-                                if (GlobalState.pondWarnFlags[0] == 0 && pondGroup == 0) {
+                                if (GlobalState.messageBoxChoice[0] == 0 && pondGroup == 0) {
                                     this.showMessage(GlobalState.pondWarnMessage);
                                 }
-                                if (GlobalState.pondWarnFlags[1] == 0 && pondGroup == 1) {
+                                if (GlobalState.messageBoxChoice[1] == 0 && pondGroup == 1) {
                                     this.showMessage(GlobalState.pondWarnMessage);
                                 }
-                                if (GlobalState.pondWarnFlags[2] == 0 && pondGroup == 2) {
+                                if (GlobalState.messageBoxChoice[2] == 0 && pondGroup == 2) {
                                     this.showMessage(GlobalState.pondWarnMessage);
                                 }
                                 GlobalState.warnShown = true;
@@ -721,10 +721,11 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             current = this;
             if (GlobalState.sessionHandler == null) {
                 GlobalState.sessionHandler = new DataManager();
+                GlobalState.sessionHandler.attach(this);
             } else {
                 GlobalState.sessionHandler.attach(this);
                 if (GlobalState.sessionHandler.session == null) {
-                    GlobalState.sessionHandler.init();
+                    GlobalState.sessionHandler.reset();
                 }
             }
             super.onCreate(bundle);

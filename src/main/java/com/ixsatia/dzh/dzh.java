@@ -22,7 +22,7 @@ public class dzh extends Activity {
 	private void createShortcut(){
 		// A fresh DataManager is stored globally before InitScreen starts, so that screen finds it
 		// already set.
-		GlobalState.dm = new DataManager();
+		GlobalState.sessionHandler = new DataManager();
 		KeyValueStore storage = new KeyValueStore(this);
 		storage.getInt("hascreateshortcut");
 		storage.close();

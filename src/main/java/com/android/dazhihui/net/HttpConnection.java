@@ -64,8 +64,8 @@ public class HttpConnection
 	 */
 	private void sendHangRequest() throws IOException
 	{
-		Functions.printDebug("Globe.serHangIP = " + GlobalState.hangIp);
-		url = new URL("http://" + GlobalState.hangIp);
+		Functions.printDebug("Globe.serHangIP = " + GlobalState.serverAddress);
+		url = new URL("http://" + GlobalState.serverAddress);
 		if (GlobalState.proxyHost != null && GlobalState.proxyHost.length() > 0) {
 			// A proxy without a valid port falls back to port 80, and that value is written back
 			// into the global state.
@@ -170,10 +170,10 @@ public class HttpConnection
 	private void sendTradeHangRequest() throws IOException
 	{
 		Functions.printDebug((new StringBuilder())
-				.append("Globe.serTradeHangIP = ").append(GlobalState.hangIp)
+				.append("Globe.serTradeHangIP = ").append(GlobalState.serverAddress)
 				.toString());
 		url = new URL((new StringBuilder()).append("http://")
-				.append(GlobalState.hangIp).toString());
+				.append(GlobalState.serverAddress).toString());
 
 		if (GlobalState.proxyHost != null && GlobalState.proxyHost.length() > 0) {
 			if (GlobalState.proxyPort <= 0)
@@ -215,10 +215,10 @@ public class HttpConnection
 	private void sendTradeRequest() throws IOException
 	{
 		Functions.printDebug((new StringBuilder())
-				.append("Globe.serTradeIP = ").append(GlobalState.tradeIp)
+				.append("Globe.serTradeIP = ").append(GlobalState.tradeAddress)
 				.toString());
 		url = new URL((new StringBuilder()).append("http://")
-				.append(GlobalState.tradeIp).toString());
+				.append(GlobalState.tradeAddress).toString());
 		connection = (HttpURLConnection) url.openConnection();
 		if (connection == null)
 		{
@@ -392,7 +392,7 @@ public class HttpConnection
 			// address is opened and left set up for the next call. An IOException thrown here
 			// escapes execute.
 			if ((GlobalState.connectMode == 2 || GlobalState.connectMode == 3) && (requestpacket.getType() == 0)) {
-				url = new URL((new StringBuilder()).append("http://").append(GlobalState.hangIp).toString());
+				url = new URL((new StringBuilder()).append("http://").append(GlobalState.serverAddress).toString());
 				if (GlobalState.proxyHost != null && GlobalState.proxyHost.length() > 0) {
 					if (GlobalState.proxyPort <= 0)
 						GlobalState.proxyPort = 80;

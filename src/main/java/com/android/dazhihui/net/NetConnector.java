@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.android.dazhihui.ConnectionManager;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.StockServerConstants;
+import com.android.dazhihui.trade.TradeSession;
 import com.android.dazhihui.trade.TraderAttributesParser;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.view.InitScreen;
@@ -468,6 +469,10 @@ public class NetConnector {
 	 */
 	public void startConnect() {
 		String[] server = StockServerConstants.backupServerAddresses;
+		// The override addresses (quote, trade) set in the settings take the first contact too.
+		if (TradeSession.overrideAddresses != null && TradeSession.overrideAddresses.length == 2) {
+			server = new String[] { TradeSession.overrideAddresses[0] };
+		}
 		connectTasks = new SocketConnectTask[server.length];
 		httpTasks = new HttpConnectTask[server.length];
 		for (int i = 0; i < server.length; ++i) {
@@ -486,6 +491,10 @@ public class NetConnector {
 	 */
 	public void startConnectFromAssets(Context context) {
 		List serverAddrs = null;
+		if (TradeSession.overrideAddresses != null && TradeSession.overrideAddresses.length == 2) {
+			startConnect();
+			return;
+		}
 		try {
 			InputStream is = context.getAssets().open("trader_attributes_local.xml");
 			serverAddrs = ((TraderAttributesParser.TraderAttribute) (TraderAttributesParser

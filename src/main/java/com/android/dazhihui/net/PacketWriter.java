@@ -159,6 +159,31 @@ public class PacketWriter
       writeString(strings[i]);
   }
 
+  /**
+   * The fields of a chart request (2944 K-line, 2918-2920 DDX/DDY/DDZ...): the stock code as a
+   * string, the period kind as a byte, the start position as an int and the bar count as a short,
+   * written in the order they are set.
+   */
+  public void setCode(String code)
+  {
+    writeString(code);
+  }
+
+  public void setType(int type)
+  {
+    writeByte(type);
+  }
+
+  public void setStart(int start)
+  {
+    writeInt(start);
+  }
+
+  public void setCount(int count)
+  {
+    writeShort(count);
+  }
+
   public byte[] toBytes()
   {
     return this.buffer.toByteArray();

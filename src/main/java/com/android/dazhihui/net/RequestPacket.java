@@ -56,11 +56,11 @@ public class RequestPacket {
 			packets[0] = packet;
 
 		} else {
-			if (GlobalState.sessionId != 0) {
+			if (GlobalState.sessionKey != 0) {
 				if (cmd >= 1000) {
 					packets = new PacketWriter[5];
 					packets[0] = new PacketWriter(0x0b6d);
-					packets[0].writeLong(GlobalState.sessionId);
+					packets[0].writeLong(GlobalState.sessionKey);
 
 					packets[1] = packet;
 					packets[2] = new PacketWriter(0x089F);
@@ -73,7 +73,7 @@ public class RequestPacket {
 				} else {
 					packets = new PacketWriter[3];
 					packets[0] = new PacketWriter(0x0b6d);
-					packets[0].writeLong(GlobalState.sessionId);
+					packets[0].writeLong(GlobalState.sessionKey);
 
 					packets[1] = packet;
 					packets[2] = new PacketWriter(0x089F);
@@ -150,7 +150,7 @@ public class RequestPacket {
 			packets[0] = packet;
 
 		} else {
-			if (GlobalState.sessionId != 0) {
+			if (GlobalState.sessionKey != 0) {
 				if (cmd >= 1000) {
 					if (cmd == 3000) {
 						packets = new PacketWriter[1];
@@ -158,7 +158,7 @@ public class RequestPacket {
 					} else {
 						packets = new PacketWriter[4];
 						packets[0] = new PacketWriter(0x0b6d);
-						packets[0].writeLong(GlobalState.sessionId);
+						packets[0].writeLong(GlobalState.sessionKey);
 
 						packets[1] = packet;
 
@@ -171,7 +171,7 @@ public class RequestPacket {
 				} else {
 					packets = new PacketWriter[2];
 					packets[0] = new PacketWriter(0x0b6d);
-					packets[0].writeLong(GlobalState.sessionId);
+					packets[0].writeLong(GlobalState.sessionKey);
 
 					packets[1] = packet;
 				}
@@ -233,11 +233,11 @@ public class RequestPacket {
 	 */
 	public RequestPacket(PacketWriter[] packets, int cmd) {
 		PacketWriter[] packs;
-		if (GlobalState.sessionId != 0) {
+		if (GlobalState.sessionKey != 0) {
 			if (cmd >= 1000) {
 				packs = new PacketWriter[packets.length + 4];
 				packs[0] = new PacketWriter(0x0b6d);
-				packs[0].writeLong(GlobalState.sessionId);
+				packs[0].writeLong(GlobalState.sessionKey);
 
 				for (int i = 0; i < packets.length; i++) {
 					packs[i + 1] = packets[i];
@@ -250,7 +250,7 @@ public class RequestPacket {
 			} else {
 				packs = new PacketWriter[packets.length + 2];
 				packs[0] = new PacketWriter(0x0b6d);
-				packs[0].writeLong(GlobalState.sessionId);
+				packs[0].writeLong(GlobalState.sessionKey);
 
 				for (int i = 0; i < packets.length; i++) {
 					packs[i + 1] = packets[i];

@@ -176,4 +176,28 @@ public class Response
   public com.android.dazhihui.trade.checksum.TradePacket[] getItems() {
     return this.items;
   }
+
+  public com.android.dazhihui.trade.checksum.TradePacket[] getTradePackets() {
+    return this.items;
+  }
+
+  public com.android.dazhihui.trade.checksum.TradePacket[] getPackets() {
+    return this.items;
+  }
+
+  public int getTag() {
+    return this.ackCode;
+  }
+
+  public int getType() {
+    return this.ackCode;
+  }
+
+  public int getRequestCode() {
+    return this.ackCode;
+  }
+
+  public int getRequestId() {
+    return this.ackCode;
+  }
 }

@@ -71,7 +71,7 @@ public class SocketHandler implements Callback, Runnable {
                     if (this.owner.isTradeSocket()) {
                         newClient.connect(GlobalState.tradeHost, GlobalState.tradePort);
                     } else {
-                        newClient.connect(GlobalState.hqHost, GlobalState.hqPort);
+                        newClient.connect(GlobalState.serverHost, GlobalState.serverPort);
                     }
                     Functions.printDebug("Now end connect");
                     SocketHandler.this.stopMonitoring();
@@ -238,7 +238,7 @@ public class SocketHandler implements Callback, Runnable {
     }
 
     @Override
-    public void onMonitorTimeout() {
+    public void run2() {
         Functions.printDebug("socket time out");
         if (isConnected()) {
             if (this.listener != null) {

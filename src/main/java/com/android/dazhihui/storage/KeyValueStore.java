@@ -117,6 +117,13 @@ public class KeyValueStore extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Small int values kept one per byte, stored like a blob (read back with getBlob).
+	 */
+	public void putIntArray(String key, byte[] value) {
+		putBlob(key, value);
+	}
+
+	/**
 	 * Encodes as elements joined by "|" and ended by "$", for example {"a","b"} becomes "a|b$". An
 	 * empty array stores "", which getStringArray cannot read back, and elements containing "|" or
 	 * "$" break decoding.
