@@ -280,7 +280,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void showRetryDialog(String string, boolean bl) {
-        new AlertDialog.Builder(this).setTitle(StringIds.alert_title).setMessage(string).setPositiveButton(StringIds.ok, new ConditionalFinishListener(this, bl)).setOnCancelListener(new FinishOnCancelListener(this, bl)).show();
+        new AlertDialog.Builder(this).setTitle(StringIds.alert_title).setMessage(string).setPositiveButton(ViewIds.ok, new ConditionalFinishListener(this, bl)).setOnCancelListener(new FinishOnCancelListener(this, bl)).show();
     }
     public void showListDialog(String string, String[] arrstring) {
         if (arrstring != null && string != null) {
@@ -552,7 +552,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void showInfoDialog(String string) {
-        new AlertDialog.Builder(this).setTitle(StringIds.alert_title).setMessage(string).setPositiveButton(StringIds.ok, null).show();
+        new AlertDialog.Builder(this).setTitle(StringIds.alert_title).setMessage(string).setPositiveButton(ViewIds.ok, null).show();
     }
 
     @Override
