@@ -29,7 +29,7 @@ public class SelectHostActivity extends Activity {
 		new TradeSession(this).close();
 		useCustomHost = TradeSession.overrideAddresses != null && TradeSession.overrideAddresses.length == 2;
 		RadioGroup group = (RadioGroup) findViewById(R.id.HostRadioGroup);
-		int checked = TradeSession.hostIndex == 1 ? R.id.HostRadioButton02 : R.id.HostRadioButton01;
+		int checked = TradeSession.serverIndex == 1 ? R.id.HostRadioButton02 : R.id.HostRadioButton01;
 		((RadioButton) findViewById(checked)).setChecked(true);
 		group.setOnCheckedChangeListener(new HostSelectListener(this));
 		((Button) findViewById(R.id.hostbutton)).setOnClickListener(new SelectHostClickListener(this));

@@ -246,6 +246,34 @@ public class Functions {
 		return PriceFormat.withUnit(value);
 	}
 
+	public static String formatLargeNumber(long value) {
+		return PriceFormat.withUnit(value);
+	}
+
+	/**
+	 * Shortens the text to fit maxWidth pixels at the text size, ending it with dots (their number
+	 * given) when it has to be cut.
+	 */
+	public static String ellipsizeText(String text, int maxWidth, int textSize, int dots) {
+		if (text == null) {
+			return "";
+		}
+		android.graphics.Paint paint = new android.graphics.Paint();
+		paint.setTextSize(textSize);
+		if (paint.measureText(text) <= maxWidth) {
+			return text;
+		}
+		StringBuffer ending = new StringBuffer();
+		for (int i = 0; i < dots; i++) {
+			ending.append('.');
+		}
+		int length = text.length();
+		while (length > 0 && paint.measureText(text.substring(0, length) + ending) > maxWidth) {
+			length--;
+		}
+		return text.substring(0, length) + ending;
+	}
+
 	public static String formatVolumeCn(String value) {
 		try {
 			return PriceFormat.withUnit(Long.parseLong(value.trim()));

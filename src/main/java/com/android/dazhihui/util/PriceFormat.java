@@ -568,6 +568,10 @@ public class PriceFormat {
 		draw(canvas, text, x, y, anchor, smallFontSize);
 	}
 
+	public static void drawLabel(Canvas canvas, String text, int x, int y, int anchor) {
+		draw(canvas, text, x, y, anchor, smallFontSize);
+	}
+
 	public static void drawLabelText(Canvas canvas, String text, int x, int y, int anchor) {
 		draw(canvas, text, x, y, anchor, smallFontSize);
 	}
