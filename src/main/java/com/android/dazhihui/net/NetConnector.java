@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.android.dazhihui.ConnectionManager;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.StockServerConstants;
+import com.android.dazhihui.storage.KeyValueStore;
 import com.android.dazhihui.trade.TradeSession;
 import com.android.dazhihui.trade.TraderAttributesParser;
 import com.android.dazhihui.util.Functions;
@@ -131,10 +132,12 @@ public class NetConnector {
 				GlobalState.connectType = 1;
 				GlobalState.proxyPort = 0;
 				GlobalState.proxyHost = "";
-				ConnectionManager.store.putString("WIFI_PROXY", GlobalState.proxyHost);
-				ConnectionManager.store.close();
-				ConnectionManager.store.putInt("WIFI_PORT", GlobalState.proxyPort);
-				ConnectionManager.store.close();
+				// InitScreen's start has no ConnectionManager store: its own store is used then.
+				KeyValueStore store = ConnectionManager.store != null ? ConnectionManager.store : new KeyValueStore(screen);
+				store.putString("WIFI_PROXY", GlobalState.proxyHost);
+				store.close();
+				store.putInt("WIFI_PORT", GlobalState.proxyPort);
+				store.close();
 				ReceiverThread t = new ReceiverThread(result);
 				t.start();
 			} else {
