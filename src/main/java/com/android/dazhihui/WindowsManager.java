@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.net.PacketWriter;

@@ -20,7 +20,7 @@ import com.android.dazhihui.chart.MenuBarView;
 import com.android.dazhihui.chart.MenuPanel;
 import com.android.dazhihui.chart.ProgressBarView;
 import com.android.dazhihui.chart.WebViewController;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;

@@ -22,7 +22,7 @@ import com.android.dazhihui.chart.ProgressBarView;
 import com.android.dazhihui.chart.ScrollListView;
 import com.android.dazhihui.chart.TabBarView;
 import com.android.dazhihui.chart.WebViewController;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;

@@ -26,7 +26,7 @@ import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.chart.MenuItem2;
 import com.android.dazhihui.message.MessageParser;
 import com.android.dazhihui.net.PacketReader;
