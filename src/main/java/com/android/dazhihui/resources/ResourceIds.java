@@ -95,6 +95,8 @@ public final class ResourceIds {
 		public static int DZHLayoutAttrs_headerBackground = R.styleable.DZHLayout_headdrawable;
 		public static int rightId = R.styleable.DZHLayout_rightid;
 		public static int leftId = R.styleable.DZHLayout_leftid;
+		public static int DZHLayoutAttrs_type = R.styleable.DZHLayout_type;
+		public static int DZHLayoutAttrs_title = R.styleable.DZHLayout_title;
 	}
 
 	/**
@@ -3124,6 +3126,8 @@ public final class ResourceIds {
 		public static int taskBarView = R.id.taskBarView;
 		public static int thirdQuoteCaption = R.id.thirdQuoteCaption;
 		public static int tip_title = R.string.tip_title;
+		public static int titleLeftButton = R.id.titleLeftButton;
+		public static int titleRightButton = R.id.titleRightButton;
 		public static int titleText = R.id.titleText;
 		public static int titleView = R.id.titleView;
 		public static int told_friend_back = R.id.told_friend_back;
