@@ -26,7 +26,7 @@ public class BigTradeView extends TabbedView {
 
     private void drawPanel(Canvas canvas) {
         // Orientation 0 takes the portrait layout. Any other value takes the landscape layout.
-        if (ScrollListView.orientation == 0) {
+        if (this.activity.orientation == 0) {
             // Portrait: buy and sell columns side by side below the chart
             int rowH = PriceFormat.fontSize + 4;
             // The panel starts below 48% of the layout height plus the header image, and the next
@@ -39,9 +39,9 @@ public class BigTradeView extends TabbedView {
             // The filled area covers three grid rows, a 4px gap, one totals row and some slack (6
             // rows plus 5px), so it clears everything drawn below.
             DrawUtil.fillRect(1, top2, panelWidth, (rowH * 6) + 5, canvas);
-            DrawUtil.rectPaint.setColor(-65536);
-            DrawUtil.drawRect(1, top2, panelWidth - 1, rowH * 3, canvas);
-            DrawUtil.drawRect(1, (rowH * 3) + top2 + 4, panelWidth - 1, rowH, canvas);
+            DrawUtil.textPaint.setColor(-65536);
+            DrawUtil.strokeRect(1, top2, panelWidth - 1, rowH * 3, canvas);
+            DrawUtil.strokeRect(1, (rowH * 3) + top2 + 4, panelWidth - 1, rowH, canvas);
             // The width is split into four equal columns: buy label, buy value, sell label, sell
             // value. Integer division leaves up to 3px unused at the right edge.
             int w_1 = panelWidth / 4;
@@ -112,8 +112,8 @@ public class BigTradeView extends TabbedView {
             int rowH2 = height / 8;
             canvas.save();
             DrawUtil.fillRect(1, top, w, height, canvas);
-            DrawUtil.rectPaint.setColor(-65536);
-            DrawUtil.drawRect(1, top, w - 1, height, canvas);
+            DrawUtil.textPaint.setColor(-65536);
+            DrawUtil.strokeRect(1, top, w - 1, height, canvas);
             // The half value splits the panel into a label column and a value column.
             int half = w / 2;
             DrawUtil.linePaint.setColor(-65536);

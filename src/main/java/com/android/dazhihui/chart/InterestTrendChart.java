@@ -240,23 +240,23 @@ public class InterestTrendChart extends TabbedView {
       this.axisTextPaint.setColor(-9671572);
       // The caption is built from right to left. Each piece is drawn right-aligned and then its
       // measured width is subtracted, so the pieces can have different colours.
-      DrawUtil.drawAlignedText("涨幅对比", textX, this.top + 3, Paint.Align.RIGHT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("涨幅对比", textX, this.top + 3, Paint.Align.RIGHT, canvas, this.axisTextPaint);
       textX -= DrawUtil.measureTextWidthWithPaint("涨幅对比", this.axisTextPaint);
       this.axisTextPaint.setColor(-16687983);
-      DrawUtil.drawAlignedText("板块", textX, this.top + 3, Paint.Align.RIGHT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("板块", textX, this.top + 3, Paint.Align.RIGHT, canvas, this.axisTextPaint);
       textX -= DrawUtil.measureTextWidthWithPaint("板块", this.axisTextPaint);
       this.axisTextPaint.setColor(-9671572);
-      DrawUtil.drawAlignedText("/", textX, this.top + 3, Paint.Align.RIGHT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("/", textX, this.top + 3, Paint.Align.RIGHT, canvas, this.axisTextPaint);
       textX -= DrawUtil.measureTextWidthWithPaint("/", this.axisTextPaint);
       this.axisTextPaint.setColor(-20991);
-      DrawUtil.drawAlignedText("个股", textX, this.top + 3, Paint.Align.RIGHT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("个股", textX, this.top + 3, Paint.Align.RIGHT, canvas, this.axisTextPaint);
       this.axisTextPaint.setColor(-9671572);
       // Each label is lifted by one text height so it sits just above its grid row.
-      DrawUtil.drawAlignedText("10%", this.infoX + 1 + this.axisWidth, (int)(this.top + 1 + this.panelHeight / 5 - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
-      DrawUtil.drawAlignedText("5%", this.infoX + 1 + this.axisWidth, (int)(this.top + 1 + this.panelHeight * 2 / 5 - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
-      DrawUtil.drawAlignedText("0%", this.infoX + 1 + this.axisWidth, (int)(this.top + 1 + this.panelHeight * 3 / 5 - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
-      DrawUtil.drawAlignedText("-5%", this.infoX + 1 + this.axisWidth, (int)(this.top + 1 + this.panelHeight * 4 / 5 - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
-      DrawUtil.drawAlignedText("-10%", this.infoX + 1 + this.axisWidth, (int)(this.top + this.panelHeight - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("10%", this.infoX + 1 + this.axisWidth, (int)(this.top + 1 + this.panelHeight / 5 - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("5%", this.infoX + 1 + this.axisWidth, (int)(this.top + 1 + this.panelHeight * 2 / 5 - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("0%", this.infoX + 1 + this.axisWidth, (int)(this.top + 1 + this.panelHeight * 3 / 5 - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("-5%", this.infoX + 1 + this.axisWidth, (int)(this.top + 1 + this.panelHeight * 4 / 5 - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
+      DrawUtil.drawAlignedTextWithPaint("-10%", this.infoX + 1 + this.axisWidth, (int)(this.top + this.panelHeight - this.axisTextPaint.getTextSize()), Paint.Align.LEFT, canvas, this.axisTextPaint);
       // A dataSource of -1 means neither history is loaded, so no dates or label are drawn.
       if(this.dataSource != -1) {
          String firstDate = "";
@@ -290,8 +290,8 @@ public class InterestTrendChart extends TabbedView {
          }
 
          this.textPaint.setColor(-1);
-         DrawUtil.drawAlignedText(firstDate, this.infoX + 1, this.top + this.panelHeight, Paint.Align.LEFT, canvas, this.textPaint);
-         DrawUtil.drawAlignedText(lastDate, this.infoX + this.panelWidth - 4, this.top + this.panelHeight, Paint.Align.RIGHT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint(firstDate, this.infoX + 1, this.top + this.panelHeight, Paint.Align.LEFT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint(lastDate, this.infoX + this.panelWidth - 4, this.top + this.panelHeight, Paint.Align.RIGHT, canvas, this.textPaint);
          this.textPaint.setColor(-1);
          // The region label is drawn vertically and centred in the axis strip, one character per
          // bigTextSize of height.
@@ -310,8 +310,8 @@ public class InterestTrendChart extends TabbedView {
     */
    public void drawLegend(Canvas canvas) {
       this.textPaint.setColor(-1);
-      DrawUtil.drawAlignedText("关注度", this.left + 2, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
-      DrawUtil.drawAlignedText("股价(元)", this.left + this.width - 2, this.labelY, Paint.Align.RIGHT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("关注度", this.left + 2, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("股价(元)", this.left + this.width - 2, this.labelY, Paint.Align.RIGHT, canvas, this.textPaint);
       DrawUtil.textPaint.setColor(-9671572);
       DrawUtil.strokeRect(this.gridX, this.chartTop, this.gridWidth, this.gridHeight, canvas);
       DrawUtil.linePaint.setColor(-9671572);
@@ -331,13 +331,13 @@ public class InterestTrendChart extends TabbedView {
       DrawUtil.textPaint.setColor(-65536);
       DrawUtil.fillRect(legendX, this.labelY, GlobalState.bigTextSize, GlobalState.bigTextSize, canvas);
       this.textPaint.setColor(-65536);
-      DrawUtil.drawAlignedText("股价", legendX + 2 + GlobalState.bigTextSize, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("股价", legendX + 2 + GlobalState.bigTextSize, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
       this.textPaint.setColor(-20991);
-      DrawUtil.drawAlignedText("个股", legendX + 2 + GlobalState.bigTextSize * 4 + 6, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("个股", legendX + 2 + GlobalState.bigTextSize * 4 + 6, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
       DrawUtil.textPaint.setColor(-20991);
       DrawUtil.fillRect(legendX + 2 + GlobalState.bigTextSize * 3 + 4, this.labelY, GlobalState.bigTextSize, GlobalState.bigTextSize, canvas);
       this.textPaint.setColor(-16687983);
-      DrawUtil.drawAlignedText("板块", legendX + 2 + GlobalState.bigTextSize * 7 + 12, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("板块", legendX + 2 + GlobalState.bigTextSize * 7 + 12, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
       DrawUtil.textPaint.setColor(-16687983);
       DrawUtil.fillRect(legendX + 2 + GlobalState.bigTextSize * 6 + 10, this.labelY, GlobalState.bigTextSize, GlobalState.tinyTextSize, canvas);
    }
@@ -488,26 +488,26 @@ public class InterestTrendChart extends TabbedView {
          String priceText = PriceFormat.formatPrice(price, this.priceDigits);
          String changeText = PriceFormat.formatChange(price, previousPrice);
          this.textPaint.setColor(-1);
-         DrawUtil.drawAlignedText("排名", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
-         DrawUtil.drawAlignedText("" + this.totalStocks, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint("排名", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint("" + this.totalStocks, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
          // Rows advance by one text height plus rowGap. setRect derives rowGap so that four rows
          // fill the space under the header.
          rowY = (int)(rowY + (this.rowGap + this.textPaint.getTextSize()));
-         DrawUtil.drawAlignedText("关注度", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
-         DrawUtil.drawAlignedText("" + this.stockHistory[this.stockHistory.length - 1][1], this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint("关注度", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint("" + this.stockHistory[this.stockHistory.length - 1][1], this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
          rowY = (int)(rowY + (this.rowGap + this.textPaint.getTextSize()));
-         DrawUtil.drawAlignedText("价格（元）", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint("价格（元）", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
          this.textPaint.setColor(color);
-         DrawUtil.drawAlignedText(priceText, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint(priceText, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
          rowY = (int)(rowY + (this.rowGap + this.textPaint.getTextSize()));
          this.textPaint.setColor(-1);
-         DrawUtil.drawAlignedText("涨幅", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint("涨幅", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
          this.textPaint.setColor(color);
-         DrawUtil.drawAlignedText(changeText, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint(changeText, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
          this.titlePaint.setColor(-1);
          this.textPaint.setColor(-256);
-         DrawUtil.drawAlignedText(this.stockName, this.left + this.infoWidth / 2, this.top + 3, Paint.Align.CENTER, canvas, this.titlePaint);
-         DrawUtil.drawAlignedText(this.chartTitle, this.left + this.infoWidth / 2, (int)(this.top + this.headerHeight - this.textPaint.getTextSize()), Paint.Align.CENTER, canvas, this.textPaint);
+         DrawUtil.drawAlignedTextWithPaint(this.stockName, this.left + this.infoWidth / 2, this.top + 3, Paint.Align.CENTER, canvas, this.titlePaint);
+         DrawUtil.drawAlignedTextWithPaint(this.chartTitle, this.left + this.infoWidth / 2, (int)(this.top + this.headerHeight - this.textPaint.getTextSize()), Paint.Align.CENTER, canvas, this.textPaint);
       }
 
    }
@@ -721,8 +721,8 @@ public class InterestTrendChart extends TabbedView {
          }
 
          this.dateTextPaint.setColor(-1);
-         DrawUtil.drawAlignedText(firstDate, this.gridX, this.dateY, Paint.Align.LEFT, canvas, this.dateTextPaint);
-         DrawUtil.drawAlignedText(lastDate, this.gridX + this.gridWidth, this.dateY, Paint.Align.RIGHT, canvas, this.dateTextPaint);
+         DrawUtil.drawAlignedTextWithPaint(firstDate, this.gridX, this.dateY, Paint.Align.LEFT, canvas, this.dateTextPaint);
+         DrawUtil.drawAlignedTextWithPaint(lastDate, this.gridX + this.gridWidth, this.dateY, Paint.Align.RIGHT, canvas, this.dateTextPaint);
       } else {
          // Daily view: attention as paired bars, price as a line over up to 5 points
          int count = this.dataCount;
@@ -809,7 +809,7 @@ public class InterestTrendChart extends TabbedView {
 
             this.dateTextPaint.setColor(-1);
             // The date is centred under the two-bar slot.
-            DrawUtil.drawAlignedText(date, (this.barWidth * 2 - DrawUtil.measureTextWidthWithPaint(date, this.dateTextPaint) >> 1) + barX, this.dateY, Paint.Align.LEFT, canvas, this.dateTextPaint);
+            DrawUtil.drawAlignedTextWithPaint(date, (this.barWidth * 2 - DrawUtil.measureTextWidthWithPaint(date, this.dateTextPaint) >> 1) + barX, this.dateY, Paint.Align.LEFT, canvas, this.dateTextPaint);
             --index;
             prevPriceY = priceY;
             prevPriceOffset = priceOffset;
@@ -844,7 +844,7 @@ public class InterestTrendChart extends TabbedView {
       this.frameDrawable.setBounds(this.left, this.trendTop, this.left + this.width, this.trendTop + this.trendHeaderHeight);
       this.frameDrawable.draw(canvas);
       this.textPaint.setColor(-1);
-      DrawUtil.drawAlignedText("个股关注度趋势图", this.left + 4, this.trendTop + (this.trendHeaderHeight - GlobalState.bigTextSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("个股关注度趋势图", this.left + 4, this.trendTop + (this.trendHeaderHeight - GlobalState.bigTextSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
       if(this.periodType != 0) {
          DrawUtil.drawBitmap(this.dailyTabBitmap, this.dailyButton.getLeft(), this.dailyButton.getTop(), canvas);
       } else {
@@ -852,7 +852,7 @@ public class InterestTrendChart extends TabbedView {
       }
 
       this.textPaint.setColor(-1);
-      DrawUtil.drawAlignedText("最近五天", this.dailyButton.getLeft() + this.dailyButton.getWidth() / 2, this.dailyButton.getTop() + (this.dailyButton.getHeight() - GlobalState.bigTextSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("最近五天", this.dailyButton.getLeft() + this.dailyButton.getWidth() / 2, this.dailyButton.getTop() + (this.dailyButton.getHeight() - GlobalState.bigTextSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
       if(this.periodType != 1) {
          DrawUtil.drawBitmap(this.dailyTabBitmapFlipped, this.weeklyButton.getLeft(), this.weeklyButton.getTop() + 1, canvas);
       } else {
@@ -860,7 +860,7 @@ public class InterestTrendChart extends TabbedView {
       }
 
       this.textPaint.setColor(-1);
-      DrawUtil.drawAlignedText("最近五周", this.weeklyButton.getLeft() + this.weeklyButton.getWidth() / 2, this.weeklyButton.getTop() + (this.weeklyButton.getHeight() - GlobalState.bigTextSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("最近五周", this.weeklyButton.getLeft() + this.weeklyButton.getWidth() / 2, this.weeklyButton.getTop() + (this.weeklyButton.getHeight() - GlobalState.bigTextSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
    }
 
    /**

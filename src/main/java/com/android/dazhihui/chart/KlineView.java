@@ -2365,7 +2365,7 @@ public class KlineView extends TabbedView {
                      if (((KlineScreen) activity).getMenuMode() == 3) {
                         ((KlineScreen) activity).setMenuSelection(mode);
                      }
-                     ((KlineScreen) activity).setIndicator(mode + 5);
+                     ((KlineScreen) activity).setChartMode(mode + 5);
                   } else if (mode >= 9) {
                      int nextMode = mode + 1;
                      if (nextMode > 13) {
@@ -2374,7 +2374,7 @@ public class KlineView extends TabbedView {
                      if (((KlineScreen) activity).getMenuMode() == 2) {
                         ((KlineScreen) activity).setMenuSelection(nextMode - 9);
                      }
-                     ((KlineScreen) activity).setIndicator(nextMode - 9);
+                     ((KlineScreen) activity).setChartMode(nextMode - 9);
                      mode = nextMode;
                   }
                } else {

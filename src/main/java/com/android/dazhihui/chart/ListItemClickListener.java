@@ -19,7 +19,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
 		// The position wraps modulo the item count, so an adapter that repeats items still maps
 		// onto a real index.
 		position %= panel.items.length;
-		panel.activity.onItemChosen(position);
+		panel.activity.onScrollChanged(position);
 		// The clicked view must be a TextView; its text is kept as the selection and the list is
 		// redrawn.
 		if (v != null) { 

@@ -152,7 +152,7 @@ public class MenuBarView extends TabbedView {
       if (this.menuType == 4)
       {
         klineScreen = (KlineScreen)this.activity;
-        minuteScreen = (MinuteScreen)KlineScreen.getMinuteScreen();
+        minuteScreen = (MinuteScreen)KlineScreen.getPreviousScreen();
         // If no minute screen exists yet, a new one is launched and this screen closes, in place
         // of updating an existing one.
         if (minuteScreen == null)
@@ -163,7 +163,7 @@ public class MenuBarView extends TabbedView {
         }
         minuteScreen.setMainIndex(0);
         minuteScreen.resetView();
-        ((KlineScreen)this.activity).refresh();
+        ((KlineScreen)this.activity).showMinuteChart();
         return;
       }
       if ((this.menuType == 0) || (this.menuType == 3))
@@ -178,7 +178,7 @@ public class MenuBarView extends TabbedView {
       if (this.menuType == 1)
       {
         klineScreen = (KlineScreen)this.activity;
-        minuteScreen = (MinuteScreen)KlineScreen.getMinuteScreen();
+        minuteScreen = (MinuteScreen)KlineScreen.getPreviousScreen();
         if (minuteScreen == null)
         {
           this.activity.launchScreen(MinuteScreen.class);
@@ -187,7 +187,7 @@ public class MenuBarView extends TabbedView {
         }
         minuteScreen.setMainIndex(0);
         minuteScreen.resetView();
-        ((KlineScreen)this.activity).refresh();
+        ((KlineScreen)this.activity).showMinuteChart();
         return;
       }
       break;
@@ -204,7 +204,7 @@ public class MenuBarView extends TabbedView {
       }
       if (this.menuType == 1)
       {
-        ((KlineScreen)this.activity).setTab(5);
+        ((KlineScreen)this.activity).setIndicatorMode(5);
         return;
       }
       break;
@@ -230,7 +230,7 @@ public class MenuBarView extends TabbedView {
       if (this.menuType == 1)
       {
         klineScreen = (KlineScreen)this.activity;
-        minuteScreen = (MinuteScreen)KlineScreen.getMinuteScreen();
+        minuteScreen = (MinuteScreen)KlineScreen.getPreviousScreen();
         if (minuteScreen == null)
         {
           this.activity.launchScreen(MinuteScreen.class);
@@ -248,7 +248,7 @@ public class MenuBarView extends TabbedView {
           minuteScreen.setScreenMode(5);
         }
         minuteScreen.setMainIndex(2);
-        ((KlineScreen)this.activity).refresh();
+        ((KlineScreen)this.activity).showMinuteChart();
         return;
       }
       if (this.menuType == 3)
@@ -259,7 +259,7 @@ public class MenuBarView extends TabbedView {
       if (this.menuType == 4)
       {
         klineScreen = (KlineScreen)this.activity;
-        minuteScreen = (MinuteScreen)KlineScreen.getMinuteScreen();
+        minuteScreen = (MinuteScreen)KlineScreen.getPreviousScreen();
         if (minuteScreen == null)
         {
           this.activity.launchScreen(MinuteScreen.class);
@@ -269,7 +269,7 @@ public class MenuBarView extends TabbedView {
         minuteScreen.setHoverState(false);
         minuteScreen.setScreenMode(1);
         minuteScreen.setMainIndex(2);
-        ((KlineScreen)this.activity).refresh();
+        ((KlineScreen)this.activity).showMinuteChart();
         return;
       }
       break;
@@ -292,16 +292,16 @@ public class MenuBarView extends TabbedView {
       {
         // The first tap only returns the K-line screen to mode 0 and drops focus; a second tap is
         // needed to switch the minute screen.
-        if (((KlineScreen)this.activity).getMode() != 0)
+        if (((KlineScreen)this.activity).getPageId() != 0)
         {
           this.mainFocus = false;
-          ((KlineScreen)this.activity).setMode(0);
+          ((KlineScreen)this.activity).switchView(0);
           return;
         }
-        ((KlineScreen)this.activity).refresh();
+        ((KlineScreen)this.activity).showMinuteChart();
         klineScreen = (KlineScreen)this.activity;
         // Unlike the other branches, this one has no null check on getMinuteScreen().
-        minuteScreen = (MinuteScreen)KlineScreen.getMinuteScreen();
+        minuteScreen = (MinuteScreen)KlineScreen.getPreviousScreen();
         minuteScreen.setMainIndex(3);
         minuteScreen.setScreenMode(4);
         return;
@@ -320,7 +320,7 @@ public class MenuBarView extends TabbedView {
       }
       if ((this.activity instanceof KlineScreen))
       {
-        ((KlineScreen)this.activity).finishAfter(2000);
+        ((KlineScreen)this.activity).finishPageById(2000);
         ((KlineScreen)this.activity).finish();
       }
       break;

@@ -123,7 +123,7 @@ public class MenuPanel {
 			menuBar.setVisible(false);
 		} else {
 			menuBar.setRect(new ScreenRect(0, -1, menuWidth, height));
-			menuBar.setItemMetrics(menuTop,
+			menuBar.setItemSize(menuTop,
 					itemSize);
 		}
 		LinearLayout.LayoutParams gll = new LinearLayout.LayoutParams(w,

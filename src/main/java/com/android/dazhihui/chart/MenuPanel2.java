@@ -345,41 +345,41 @@ public class MenuPanel2 extends TabbedView {
 	            }
 	            case 2: {
 	                if(this.subMenuIndex == 0) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(0);
+	                    ((KlineScreen)this.activity).setChartMode(0);
 	                }
 	                else if(this.subMenuIndex == 1) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(1);
+	                    ((KlineScreen)this.activity).setChartMode(1);
 	                }
 	                else if(this.subMenuIndex == 2) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(2);
+	                    ((KlineScreen)this.activity).setChartMode(2);
 	                }
 	                else if(this.subMenuIndex == 3) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(3);
+	                    ((KlineScreen)this.activity).setChartMode(3);
 	                }
 	                else if(this.subMenuIndex == 4) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(4);
+	                    ((KlineScreen)this.activity).setChartMode(4);
 	                }
 	                
 	                return;
 	            }
 	            case 3: {
 	                if(this.subMenuIndex == 0) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(5);
+	                    ((KlineScreen)this.activity).setChartMode(5);
 	                }
 	                else if(this.subMenuIndex == 1) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(6);
+	                    ((KlineScreen)this.activity).setChartMode(6);
 	                }
 	                else if(this.subMenuIndex == 2) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(7);
+	                    ((KlineScreen)this.activity).setChartMode(7);
 	                }
 	                else if(this.subMenuIndex == 3) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(8);
+	                    ((KlineScreen)this.activity).setChartMode(8);
 	                }
 	                else if(this.subMenuIndex == 4) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(9);
+	                    ((KlineScreen)this.activity).setChartMode(9);
 	                }
 	                else if(this.subMenuIndex == 5) {
-	                    ((KlineScreen)this.activity).setIndicatorMode(10);
+	                    ((KlineScreen)this.activity).setChartMode(10);
 	                }
 	                
 	                return;
@@ -389,28 +389,28 @@ public class MenuPanel2 extends TabbedView {
 	            	// pageOffset 2 and slot 3 give period mode 5.
 	            	int itemIndex = this.pageOffset + this.subMenuIndex;
 	                if(itemIndex == 0) {
-	                    ((KlineScreen)this.activity).setPeriodMode(0);
+	                    ((KlineScreen)this.activity).setIndicatorMode(0);
 	                }
 	                else if(itemIndex == 1) {
-	                    ((KlineScreen)this.activity).setPeriodMode(1);
+	                    ((KlineScreen)this.activity).setIndicatorMode(1);
 	                }
 	                if(itemIndex == 2) {
-	                    ((KlineScreen)this.activity).setPeriodMode(2);
+	                    ((KlineScreen)this.activity).setIndicatorMode(2);
 	                }
 	                else if(itemIndex == 3) {
-	                    ((KlineScreen)this.activity).setPeriodMode(3);
+	                    ((KlineScreen)this.activity).setIndicatorMode(3);
 	                }
 	                else if(itemIndex == 4) {
-	                    ((KlineScreen)this.activity).setPeriodMode(4);
+	                    ((KlineScreen)this.activity).setIndicatorMode(4);
 	                }
 	                else if(itemIndex == 5) {
-	                    ((KlineScreen)this.activity).setPeriodMode(5);
+	                    ((KlineScreen)this.activity).setIndicatorMode(5);
 	                }
 	                else if(itemIndex == 6) {
-	                    ((KlineScreen)this.activity).setPeriodMode(6);
+	                    ((KlineScreen)this.activity).setIndicatorMode(6);
 	                }
 	                else if(itemIndex == 7) {
-	                    ((KlineScreen)this.activity).setPeriodMode(7);
+	                    ((KlineScreen)this.activity).setIndicatorMode(7);
 	                }
 	                
 	                return;
@@ -491,7 +491,7 @@ public class MenuPanel2 extends TabbedView {
 	                    }
 	                    else if(this.menuType == 1) {
 	                        this.reset();
-	                        ((KlineScreen)this.activity).setIndicatorMode(5);
+	                        ((KlineScreen)this.activity).setChartMode(5);
 	                    }
 	                    else if(this.menuType == 2) {
 	                        Bundle bundle = new Bundle();
@@ -504,12 +504,12 @@ public class MenuPanel2 extends TabbedView {
 	                            this.mainFocus = false;
 	                            this.reset();
 
-	                            if(((KlineScreen)this.activity).getIndicatorState() != 0) {
-	                                ((KlineScreen)this.activity).setIndicatorMode(5);
+	                            if(((KlineScreen)this.activity).getChartMode() != 0) {
+	                                ((KlineScreen)this.activity).setChartMode(5);
 	                            }
 
-	                            if(((KlineScreen)this.activity).getPeriodState() != 7) {
-	                                ((KlineScreen)this.activity).setPeriodMode(5);
+	                            if(((KlineScreen)this.activity).getIndicatorMode() != 7) {
+	                                ((KlineScreen)this.activity).setIndicatorMode(5);
 	                            }
 	                            break;
 	                        }
@@ -520,12 +520,12 @@ public class MenuPanel2 extends TabbedView {
 	                            this.subMenuIndex = 3;
 	                            this.pageOffset = 2;
 
-	                            if(((KlineScreen)this.activity).getIndicatorState() != 0) {
-	                            	((KlineScreen)this.activity).setIndicatorMode(5);
+	                            if(((KlineScreen)this.activity).getChartMode() != 0) {
+	                            	((KlineScreen)this.activity).setChartMode(5);
 	                            }
 
-	                            if(((KlineScreen)this.activity).getPeriodState() != 7) {
-	                            	((KlineScreen)this.activity).setPeriodMode(5);
+	                            if(((KlineScreen)this.activity).getIndicatorMode() != 7) {
+	                            	((KlineScreen)this.activity).setIndicatorMode(5);
 	                            }
 	                        }
 	                        else {
@@ -533,12 +533,12 @@ public class MenuPanel2 extends TabbedView {
 	                            this.subMenuIndex = 3;
 	                            this.pageOffset = 2;
 
-	                            if(((KlineScreen)this.activity).getIndicatorState() != 0) {
-	                            	((KlineScreen)this.activity).setIndicatorMode(5);
+	                            if(((KlineScreen)this.activity).getChartMode() != 0) {
+	                            	((KlineScreen)this.activity).setChartMode(5);
 	                            }
 
-	                            if(((KlineScreen)this.activity).getPeriodState() != 7) {
-	                            	((KlineScreen)this.activity).setPeriodMode(5);
+	                            if(((KlineScreen)this.activity).getIndicatorMode() != 7) {
+	                            	((KlineScreen)this.activity).setIndicatorMode(5);
 	                            }
 	                        }
 	                    }
@@ -630,16 +630,16 @@ public class MenuPanel2 extends TabbedView {
 	                        }
 	                    }
 	                    else if(this.menuType == 1) {
-	                        if(((KlineScreen)this.activity).getViewMode() != 0) {
+	                        if(((KlineScreen)this.activity).getPageId() != 0) {
 	                            // When the view mode is already not 0, this toggles back to 0 and
 	                            // drops the highlight. Otherwise the sub menu is closed and the
 	                            // other mode is entered.
 	                            this.mainFocus = false;
-	                            ((KlineScreen)this.activity).setViewMode(0);
+	                            ((KlineScreen)this.activity).switchView(0);
 	                        }
 	                        else {
 	                            this.reset();
-	                            ((KlineScreen)this.activity).setViewMode(2);
+	                            ((KlineScreen)this.activity).switchView(2);
 	                        }
 	                    }
 	                    else if(this.menuType != 2 && this.menuType != 5 && this.menuType != 6) {
@@ -647,13 +647,13 @@ public class MenuPanel2 extends TabbedView {
 	                            ((MinuteScreen)this.activity).setScreenMode(3);
 	                        }
 	                        else if(this.menuType == 4) {
-	                            if(((KlineScreen)this.activity).getViewMode() != 0) {
+	                            if(((KlineScreen)this.activity).getPageId() != 0) {
 	                                this.mainFocus = false;
-	                                ((KlineScreen)this.activity).setViewMode(0);
+	                                ((KlineScreen)this.activity).switchView(0);
 	                            }
 	                            else {
 	                                this.reset();
-	                                ((KlineScreen)this.activity).setViewMode(1);
+	                                ((KlineScreen)this.activity).switchView(1);
 	                            }
 	                        }
 	                        else if(this.menuType == 8) {
@@ -696,23 +696,23 @@ public class MenuPanel2 extends TabbedView {
 	                    }
 	                    else if(this.menuType != 5 && this.menuType != 6) {
 	                        if(this.menuType == 1) {
-	                            if(((KlineScreen)this.activity).getViewMode() != 0) {
+	                            if(((KlineScreen)this.activity).getPageId() != 0) {
 	                                this.mainFocus = false;
-	                                ((KlineScreen)this.activity).setViewMode(0);
+	                                ((KlineScreen)this.activity).switchView(0);
 	                            }
 	                            else {
 	                                this.reset();
-	                                ((KlineScreen)this.activity).setViewMode(1);
+	                                ((KlineScreen)this.activity).switchView(1);
 	                            }
 	                        }
 	                        else if(this.menuType == 4) {
-	                            if(((KlineScreen)this.activity).getViewMode() != 0) {
+	                            if(((KlineScreen)this.activity).getPageId() != 0) {
 	                                this.mainFocus = false;
-	                                ((KlineScreen)this.activity).setViewMode(0);
+	                                ((KlineScreen)this.activity).switchView(0);
 	                            }
 	                            else {
 	                                this.reset();
-	                                ((KlineScreen)this.activity).setViewMode(2);
+	                                ((KlineScreen)this.activity).switchView(2);
 	                            }
 	                        }
 	                        else if(this.menuType == 8) {

@@ -77,9 +77,9 @@ public class MinuteChartPanel
         	this.textPaint.setColor(Color.RED);
         
         if (labelsOnRight)
-          DrawUtil.drawTextWithPaint(valueStr, this.left + this.width - 3, yPos + this.top, Paint.Align.RIGHT, canvas, this.textPaint);
+          DrawUtil.drawAlignedTextWithPaint(valueStr, this.left + this.width - 3, yPos + this.top, Paint.Align.RIGHT, canvas, this.textPaint);
         else
-        	DrawUtil.drawTextWithPaint(valueStr, 2 + this.left, yPos + this.top, Paint.Align.LEFT, canvas, this.textPaint);
+        	DrawUtil.drawAlignedTextWithPaint(valueStr, 2 + this.left, yPos + this.top, Paint.Align.LEFT, canvas, this.textPaint);
       }
       i++;
     }

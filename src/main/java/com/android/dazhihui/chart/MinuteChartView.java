@@ -717,7 +717,7 @@ public class MinuteChartView
       int percentTextWidth = DrawUtil.measureTextWidthAtSize(percentString, GlobalState.textSizeMedium);
       
       boolean isHKStock = GlobalState.pendingStockCode.startsWith("HK");
-      if (activity.screenMode == 0)
+      if (activity.orientation == 0)
       {
         this.paint.setFakeBoldText(true);
         this.paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -1314,7 +1314,7 @@ public class MinuteChartView
     if (this.mode == 3) {
       top = this.top - GlobalState.titleBar.getBarHeight();
     }
-    if (activity.screenMode == 0)
+    if (activity.orientation == 0)
     {
 
       GlobalState.bgPrimary.setBounds(this.left, top + 1, this.left + this.leftWidth, this.infoHeight + top - 2);
@@ -1384,7 +1384,7 @@ public class MinuteChartView
 
       Bundle bun = new Bundle();
       bun.putString("nexturl", nextUrl);
-      activity.startScreen(BrowserScreen.class, bun);
+      activity.launchScreenWithBundle(BrowserScreen.class, bun);
     }
     else if ((this.mode == 3) && (this.subRect != null) && (this.subRect.isVisibleIn(x, y)))
     {
@@ -1426,8 +1426,8 @@ public class MinuteChartView
     if (((this.newsRect == null) || (!this.newsRect.isVisibleIn(x, y))) && 
       (this.chartRect.isVisibleIn(x, y)))
     {
-      activity.startScreen(KlineScreen.class);
-      KlineScreen.setSourceScreen(activity);
+      activity.launchScreen(KlineScreen.class);
+      KlineScreen.setPreviousScreen(activity);
     }
   }
   
@@ -1519,7 +1519,7 @@ public class MinuteChartView
         drawHintPanel(canvas);
       }
       // The watermark shows for 30 frames and then clears the global hint flag.
-      if ((activity.screenMode == 0) && (this.watermarkFrames > 0) && (GlobalState.showHint))
+      if ((activity.orientation == 0) && (this.watermarkFrames > 0) && (GlobalState.showHint))
       {
 
         int watermarkWidth = this.watermark.getWidth();

@@ -231,65 +231,65 @@ public class QuoteInfoView extends TabbedView
       // Centers the first text between contentX and contentRight.
       int contentLeft = x + ((this.contentRight - this.contentX - DrawUtil.measureTextWidthAtSize(this.items[index][0], GlobalState.valueTextSize)) >> 1);
       this.valuePaint.setColor(this.itemColors[index][0]);
-      DrawUtil.drawTextWithPaint(this.items[index][0], contentLeft, y + 8, Align.LEFT, canvas, this.valuePaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][0], contentLeft, y + 8, Align.LEFT, canvas, this.valuePaint);
       this.valuePaint.setColor(this.itemColors[index][1]);
-      DrawUtil.drawTextWithPaint(this.items[index][1], contentLeft, y + 8 + GlobalState.valueTextSize, Align.LEFT, canvas, this.valuePaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][1], contentLeft, y + 8 + GlobalState.valueTextSize, Align.LEFT, canvas, this.valuePaint);
       this.boldPaint.setColor(this.itemColors[index][2]);
       int centerX = this.contentX + ((this.contentRight - this.contentX) >> 1);
-      DrawUtil.drawTextWithPaint(this.items[index][2],  centerX, y + this.rowHeight - GlobalState.boldTextSize - 8, Align.CENTER, canvas, this.boldPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][2],  centerX, y + this.rowHeight - GlobalState.boldTextSize - 8, Align.CENTER, canvas, this.boldPaint);
       int labelLeft = 1 + this.contentRight;
       // The four label lines start one text height above each quarter line of the cell.
       int labelY = y + this.rowSpacing - GlobalState.smallTextSize;
       // Values start three character widths plus one pixel after the label start.
       int spacing1 = 1 + 3 * GlobalState.smallTextSize;
       this.smallPaint.setColor(this.itemColors[index][3]);
-      DrawUtil.drawTextWithPaint("时    间", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
-      DrawUtil.drawTextWithPaint(this.items[index][3], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint("时    间", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][3], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
       labelY = labelY + this.rowSpacing;
       this.smallPaint.setColor(this.itemColors[index][4]);
-      DrawUtil.drawTextWithPaint("进入价", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
-      DrawUtil.drawTextWithPaint(this.items[index][4], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint("进入价", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][4], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
       labelY = labelY + this.rowSpacing;
       this.smallPaint.setColor(this.itemColors[index][4]);
-      DrawUtil.drawTextWithPaint("涨    幅", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint("涨    幅", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
       this.smallPaint.setColor(this.itemColors[index][5]);
-      DrawUtil.drawTextWithPaint(this.items[index][5], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][5], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
       labelY = labelY + this.rowSpacing;
       this.smallPaint.setColor(this.itemColors[index][4]);
-      DrawUtil.drawTextWithPaint("收    益", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint("收    益", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
       this.smallPaint.setColor(this.itemColors[index][6]);
-      DrawUtil.drawTextWithPaint(this.items[index][6], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][6], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
     }
     else
     {
       int i = x + ((-DrawUtil.measureTextWidthAtSize(this.items[index][0], GlobalState.valueTextSize) + this.labelWidth) >> 1);
       this.valuePaint.setColor(this.itemColors[index][0]);
-      DrawUtil.drawTextWithPaint(this.items[index][0], i, y + 6, Align.LEFT, canvas, this.valuePaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][0], i, y + 6, Align.LEFT, canvas, this.valuePaint);
       this.valuePaint.setColor(this.itemColors[index][1]);
-      DrawUtil.drawTextWithPaint(this.items[index][1], i, y + 6 + GlobalState.valueTextSize, Align.LEFT, canvas, this.valuePaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][1], i, y + 6 + GlobalState.valueTextSize, Align.LEFT, canvas, this.valuePaint);
       this.boldPaint.setColor(this.itemColors[index][2]);
       int centerX = x + (this.labelWidth >> 1);
-      DrawUtil.drawTextWithPaint(this.items[index][2], centerX, y + this.rowHeight - GlobalState.boldTextSize - 1, Align.CENTER, canvas, this.boldPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][2], centerX, y + this.rowHeight - GlobalState.boldTextSize - 1, Align.CENTER, canvas, this.boldPaint);
       int labelLeft = 1 + (x + this.labelWidth);
       int labelY = y + this.rowSpacing - GlobalState.labelTextSize;
       int spacing1 = 1 + 3 * GlobalState.labelTextSize;
       this.smallPaint.setColor(this.itemColors[index][3]);
-      DrawUtil.drawTextWithPaint("时    间", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
-      DrawUtil.drawTextWithPaint(this.items[index][3], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint("时    间", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][3], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
       labelY = labelY + this.rowSpacing;
       this.smallPaint.setColor(this.itemColors[index][4]);
-      DrawUtil.drawTextWithPaint("进入价", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
-      DrawUtil.drawTextWithPaint(this.items[index][4], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint("进入价", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][4], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
       labelY = labelY + this.rowSpacing;
       this.smallPaint.setColor(this.itemColors[index][4]);
-      DrawUtil.drawTextWithPaint("涨    幅", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint("涨    幅", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
       this.smallPaint.setColor(this.itemColors[index][5]);
-      DrawUtil.drawTextWithPaint(this.items[index][5], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][5], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
       labelY = labelY + this.rowSpacing;
       this.smallPaint.setColor(this.itemColors[index][4]);
-      DrawUtil.drawTextWithPaint("收    益", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint("收    益", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
       this.smallPaint.setColor(this.itemColors[index][6]);
-      DrawUtil.drawTextWithPaint(this.items[index][6], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][6], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);
     }
   }
 

@@ -225,7 +225,7 @@ public class ScrollListView extends TabbedView {
                 // When the list scrolls, the available width also excludes the slider's arc, so
                 // the overflow threshold is lower than in the non-scrolling branch below.
                 if (textWidth >= width - scrollBarWidth - win_right_offset - win_left_offset -
-                        scrollBar.getScrollSliderArcWidth() &&
+                        scrollBar.width &&
                         frameCounter % 4 == 2) {
                     scrollOffset += GlobalState.rowHeight;
                     scrollOffset = scrollOffset > textWidth ? -(textWidth / 2) : scrollOffset;
@@ -370,13 +370,13 @@ public class ScrollListView extends TabbedView {
             scrollOffset = 0;
             selectRow -= 1;
             if (!items.isEmpty()) {
-                scrollBar.decrementScrollSlider();
+                scrollBar.decrement();
             }
         } else if (key == KeyEvent.KEYCODE_DPAD_DOWN) {
             scrollOffset = 0;
             selectRow += 1;
             if (!items.isEmpty()) {
-                scrollBar.incrementScrollSlider();
+                scrollBar.increment();
             }
         }
         clampSelection(false);
@@ -448,7 +448,7 @@ public class ScrollListView extends TabbedView {
     public void onTouchScroll(int x, int y) {
         // Fires a click only for touches inside the list area with a valid selection.
         if (touchRect != null && touchRect.isVisibleIn(x, y) && selectRow >= 0) {
-            ScrollListView.performItemClick();
+            this.activity.onRefresh();
         }
     }
 
@@ -544,7 +544,7 @@ public class ScrollListView extends TabbedView {
         // The slider is painted only when the items overflow. scrollBar is built only by the data
         // setters and setIndex, so it must exist by then.
         if (items.size() > visibleRows) {
-            scrollBar.paintScroll(canvas);
+            scrollBar.draw(canvas);
         }
         canvas.restore();
     }

@@ -120,7 +120,7 @@ public class TabBarView extends TabbedView
         DrawUtil.drawBitmap(GlobalState.tabHighlight, iconX, iconY, canvas);
         canvas.restore();
       }
-      DrawUtil.drawTextWithPaint(this.tabs[i], tabX + this.tabWidth / 2, textY, Paint.Align.CENTER, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.tabs[i], tabX + this.tabWidth / 2, textY, Paint.Align.CENTER, canvas, this.textPaint);
     }
     canvas.restore();
   }

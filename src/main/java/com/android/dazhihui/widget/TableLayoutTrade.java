@@ -1398,6 +1398,14 @@ public class TableLayoutTrade extends ViewGroup {
 
     }
 
+    /**
+     * Empties the table and scrolls it back to the top before new headers are set.
+     */
+    public void reset() {
+        clearData();
+        resetScroll();
+    }
+
     public int getElapsedTime() {
         return (int)(AnimationUtils.currentAnimationTimeMillis() - this.startTime);
     }
