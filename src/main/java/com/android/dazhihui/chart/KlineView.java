@@ -145,7 +145,7 @@ public class KlineView extends TabbedView {
     * Frames left for the hint image. It counts down once per draw.
     */
    private int hintFrames = 30;
-   private Bitmap introBitmap = DrawUtil.loadScaledBitmap(activity.getResources(), ResourceIds.Drawable.klineHint,
+   private Bitmap introBitmap = DrawUtil.loadScaledBitmap(activity.getResources(), ResourceIds.DrawableIds.klineHint,
          GlobalState.iconSize, GlobalState.iconSize);
 
    public KlineView(Context context) {
@@ -2310,7 +2310,6 @@ public class KlineView extends TabbedView {
       resetRequested = true;
    }
 
-   @Override
    public void onKeyPressed(int keyCode) {
       if (ohlc != null) {
          // 19 to 23 are the Android D-pad key codes: left and right move the selection, up zooms
@@ -2330,14 +2329,13 @@ public class KlineView extends TabbedView {
       }
    }
 
-   @Override
    public void onPointerPressed(int x, int y) {
       // Mode 100 is the quote-only layout, where only the previous and next stock arrows respond
       // to taps.
       if (mode == 100) {
-         if (tabLeft != null && tabLeft.contains(x, y)) {
+         if (tabLeft != null && tabLeft.isVisibleIn(x, y)) {
             ((KlineScreen) activity).switchStock(1);
-         } else if (tabRight != null && tabRight.contains(x, y)) {
+         } else if (tabRight != null && tabRight.isVisibleIn(x, y)) {
             ((KlineScreen) activity).switchStock(0);
          }
       } else {
@@ -2345,17 +2343,17 @@ public class KlineView extends TabbedView {
          this.touchX = x;
          // Taps on the arrow buttons do nothing here. Those buttons act through onPointerHeld,
          // which scrolls repeatedly while held.
-         if (!leftButton.contains(x, y) && !rightButton.contains(x, y)) {
-            if (settingsButton != null && settingsButton.contains(x, y)) {
+         if (!leftButton.isVisibleIn(x, y) && !rightButton.isVisibleIn(x, y)) {
+            if (settingsButton != null && settingsButton.isVisibleIn(x, y)) {
                ((KlineScreen) activity).showRightsMenu();
-            } else if (detailButton != null && detailButton.contains(x, y)) {
+            } else if (detailButton != null && detailButton.isVisibleIn(x, y)) {
                ((KlineScreen) activity).showMinuteChart();
-            } else if (tabLeft != null && tabLeft.contains(x, y)) {
+            } else if (tabLeft != null && tabLeft.isVisibleIn(x, y)) {
                ((KlineScreen) activity).switchStock(1);
-            } else if (tabRight != null && tabRight.contains(x, y)) {
+            } else if (tabRight != null && tabRight.isVisibleIn(x, y)) {
                ((KlineScreen) activity).switchStock(0);
-            } else if (axisHeight.contains(x, y)) {
-               if (subAxis.contains(x, y)) {
+            } else if (axisHeight.isVisibleIn(x, y)) {
+               if (subAxis.isVisibleIn(x, y)) {
                   // tapping the lower chart cycles through the indicators
                   if (mode <= 8) {
                      // Modes 0 to 8 cycle through the nine standard indicators, which the screen
@@ -2409,7 +2407,7 @@ public class KlineView extends TabbedView {
             for (int i = 0; i < count; i++) {
                dates[i] = reader.readInt();
                Functions.log("ddx day[" + i + "] = " + dates[i]);
-               values[0][i] = reader.readWord();
+               values[0][i] = reader.readShort();
             }
             // When history is prepended, DDX columns are merged in the same order as the bars: new
             // values first, then the stored ones. On a plain refresh with existing data, the
@@ -2732,7 +2730,6 @@ public class KlineView extends TabbedView {
       updateVisibleRange(dataCount);
    }
 
-   @Override
    public void onPointerReleased(int x, int y) {}
 
    public void setDdyData(byte[] data, int type) {
@@ -2745,7 +2742,7 @@ public class KlineView extends TabbedView {
             int[][] values = (int[][]) Array.newInstance(int.class, dimensions);
             for (int i = 0; i < count; i++) {
                dates[i] = reader.readInt();
-               values[0][i] = reader.readWord();
+               values[0][i] = reader.readShort();
             }
             if (ddyValues != null && !resetRequested) {
                if (ddyValues != null && addedHead) {
@@ -2828,10 +2825,9 @@ public class KlineView extends TabbedView {
       }
    }
 
-   @Override
    public void onPointerDragged(int x, int y) {
-      if (mode != 100 && rect.contains(x, y)) {
-         if (axisHeight.contains(x, y)) {
+      if (mode != 100 && rect.isVisibleIn(x, y)) {
+         if (axisHeight.isVisibleIn(x, y)) {
             selectIndex((x - axisWidth) / barWidth);
          } else {
             delayTime = 0;
@@ -2850,7 +2846,7 @@ public class KlineView extends TabbedView {
             for (int i = 0; i < count; i++) {
                dates[i] = reader.readInt();
                Functions.log("ddz day[" + i + "] = " + dates[i]);
-               values[0][i] = reader.readSignedWord();
+               values[0][i] = reader.readShort();
                values[1][i] = reader.readByte();
             }
             // DDZ keeps two rows: a signed value in row 0 and a byte in row 1. Both rows are
@@ -2875,11 +2871,10 @@ public class KlineView extends TabbedView {
       }
    }
 
-   @Override
    public void onPointerHeld(int x, int y) {
-      if (leftButton.contains(x, y)) {
+      if (leftButton.isVisibleIn(x, y)) {
          scroll(6);
-      } else if (rightButton.contains(x, y)) {
+      } else if (rightButton.isVisibleIn(x, y)) {
          scroll(5);
       }
    }
@@ -2905,7 +2900,7 @@ public class KlineView extends TabbedView {
             for (int i = 0; i < dataCount; i++) {
                if (i < count) {
                   dates[i] = reader.readInt();
-                  values[i] = reader.readWord();
+                  values[i] = reader.readShort();
                } else {
                   values[i] = 0;
                }
@@ -2985,7 +2980,7 @@ public class KlineView extends TabbedView {
             prices[i][1] = reader.readInt();
             prices[i][2] = reader.readInt();
             prices[i][3] = reader.readInt();
-            prices[i][4] = reader.readWord();
+            prices[i][4] = reader.readShort();
          }
          // BS flags and prices are prepended together so that a row index refers to the same bar
          // in both arrays. The flags come from bits 0 to 2 of one byte.
@@ -3121,6 +3116,13 @@ public class KlineView extends TabbedView {
 
    public void releaseImage() {
       introBitmap = null;
+   }
+
+   /**
+    * A released view has dropped its image and is not drawn again; the screen builds a new one.
+    */
+   public boolean isReleased() {
+      return introBitmap == null;
    }
 
    @Override

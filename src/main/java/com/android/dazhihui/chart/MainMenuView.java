@@ -39,7 +39,7 @@ public class MainMenuView extends TabbedView
 		{
 			for (int i = 0, count = mainMenuType.length; i < count; i++)
 			{
-				if (ready && i == mainIndex)
+				if (focused && i == mainIndex)
 					DrawUtil.drawBitmap(GlobalState.highlightBitmap, left + mainIndex * itemWidth, top, canvas);
 				this.paint.setColor(Color.WHITE);
 				// Each label is centred in its slot: with itemWidth 100, item 1 is centred at left
@@ -88,12 +88,12 @@ public class MainMenuView extends TabbedView
 	}
 
 	/**
-	 * Focus is stored in the inherited ready flag, which drawMenu checks before painting the
+	 * Focus is stored in the inherited focused flag, which drawMenu checks before painting the
 	 * highlight.
 	 */
 	public void setMainFocus(boolean mainFocus)
 	{
-		this.ready = mainFocus;
+		this.focused = mainFocus;
 	}
 	
 	public void setMainIndex(int mainIndex) {

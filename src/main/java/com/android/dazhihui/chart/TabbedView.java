@@ -15,7 +15,7 @@ public abstract class TabbedView extends View{
 	protected boolean hasTab = false;
 	public int beginY;
 	public int width,height,top,left;
-	public boolean ready,selected;
+	public boolean focused,selected;
 	protected WindowsManager activity;
 	public ScreenRect rect = null;
 	

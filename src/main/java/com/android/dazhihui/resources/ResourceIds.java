@@ -884,6 +884,7 @@ public final class ResourceIds {
 		public static int menuShortSell = R.drawable.menu_short_sell;
 		public static int menuTradeMore = R.drawable.menu_trademore;
 		public static int menuUnderlying = R.drawable.menu_underlying;
+		public static int klineHint = R.drawable.kline_hint;
 		public static int minuteHint = R.drawable.minute_hint;
 		public static int panelBackground = R.drawable.panel_background;
 		public static int panelBackgroundPressed = R.drawable.panel_background_pressed;

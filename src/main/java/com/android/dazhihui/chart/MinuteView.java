@@ -22,7 +22,7 @@ import com.android.dazhihui.view.MinuteScreen;
  * Intraday minute chart with price, average and volume panels. Modes 2 and 3 add a level-2 sub
  * panel, and mode 6 draws only the header.
  */
-public class MinuteChartView
+public class MinuteView
   extends TabbedView
 {
   private static Paint textPaint = new Paint(1);
@@ -32,7 +32,7 @@ public class MinuteChartView
   public ScreenRect nextButton;
   Bitmap hintBitmap;
   Canvas hintCanvas;
-  public int minutePoints = 241;
+  public int maxPoints = 241;
   private int amount;
   private int closePrice;
   private int[][] minuteData;
@@ -111,7 +111,7 @@ public class MinuteChartView
   int lastSelectedIndex = -1;
   private Bitmap watermark = DrawUtil.loadScaledBitmap(activity.getResources(), ResourceIds.DrawableIds.minuteHint, GlobalState.iconSize, GlobalState.iconSize);
   
-  public MinuteChartView(Context context)
+  public MinuteView(Context context)
   {
     super(context);
   }
@@ -1326,8 +1326,7 @@ public class MinuteChartView
     GlobalState.panelBackground.setBounds(this.left, top, GlobalState.screenWidth, this.infoHeight + top);
   }
   
-  @Override
-  public void onTabSelected(int key)
+  public void moveCursor(int key)
   {
     if (this.mode == 6) {
       return;
@@ -1346,8 +1345,7 @@ public class MinuteChartView
     }
   }
   
-  @Override
-  public void onTabReleased(int key)
+  public void handleKeyUp(int key)
   {
     this.keyCode = 0;
   }
@@ -1455,7 +1453,7 @@ public class MinuteChartView
     this.klineButton = new ScreenRect(this.left + this.leftWidth, this.top, this.rightWidth, this.infoHeight);
   }
   
-  public void recycleWatermark()
+  public void release()
   {
     this.watermark = null;
   }
@@ -1710,7 +1708,7 @@ public class MinuteChartView
     }
   }
   
-  public void setFixedRange(int max, int min)
+  public void setPriceRange(int max, int min)
   {
     this.fixedMax = max;
     this.fixedMin = min;
@@ -1763,7 +1761,7 @@ public class MinuteChartView
     updateLayout();
   }
   
-  public void setHighLowColors(int maxColor, int minColor, int uplimitColor, int downlimitColor)
+  public void setLabelColors(int maxColor, int minColor, int uplimitColor, int downlimitColor)
   {
     this.highLowColors = new int[4];
     this.highLowColors[0] = maxColor;
@@ -1772,7 +1770,7 @@ public class MinuteChartView
     this.highLowColors[3] = downlimitColor;
   }
   
-  public void setHighLowTexts(String maxText, String minText, String uplimitText, String downlimitText)
+  public void setLabelTexts(String maxText, String minText, String uplimitText, String downlimitText)
   {
     this.highLowTexts = new String[4];
     this.highLowTexts[0] = maxText;
@@ -1841,12 +1839,12 @@ public class MinuteChartView
           pointCount = 241;
         }
         // One point is added for the opening tick. For example, sessions 0930-1130 and 1300-1500
-        // at type 1 give 120 + 120 = 240, so minutePoints is 241.
-        this.minutePoints = (pointCount + 1);
+        // at type 1 give 120 + 120 = 240, so maxPoints is 241.
+        this.maxPoints = (pointCount + 1);
         // The buffers are reallocated only when the session length changes. setDataLen creates
         // fresh, empty arrays.
-        if ((this.minuteData == null) || (this.minuteData.length != this.minutePoints)) {
-          setDataLen(this.minutePoints);
+        if ((this.minuteData == null) || (this.minuteData.length != this.maxPoints)) {
+          setDataLen(this.maxPoints);
         }
       }
       if (this.pointCount == 0) {}
