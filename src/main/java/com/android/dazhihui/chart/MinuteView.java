@@ -504,7 +504,7 @@ public class MinuteView
     }
     else
     {
-      // For non-zero stock types the scale comes from setFixedRange and is centred on the close
+      // For non-zero stock types the scale comes from setPriceRange and is centred on the close
       // price. For example, 1050/980 around 1000 gives 950..1050.
       this.maxValue = this.fixedMax;
       this.minValue = this.fixedMin;

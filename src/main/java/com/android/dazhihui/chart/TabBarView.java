@@ -13,7 +13,7 @@ import com.android.dazhihui.util.DrawUtil;
 import com.android.dazhihui.view.MinuteScreen;
 
 /**
- * A single tab bar whose titles come from GlobalState.tabTitles at the given type; a tap switches
+ * A single tab bar whose titles come from GlobalState.tabTitleList at the given type; a tap switches
  * the screen mode of the owning MinuteScreen.
  */
 public class TabBarView extends TabbedView
@@ -29,7 +29,7 @@ public class TabBarView extends TabbedView
   {
     super(context);
     this.type = type;
-    this.tabs = ((String[])GlobalState.tabTitles.elementAt(type));
+    this.tabs = ((String[])GlobalState.tabTitleList.elementAt(type));
     this.textPaint.setTextSize(GlobalState.smallTextSize);
     this.textPaint.setColor(Color.WHITE);
   }
@@ -143,7 +143,7 @@ public class TabBarView extends TabbedView
   public void setType(int type)
   {
 	this.type = type;
-    this.tabs = ((String[])GlobalState.tabTitles.elementAt(type));
+    this.tabs = ((String[])GlobalState.tabTitleList.elementAt(type));
     // Recomputed because the new type may have a different number of tabs.
     this.tabWidth = (this.width / this.tabs.length);
   }

@@ -13,7 +13,7 @@ import com.android.dazhihui.resources.ResourceIds;
 
 /**
  * 标题栏：中间为标题文字，两边的按钮由布局属性 type 决定。
- * type 0 只显示标题；1 行情界面：左"自选"、右"交易"；2 交易界面：左"自选"、右"菜单"（回到交易菜单）。
+ * type 0 只显示标题；1 行情界面：左"自选"；2 交易界面：左"菜单"（回到交易菜单）、右"退出"（退出交易账户）。
  */
 public class CustomTitle extends LinearLayout {
 	Context context;
@@ -42,10 +42,9 @@ public class CustomTitle extends LinearLayout {
 		rightButton = (Button) findViewById(ResourceIds.ViewIds.titleRightButton);
 		if (type == 1) {
 			showButton(leftButton, "自选", new CustomTitleMineLaunchListener(this));
-			showButton(rightButton, "交易", new CustomTitleTradeListener(this));
 		} else if (type == 2) {
-			showButton(leftButton, "自选", new CustomTitleMineLaunchGuard(this));
-			showButton(rightButton, "菜单", new CustomTitleActionListener(this));
+			showButton(leftButton, "菜单", new CustomTitleActionListener(this));
+			showButton(rightButton, "退出", new CustomTitleTradeListener(this));
 		}
 		setTitle(title);
 	}

@@ -16,13 +16,13 @@ class CustomTitleTradeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A login target of 0 opens the trade menu; any other value shows the margin confirm
-		// dialog.
-		int loginTarget = TradeLogin.loginTarget;
+		// A login type of 0 asks to log out of the trade account; any other value asks to leave the
+		// margin account.
+		int loginTarget = TradeLogin.loginType;
 		if (loginTarget == 0) {
-			TradeMenu.openMenu((Activity) title.context);
+			TradeMenu.showLogoutDialog(title.context);
 		} else {
-			MarginMenu.showConfirmDialog((Activity) title.context);
+			MarginMenu.showExitDialog((Activity) title.context);
 		}
 	}
 }

@@ -388,7 +388,7 @@ public class TaskBar extends LinearLayout {
 						WindowsManager.launchScreenWithExtras(context,
 								HotKeySettingScreen.class, bundle);
 					} else if (context instanceof StockMineListScreen) {
-						((StockMineListScreen) context).resetHeadColumn();
+						((StockMineListScreen) context).resetSortColumn();
 						bundle = new Bundle();
 						bundle.putStringArray("hotkey", GlobalState.mineListHotkeys);
 						bundle.putBooleanArray("ishotkeycheck", GlobalState.mineListHotkeyChecked);
