@@ -436,7 +436,7 @@ public class KlineView extends TabbedView {
             paint.setFakeBoldText(true);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             String code = Functions.formatStockCode(GlobalState.stockCode);
-            String name = GlobalState.stockName;
+            String name = GlobalState.pendingStockName;
             int isHongKong;
             // Codes starting with "HK" hide the code text and leave the name uncut. Other names
             // are cut to 7 characters, and to 6 if the cut leaves a trailing "(".
@@ -2114,7 +2114,7 @@ public class KlineView extends TabbedView {
          paint.setTypeface(Typeface.DEFAULT);
          int iconTop = headerHeight - GlobalState.prevStockBitmap.getHeight() >> 1;
          String code = Functions.formatStockCode(GlobalState.stockCode);
-         String name = GlobalState.stockName;
+         String name = GlobalState.pendingStockName;
          // Non-HK names are cut to 5 characters and followed by the code in brackets.
          if (isHongKong == 0 && name.length() > 5) {
             name = name.substring(0, 5);

@@ -742,10 +742,10 @@ public class MenuPanel2 extends TabbedView {
 	            return;
 	        }
 	        else {
-	            // Stock pond groups come from GlobalState.stockPondMenus and are indexed by main
+	            // Stock pond groups come from GlobalState.menuItems and are indexed by main
 	            // slot.
-	            String pondName = GlobalState.stockPondMenus[this.mainMenuIndex].name;
-	            int pondSubMenuId = GlobalState.stockPondMenus[this.mainMenuIndex].subMenuId;
+	            String pondName = GlobalState.menuItems[this.mainMenuIndex].name;
+	            int pondSubMenuId = GlobalState.menuItems[this.mainMenuIndex].subMenuId;
 	            // Touching the group already shown does nothing. A group with a sub menu id above
 	            // 0 opens that sub menu at its first entry.
 	            if(((StockPondScreen)this.activity).getMainIndex() != this.mainMenuIndex) {

@@ -755,7 +755,7 @@ public class MinuteView
         x = left + leftWidth + 4 + GlobalState.prevIcon.getWidth();
         int nameHeight = this.infoHeight - GlobalState.prevIcon.getHeight() >> 1;
         String tempStockCode = Functions.stripMarketPrefix(GlobalState.pendingStockCode);
-        String name = GlobalState.stockName;
+        String name = GlobalState.pendingStockName;
         if ((!isHKStock) && (name.length() > 5)) {
           this.paint.setTextSize(GlobalState.textSizeTiny);
         }
@@ -828,7 +828,7 @@ public class MinuteView
 
 
         String tempStockCode = Functions.stripMarketPrefix(GlobalState.pendingStockCode);
-        String name = GlobalState.stockName;
+        String name = GlobalState.pendingStockName;
         if ((!isHKStock) && (name.length() > 7)) {
           name = name.substring(0, 7);
         }
