@@ -140,9 +140,9 @@ public final class ResourceIds {
 		public static int d = 0x7f050003;
 
 
-		public static int keyboard_letter = R.bool.keyboard_letter;
-		public static int keyboard_numeric = R.bool.keyboard_numeric;
-		public static int keyboard_symbol = R.bool.keyboard_symbol;
+		public static int keyboard_letter = R.xml.qwerty;
+		public static int keyboard_numeric = R.xml.symbols;
+		public static int keyboard_symbol = R.xml.symbols_shift;
 	}
 
 	/**
