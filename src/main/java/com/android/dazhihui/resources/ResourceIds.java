@@ -95,6 +95,8 @@ public final class ResourceIds {
 		public static int DZHLayoutAttrs_headerBackground = R.styleable.DZHLayout_headdrawable;
 		public static int rightId = R.styleable.DZHLayout_rightid;
 		public static int leftId = R.styleable.DZHLayout_leftid;
+		public static int DZHLayoutAttrs_type = R.styleable.DZHLayout_type;
+		public static int DZHLayoutAttrs_title = R.styleable.DZHLayout_title;
 	}
 
 	/**
@@ -138,9 +140,9 @@ public final class ResourceIds {
 		public static int d = 0x7f050003;
 
 
-		public static int keyboard_letter = R.bool.keyboard_letter;
-		public static int keyboard_numeric = R.bool.keyboard_numeric;
-		public static int keyboard_symbol = R.bool.keyboard_symbol;
+		public static int keyboard_letter = R.xml.qwerty;
+		public static int keyboard_numeric = R.xml.symbols;
+		public static int keyboard_symbol = R.xml.symbols_shift;
 	}
 
 	/**
@@ -882,6 +884,7 @@ public final class ResourceIds {
 		public static int menuShortSell = R.drawable.menu_short_sell;
 		public static int menuTradeMore = R.drawable.menu_trademore;
 		public static int menuUnderlying = R.drawable.menu_underlying;
+		public static int klineHint = R.drawable.kline_hint;
 		public static int minuteHint = R.drawable.minute_hint;
 		public static int panelBackground = R.drawable.panel_background;
 		public static int panelBackgroundPressed = R.drawable.panel_background_pressed;
@@ -3124,6 +3127,8 @@ public final class ResourceIds {
 		public static int taskBarView = R.id.taskBarView;
 		public static int thirdQuoteCaption = R.id.thirdQuoteCaption;
 		public static int tip_title = R.string.tip_title;
+		public static int titleLeftButton = R.id.titleLeftButton;
+		public static int titleRightButton = R.id.titleRightButton;
 		public static int titleText = R.id.titleText;
 		public static int titleView = R.id.titleView;
 		public static int told_friend_back = R.id.told_friend_back;
