@@ -14,7 +14,7 @@ import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.popup.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.chart.GalleryPanel;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
@@ -284,8 +284,8 @@ public class LXCashRankingScreen extends WindowsManager {
             taskBar.setVisibility(View.INVISIBLE);
         }
 
-        popupMenu = new PopupMenu(this, 2, StockConstants.popupMenuItems,
-                StockConstants.popupMenuIds);
+        popupMenu = new PopupMenu(this, 2, StockConstants.shortMenuIcons,
+                StockConstants.shortMenuNames);
         initScreen(pageId);
     }
 
@@ -879,7 +879,7 @@ public class LXCashRankingScreen extends WindowsManager {
         if (pageId == 20105) {
             requestRanking(105, true);
         } else if (isSubregion) {
-            table.showRegionRow();
+            table.enableRegion();
             requestPage(pageId - 20105, true);
         } else {
             requestCurrent(true);
@@ -900,10 +900,10 @@ public class LXCashRankingScreen extends WindowsManager {
                     switch (pageId) {
                     case 20105:
                         GlobalState.stockCode = (String) v.elementAt(index);
-                        GlobalState.stockName = table.getData().elementAt(index)[0];
+                        GlobalState.stockName = ((String[]) table.getData().elementAt(index))[0];
                         GlobalState.regionId = ((Integer)(table.getIds().elementAt(index))).intValue();
-                        GlobalState.regionData = table.getData().elementAt(index);
-                        GlobalState.regionColors = table.getColors().elementAt(index);
+                        GlobalState.regionData = (String[]) table.getData().elementAt(index);
+                        GlobalState.regionColors = (int[]) table.getColors().elementAt(index);
                         Bundle sandk = new Bundle();
                         // The subregion screen receives regionId + 20105 as its pageId, which is
                         // the inverse of the pageId - 20105 used for requests.
@@ -918,7 +918,7 @@ public class LXCashRankingScreen extends WindowsManager {
                     default:
                     	GlobalState.stockIndex = 0;
                         GlobalState.stockCode = (String) v.elementAt(index);
-                        GlobalState.stockName = table.getData().elementAt(index)[0];
+                        GlobalState.stockName = ((String[]) table.getData().elementAt(index))[0];
                         GlobalState.regionId = 0;
                         GlobalState.stockIndex = index;
                         // The full visible code list is copied so the minute screen can step
@@ -928,19 +928,19 @@ public class LXCashRankingScreen extends WindowsManager {
                             GlobalState.stockCodes[i] = (String) v.elementAt(i);
                         }
                         launchScreen(MinuteScreen.class);
-                        MinuteScreen.setCallerScreen(this);
+                        MinuteScreen.setParentScreen(this);
                         break;
                     }
                 } else {
                     GlobalState.stockCode = (String) v.elementAt(index);
-                    GlobalState.stockName = table.getData().elementAt(index)[0];
+                    GlobalState.stockName = ((String[]) table.getData().elementAt(index))[0];
                     GlobalState.stockIndex = index;
                     GlobalState.stockCodes = new String[v.size()];
                     for (int i = 0; i < v.size(); i++) {
                         GlobalState.stockCodes[i] = (String) v.elementAt(i);
                     }
                     launchScreen(MinuteScreen.class);
-                    MinuteScreen.setCallerScreen(this);
+                    MinuteScreen.setParentScreen(this);
                 }
             }
         }
@@ -964,7 +964,7 @@ public class LXCashRankingScreen extends WindowsManager {
                 GlobalState.stockCodes[i] = (String) v.elementAt(i - 1);
             }
             launchScreen(MinuteScreen.class);
-            MinuteScreen.setCallerScreen(this);
+            MinuteScreen.setParentScreen(this);
         }
     }
 
@@ -1013,7 +1013,7 @@ public class LXCashRankingScreen extends WindowsManager {
         case KeyEvent.KEYCODE_BACK:// 退回按钮
             // When this is the last activity on the stack, back shows dialog 0 instead of closing
             // it.
-            if (GlobalState.activityStack.size() <= 1) {
+            if (GlobalState.windowStack.size() <= 1) {
                 showDialog(0);
             } else {
                 finish();

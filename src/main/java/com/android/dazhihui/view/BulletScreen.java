@@ -11,6 +11,7 @@ import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.storage.KeyValueStore;
 import com.android.dazhihui.trade.TradeSession;
 import com.android.dazhihui.trade.fund.InitVerifedBySmsPwd;
@@ -29,7 +30,7 @@ public class BulletScreen extends WindowsManager {
 	public void setupViews() {
 		pageId = 101;
 
-		setContentView(ResourceIds.layout.bullet_screen);
+		setContentView(R.layout.bullet_screen);
 
 		screenId = this.getIntent().getExtras().getInt("screenId");
 		dialogTitle = "示例公司公告";
@@ -39,7 +40,7 @@ public class BulletScreen extends WindowsManager {
 			// Screens 5 and 10 are skipped straight to navigation when the bulletin text is null
 			// or empty, so no blank dialog appears.
 			if ((screenId != 5 && screenId != 10)
-					|| (GlobalState.bulletMessage != null && !GlobalState.bulletMessage
+					|| (GlobalState.notice != null && !GlobalState.notice
 							.equals("")))
 				showDialog(screenId);
 			else
@@ -75,11 +76,11 @@ public class BulletScreen extends WindowsManager {
 	// ==========以下是事件处理
 	public void closeAndNavigate(int choice) {
 		if (choice == 0) {
-			// Choice 0 from screens 0, 5 and 10 routes by GlobalState.mainMenuChoice; any other
+			// Choice 0 from screens 0, 5 and 10 routes by GlobalState.firstView (FIRST_VIEW); any other
 			// choice value only closes this screen.
 			if (screenId == 0 || screenId == 10 || screenId == 5) {
 				// 按主菜单选项跳转到对应页面
-				if (GlobalState.mainMenuChoice == 0) {
+				if (GlobalState.firstView == 0) {
 					// With no trade session items, SMS-password verification comes first;
 					// otherwise this goes to the same ranking screen as choice 2.
 					if (TradeSession.sessionItems == null
@@ -91,9 +92,9 @@ public class BulletScreen extends WindowsManager {
 						launchScreenWithBundle(CashRankingScreen.class, bundle);
 					}
 				}
-				else if (GlobalState.mainMenuChoice == 1)
+				else if (GlobalState.firstView == 1)
 					launchScreen(StockMineListScreen.class);
-				else if (GlobalState.mainMenuChoice == 8) {
+				else if (GlobalState.firstView == 8) {
 					KeyValueStore kvs = new KeyValueStore(this);
 					GlobalState.tableF10 = kvs.getString("TABLE_F10");
 					kvs.close();
@@ -105,21 +106,21 @@ public class BulletScreen extends WindowsManager {
 									null);
 				} 
 				// 为货币基金
-				else if (GlobalState.mainMenuChoice == 2) {
+				else if (GlobalState.firstView == 2) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 20000);
 					launchScreenWithBundle(CashRankingScreen.class, bundle);
 				}
-				else if (GlobalState.mainMenuChoice == 3) {
+				else if (GlobalState.firstView == 3) {
 					new Bundle();
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 1110);
 					launchScreenWithBundle(StockListScreen.class, bundle);
-				} else if (GlobalState.mainMenuChoice == 4) {
+				} else if (GlobalState.firstView == 4) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 1200);
 					launchScreenWithBundle(StockListScreen.class, bundle);
-				} else if (GlobalState.mainMenuChoice == 5) {
+				} else if (GlobalState.firstView == 5) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("screenId", 5001);
 					launchScreenWithBundle(WorldMarketScreen.class, bundle);
@@ -127,22 +128,22 @@ public class BulletScreen extends WindowsManager {
 				// Every branch, including an unmatched menu choice, ends here, so this screen
 				// never stays under the one it opened.
 				this.finish();
-				GlobalState.openScreens.remove(this);
+				GlobalState.windowStack.remove(this);
 			} else if (screenId == 1 || screenId == 2) {
-				Uri uri = Uri.parse(GlobalState.newsUrl);
+				Uri uri = Uri.parse(GlobalState.downloadUrl);
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				this.finish();
-				GlobalState.openScreens.remove(this);
+				GlobalState.windowStack.remove(this);
 			} else if (screenId == 3) {
 				this.finish();
-				GlobalState.openScreens.remove(this);
+				GlobalState.windowStack.remove(this);
 			}
 		} else {
-			// A queued message is moved into bulletMessage and cleared before relaunching as
+			// A queued message is moved into notice and cleared before relaunching as
 			// screen 5, so it is shown once and screen 5's empty check passes.
-			if (screenId == 1 && GlobalState.pendingMessage != null) {
-				GlobalState.bulletMessage = GlobalState.pendingMessage;
-				GlobalState.pendingMessage = null;
+			if (screenId == 1 && GlobalState.lastNotice != null) {
+				GlobalState.notice = GlobalState.lastNotice;
+				GlobalState.lastNotice = null;
 
 				Bundle bundle = new Bundle();
 				bundle.putInt("screenId", 5);
@@ -151,7 +152,7 @@ public class BulletScreen extends WindowsManager {
 			}
 
 			this.finish();
-			GlobalState.openScreens.remove(this);
+			GlobalState.windowStack.remove(this);
 		}
 	}
 
@@ -165,19 +166,19 @@ public class BulletScreen extends WindowsManager {
 		case 0:
 		case 3:
 		case 10:
-			OK = this.getString(ResourceIds.string.ok);
-			cancel = this.getString(ResourceIds.string.close);
+			OK = this.getString(R.string.ok);
+			cancel = this.getString(R.string.close);
 			break;
 		case 1:
 		case 2:
-			dialogTitle = this.getString(ResourceIds.string.title);
+			dialogTitle = this.getString(R.string.title);
 			OK = "升级";
-			cancel = this.getString(ResourceIds.string.cancel);
+			cancel = this.getString(R.string.cancel);
 			break;
 		}
 		if (id == 1 || id == 2)
 			dialog = new AlertDialog.Builder(this).setTitle(dialogTitle)
-					.setMessage(GlobalState.bulletMessage)
+					.setMessage(GlobalState.notice)
 					.setPositiveButton(OK, new BulletWarnConfirmListener(this))
 					.setNegativeButton(cancel,
 							new BulletScreenSecondChoiceListener(this))
@@ -186,21 +187,21 @@ public class BulletScreen extends WindowsManager {
 		else if (id == 10) {
 			// Null and empty text close and navigate instead of building a dialog, so null is
 			// returned for this id.
-			if (GlobalState.bulletMessage == null)
+			if (GlobalState.notice == null)
 				closeAndNavigate(0);
-			else if (GlobalState.bulletMessage.equals(""))
+			else if (GlobalState.notice.equals(""))
 				closeAndNavigate(0);
 			else
 				dialog = new AlertDialog.Builder(this)
 						.setTitle(dialogTitle)
-						.setMessage(GlobalState.bulletMessage)
+						.setMessage(GlobalState.notice)
 						.setPositiveButton(OK, new BulletWarnOkListener(this))
 						.create();
 		} else
 			dialog = new AlertDialog.Builder(this)
 					.setTitle(dialogTitle)
-					.setMessage(GlobalState.bulletMessage)
-					.setPositiveButton(this.getString(ResourceIds.string.ok),
+					.setMessage(GlobalState.notice)
+					.setPositiveButton(this.getString(R.string.ok),
 							new BulletScreenFirstChoiceListener(this))
 					.setOnCancelListener(new BulletCancelListener(this))
 					.create();

@@ -18,12 +18,13 @@ import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.GalleryPanel;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.storage.KeyValueStore;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.MarketTypeConfig;
@@ -75,8 +76,8 @@ public class CashRankingScreen extends WindowsManager {
 
 	final void resetBottomFrame() {
 		if (bottomFrame != null) {
-			bottomFrame.resetState();
-			bottomFrame.refresh();
+			bottomFrame.resetIcons();
+			bottomFrame.highlightRanking();
 		}
 	}
 
@@ -108,35 +109,35 @@ public class CashRankingScreen extends WindowsManager {
 			e.printStackTrace();
 		}
 		// 初始化页面
-		setContentView(ResourceIds.layout.cash_ranking_screen);
+		setContentView(R.layout.cash_ranking_screen);
 
-		setFatherLayout(findViewById(ResourceIds.id.cash_ranking_root));
+		setFatherLayout(findViewById(R.id.cash_ranking_root));
 		// 默认排序列
 		headColumn = 2;
 
-		titleBar = (CustomTitle) findViewById(ResourceIds.id.cash_ranking_title);
+		titleBar = (CustomTitle) findViewById(R.id.cash_ranking_title);
 		// 表格初始化
-		table = ((TableLayout) findViewById(ResourceIds.id.cash_ranking_table));
+		table = ((TableLayout) findViewById(R.id.cash_ranking_table));
 		table.setHeaders(headers);
 		table.setCanClick(canClick);
 		android.widget.RelativeLayout.LayoutParams param = new android.widget.RelativeLayout.LayoutParams(
 				GlobalState.rankRect.getWidth(), GlobalState.rankRect.getHeight());
 		param.setMargins(
-				GlobalState.rankRect.getX(),
-				GlobalState.rankRect.getY(),
+				GlobalState.rankRect.getLeft(),
+				GlobalState.rankRect.getTop(),
 				0, 0);
 		table.setLayoutParams(param);
 
 		// 品种选择栏
-		LinearLayout rankingLayout = (LinearLayout) findViewById(ResourceIds.id.cash_ranking_gallery);
+		LinearLayout rankingLayout = (LinearLayout) findViewById(R.id.cash_ranking_gallery);
 		rankingPanel = new GalleryPanel(this, dataManager.getNames());
 		rankingPanel.bindContainer(rankingLayout);
 		rankingPanel.applyLayout(GlobalState.chartRect);
 		rankingPanel.show();
 		// 底部选项卡初始化
-		bottomFrame = (LXBottomFrame) findViewById(ResourceIds.id.cash_ranking_bottom_frame);
+		bottomFrame = (LXBottomFrame) findViewById(R.id.cash_ranking_bottom_frame);
 		// 底部快捷工具栏初始化
-		taskBar = (TaskBar) findViewById(ResourceIds.id.cash_ranking_task_bar);
+		taskBar = (TaskBar) findViewById(R.id.cash_ranking_task_bar);
 		taskBar.setLeftId(13);
 		taskBar.setRightId(5);
 
@@ -148,8 +149,8 @@ public class CashRankingScreen extends WindowsManager {
 
 		}
 
-		adapter = new PopupMenu(this, 2, StockConstants.menuItemNames,
-				StockConstants.menuItemIcons);
+		adapter = new PopupMenu(this, 2, StockConstants.menuIcons,
+				StockConstants.menuNames);
 
 		// loadScreen must come after the table, title bar and ranking panel exist, because it
 		// writes to all three and sends the first request.
@@ -191,7 +192,7 @@ public class CashRankingScreen extends WindowsManager {
 			queueRequest(pendingRequest);
 			PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
 			arrayOfPacketWriter[0] = new PacketWriter(2955);
-			arrayOfPacketWriter[0].writeShort(dataManager.getMarketCodes()[stockIndex]);
+			arrayOfPacketWriter[0].writeShort(dataManager.getTypes()[stockIndex]);
 			arrayOfPacketWriter[0].writeShort(requestType);
 			arrayOfPacketWriter[0].writeByte(sortType);
 			arrayOfPacketWriter[0].writeByte(turn);
@@ -274,7 +275,7 @@ public class CashRankingScreen extends WindowsManager {
     public void initPopup(){ 
 		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
 		arrayOfPacketWriter[0] = new PacketWriter(2955);
-		arrayOfPacketWriter[0].writeShort(dataManager.getMarketCodes()[stockIndex]);
+		arrayOfPacketWriter[0].writeShort(dataManager.getTypes()[stockIndex]);
 		arrayOfPacketWriter[0].writeShort(requestType);
 		arrayOfPacketWriter[0].writeByte(sortType);
 		arrayOfPacketWriter[0].writeByte(turn);
@@ -900,7 +901,7 @@ public class CashRankingScreen extends WindowsManager {
 	@Override
 	public void onScrollChanged(int paramInt) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("screenId", dataManager.getScreenIds()[paramInt]);
+		bundle.putInt("screenId", dataManager.getCodes()[paramInt]);
 		launchScreenWithBundle(CashRankingScreen.class, bundle);
 		finish();
 	}
@@ -978,16 +979,16 @@ public class CashRankingScreen extends WindowsManager {
 		if (pageId > 0) {
 			if (this.subRegion) {
 				int i2 = 0;
-				for (;i2 < dataManager.getScreenIds().length; i2++) {
+				for (;i2 < dataManager.getCodes().length; i2++) {
 
 					// In sub-region mode the gallery selection is the entry for page 20105; if
 					// there is none, it falls back to index 2.
-					if (dataManager.getScreenIds()[i2] == 20105) {
+					if (dataManager.getCodes()[i2] == 20105) {
 						break;
 					}
 				}
 				// 未找到时默认取第三项
-				if (i2 >= dataManager.getScreenIds().length) {
+				if (i2 >= dataManager.getCodes().length) {
 					i2 = 2;
 				}
 				stockIndex = i2;
@@ -995,9 +996,9 @@ public class CashRankingScreen extends WindowsManager {
 				int i1 = 0;
 
 				// If no entry matches, stockIndex keeps its previous value.
-				for (; i1 < dataManager.getScreenIds().length; i1++) {
+				for (; i1 < dataManager.getCodes().length; i1++) {
 
-					if (dataManager.getScreenIds()[i1] == paramInt) {
+					if (dataManager.getCodes()[i1] == paramInt) {
 						stockIndex = i1;
 						break;
 					}
@@ -1006,8 +1007,8 @@ public class CashRankingScreen extends WindowsManager {
 			}
 		} else {
 			// A non-positive page id selects the configured default entry and takes its page id.
-			stockIndex = dataManager.getDefaultIndex();
-			pageId = dataManager.getScreenIds()[stockIndex];
+			stockIndex = dataManager.getSelectedIndex();
+			pageId = dataManager.getCodes()[stockIndex];
 		}
 		titleBar.setTitle("涨跌排行");
 		table.setStockName(dataManager.getNames()[stockIndex]);
@@ -1153,14 +1154,14 @@ public class CashRankingScreen extends WindowsManager {
 			rankingPanel.applyLayout(GlobalState.chartRect);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					GlobalState.rankRect.getWidth(), GlobalState.rankRect.getHeight());
-			param.setMargins(GlobalState.rankRect.getX(),
-					GlobalState.rankRect.getY(), 0, 0);
+			param.setMargins(GlobalState.rankRect.getLeft(),
+					GlobalState.rankRect.getTop(), 0, 0);
 			table.setLayoutParams(param);
 			table.setRect(GlobalState.rankRect);
 
 			table.resetScrollY();
-			table.relayout();
-			table.redraw();
+			table.updateDataBounds();
+			table.updateScrollLimits();
 		}
 	}
 
@@ -1218,8 +1219,8 @@ public class CashRankingScreen extends WindowsManager {
 			headColumn = 0;
 			updateColumnIds();
 			table.resetScrollX();
-			table.relayout();
-			table.redraw();
+			table.updateDataBounds();
+			table.updateScrollLimits();
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.GalleryPanel;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
@@ -93,7 +93,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 		setContentView(ResourceIds.LayoutIds.five_minute_list);
 
 		popupMenu = new PopupMenu(this, 2,
-				StockConstants.popupMenuNames, StockConstants.popupMenuIds);
+				StockConstants.shortMenuIcons, StockConstants.shortMenuNames);
 		this.setFatherLayout(this.findViewById(ResourceIds.StringIds.five_minute_root));
 		CustomTitle title = (CustomTitle) findViewById(ResourceIds.StringIds.five_minute_title);
 		title.setTitle("五分钟涨幅");
@@ -806,7 +806,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 			showPopupWindow();
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			if (GlobalState.navStack.size() <= 1)
+			if (GlobalState.windowStack.size() <= 1)
 				this.showDialog(0);
 			else
 				finish();

@@ -14,7 +14,7 @@ import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.GalleryPanel;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
@@ -134,7 +134,7 @@ public class FundListScreen extends WindowsManager {
     if (savedState != null) {
       pageId = savedState.getInt("screenId");
     }
-    sender = new PopupMenu(this, 2, StockConstants.popupMenuLabels, StockConstants.popupMenuIcons);
+    sender = new PopupMenu(this, 2, StockConstants.shortMenuIcons, StockConstants.shortMenuNames);
     showScreen(pageId, isStock);
   }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;

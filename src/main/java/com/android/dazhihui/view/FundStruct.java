@@ -10,12 +10,13 @@ import android.widget.RelativeLayout;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.widget.LXBottomFrame;
@@ -101,7 +102,7 @@ public class FundStruct extends WindowsManager
 		String stockName  = GlobalState.selectedStockName + "(" + getString(ResourceIds.StringIds.fundLabel) + ")";
 		
 		String[] headers=null;
-		headers = getResources().getStringArray(ResourceIds.ArrayIds.structHeaders);
+		headers = getResources().getStringArray(R.array.structHeaders);
 		
 		// 表格布局部分--设置表头
 		dataTable.setHeaders(headers);

@@ -17,6 +17,7 @@ import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.widget.LXBottomFrame;
 import com.android.dazhihui.widget.TableLayout;
@@ -68,7 +69,7 @@ public class FundTrend extends WindowsManager
     // initView sets pageId back to 2611 anyway. The touch and rotation handlers act only on 2611.
     this.pageId = 2611;
     this.loaded = true;
-    this.titles = getResources().getStringArray(ResourceIds.ArrayIds.fundTrendTitles);
+    this.titles = getResources().getStringArray(R.array.fundTrendTitles);
 
     if (this.savedState != null)
       this.pageId = this.savedState.getInt("screenId");

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
+import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.SelectHostActivity;
 import com.android.dazhihui.StockServerConstants;
 import com.android.dazhihui.WindowsManager;
@@ -146,12 +147,12 @@ public class InitScreen extends WindowsManager {
         byte[] freeStockListBytes = dataStore.getBlob("STOCK_FREE");
         dataStore.close();
         if (freeStockListBytes == null) {
-            for (int i = 0; i < StockServerConstants.defaultFreeStocks.length; i++) {
-                Functions.addFreeStock(StockServerConstants.defaultFreeStocks[i]);
+            for (int i = 0; i < StockConstants.indexCodes.length; i++) {
+                Functions.addFreeStock(StockConstants.indexCodes[i]);
             }
             Functions.saveFreeStockList();
         } else {
-            GlobalState.freeStocks = new PacketReader(freeStockListBytes).readVector();
+            GlobalState.freeStockList = new PacketReader(freeStockListBytes).readStringVector();
             Functions.filterFreeStockList();
         }
         GlobalState.markName = dataStore.getInt("MARK_NAME");
@@ -161,7 +162,7 @@ public class InitScreen extends WindowsManager {
         byte[] laterListBytes = dataStore.getBlob("STOCK_LATER");
         dataStore.close();
         if (laterListBytes != null) {
-            GlobalState.laterStocks = new PacketReader(laterListBytes).readVector();
+            GlobalState.laterStocks = new PacketReader(laterListBytes).readStringVector();
         } else {
             GlobalState.laterStocks.removeAllElements();
             GlobalState.laterStocks.addElement("SZ399001");
@@ -518,12 +519,12 @@ public class InitScreen extends WindowsManager {
         dataStore.close();
         dataStore.getInt("CONNCET_SUCCESS");
         dataStore.close();
-        GlobalState.progressView = new ProgressBarView(this);
-        GlobalState.newsWebView = new WebView(this);
-        GlobalState.newsWebView.loadUrl("http://content.example/staticize/index_android.html");
-        GlobalState.newsWebView.getSettings().setJavaScriptEnabled(true);
-        GlobalState.newsWebView.setWebViewClient(new InitWebViewClient(this));
-        GlobalState.newsWebView.setWebChromeClient(new InitScreenChromeClient(this));
+        GlobalState.progressBar = new ProgressBarView(this);
+        GlobalState.webView = new WebView(this);
+        GlobalState.webView.loadUrl("http://content.example/staticize/index_android.html");
+        GlobalState.webView.getSettings().setJavaScriptEnabled(true);
+        GlobalState.webView.setWebViewClient(new InitWebViewClient(this));
+        GlobalState.webView.setWebChromeClient(new InitScreenChromeClient(this));
         GlobalState.limits = dataStore.getLong("LIMITS");
         dataStore.close();
         // Choose the product name shown on the splash from the permission bits
@@ -553,7 +554,7 @@ public class InitScreen extends WindowsManager {
 
     @Override
     public void releaseResources() {
-        this.splashView.recycle();
+        this.splashView.cleanup();
         GlobalState.adImage = null;
     }
 
@@ -633,7 +634,7 @@ public class InitScreen extends WindowsManager {
         GlobalState.rowHeight = (GlobalState.size15 * 2) + 10;
         GlobalState.rowInnerHeight = (GlobalState.rowHeight * 80) / 100;
         if (GlobalState.contentTop != 0) {
-            this.splashView.updateLayout();
+            this.splashView.loadImages();
         }
     }
 
@@ -745,7 +746,7 @@ public class InitScreen extends WindowsManager {
             Functions.printDebug("Globe.limits = " + GlobalState.limits);
             dataStore.putLong("LIMITS", GlobalState.limits);
             dataStore.close();
-            GlobalState.loginValue = reader2.readValue();
+            GlobalState.loginValue = reader2.readIntArray();
             byte[] imgBuf = resp.getBytes(2902);
             if (imgBuf != null) {
                 PacketReader imgReader = new PacketReader(imgBuf);

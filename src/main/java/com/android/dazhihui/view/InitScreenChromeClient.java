@@ -21,6 +21,6 @@ class InitScreenChromeClient extends WebChromeClient {
    public void onProgressChanged(WebView view, int progress) {
       Functions.printDebug("progress= " + progress);
       // Progress runs from 0 to 100 as reported by the WebView.
-      GlobalState.progressView.setProgress(progress);
+      GlobalState.progressBar.setProgress(progress);
    }
 }

@@ -20,14 +20,14 @@ class InitWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         Functions.printDebug("end ");
-        // pageStarted and pageFinished are paired calls to the shared page monitor. Redirects can
+        // start and stop are paired calls to the shared progress bar. Redirects can
         // make them fire more than once.
-        GlobalState.pageLoadMonitor.pageFinished();
+        GlobalState.progressBar.stop();
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Functions.printDebug("start ");
-        GlobalState.pageLoadMonitor.pageStarted();
+        GlobalState.progressBar.start();
     }
 }

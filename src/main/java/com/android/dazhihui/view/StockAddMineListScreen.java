@@ -309,7 +309,7 @@ public class StockAddMineListScreen extends WindowsManager {
         // Both branches still return false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             changeTo(StockMineListScreen.class);
-            GlobalState.openScreens.remove(this);
+            GlobalState.windowStack.remove(this);
             finish();
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             changeTo(SearchStockScreen.class);

@@ -14,7 +14,7 @@ import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.chart.GalleryPanel;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
@@ -899,7 +899,7 @@ public class StockListScreen extends WindowsManager {
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// With only this screen left on the stack, back shows dialog 0 instead of closing.
-			if (GlobalState.screenStack.size() <= 1) {
+			if (GlobalState.windowStack.size() <= 1) {
 				showDialog(0);
 			} else
 				finish();

@@ -12,7 +12,7 @@ import com.android.dazhihui.ConnectionManager;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
@@ -808,7 +808,7 @@ public class StockMineListScreen extends WindowsManager {
       // 4, 82 and 84 are the Android back, menu and search key codes. Back finishes the screen on
       // both branches. The method always returns false.
       case 4:
-         if(GlobalState.navStack.size() <= 1) {
+         if(GlobalState.windowStack.size() <= 1) {
             this.finish();
          } else {
             this.finish();

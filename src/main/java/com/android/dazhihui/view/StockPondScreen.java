@@ -16,13 +16,14 @@ import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.MenuPanel2;
 import com.android.dazhihui.chart.QuoteInfoView;
-import com.android.dazhihui.crypto.Crypto;
-import com.android.dazhihui.message.MessageParser;
+import com.android.dazhihui.security.Crypto;
+import com.android.dazhihui.parser.MessageParser;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.DrawUtil;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PriceFormat;
@@ -88,13 +89,13 @@ public class StockPondScreen extends WindowsManager {
 			mainIndex = savedState.getInt("mmId");
 		}
 
-		setContentView(ResourceIds.layout.stock_pond);
+		setContentView(R.layout.stock_pond);
 
-		listContainer = (FrameLayout) findViewById(ResourceIds.id.stock_pond_content);
-		chartContainer = (FrameLayout) findViewById(ResourceIds.id.stock_pond_menu);
-		stockTable = (TableLayout) findViewById(ResourceIds.id.stock_pond_table);
-		BottomButton btnBack = (BottomButton) findViewById(ResourceIds.id.stock_pond_bottom_button);
-		TaskBar gotoTaskBar = (TaskBar) findViewById(ResourceIds.id.stock_pond_task_bar);
+		listContainer = (FrameLayout) findViewById(R.id.stock_pond_content);
+		chartContainer = (FrameLayout) findViewById(R.id.stock_pond_menu);
+		stockTable = (TableLayout) findViewById(R.id.stock_pond_table);
+		BottomButton btnBack = (BottomButton) findViewById(R.id.stock_pond_bottom_button);
+		TaskBar gotoTaskBar = (TaskBar) findViewById(R.id.stock_pond_task_bar);
 
 		gotoTaskBar.setLeftId(14);
 		gotoTaskBar.setRightId(5);
@@ -173,7 +174,7 @@ public class StockPondScreen extends WindowsManager {
 
 	@Override
 	public void handleMenuItem(int resId) {
-		if (resId == ResourceIds.id.menu_login) {
+		if (resId == R.id.menu_login) {
 
 			if (GlobalState.userName.length() == 0 || GlobalState.password.length() == 0) {
 
@@ -192,14 +193,14 @@ public class StockPondScreen extends WindowsManager {
 				}
 			}
 
-		} else if (resId == ResourceIds.id.menu_ignored) {
+		} else if (resId == R.id.menu_ignored) {
 
-		} else if (resId == ResourceIds.id.menu_register) {
+		} else if (resId == R.id.menu_register) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 503);
 			launchScreenWithBundle(RegisterScreen.class, bundle);
 
-		} else if (resId == ResourceIds.id.menu_warn_info) {
+		} else if (resId == R.id.menu_warn_info) {
 			requestWarnInfo();
 		}
 	}
@@ -214,9 +215,9 @@ public class StockPondScreen extends WindowsManager {
 
 	@Override
 	public void buildMenu(Menu menu) {
-		super.inflateMenu(ResourceIds.menu.stock_pond_menu, menu);
+		super.inflateMenu(R.menu.stock_pond_menu, menu);
 		if (GlobalState.userName.length() == 0 || GlobalState.password.length() == 0) {
-			optionsMenu.setGroupVisible(ResourceIds.id.menu_group_login, true);
+			optionsMenu.setGroupVisible(R.id.menu_group_login, true);
 		}
 	}
 
@@ -719,23 +720,23 @@ public class StockPondScreen extends WindowsManager {
 
 	@Override
 	public void onPreLoad() {
-		GlobalState.titleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.title_bar, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.subTitleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.sub_title_bar, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.titleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.subTitleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.sub_title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.toolIcons[0] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_0, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[2] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_2, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[3] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_3, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[4] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_4, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[5] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_5, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[1] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_1, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[0] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_0_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[2] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_2_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[3] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_3_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[4] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_4_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[5] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_5_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.titleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.subTitleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.titleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.subTitleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.toolIcons[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[4] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_4, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[4] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_4_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5_pressed, GlobalState.iconSize, GlobalState.iconSize);
 		// Pressed icon 1 is scaled to smallIconSize, while every other icon uses iconSize.
-		GlobalState.toolIconsPressed[1] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_1_pressed, GlobalState.smallIconSize, GlobalState.smallIconSize);
+		GlobalState.toolIconsPressed[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1_pressed, GlobalState.smallIconSize, GlobalState.smallIconSize);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class WorldMarketScreen extends WindowsManager
 	private TableLayout table;
 	private LXBottomFrame bottomFrame;
 	private TaskBar taskBar;
-	private com.android.dazhihui.menu.PopupMenu adapter = null;
+	private com.android.dazhihui.adapter.PopupMenu adapter = null;
 	int keyCode;
 	private String[] indexNames = {"大盘指数", "重点指数", "全球指数"};
 	private String[] columnHeaders = {"股票名称", "最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "开盘", "最高", "最低", "振幅%", "涨速%", "换手%", "量比", "委比%", "市盈", "市净", "代码"};
@@ -91,7 +91,7 @@ public class WorldMarketScreen extends WindowsManager
 		{
 			pageId = savedState.getInt("screenId");
 		}
-		adapter = new com.android.dazhihui.menu.PopupMenu(this, 2, StockConstants.shortMenuIcons, StockConstants.shortMenuNames);
+		adapter = new com.android.dazhihui.adapter.PopupMenu(this, 2, StockConstants.shortMenuIcons, StockConstants.shortMenuNames);
 		// Views are built before the second switch, whose setSortField sends the first quote
 		// request.
 		switch (pageId)
@@ -726,7 +726,7 @@ public class WorldMarketScreen extends WindowsManager
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes the screen only if another screen is on the stack; otherwise it shows
 			// dialog 0.
-			if (GlobalState.screenStack.size() > 1)
+			if (GlobalState.windowStack.size() > 1)
 			{
 				finish();
 			}
