@@ -899,8 +899,8 @@ public class LXCashRankingScreen extends WindowsManager {
                 if (pageId >= 20105) {
                     switch (pageId) {
                     case 20105:
-                        GlobalState.stockCode = (String) v.elementAt(index);
-                        GlobalState.stockName = ((String[]) table.getData().elementAt(index))[0];
+                        GlobalState.pendingStockCode = (String) v.elementAt(index);
+                        GlobalState.pendingStockName = ((String[]) table.getData().elementAt(index))[0];
                         GlobalState.regionId = ((Integer)(table.getIds().elementAt(index))).intValue();
                         GlobalState.regionData = (String[]) table.getData().elementAt(index);
                         GlobalState.regionColors = (int[]) table.getColors().elementAt(index);
@@ -917,8 +917,8 @@ public class LXCashRankingScreen extends WindowsManager {
                         break;
                     default:
                     	GlobalState.stockIndex = 0;
-                        GlobalState.stockCode = (String) v.elementAt(index);
-                        GlobalState.stockName = ((String[]) table.getData().elementAt(index))[0];
+                        GlobalState.pendingStockCode = (String) v.elementAt(index);
+                        GlobalState.pendingStockName = ((String[]) table.getData().elementAt(index))[0];
                         GlobalState.regionId = 0;
                         GlobalState.stockIndex = index;
                         // The full visible code list is copied so the minute screen can step
@@ -932,8 +932,8 @@ public class LXCashRankingScreen extends WindowsManager {
                         break;
                     }
                 } else {
-                    GlobalState.stockCode = (String) v.elementAt(index);
-                    GlobalState.stockName = ((String[]) table.getData().elementAt(index))[0];
+                    GlobalState.pendingStockCode = (String) v.elementAt(index);
+                    GlobalState.pendingStockName = ((String[]) table.getData().elementAt(index))[0];
                     GlobalState.stockIndex = index;
                     GlobalState.stockCodes = new String[v.size()];
                     for (int i = 0; i < v.size(); i++) {
@@ -954,12 +954,12 @@ public class LXCashRankingScreen extends WindowsManager {
             // The region's own code takes slot 0 and the list rows shift by one. For example, 3
             // rows give an array of 4 with the region first.
             int stockNum = v.size() + 1;
-            GlobalState.stockCode = table.getRegionCode();
-            GlobalState.stockName = table.getRegionData()[0];
+            GlobalState.pendingStockCode = table.getRegionCode();
+            GlobalState.pendingStockName = table.getRegionData()[0];
             GlobalState.regionId = 0;
             GlobalState.stockIndex = 0;
             GlobalState.stockCodes = new String[stockNum];
-            GlobalState.stockCodes[0] = GlobalState.stockCode;
+            GlobalState.stockCodes[0] = GlobalState.pendingStockCode;
             for (int i = 1; i < v.size() + 1; i++) {
                 GlobalState.stockCodes[i] = (String) v.elementAt(i - 1);
             }

@@ -667,12 +667,12 @@ public class BondScreen extends WindowsManager
 
         GlobalState.pendingStockCode = (String) dataCode.elementAt(pos);
         GlobalState.pendingStockName = ((String[])dataTable.getData().elementAt(pos))[0];
-        GlobalState.pendingStockIndex = pos;
-        GlobalState.pendingStockCodes = new String[len];
+        GlobalState.stockIndex = pos;
+        GlobalState.stockCodes = new String[len];
 
         for (int i = 0; i < dataCode.size(); i ++)
         {
-            GlobalState.pendingStockCodes[i] = (String) dataCode.elementAt(i);
+            GlobalState.stockCodes[i] = (String) dataCode.elementAt(i);
         }
 
         launchScreen(MinuteScreen.class);

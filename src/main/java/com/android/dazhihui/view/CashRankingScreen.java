@@ -1044,8 +1044,8 @@ public class CashRankingScreen extends WindowsManager {
 
 			case 20105: {
 
-				GlobalState.selectedCode = (String) code.elementAt(m);
-				GlobalState.selectedName = ((String[]) table.getData()
+				GlobalState.pendingStockCode = (String) code.elementAt(m);
+				GlobalState.pendingStockName = ((String[]) table.getData()
 						.elementAt(m))[0];
 				GlobalState.selectedId = ((Integer) table.getIds().elementAt(m))
 						.intValue();
@@ -1068,20 +1068,20 @@ public class CashRankingScreen extends WindowsManager {
 			}
 				break;
 			default:
-				GlobalState.selectedIndex = 0;
-				GlobalState.selectedCode = ((String) code.elementAt(m));
+				GlobalState.stockIndex = 0;
+				GlobalState.pendingStockCode = ((String) code.elementAt(m));
 
-				GlobalState.selectedName = ((String[]) table.getData()
+				GlobalState.pendingStockName = ((String[]) table.getData()
 						.elementAt(m))[0];
 				GlobalState.selectedId = 0;
 
-				GlobalState.selectedIndex = m;
+				GlobalState.stockIndex = m;
 
 				// The whole visible code list is handed over along with the selected position, so
 				// the minute screen can step through it.
-				GlobalState.selectedCodes = new String[size];
+				GlobalState.stockCodes = new String[size];
 				for (int i = 0; i < code.size(); i++) {
-					GlobalState.selectedCodes[i] = ((String) code.elementAt(i));
+					GlobalState.stockCodes[i] = ((String) code.elementAt(i));
 				}
 
 				launchScreen(MinuteScreen.class);
@@ -1089,13 +1089,13 @@ public class CashRankingScreen extends WindowsManager {
 			}
 		} else {
 			// 股票
-			GlobalState.selectedCode = ((String) code.elementAt(m));
+			GlobalState.pendingStockCode = ((String) code.elementAt(m));
 
-			GlobalState.selectedIndex = m;
+			GlobalState.stockIndex = m;
 
-			GlobalState.selectedCodes = new String[size];
+			GlobalState.stockCodes = new String[size];
 			for (int i = 0; i < code.size(); i++) {
-				GlobalState.selectedCodes[i] = ((String) code.elementAt(i));
+				GlobalState.stockCodes[i] = ((String) code.elementAt(i));
 			}
 
 			launchScreen(MinuteScreen.class);
@@ -1113,16 +1113,16 @@ public class CashRankingScreen extends WindowsManager {
 			size++;
 			// The region's own code is put at position 0 ahead of the listed codes, so the list is
 			// one longer than the table.
-			GlobalState.selectedCode = table.getRegionCode();
+			GlobalState.pendingStockCode = table.getRegionCode();
 
-			GlobalState.selectedName = table.getRegionData()[0];
+			GlobalState.pendingStockName = table.getRegionData()[0];
 			GlobalState.selectedId = 0;
 
-			GlobalState.selectedIndex = 0;
-			GlobalState.selectedCodes = new String[size];
-			GlobalState.selectedCodes[0] = GlobalState.selectedCode;
+			GlobalState.stockIndex = 0;
+			GlobalState.stockCodes = new String[size];
+			GlobalState.stockCodes[0] = GlobalState.pendingStockCode;
 			for (int j = 1; j < code.size() + 1; j++) {
-				GlobalState.selectedCodes[j] = ((String) code.elementAt(j - 1));
+				GlobalState.stockCodes[j] = ((String) code.elementAt(j - 1));
 			}
 			launchScreen(MinuteScreen.class);
 			MinuteScreen.setParentScreen(this);

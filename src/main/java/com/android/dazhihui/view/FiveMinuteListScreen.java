@@ -654,13 +654,13 @@ public class FiveMinuteListScreen extends WindowsManager {
 		// array is one longer than the list.
 		int length = list.size() + 1;
 		GlobalState.pendingStockCode = table.getRegionCode();
-		GlobalState.selectedName = table.getRegionData()[0];
+		GlobalState.pendingStockName = table.getRegionData()[0];
 		GlobalState.selectedId = 0;
-		GlobalState.selectedIndex = 0;
-		GlobalState.selectedCodes = new String[length];
-		GlobalState.selectedCodes[0] = GlobalState.pendingStockCode;
+		GlobalState.stockIndex = 0;
+		GlobalState.stockCodes = new String[length];
+		GlobalState.stockCodes[0] = GlobalState.pendingStockCode;
 		for (int i = 1; i < list.size() + 1; i++)
-			GlobalState.selectedCodes[i] = (String) list.elementAt(i - 1);
+			GlobalState.stockCodes[i] = (String) list.elementAt(i - 1);
 		launchScreen(MinuteScreen.class);
 		MinuteScreen.setParentScreen(this);
 	}
@@ -682,7 +682,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 			switch (pageId) {
 			case 4065:
 				GlobalState.pendingStockCode = (String) list.elementAt(selected);
-				GlobalState.selectedName = ((String[]) table.getData().elementAt(selected))[0];
+				GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selected))[0];
 				// The sector's name, colour and id are stored so the member screen, at selectedId
 				// + 4065, can show them as its header region.
 				GlobalState.selectedId = (Integer) table.getIds().elementAt(
@@ -699,25 +699,25 @@ public class FiveMinuteListScreen extends WindowsManager {
 					finish();
 				break;
 			default:
-				GlobalState.selectedIndex = 0;
+				GlobalState.stockIndex = 0;
 				GlobalState.pendingStockCode = (String) list.elementAt(selected);
-				GlobalState.selectedName = ((String[]) table.getData().elementAt(selected))[0];
+				GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selected))[0];
 				GlobalState.selectedId = 0;
-				GlobalState.selectedIndex = selected;
-				GlobalState.selectedCodes = new String[total];
+				GlobalState.stockIndex = selected;
+				GlobalState.stockCodes = new String[total];
 				for (int i = 0; i < list.size(); i++)
-					GlobalState.selectedCodes[i] = (String) list.elementAt(i);
+					GlobalState.stockCodes[i] = (String) list.elementAt(i);
 				launchScreen(MinuteScreen.class);
 				MinuteScreen.setParentScreen(this);
 				break;
 			}
 		} else {
 			GlobalState.pendingStockCode = (String) list.elementAt(selected);
-			GlobalState.selectedName = ((String[]) table.getData().elementAt(selected))[0];
-			GlobalState.selectedIndex = selected;
-			GlobalState.selectedCodes = new String[total];
+			GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selected))[0];
+			GlobalState.stockIndex = selected;
+			GlobalState.stockCodes = new String[total];
 			for (int i = 0; i < list.size(); i++)
-				GlobalState.selectedCodes[i] = (String) list.elementAt(i);
+				GlobalState.stockCodes[i] = (String) list.elementAt(i);
 			launchScreen(MinuteScreen.class);
 			MinuteScreen.setParentScreen(this);
 		}

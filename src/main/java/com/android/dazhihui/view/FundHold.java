@@ -125,7 +125,7 @@ public class FundHold extends WindowsManager {
 
         fromSearch = refresh;
 
-        String titleStr = GlobalState.currentStockName
+        String titleStr = GlobalState.pendingStockName
                 + "("
                 + getString(ResourceIds.ViewIds.fundHoldLabel)+")";
         String[] headers = getResources().getStringArray(

@@ -99,7 +99,7 @@ public class FundStruct extends WindowsManager
 		
 		this.isStockMode = isStockMode;
 		// stockName is built here, but only headers[0] is passed to the table as its name.
-		String stockName  = GlobalState.selectedStockName + "(" + getString(ResourceIds.StringIds.fundLabel) + ")";
+		String stockName  = GlobalState.pendingStockName + "(" + getString(ResourceIds.StringIds.fundLabel) + ")";
 		
 		String[] headers=null;
 		headers = getResources().getStringArray(R.array.structHeaders);
@@ -663,7 +663,7 @@ public class FundStruct extends WindowsManager
                 GlobalState.pendingStockCode = (String) stockCodes.elementAt(index);
                 // Column 0 of the selected data row is used as the stock name. index is checked
                 // against the size of the code vector only.
-                GlobalState.selectedStockName = ((String[]) dataTable.getData().elementAt(index))[0];
+                GlobalState.pendingStockName = ((String[]) dataTable.getData().elementAt(index))[0];
 
                 if (pageId == 2601) 
                 {

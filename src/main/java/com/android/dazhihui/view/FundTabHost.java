@@ -42,7 +42,7 @@ public class FundTabHost extends ActivityGroup {
         
         
         CustomTitle customTitle=(CustomTitle) findViewById(ResourceIds.ViewIds.titleView); 
-        customTitle.setTitle(GlobalState.selectedStockName);//设置标题
+        customTitle.setTitle(GlobalState.pendingStockName);//设置标题
         // Every tab uses an empty tag, so tabs can only be told apart by their position.
         TabSpec minuteTabSpec=tabHost.newTabSpec("");
         TabSpec dadanTabSpec=tabHost.newTabSpec("");

@@ -76,10 +76,10 @@ public class FundTextScreen extends WindowsManager
     taskBar.setLeftId(-1);
     // Only page 2612 sends a request. Every other page keeps the placeholder text.
     if (this.pageId == 2612) {
-      String title = GlobalState.stockName + "(" + getString(ResourceIds.StringIds.fundText2612Title) + ")";
+      String title = GlobalState.pendingStockName + "(" + getString(ResourceIds.StringIds.fundText2612Title) + ")";
       requestData();
     } else if (this.pageId == 2616) {
-      String title = GlobalState.stockName + "(" + getString(ResourceIds.StringIds.fundText2616Title) + ")";
+      String title = GlobalState.pendingStockName + "(" + getString(ResourceIds.StringIds.fundText2616Title) + ")";
     }
   }
 

@@ -85,7 +85,7 @@ public class FundTrend extends WindowsManager
     FrameLayout trendLayout = (FrameLayout)findViewById(ResourceIds.ViewIds.fundTrendFrame);
     this.taskBar = ((TaskBar)findViewById(ResourceIds.ViewIds.fundTrendTaskBar));
     this.loaded = true;
-    String title = GlobalState.stockName + "(" + getString(ResourceIds.StringIds.fundTrendTitle) + ")";
+    String title = GlobalState.pendingStockName + "(" + getString(ResourceIds.StringIds.fundTrendTitle) + ")";
     this.trendView = new TrendView(this);
     this.trendView.setRect(GlobalState.trendRect);
     trendLayout.addView(this.trendView);
@@ -288,7 +288,7 @@ public class FundTrend extends WindowsManager
       if ((position >= 0) && (position < size)) {
         GlobalState.pendingStockCode = ((String)nameVector.elementAt(position));
         String[] stockData = (String[])this.tableLayout.getData().elementAt(position);
-        GlobalState.stockName = stockData[0];
+        GlobalState.pendingStockName = stockData[0];
 
         if ((this.pageId != 2601) && 
           (this.pageId == 2602)) {}

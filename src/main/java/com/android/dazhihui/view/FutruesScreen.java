@@ -992,11 +992,11 @@ private String []categoryNames;// 前级标题
 					GlobalState.pendingStockCode = ((String) code.elementAt(stockPos));
 					GlobalState.pendingStockName = ((String[]) table.getData()
 							.elementAt(stockPos))[0];
-					GlobalState.pendingStockIndex = stockPos;
-					GlobalState.pendingStockList = new String[column];
+					GlobalState.stockIndex = stockPos;
+					GlobalState.stockCodes = new String[column];
 					 for (; stockCount < 
    					code.size(); ++stockCount) {
-   				GlobalState.pendingStockList[stockCount] = 
+   				GlobalState.stockCodes[stockCount] = 
    						((String) code.elementAt(stockCount));
    			}
 					this.launchScreen(MinuteScreen.class);

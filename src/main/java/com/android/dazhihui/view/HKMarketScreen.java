@@ -618,8 +618,8 @@ public class HKMarketScreen extends WindowsManager
 	      if ((index >= 0) && (index < len))
 	      {
 	        GlobalState.pendingStockCode = ((String)codes.elementAt(index));//当前代码
-	        GlobalState.currentStockName = ((String[])table.getData().elementAt(index))[0];
-	        GlobalState.currentStockIndex = index;//当前指定的是第几个
+	        GlobalState.pendingStockName = ((String[])table.getData().elementAt(index))[0];
+	        GlobalState.stockIndex = index;//当前指定的是第几个
 	        // The full code list is copied globally so the minute screen can step through
 	        // neighbouring stocks.
 	        GlobalState.stockCodes = new String[len];

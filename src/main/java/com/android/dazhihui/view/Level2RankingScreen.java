@@ -546,12 +546,12 @@ public class Level2RankingScreen extends WindowsManager {
             }
             GlobalState.pendingStockCode = (String) currentCodes.elementAt(selection);
             GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selection))[0];
-            GlobalState.pendingSelection = selection;
+            GlobalState.stockIndex = selection;
             // The whole visible code list is copied so the minute screen can step through
             // neighbours from the selected position.
-            GlobalState.pendingCodes = new String[codeCount];
+            GlobalState.stockCodes = new String[codeCount];
             for (int i = 0; i < currentCodes.size(); i++) {
-                GlobalState.pendingCodes[i] = (String) currentCodes.elementAt(i);
+                GlobalState.stockCodes[i] = (String) currentCodes.elementAt(i);
             }
             launchScreen(MinuteScreen.class);
             MinuteScreen.setParentScreen(this);

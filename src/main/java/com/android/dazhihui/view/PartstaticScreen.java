@@ -694,10 +694,10 @@ public class PartstaticScreen extends WindowsManager
 
             GlobalState.pendingStockCode = (String)vector.elementAt(i);
             GlobalState.pendingStockName = ((String[]) table.getData().elementAt(i))[0];
-            GlobalState.pendingIndex = i;
-            GlobalState.pendingCodes = new String[stockSize];
+            GlobalState.stockIndex = i;
+            GlobalState.stockCodes = new String[stockSize];
             for (int j = 0; j < vector.size(); j++) {
-                GlobalState.pendingCodes[j] = (String)vector.elementAt(j);
+                GlobalState.stockCodes[j] = (String)vector.elementAt(j);
             }
 
             launchScreen(MinuteScreen.class);

@@ -124,7 +124,7 @@ public class SVListScreen extends WindowsManager {
 			stockName3 = "SV资金流";
 			break;
 		default:
-			stockName3 = GlobalState.stockName;
+			stockName3 = GlobalState.pendingStockName;
 			tableLayout.showRegionRow();
 			requestPageWithoutTurn(pageId - 4200, true);
 			break;
@@ -695,8 +695,8 @@ public class SVListScreen extends WindowsManager {
 		}
 		switch (pageId) {
 		case 4200:
-			GlobalState.stockCode = code.elementAt(selected);
-			GlobalState.stockName = ((String[]) tableLayout.getData().elementAt(selected))[0];
+			GlobalState.pendingStockCode = code.elementAt(selected);
+			GlobalState.pendingStockName = ((String[]) tableLayout.getData().elementAt(selected))[0];
 			GlobalState.selectedItemId = ((Integer) tableLayout.getIds().elementAt(
 					selected)).intValue();
 			// The sub-list reads these arrays through its region index, so they must be set before
@@ -718,8 +718,8 @@ public class SVListScreen extends WindowsManager {
 			break;
 		default:
 			GlobalState.stockIndex = 0;  // 显示分时走势图
-			GlobalState.stockCode = code.elementAt(selected);
-			GlobalState.stockName = ((String[]) tableLayout.getData().elementAt(selected))[0];
+			GlobalState.pendingStockCode = code.elementAt(selected);
+			GlobalState.pendingStockName = ((String[]) tableLayout.getData().elementAt(selected))[0];
 			GlobalState.selectedItemId = 0;
 			// This overrides the 0 set above. The chart opens at the clicked row.
 			GlobalState.stockIndex = selected;
@@ -749,12 +749,12 @@ public class SVListScreen extends WindowsManager {
 		size += 1;
 
 		// 区间行排在列表的第一位
-		GlobalState.stockCode = tableLayout.getRegionCode();
-		GlobalState.stockName = region[0];
+		GlobalState.pendingStockCode = tableLayout.getRegionCode();
+		GlobalState.pendingStockName = region[0];
 		GlobalState.selectedItemId = 0;
 		GlobalState.stockIndex = 0;
 		GlobalState.stockCodes = new String[size];
-		GlobalState.stockCodes[0] = GlobalState.stockCode;
+		GlobalState.stockCodes[0] = GlobalState.pendingStockCode;
 		for (int i = 1; i < code.size() + 1; ++i) {
 			GlobalState.stockCodes[i] = code.elementAt(i - 1);
 		}

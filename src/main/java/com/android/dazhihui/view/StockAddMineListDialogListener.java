@@ -3,7 +3,7 @@ package com.android.dazhihui.view;
 import android.content.DialogInterface;
 
 /**
- * Confirming the dialog saves the stock list.
+ * Confirming the dialog empties the rows and saves the emptied stock list.
  */
 class StockAddMineListDialogListener implements DialogInterface.OnClickListener {
    final StockAddMineListScreen screen;
@@ -14,6 +14,6 @@ class StockAddMineListDialogListener implements DialogInterface.OnClickListener 
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      this.screen.stockList.save();
+      this.screen.adapter.clear();
    }
 }

@@ -88,15 +88,15 @@ public class StockAddMineListScreen extends WindowsManager {
             dg = new AlertDialog.Builder(this)
                     .setIcon(DrawableIds.alertIcon)
                     .setTitle(dialogTitle)
-                    .setPositiveButton(StringIds.confirm, new DeleteAllConfirmListener(this))
-                    .setNegativeButton(StringIds.cancel, new DeleteAllCancelListener(this))
+                    .setPositiveButton(StringIds.confirm, new StockAddMineListDialogListener(this))
+                    .setNegativeButton(StringIds.cancel, new StockAddMineDismissListener(this))
                     .create();
         } else {
             dialogTitle = "我的自选中已经无自选股！";
             dg = new AlertDialog.Builder(this)
                     .setIcon(DrawableIds.alertIcon)
                     .setTitle(dialogTitle)
-                    .setPositiveButton(StringIds.confirm, new NoStockDialogListener(this))
+                    .setPositiveButton(StringIds.confirm, new StockAddDialogDismissListener(this))
                     .create();
         }
         return dg;
@@ -144,6 +144,41 @@ public class StockAddMineListScreen extends WindowsManager {
                 }
             }
             return -1;
+        }
+
+        /**
+         * Matches against the shown names. Returns the first match, or -1 when nothing matches.
+         */
+        public int indexOfName(String name) {
+            for (int i = 0; i < names.size(); i++) {
+                if (((String) (names.get(i))).equals(name)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /**
+         * Puts the row's full code back into the saved stock list; -1 adds nothing.
+         */
+        public void addItem(int position) {
+            if (position == -1 || position >= codes.size())
+                return;
+            Functions.addFreeStock((String) codes.get(position));
+            Functions.saveFreeStockList();
+        }
+
+        /**
+         * Opens the minute screen on the row, with all listed codes to step through.
+         */
+        public void select(int position) {
+            if (position == -1 || position >= codes.size())
+                return;
+            GlobalState.pendingStockCode = (String) codes.get(position);
+            GlobalState.pendingStockName = (String) names.get(position);
+            GlobalState.stockIndex = position;
+            GlobalState.stockCodes = (String[]) codes.toArray(new String[codes.size()]);
+            launchScreen(MinuteScreen.class);
         }
 
         public void clear() {
@@ -246,10 +281,10 @@ public class StockAddMineListScreen extends WindowsManager {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            StockAddMineHolder holder;
+            StockAddMineViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(LayoutIds.stockAddMineItem, null);
-                holder = new StockAddMineHolder();
+                holder = new StockAddMineViewHolder();
                 holder.codeView = (TextView) convertView.findViewById(ViewIds.itemCode);
                 holder.nameView = (TextView) convertView.findViewById(ViewIds.itemName);
                 holder.upButton = (ImageView) convertView.findViewById(ViewIds.itemUp);
@@ -257,7 +292,7 @@ public class StockAddMineListScreen extends WindowsManager {
                 holder.deleteButton = (Button) convertView.findViewById(ViewIds.itemDelete);
                 convertView.setTag(holder);
             } else {
-                holder = (StockAddMineHolder) convertView.getTag();
+                holder = (StockAddMineViewHolder) convertView.getTag();
             }
 
             holder.codeView.setText((String) displayCodes.get(position));
@@ -266,14 +301,14 @@ public class StockAddMineListScreen extends WindowsManager {
             holder.nameView.setTextSize(GlobalState.textSize);
             // Listeners are replaced on every bind because recycled rows are reused for other
             // positions.
-            holder.deleteButton.setOnClickListener(new DeleteButtonClickListener(this, holder));
+            holder.deleteButton.setOnClickListener(new StockAddMineRemoveListener(this, holder));
             holder.upButton.setOnClickListener(new UpButtonClickListener(this, holder));
             holder.downButton.setOnClickListener(new DownButtonClickListener(this, holder));
 
             return convertView;
         }
 
-        class StockAddMineHolder {
+        class StockAddMineViewHolder {
             TextView nameView;
             TextView codeView;
             ImageView upButton;
@@ -308,11 +343,11 @@ public class StockAddMineListScreen extends WindowsManager {
         // Back goes to StockMineListScreen, drops this screen from openScreens and finishes it.
         // Both branches still return false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            changeTo(StockMineListScreen.class);
+            launchScreen(StockMineListScreen.class);
             GlobalState.windowStack.remove(this);
             finish();
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-            changeTo(SearchStockScreen.class);
+            launchScreen(SearchStockScreen.class);
         }
         return false;
     }

@@ -18,6 +18,6 @@ class StockAddMineRemoveListener implements View.OnClickListener {
    public void onClick(View view) {
       // The row is found by name because a recycled holder's position can change.
       int index = this.adapter.indexOfName(this.holder.nameView.getText().toString());
-      this.adapter.removeItem(index);
+      this.adapter.removeAt(index);
    }
 }

@@ -818,12 +818,12 @@ public class StockListScreen extends WindowsManager {
 			// The selection is checked against the code count so that an empty or stale selection
 			// does not index past the list.
 			if (selection >= 0 && selection < hqLen) {
-				GlobalState.currentStockCode = (String) code.elementAt(selection);
-				GlobalState.currentStockName = ((String[]) tableLayout.getData().elementAt(selection))[0];
-				GlobalState.currentStockIndex = selection;
-				GlobalState.currentStockCodes = new String[hqLen];
+				GlobalState.pendingStockCode = (String) code.elementAt(selection);
+				GlobalState.pendingStockName = ((String[]) tableLayout.getData().elementAt(selection))[0];
+				GlobalState.stockIndex = selection;
+				GlobalState.stockCodes = new String[hqLen];
 				for (int i = 0; i < code.size(); i++) {
-					GlobalState.currentStockCodes[i] = (String) code.elementAt(i);
+					GlobalState.stockCodes[i] = (String) code.elementAt(i);
 				}
 
 				launchScreen(MinuteScreen.class);

@@ -3,7 +3,7 @@ package com.android.dazhihui.view;
 import com.android.dazhihui.ConnectionManager;
 
 /**
- * Refreshes the stock list once the connection reports ready.
+ * Builds the list screen, which requests the stock list, once the connection reports ready.
  */
 class StockMineListRequestListener implements ConnectionManager.ConnectionListener {
    final StockMineListScreen screen;
@@ -22,6 +22,6 @@ class StockMineListRequestListener implements ConnectionManager.ConnectionListen
 
    @Override
    public void onReady() {
-      this.screen.refreshList();
+      this.screen.setupLayout();
    }
 }

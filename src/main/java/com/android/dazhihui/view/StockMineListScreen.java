@@ -200,11 +200,11 @@ public class StockMineListScreen extends WindowsManager {
    public void setupViews() {
       // With no connection, the layout is built later through the listener. With a connection, it
       // is built straight away.
-      if (!ConnectionManager.enabled) {
+      if (!ConnectionManager.finished) {
          ConnectionManager connection = new ConnectionManager(this, new StockMineListRequestListener(this));
          GlobalState.sessionHandler.register(connection);
          GlobalState.sessionHandler.register(this);
-         connection.start();
+         connection.initialize();
       } else {
          this.setupLayout();
       }
@@ -758,11 +758,11 @@ public class StockMineListScreen extends WindowsManager {
          if(selection >= 0 && selection < size) {
             GlobalState.pendingStockCode = (String)code.elementAt(selection);
             GlobalState.pendingStockName = ((String[])this.table.getData().elementAt(selection))[0];
-            GlobalState.pendingStockIndex = selection;
-            GlobalState.pendingStockCodes = new String[size];
+            GlobalState.stockIndex = selection;
+            GlobalState.stockCodes = new String[size];
 
             for(int i = 0; i < code.size(); ++i) {
-               GlobalState.pendingStockCodes[i] = (String)code.elementAt(i);
+               GlobalState.stockCodes[i] = (String)code.elementAt(i);
             }
 
             this.launchScreen(MinuteScreen.class);

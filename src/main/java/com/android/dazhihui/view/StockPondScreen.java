@@ -822,10 +822,10 @@ public class StockPondScreen extends WindowsManager {
 			GlobalState.pendingStockCode = codes.elementAt(pos);
 			String[] vRow = (String[]) stockTable.getData().elementAt(pos);
 			GlobalState.pendingStockName = vRow[0];
-			GlobalState.pendingStockIndex = pos;
-			GlobalState.pendingStockCodes = new String[count];
+			GlobalState.stockIndex = pos;
+			GlobalState.stockCodes = new String[count];
 			for (int i = 0; i < codes.size(); i++) {
-				GlobalState.pendingStockCodes[i] = codes.elementAt(i);
+				GlobalState.stockCodes[i] = codes.elementAt(i);
 			}
 		} else {
 			if (chartView != null) {
@@ -841,9 +841,9 @@ public class StockPondScreen extends WindowsManager {
 				GlobalState.pendingStockCode = codes[pos];
 				String[] c = chartView.getSelectItem();
 				GlobalState.pendingStockName = c[0];
-				GlobalState.pendingStockIndex = pos;
-				GlobalState.pendingStockCodes = new String[codes.length];
-				System.arraycopy(codes, 0, GlobalState.pendingStockCodes, 0, GlobalState.pendingStockCodes.length);
+				GlobalState.stockIndex = pos;
+				GlobalState.stockCodes = new String[codes.length];
+				System.arraycopy(codes, 0, GlobalState.stockCodes, 0, GlobalState.stockCodes.length);
 			}
 		}
 		launchScreen(MinuteScreen.class);

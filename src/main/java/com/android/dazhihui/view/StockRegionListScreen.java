@@ -699,12 +699,12 @@ public class StockRegionListScreen extends WindowsManager {
 			}
 				break;
 			default: {
-				GlobalState.stockCodeIndex = 0;
+				GlobalState.stockIndex = 0;
 				GlobalState.pendingStockCode = (String) codes.elementAt(n);
 				String[] s = (String[]) tableLayout.getData().elementAt(n);
 				GlobalState.pendingStockName = s[0];
 				GlobalState.regionId = 0;
-				GlobalState.stockCodeIndex = n;
+				GlobalState.stockIndex = n;
 				// The whole code list is copied so the minute screen can step through it from the
 				// chosen index.
 				GlobalState.stockCodes = new String[total];
@@ -730,7 +730,7 @@ public class StockRegionListScreen extends WindowsManager {
 			GlobalState.pendingStockCode = tableLayout.getRegionCode();
 			GlobalState.pendingStockName = tableLayout.getRegionData()[0];
 			GlobalState.regionId = 0;
-			GlobalState.stockCodeIndex = 0;
+			GlobalState.stockIndex = 0;
 			GlobalState.stockCodes = new String[n];
 			GlobalState.stockCodes[0] = GlobalState.pendingStockCode;
 			for (int i = 1; i < codes.size() + 1; i++) {

@@ -570,11 +570,11 @@ public class WorldMarketScreen extends WindowsManager
 			{
 				GlobalState.pendingStockCode = codes.elementAt(selectedIndex);
 				GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selectedIndex))[0];
-				GlobalState.pendingStockIndex = selectedIndex;
-				GlobalState.pendingStockCodes = new String[count];
+				GlobalState.stockIndex = selectedIndex;
+				GlobalState.stockCodes = new String[count];
 				for (int i = 0; i < codes.size(); i++)
 				{
-					GlobalState.pendingStockCodes[i] = (String) codes.elementAt(i);
+					GlobalState.stockCodes[i] = (String) codes.elementAt(i);
 				}
 				launchScreen(MinuteScreen.class);
 				// The parent is set after the launch call; MinuteScreen is expected to read it
