@@ -62,7 +62,7 @@ public class FundHold extends WindowsManager {
     }
 
     @Override
-    public void refreshScreen() {
+    public void releaseResources() {
 
     }
 
@@ -537,7 +537,7 @@ public class FundHold extends WindowsManager {
                 }
             }
         } else if (command == 3) {
-            if (table.getData() != null && table.canLoadMore()) {
+            if (table.getData() != null && table.hasMoreData()) {
                 queueRequest(pendingRequest);
                 requestId = table.getEndId() + 1;
                 lastCount = 10;
@@ -585,7 +585,7 @@ public class FundHold extends WindowsManager {
             if (pageId == 2601 || pageId == 2602) {
                 params = new RelativeLayout.LayoutParams(tableRect.getWidth(),
                         tableRect.getHeight());
-                params.setMargins(tableRect.getX(), tableRect.getY(), 0, 0);
+                params.setMargins(tableRect.getLeft(), tableRect.getTop(), 0, 0);
                 table.setRect(tableRect);
             } else {
                 params = new RelativeLayout.LayoutParams(GlobalState.contentRect.getWidth(),

@@ -151,7 +151,7 @@ public class FundListScreen extends WindowsManager {
       bundle.putInt("screenId", mid);
       bundle.putBoolean("isStock", isStock);
       launchScreenWithBundle(FundTextScreen.class, bundle);
-      FundTextScreen.setCaller(this);
+      FundTextScreen.setListScreen(this);
     } else {
       ScreenRect screenRect = null;
       this.pageId = mid;
@@ -487,17 +487,17 @@ public class FundListScreen extends WindowsManager {
         int mode =
             (startId == lastStartId)
                 && (table.getDataLen() > 0) ? 0 : 1;
-        table.setData(mode, data, color);
-        table.setLoading(false);
+        table.addRows(mode, data, color);
+        table.setPageable(false);
         // Moving forward drops rows from the top only once the table holds at least 50. Moving
         // backward always drops rows from the bottom.
         if (startId != lastStartId) {
           if (startId > lastStartId) {
             if (table.getDataLen() >= 50) {
-              table.trimTop();
+              table.loadMoreDown();
             }
           } else {
-            table.trimBottom();
+            table.loadMoreUp();
           }
         }
         // This records which start the table now shows, so the next response can tell a reload
@@ -555,16 +555,16 @@ public class FundListScreen extends WindowsManager {
         int mode =
             (startId == lastStartId) && (table.getDataLen() > 0)
                 ? 0 : 1;
-        table.setData(mode, data, color);
-        table.setLoading(false);
+        table.addRows(mode, data, color);
+        table.setPageable(false);
 
         if (startId != lastStartId) {
           if (startId > lastStartId) {
             if (table.getDataLen() >= 50) {
-              table.trimTop();
+              table.loadMoreDown();
             }
           } else {
-            table.trimBottom();
+            table.loadMoreUp();
           }
         }
         lastStartId = startId;
@@ -622,8 +622,8 @@ public class FundListScreen extends WindowsManager {
         int mode =
             (startId == lastStartId)
                 && (table.getDataLen() > 0) ? 0 : 1;
-        table.setData(mode, data, color);
-        table.setLoading(false);
+        table.addRows(mode, data, color);
+        table.setPageable(false);
         lastStartId = startId;
       }
 
@@ -684,8 +684,8 @@ public class FundListScreen extends WindowsManager {
         int mode =
             (startId == lastStartId)
                 && (table.getDataLen() > 0) ? 0 : 1;
-        table.setData(mode, data, color);
-        table.setLoading(false);
+        table.addRows(mode, data, color);
+        table.setPageable(false);
         lastStartId = startId;
       }
 
@@ -743,15 +743,15 @@ public class FundListScreen extends WindowsManager {
         int mode =
             (startId == lastStartId)
                 && (table.getDataLen() > 0) ? 0 : 1;
-        table.setData(mode, data, color);
-        table.setLoading(false);
+        table.addRows(mode, data, color);
+        table.setPageable(false);
         lastStartId = startId;
       }
 
     } catch (Exception ex) {
       ex.printStackTrace();
       lastStartId = startId;
-      table.setLoading(false);
+      table.setPageable(false);
     }
   }
 

@@ -43,14 +43,14 @@ public class FundShare extends WindowsManager {
 
     /**
      * Sends the fund request for this page; the writer is closed only after the packet is handed
-     * to sendRequest.
+     * to sendRequestWithDialog.
      */
     private void initPopup()
     {
         PacketWriter pWriter = new PacketWriter(2313);
-       pWriter.write(GlobalState.fundRequestCode);
+        pWriter.writeString(GlobalState.pendingStockCode);
         RequestPacket rPacket = new RequestPacket(pWriter, pageId);
-        sendRequest(rPacket, true);
+        sendRequestWithDialog(rPacket, true);
         pWriter.close();
     }
 

@@ -1090,8 +1090,8 @@ private String []categoryNames;// 前级标题
 						
 			LinearLayout layout = (LinearLayout) findViewById(R.id.galleryFrame);
 			popupMenu = new GalleryPanel(this, this.currentItems);
-			popupMenu.setContainer(layout);
-			popupMenu.setSelected(GlobalState.bottomRect);
+			popupMenu.bindContainer(layout);
+			popupMenu.applyLayout(GlobalState.bottomRect);
 			popupMenu.show();
 			bottomFrame = (LXBottomFrame) findViewById(R.id.bf);
 			taskBar = (TaskBar) findViewById(R.id.tb2);
@@ -1217,7 +1217,7 @@ private String []categoryNames;// 前级标题
 			onPreLoad();
 			onPreCreate();
 
-			applyLayout();
+			dismissPopup();
 			if (newConfig.orientation == 1) {
 				this.bottomFrame.setVisibility(View.VISIBLE);
 				this.taskBar.setVisibility(View.VISIBLE);
@@ -1256,7 +1256,7 @@ private String []categoryNames;// 前级标题
 				this.table.resetScrollY();
 				this.table.updateDataBounds();
 				this.table.updateScrollLimits();
-				this.popupMenu.setSelected(GlobalState.bottomRect);
+				this.popupMenu.applyLayout(GlobalState.bottomRect);
 			}
 		}
 

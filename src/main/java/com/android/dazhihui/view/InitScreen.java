@@ -162,11 +162,11 @@ public class InitScreen extends WindowsManager {
         byte[] laterListBytes = dataStore.getBlob("STOCK_LATER");
         dataStore.close();
         if (laterListBytes != null) {
-            GlobalState.laterStocks = new PacketReader(laterListBytes).readStringVector();
+            GlobalState.stockLater = new PacketReader(laterListBytes).readStringVector();
         } else {
-            GlobalState.laterStocks.removeAllElements();
-            GlobalState.laterStocks.addElement("SZ399001");
-            GlobalState.laterStocks.addElement("SH000001");
+            GlobalState.stockLater.removeAllElements();
+            GlobalState.stockLater.addElement("SZ399001");
+            GlobalState.stockLater.addElement("SH000001");
         }
         GlobalState.phoneNumber = dataStore.getString("PHONE_NUMBER");
         dataStore.close();

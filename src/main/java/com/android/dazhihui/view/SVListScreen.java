@@ -125,7 +125,7 @@ public class SVListScreen extends WindowsManager {
 			break;
 		default:
 			stockName3 = GlobalState.pendingStockName;
-			tableLayout.showRegionRow();
+			tableLayout.enableRegion();
 			requestPageWithoutTurn(pageId - 4200, true);
 			break;
 		}
@@ -472,7 +472,7 @@ public class SVListScreen extends WindowsManager {
 	}
 
 	@Override
-	protected void releaseResources() {
+	public void releaseResources() {
 
 		// 重置选中的SV项
 		switch (pageId) {
@@ -787,7 +787,7 @@ public class SVListScreen extends WindowsManager {
 		tableLayout.setRect(GlobalState.tableRect);
 		// Re-applied after resizing so sub-lists keep their pinned region row.
 		if(pageId != 4200) {
-			tableLayout.showRegionRow();
+			tableLayout.enableRegion();
 		}
 		tableLayout.setLayoutParams(tableLayoutPar);
 		tableLayout.resetScrollY();

@@ -80,8 +80,8 @@ public class StockListScreen extends WindowsManager {
 		p.writeShort(0);
 		p.writeShort(0);
 		RequestPacket pk = new RequestPacket(p, pageId);
-		sendRequest(pk, true);
-		setAutoRequest(pk);
+		sendRequestWithDialog(pk, true);
+		sendRequest(pk);
 		p.close();
 	}
 
@@ -101,8 +101,8 @@ public class StockListScreen extends WindowsManager {
 		p[1].writeShort(10);
 
 		RequestPacket pk = new RequestPacket(p, pageId);
-		sendRequest(pk, true);
-		setAutoRequest(pk);
+		sendRequestWithDialog(pk, true);
+		sendRequest(pk);
 	}
 
 	public void initPopup() {
@@ -122,21 +122,21 @@ public class StockListScreen extends WindowsManager {
 			tableLayout.setHeadColum(0);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
-			params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
+			params.setMargins(GlobalState.tableRect.getLeft(), GlobalState.tableRect.getTop(), 0, 0);
 			tableLayout.setLayoutParams(params);
 		} else if (pageId == 1300) {
 			headers = indexHeaders;
 			tableLayout.setCanClick(null);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					screenRect.getWidth(), screenRect.getHeight());
-			params.setMargins(screenRect.getX(), screenRect.getY(), 0, 0);
+			params.setMargins(screenRect.getLeft(), screenRect.getTop(), 0, 0);
 			tableLayout.setLayoutParams(params);
 			LinearLayout flashLayout = (LinearLayout) findViewById(ResourceIds.StringIds.stockListIndexBar);
 			indexBar = new GalleryPanel(this, indexNames);
-			indexBar.attachTo(flashLayout);
-			indexBar.setRect(GlobalState.indexBarRect);
-			indexBar.build();
-			indexBar.setSelection(1);
+			indexBar.bindContainer(flashLayout);
+			indexBar.applyLayout(GlobalState.indexBarRect);
+			indexBar.show();
+			indexBar.select(1);
 			type = "重点指数";
 		} else {
 			headers = new String[] { "名称", "最新", "涨幅", "涨跌", "昨收", "成交量", "成交额",
@@ -144,14 +144,14 @@ public class StockListScreen extends WindowsManager {
 			tableLayout.setCanClick(null);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					screenRect.getWidth(), screenRect.getHeight());
-			params.setMargins(screenRect.getX(), screenRect.getY(), 0, 0);
+			params.setMargins(screenRect.getLeft(), screenRect.getTop(), 0, 0);
 			tableLayout.setLayoutParams(params);
 			LinearLayout flashLayout = (LinearLayout) findViewById(ResourceIds.StringIds.stockListIndexBar);
 			indexBar = new GalleryPanel(this, indexNames);
-			indexBar.attachTo(flashLayout);
-			indexBar.setRect(GlobalState.indexBarRect);
-			indexBar.build();
-			indexBar.setSelection(0);
+			indexBar.bindContainer(flashLayout);
+			indexBar.applyLayout(GlobalState.indexBarRect);
+			indexBar.show();
+			indexBar.select(0);
 			type = "大盘指数";
 		}
 
@@ -203,7 +203,7 @@ public class StockListScreen extends WindowsManager {
 				}
 			}
 			headColumnCount = codeIndex + 1;
-			tableLayout.setHeadColumnCodes(headColumnCodes, headColumnCount);
+			tableLayout.setSortKeys(headColumnCodes, headColumnCount);
 		}
 	}
 
@@ -264,10 +264,10 @@ public class StockListScreen extends WindowsManager {
 		if (content != null) {
 			PacketReader reader = new PacketReader(content);
 
-			reader.readInt();
-			int dataFlag = reader.readInt() >>> 0; // 数据的标志位
-			int all = reader.readInt();
-			int rows = reader.readInt();
+			reader.readUnsignedShort();
+			int dataFlag = reader.readUnsignedShort(); // 数据的标志位
+			int all = reader.readUnsignedShort();
+			int rows = reader.readUnsignedShort();
 			// A negative count or one larger than the payload size cannot be real, so the table is
 			// built empty rather than allocating a huge array or reading past the buffer.
 			if (rows < 0 || rows > content.length) {
@@ -300,13 +300,13 @@ public class StockListScreen extends WindowsManager {
 				priceRound = reader.readByte();
 				reader.readByte(); // 状态
 				// 股票前一天的价格
-				int lastclose = reader.readEncodedInt();
-				int open = reader.readEncodedInt(); // 股票今日的价格
+				int lastclose = reader.readInt();
+				int open = reader.readInt(); // 股票今日的价格
 				// 股票当前的价格
-				int close = reader.readEncodedInt();
-				int high = reader.readEncodedInt(); // 股票的最高价格
-				int low = reader.readEncodedInt(); // 股票的最低价格
-				int money = reader.readEncodedInt(); // 股票中的资金
+				int close = reader.readInt();
+				int high = reader.readInt(); // 股票的最高价格
+				int low = reader.readInt(); // 股票的最低价格
+				int money = reader.readInt(); // 股票中的资金
 				int volume = 0;
 				int turnoverRatio = 0;
 				int commissionRatio = 0;
@@ -317,16 +317,16 @@ public class StockListScreen extends WindowsManager {
 				// and must be read in this bit order (0, 3, 4, 5, 6, 7, 8) or every later field of
 				// this row and all following rows shifts.
 				if (((dataFlag >>> 0) & 1) != 0) {
-					// Bit 0 carries an extra int before volume that is read and discarded to keep
+					// Bit 0 carries an extra short before volume that is read and discarded to keep
 					// the stream aligned.
-					reader.readInt();
-					volume = reader.readEncodedInt();
+					reader.readUnsignedShort();
+					volume = reader.readInt();
 				}
 				if (((dataFlag >>> 3) & 1) != 0) {
-					turnoverRatio = reader.readInt();
+					turnoverRatio = reader.readUnsignedShort();
 				}
 				if (((dataFlag >>> 4) & 1) != 0) {
-					commissionRatio = reader.readInt();
+					commissionRatio = reader.readUnsignedShort();
 				}
 				int circulate_ashare = 0;
 				int total_ashare = 0;
@@ -341,8 +341,8 @@ public class StockListScreen extends WindowsManager {
 					stopFlag = reader.readByte(); // 停牌标志
 				}
 				if (((dataFlag >>> 8) & 1) != 0) {
-					peRatio = reader.readFixedInt();
-					pbRatio = reader.readFixedInt();
+					peRatio = reader.readSignedInt();
+					pbRatio = reader.readSignedInt();
 				}
 
 				if (pageId == 1110) {
@@ -500,15 +500,15 @@ public class StockListScreen extends WindowsManager {
 				}
 			}
 			// Page 1300 shows nothing yet because its rows are completed by the 2964 block below,
-			// which calls setData itself.
+			// which calls addRows itself.
 			if (pageId != 1300) {
 				tableLayout.setSendId(sendId);
 				// A response for the same sendId as the previous one with rows already shown is
 				// treated as appending (mode 0); otherwise the table is replaced (mode 1).
 				boolean isMore = sendId == lastSendId
 						&& tableLayout.getDataLen() > 0;
-				tableLayout.setData(isMore ? 0 : 1, data, textColor);
-				tableLayout.setLoading(false);
+				tableLayout.addRows(isMore ? 0 : 1, data, textColor);
+				tableLayout.setPageable(false);
 				lastSendId = sendId;
 			}
 		}
@@ -532,13 +532,13 @@ public class StockListScreen extends WindowsManager {
 			for (i = 0; i < numGet; i++) {
 				reader.readString();
 				int lDate = reader.readInt();
-				reader.readEncodedInt();
-				int close = reader.readEncodedInt();
-				reader.readEncodedInt();
-				int metricTotal = reader.readEncodedInt();
-				int marketValue = reader.readEncodedInt();
-				int stocksRatio = reader.readEncodedInt();
-				int priceAverage = reader.readEncodedInt();
+				reader.readInt();
+				int close = reader.readInt();
+				reader.readInt();
+				int metricTotal = reader.readInt();
+				int marketValue = reader.readInt();
+				int stocksRatio = reader.readInt();
+				int priceAverage = reader.readInt();
 				reader.readInt();
 				
 				// Rows are matched to the 2955 rows by position only, so both lists must come back
@@ -564,8 +564,8 @@ public class StockListScreen extends WindowsManager {
 			tableLayout.setSendId(sendId);
 			boolean isMore = sendId == lastSendId
 					&& tableLayout.getDataLen() > 0;
-			tableLayout.setData(isMore ? 0 : 1, data, textColor);
-			tableLayout.setLoading(false);
+			tableLayout.addRows(isMore ? 0 : 1, data, textColor);
+			tableLayout.setPageable(false);
 			lastSendId = sendId;
 		}
 
@@ -573,7 +573,7 @@ public class StockListScreen extends WindowsManager {
 		if (second != null) {
 			PacketReader in = new PacketReader(second);
 
-			in.readInt();
+			in.readUnsignedShort();
 			in.readByte();
 			in.readByte();
 			GlobalState.tradeHour = in.readByte();
@@ -593,7 +593,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	/**
-	 * The request sends the saved code list, so row order follows GlobalState.stockCodeList, which
+	 * The request sends the saved code list, so row order follows GlobalState.stockLater, which
 	 * onFlashChanged rewrites after a sort.
 	 */
 	public void requestStockList(boolean showDialog) {
@@ -604,13 +604,13 @@ public class StockListScreen extends WindowsManager {
 		p[0] = new PacketWriter(2955);
 		p[0].writeShort(106);
 		p[0].writeShort(requestField);
-		p[0].writeStringVector(GlobalState.stockCodeList);
+		p[0].writeStrings(GlobalState.stockLater);
 
 		p[1] = new PacketWriter(2963);
 		RequestPacket pk = new RequestPacket(p, pageId);
 
-		sendRequest(pk, showDialog);
-		setAutoRequest(pk);
+		sendRequestWithDialog(pk, showDialog);
+		sendRequest(pk);
 
 		// Kept so that a later response or call can queue this same request again.
 		pendingRequest = pk;
@@ -635,7 +635,7 @@ public class StockListScreen extends WindowsManager {
 			} else {
 				// On the browse page, entry 0 clears the saved history and reloads an empty list;
 				// from other pages it opens the browse page instead.
-				GlobalState.stockCodeList = new Vector();
+				GlobalState.stockLater = new Vector();
 				Functions.saveLaterStockList();
 				tableLayout.clearData();
 				requestStockList(false);
@@ -723,7 +723,7 @@ public class StockListScreen extends WindowsManager {
 
 		// The bar starts 10 px above the table bottom, so it overlaps the last pixels of the
 		// table.
-		GlobalState.indexBarRect = new ScreenRect(0, screenRect.getY() + screenRect.getHeight() - 10,
+		GlobalState.indexBarRect = new ScreenRect(0, screenRect.getTop() + screenRect.getHeight() - 10,
 				GlobalState.screenWidth, GlobalState.indexBarBaseHeight * 30 / 100);
 	}
 
@@ -773,9 +773,9 @@ public class StockListScreen extends WindowsManager {
 				}
 			}
 
-			GlobalState.stockCodeList = new Vector();
+			GlobalState.stockLater = new Vector();
 			for (int i = 0; i < names.length; i++) {
-				GlobalState.stockCodeList.add(names[i]);
+				GlobalState.stockLater.add(names[i]);
 			}
 			// Zeroing both ids makes the next response count as a fresh load that replaces the
 			// table, not an append.
@@ -860,27 +860,27 @@ public class StockListScreen extends WindowsManager {
 		if (pageId == 1300) {
 			// Page 1300 is set up in initPopup, and page 1200 falls into its else branch, so on
 			// both pages indexBar exists here; page 1110 has none and takes the last branch.
-			indexBar.setRect(GlobalState.indexBarRect);
-			indexBar.setSelection(1);
+			indexBar.applyLayout(GlobalState.indexBarRect);
+			indexBar.select(1);
 			tableLayout.setRect(screenRect);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					screenRect.getWidth(), screenRect.getHeight());
-			params.setMargins(screenRect.getX(), screenRect.getY(), 0, 0);
+			params.setMargins(screenRect.getLeft(), screenRect.getTop(), 0, 0);
 			tableLayout.setLayoutParams(params);
 		} else if (pageId == 1200) {
-			indexBar.setRect(GlobalState.indexBarRect);
-			indexBar.setSelection(0);
+			indexBar.applyLayout(GlobalState.indexBarRect);
+			indexBar.select(0);
 
 			tableLayout.setRect(screenRect);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					screenRect.getWidth(), screenRect.getHeight());
-			params.setMargins(screenRect.getX(), screenRect.getY(), 0, 0);
+			params.setMargins(screenRect.getLeft(), screenRect.getTop(), 0, 0);
 			tableLayout.setLayoutParams(params);
 		} else {
 			tableLayout.setRect(GlobalState.tableRect);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
-			params.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
+			params.setMargins(GlobalState.tableRect.getLeft(), GlobalState.tableRect.getTop(), 0, 0);
 			tableLayout.setLayoutParams(params);
 		}
 

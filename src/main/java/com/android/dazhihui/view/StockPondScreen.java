@@ -887,7 +887,7 @@ public class StockPondScreen extends WindowsManager {
 
 		default:
 			if (chartView != null) {
-				chartView.handleKey(keyCode);
+				chartView.onTabSelected(keyCode);
 			}
 			break;
 		}

@@ -539,7 +539,7 @@ public class WorldMarketScreen extends WindowsManager
 	}
 
 	@Override
-	public void onSwitchMarket(int index)
+	public void onScrollChanged(int index)
 	{
 		if (index == 0)
 		{
