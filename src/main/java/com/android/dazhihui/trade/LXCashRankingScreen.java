@@ -215,13 +215,13 @@ public class LXCashRankingScreen extends WindowsManager {
      * becomes that column's 1-based display index.
      */
     public void updateColumnMap() {
-        columnMap = new byte[GlobalState.columnEnabled.length + 1];
+        columnMap = new byte[GlobalState.hotkeyChecks.length + 1];
         columnMap[0] = 0;
         int c = 0;
-        for (int i = 0; i < GlobalState.columnEnabled.length; i++) {
-            if (GlobalState.columnEnabled[i]) {
-                columnMap[++c] = GlobalState.columnSortIds[i];
-                if (GlobalState.columnSortIds[i] == sortColumn) {
+        for (int i = 0; i < GlobalState.hotkeyChecks.length; i++) {
+            if (GlobalState.hotkeyChecks[i]) {
+                columnMap[++c] = GlobalState.hotkeyIds[i];
+                if (GlobalState.hotkeyIds[i] == sortColumn) {
                     sortColumn = i + 1;
                     table.setHeadColum(sortColumn);
                 }

@@ -302,16 +302,16 @@ public class CashRankingScreen extends WindowsManager {
 		try {
 			// Slot 0 is reserved with key 0 for the fixed name column, so the array is one longer
 			// than columnEnabled.
-			columnIds = new byte[GlobalState.columnEnabled.length + 1];
+			columnIds = new byte[GlobalState.hotkeyChecks.length + 1];
 			columnIds[0] = 0;
-			for (int j = 0; j < GlobalState.columnEnabled.length; ) {
+			for (int j = 0; j < GlobalState.hotkeyChecks.length; ) {
 
-				if (GlobalState.columnEnabled[j]) {
+				if (GlobalState.hotkeyChecks[j]) {
 					i++;
-					columnIds[i] = GlobalState.columnKeys[j];
+					columnIds[i] = GlobalState.hotkeyIds[j];
 					// headColumn comes in as a column key and leaves as a display position: key
 					// match at j gives position j + 1, the + 1 skipping the name column.
-					if (GlobalState.columnKeys[j] == headColumn) {
+					if (GlobalState.hotkeyIds[j] == headColumn) {
 						headColumn = j + 1;
 
 						table.setHeadColum(headColumn);

@@ -109,19 +109,19 @@ public class InitScreen extends WindowsManager {
         dataStore.close();
         GlobalState.infoAutoShow = dataStore.getInt("INFO_AUTO_SHOW");
         dataStore.close();
-        GlobalState.rankRefreshTime = dataStore.getInt("TIME_RANK");
-        if (GlobalState.rankRefreshTime == 0) {
-            GlobalState.rankRefreshTime = 5;
+        GlobalState.timeRank = dataStore.getInt("TIME_RANK");
+        if (GlobalState.timeRank == 0) {
+            GlobalState.timeRank = 5;
         }
         dataStore.close();
-        GlobalState.klineRefreshTime = dataStore.getInt("TIME_KLINE");
-        if (GlobalState.klineRefreshTime == 0) {
-            GlobalState.klineRefreshTime = 15;
+        GlobalState.timeKline = dataStore.getInt("TIME_KLINE");
+        if (GlobalState.timeKline == 0) {
+            GlobalState.timeKline = 15;
         }
         dataStore.close();
-        GlobalState.minuteRefreshTime = dataStore.getInt("TIME_MINUTE");
-        if (GlobalState.minuteRefreshTime == 0) {
-            GlobalState.minuteRefreshTime = 5;
+        GlobalState.timeMinute = dataStore.getInt("TIME_MINUTE");
+        if (GlobalState.timeMinute == 0) {
+            GlobalState.timeMinute = 5;
         }
         dataStore.close();
         GlobalState.serverChoice = dataStore.getInt("SERVER_CHOICE");
@@ -162,11 +162,11 @@ public class InitScreen extends WindowsManager {
         byte[] laterListBytes = dataStore.getBlob("STOCK_LATER");
         dataStore.close();
         if (laterListBytes != null) {
-            GlobalState.stockLater = new PacketReader(laterListBytes).readStringVector();
+            GlobalState.recentStocks = new PacketReader(laterListBytes).readStringVector();
         } else {
-            GlobalState.stockLater.removeAllElements();
-            GlobalState.stockLater.addElement("SZ399001");
-            GlobalState.stockLater.addElement("SH000001");
+            GlobalState.recentStocks.removeAllElements();
+            GlobalState.recentStocks.addElement("SZ399001");
+            GlobalState.recentStocks.addElement("SH000001");
         }
         GlobalState.phoneNumber = dataStore.getString("PHONE_NUMBER");
         dataStore.close();

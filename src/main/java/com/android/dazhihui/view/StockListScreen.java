@@ -181,20 +181,20 @@ public class StockListScreen extends WindowsManager {
 	 */
 	public void buildHeadColumnCodes() {
 		if (pageId == 1110) {
-			headColumnCodes = new byte[GlobalState.browseColumnEnabled.length + 1];
+			headColumnCodes = new byte[GlobalState.hotkeyChecks2.length + 1];
 
 			headColumnCodes[0] = 0;
 			int codeIndex = 0;
 
-			for (int i = 0; i < GlobalState.browseColumnEnabled.length; i++) {
-				if (GlobalState.browseColumnEnabled[i]) {
+			for (int i = 0; i < GlobalState.hotkeyChecks2.length; i++) {
+				if (GlobalState.hotkeyChecks2[i]) {
 					codeIndex++;
-					headColumnCodes[codeIndex] = GlobalState.browseColumnCodes[i];
+					headColumnCodes[codeIndex] = GlobalState.hotkeyIds2[i];
 
 					// When the system sort code matches a browse column, sortColumn becomes that
 					// column's position i + 1, offset by the name column. The index counts all
 					// browse columns, not only the enabled ones.
-					if (GlobalState.browseColumnCodes[i] == sortColumn) {
+					if (GlobalState.hotkeyIds2[i] == sortColumn) {
 						// 如果系统排序列也是最新浏览的某列，则sortColumn的值重新计算。
 						sortColumn = (i + 1);
 						tableLayout.setHeadColum(sortColumn);
@@ -593,7 +593,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	/**
-	 * The request sends the saved code list, so row order follows GlobalState.stockLater, which
+	 * The request sends the saved code list, so row order follows GlobalState.recentStocks, which
 	 * onFlashChanged rewrites after a sort.
 	 */
 	public void requestStockList(boolean showDialog) {
@@ -604,7 +604,7 @@ public class StockListScreen extends WindowsManager {
 		p[0] = new PacketWriter(2955);
 		p[0].writeShort(106);
 		p[0].writeShort(requestField);
-		p[0].writeStrings(GlobalState.stockLater);
+		p[0].writeStrings(GlobalState.recentStocks);
 
 		p[1] = new PacketWriter(2963);
 		RequestPacket pk = new RequestPacket(p, pageId);
@@ -635,7 +635,7 @@ public class StockListScreen extends WindowsManager {
 			} else {
 				// On the browse page, entry 0 clears the saved history and reloads an empty list;
 				// from other pages it opens the browse page instead.
-				GlobalState.stockLater = new Vector();
+				GlobalState.recentStocks = new Vector();
 				Functions.saveLaterStockList();
 				tableLayout.clearData();
 				requestStockList(false);
@@ -773,9 +773,9 @@ public class StockListScreen extends WindowsManager {
 				}
 			}
 
-			GlobalState.stockLater = new Vector();
+			GlobalState.recentStocks = new Vector();
 			for (int i = 0; i < names.length; i++) {
-				GlobalState.stockLater.add(names[i]);
+				GlobalState.recentStocks.add(names[i]);
 			}
 			// Zeroing both ids makes the next response count as a fresh load that replaces the
 			// table, not an append.

@@ -170,17 +170,17 @@ public class StockMineListScreen extends WindowsManager {
     * key2, key5} and columnCount is 3.
     */
    public void updateColumns() {
-      this.sortKeys = new byte[GlobalState.columnEnabled.length + 1];
+      this.sortKeys = new byte[GlobalState.hotkeyChecks3.length + 1];
       this.sortKeys[0] = 0;
       int enabledCount = 0;
 
-      for(int j = 0; j < GlobalState.columnEnabled.length; j++) {
-         if (GlobalState.columnEnabled[j]) {
+      for(int j = 0; j < GlobalState.hotkeyChecks3.length; j++) {
+         if (GlobalState.hotkeyChecks3[j]) {
             ++enabledCount;
-            this.sortKeys[enabledCount] = GlobalState.columnKeys[j];
+            this.sortKeys[enabledCount] = GlobalState.hotkeyIds3[j];
             // If sortColumn holds a key value matching this column, it is replaced by the column
             // position (j + 1) and the table header follows it.
-            if (GlobalState.columnKeys[j] == this.sortColumn) {
+            if (GlobalState.hotkeyIds3[j] == this.sortColumn) {
                this.sortColumn = j + 1;
                this.table.setHeadColum(this.sortColumn);
             }
