@@ -101,14 +101,14 @@ public class StockPondScreen extends WindowsManager {
 		gotoTaskBar.setRightId(5);
 
 		//对焦点窗口的判断处理
-		if (GlobalState.pondMenus == null || GlobalState.pondMenus.length == 0) {
+		if (GlobalState.menuItems == null || GlobalState.menuItems.length == 0) {
 			noPondData = true;
 		} else {
 			noPondData = false;
-			// mainIndex is used as a direct array index here, so it must be inside pondMenus for
+			// mainIndex is used as a direct array index here, so it must be inside menuItems for
 			// the extras or saved state given. Only the branch with pond data touches the array.
-			String title = GlobalState.pondMenus[mainIndex].title;
-			pondIndex = GlobalState.pondMenus[mainIndex].pondIndex;
+			String title = GlobalState.menuItems[mainIndex].name;
+			pondIndex = GlobalState.menuItems[mainIndex].subMenuId;
 		}
 
 		//处理菜单内容
@@ -232,16 +232,16 @@ public class StockPondScreen extends WindowsManager {
 		int sortType = 0;
 		//判断焦点窗口的数据情况
 		if (!noPondData) {
-			marketId = GlobalState.pondMenus[id].subItems[subId].id;
-			viewMode = GlobalState.pondMenus[id].subItems[subId].displayMode;
+			marketId = GlobalState.menuItems[id].children[subId].type;
+			viewMode = GlobalState.menuItems[id].children[subId].flag;
 
 			// Changing menus starts the list again from the first stock. lastBeginId is reset
 			// together with beginId so the next table response counts as a fresh load.
 			beginId = 0;
 			lastBeginId = 0;
-			selectedCode = GlobalState.pondMenus[id].subItems[subId].code;
-			menuTitle = GlobalState.pondMenus[id].title;
-			sortType = GlobalState.pondMenus[id].sortType;
+			selectedCode = GlobalState.menuItems[id].children[subId].code;
+			menuTitle = GlobalState.menuItems[id].name;
+			sortType = GlobalState.menuItems[id].type;
 		}
 
 		initPopup();/*处理菜单和报价报表显示*/
@@ -755,14 +755,14 @@ public class StockPondScreen extends WindowsManager {
 
 	/**
 	 * This finds the sub-item name for a mark code across all pond menus. It returns an empty
-	 * string when nothing matches, and it expects pondMenus to be non-null.
+	 * string when nothing matches, and it expects menuItems to be non-null.
 	 */
 	public String getStockName(int market) {
-		for (int i = 0; i < GlobalState.pondMenus.length; i++) {
-			if (GlobalState.pondMenus[i].subCount > 0) {
-				for (int j = 0; j < GlobalState.pondMenus[i].subItems.length; j++) {
-					if (market == GlobalState.pondMenus[i].subItems[j].id) {
-						return GlobalState.pondMenus[i].subItems[j].name;
+		for (int i = 0; i < GlobalState.menuItems.length; i++) {
+			if (GlobalState.menuItems[i].children != null) {
+				for (int j = 0; j < GlobalState.menuItems[i].children.length; j++) {
+					if (market == GlobalState.menuItems[i].children[j].type) {
+						return GlobalState.menuItems[i].children[j].name;
 					}
 				}
 			}
