@@ -489,7 +489,7 @@ public class InitScreen extends WindowsManager {
 
     public void loadHotkeyTables() {
         for (int i2 = 0; i2 < this.columnIds.length; i2++) {
-            GlobalState.hotkeyColumnList.add(this.columnIds[i2]);
+            GlobalState.menuConfigs.add(this.columnIds[i2]);
         }
         for (int i3 = 0; i3 < tabTitles.length; i3++) {
             GlobalState.tabTitleList.add(tabTitles[i3]);
@@ -833,7 +833,7 @@ public class InitScreen extends WindowsManager {
             if (topCount == 3) {
                 quoteHotkeyCols[3] = 0;
                 quoteHotkeyCols[4] = 1;
-                GlobalState.hotkeyColumnList.add(quoteHotkeyCols);
+                GlobalState.menuConfigs.add(quoteHotkeyCols);
             }
         }
         byte[] adBuf = resp.getBytes(2954);
