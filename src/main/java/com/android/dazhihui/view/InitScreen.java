@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
+import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.SelectHostActivity;
 import com.android.dazhihui.StockServerConstants;
 import com.android.dazhihui.WindowsManager;
@@ -108,19 +109,19 @@ public class InitScreen extends WindowsManager {
         dataStore.close();
         GlobalState.infoAutoShow = dataStore.getInt("INFO_AUTO_SHOW");
         dataStore.close();
-        GlobalState.rankRefreshTime = dataStore.getInt("TIME_RANK");
-        if (GlobalState.rankRefreshTime == 0) {
-            GlobalState.rankRefreshTime = 5;
+        GlobalState.timeRank = dataStore.getInt("TIME_RANK");
+        if (GlobalState.timeRank == 0) {
+            GlobalState.timeRank = 5;
         }
         dataStore.close();
-        GlobalState.klineRefreshTime = dataStore.getInt("TIME_KLINE");
-        if (GlobalState.klineRefreshTime == 0) {
-            GlobalState.klineRefreshTime = 15;
+        GlobalState.timeKline = dataStore.getInt("TIME_KLINE");
+        if (GlobalState.timeKline == 0) {
+            GlobalState.timeKline = 15;
         }
         dataStore.close();
-        GlobalState.minuteRefreshTime = dataStore.getInt("TIME_MINUTE");
-        if (GlobalState.minuteRefreshTime == 0) {
-            GlobalState.minuteRefreshTime = 5;
+        GlobalState.timeMinute = dataStore.getInt("TIME_MINUTE");
+        if (GlobalState.timeMinute == 0) {
+            GlobalState.timeMinute = 5;
         }
         dataStore.close();
         GlobalState.serverChoice = dataStore.getInt("SERVER_CHOICE");
@@ -146,12 +147,12 @@ public class InitScreen extends WindowsManager {
         byte[] freeStockListBytes = dataStore.getBlob("STOCK_FREE");
         dataStore.close();
         if (freeStockListBytes == null) {
-            for (int i = 0; i < StockServerConstants.defaultFreeStocks.length; i++) {
-                Functions.addFreeStock(StockServerConstants.defaultFreeStocks[i]);
+            for (int i = 0; i < StockConstants.indexCodes.length; i++) {
+                Functions.addFreeStock(StockConstants.indexCodes[i]);
             }
             Functions.saveFreeStockList();
         } else {
-            GlobalState.freeStocks = new PacketReader(freeStockListBytes).readVector();
+            GlobalState.freeStockList = new PacketReader(freeStockListBytes).readStringVector();
             Functions.filterFreeStockList();
         }
         GlobalState.markName = dataStore.getInt("MARK_NAME");
@@ -161,11 +162,11 @@ public class InitScreen extends WindowsManager {
         byte[] laterListBytes = dataStore.getBlob("STOCK_LATER");
         dataStore.close();
         if (laterListBytes != null) {
-            GlobalState.laterStocks = new PacketReader(laterListBytes).readVector();
+            GlobalState.recentStocks = new PacketReader(laterListBytes).readStringVector();
         } else {
-            GlobalState.laterStocks.removeAllElements();
-            GlobalState.laterStocks.addElement("SZ399001");
-            GlobalState.laterStocks.addElement("SH000001");
+            GlobalState.recentStocks.removeAllElements();
+            GlobalState.recentStocks.addElement("SZ399001");
+            GlobalState.recentStocks.addElement("SH000001");
         }
         GlobalState.phoneNumber = dataStore.getString("PHONE_NUMBER");
         dataStore.close();
@@ -488,7 +489,7 @@ public class InitScreen extends WindowsManager {
 
     public void loadHotkeyTables() {
         for (int i2 = 0; i2 < this.columnIds.length; i2++) {
-            GlobalState.hotkeyColumnList.add(this.columnIds[i2]);
+            GlobalState.menuConfigs.add(this.columnIds[i2]);
         }
         for (int i3 = 0; i3 < tabTitles.length; i3++) {
             GlobalState.tabTitleList.add(tabTitles[i3]);
@@ -518,12 +519,12 @@ public class InitScreen extends WindowsManager {
         dataStore.close();
         dataStore.getInt("CONNCET_SUCCESS");
         dataStore.close();
-        GlobalState.progressView = new ProgressBarView(this);
-        GlobalState.newsWebView = new WebView(this);
-        GlobalState.newsWebView.loadUrl("http://content.example/staticize/index_android.html");
-        GlobalState.newsWebView.getSettings().setJavaScriptEnabled(true);
-        GlobalState.newsWebView.setWebViewClient(new InitWebViewClient(this));
-        GlobalState.newsWebView.setWebChromeClient(new InitScreenChromeClient(this));
+        GlobalState.progressBar = new ProgressBarView(this);
+        GlobalState.webView = new WebView(this);
+        GlobalState.webView.loadUrl("http://content.example/staticize/index_android.html");
+        GlobalState.webView.getSettings().setJavaScriptEnabled(true);
+        GlobalState.webView.setWebViewClient(new InitWebViewClient(this));
+        GlobalState.webView.setWebChromeClient(new InitScreenChromeClient(this));
         GlobalState.limits = dataStore.getLong("LIMITS");
         dataStore.close();
         // Choose the product name shown on the splash from the permission bits
@@ -553,7 +554,7 @@ public class InitScreen extends WindowsManager {
 
     @Override
     public void releaseResources() {
-        this.splashView.recycle();
+        this.splashView.cleanup();
         GlobalState.adImage = null;
     }
 
@@ -633,7 +634,7 @@ public class InitScreen extends WindowsManager {
         GlobalState.rowHeight = (GlobalState.size15 * 2) + 10;
         GlobalState.rowInnerHeight = (GlobalState.rowHeight * 80) / 100;
         if (GlobalState.contentTop != 0) {
-            this.splashView.updateLayout();
+            this.splashView.loadImages();
         }
     }
 
@@ -745,7 +746,7 @@ public class InitScreen extends WindowsManager {
             Functions.printDebug("Globe.limits = " + GlobalState.limits);
             dataStore.putLong("LIMITS", GlobalState.limits);
             dataStore.close();
-            GlobalState.loginValue = reader2.readValue();
+            GlobalState.loginValue = reader2.readIntArray();
             byte[] imgBuf = resp.getBytes(2902);
             if (imgBuf != null) {
                 PacketReader imgReader = new PacketReader(imgBuf);
@@ -832,7 +833,7 @@ public class InitScreen extends WindowsManager {
             if (topCount == 3) {
                 quoteHotkeyCols[3] = 0;
                 quoteHotkeyCols[4] = 1;
-                GlobalState.hotkeyColumnList.add(quoteHotkeyCols);
+                GlobalState.menuConfigs.add(quoteHotkeyCols);
             }
         }
         byte[] adBuf = resp.getBytes(2954);

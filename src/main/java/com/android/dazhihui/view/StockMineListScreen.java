@@ -170,17 +170,17 @@ public class StockMineListScreen extends WindowsManager {
     * key2, key5} and columnCount is 3.
     */
    public void updateColumns() {
-      this.sortKeys = new byte[GlobalState.columnEnabled.length + 1];
+      this.sortKeys = new byte[GlobalState.hotkeyChecks3.length + 1];
       this.sortKeys[0] = 0;
       int enabledCount = 0;
 
-      for(int j = 0; j < GlobalState.columnEnabled.length; j++) {
-         if (GlobalState.columnEnabled[j]) {
+      for(int j = 0; j < GlobalState.hotkeyChecks3.length; j++) {
+         if (GlobalState.hotkeyChecks3[j]) {
             ++enabledCount;
-            this.sortKeys[enabledCount] = GlobalState.columnKeys[j];
+            this.sortKeys[enabledCount] = GlobalState.hotkeyIds3[j];
             // If sortColumn holds a key value matching this column, it is replaced by the column
             // position (j + 1) and the table header follows it.
-            if (GlobalState.columnKeys[j] == this.sortColumn) {
+            if (GlobalState.hotkeyIds3[j] == this.sortColumn) {
                this.sortColumn = j + 1;
                this.table.setHeadColum(this.sortColumn);
             }
@@ -200,11 +200,11 @@ public class StockMineListScreen extends WindowsManager {
    public void setupViews() {
       // With no connection, the layout is built later through the listener. With a connection, it
       // is built straight away.
-      if (!ConnectionManager.enabled) {
+      if (!ConnectionManager.finished) {
          ConnectionManager connection = new ConnectionManager(this, new StockMineListRequestListener(this));
          GlobalState.sessionHandler.register(connection);
          GlobalState.sessionHandler.register(this);
-         connection.start();
+         connection.initialize();
       } else {
          this.setupLayout();
       }
@@ -758,11 +758,11 @@ public class StockMineListScreen extends WindowsManager {
          if(selection >= 0 && selection < size) {
             GlobalState.pendingStockCode = (String)code.elementAt(selection);
             GlobalState.pendingStockName = ((String[])this.table.getData().elementAt(selection))[0];
-            GlobalState.pendingStockIndex = selection;
-            GlobalState.pendingStockCodes = new String[size];
+            GlobalState.stockIndex = selection;
+            GlobalState.stockCodes = new String[size];
 
             for(int i = 0; i < code.size(); ++i) {
-               GlobalState.pendingStockCodes[i] = (String)code.elementAt(i);
+               GlobalState.stockCodes[i] = (String)code.elementAt(i);
             }
 
             this.launchScreen(MinuteScreen.class);
@@ -808,7 +808,7 @@ public class StockMineListScreen extends WindowsManager {
       // 4, 82 and 84 are the Android back, menu and search key codes. Back finishes the screen on
       // both branches. The method always returns false.
       case 4:
-         if(GlobalState.navStack.size() <= 1) {
+         if(GlobalState.windowStack.size() <= 1) {
             this.finish();
          } else {
             this.finish();

@@ -28,7 +28,7 @@ import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.chart.MenuItem2;
-import com.android.dazhihui.message.MessageParser;
+import com.android.dazhihui.parser.MessageParser;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
