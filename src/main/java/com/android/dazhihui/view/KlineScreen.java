@@ -20,7 +20,7 @@ import com.android.dazhihui.chart.MenuBarView;
 import com.android.dazhihui.chart.MenuPanel;
 import com.android.dazhihui.chart.ProgressBarView;
 import com.android.dazhihui.chart.WebViewController;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
@@ -162,7 +162,7 @@ public class KlineScreen extends WindowsManager {
             packets[1].setCount(this.klineView.getMaxSize());
         } else {
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(false);
             this.klineKind = 7;
 
@@ -200,7 +200,7 @@ public class KlineScreen extends WindowsManager {
             packets[1].setCount(this.klineView.getMaxSize());
         } else {
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(false);
             this.klineKind = 7;
 
@@ -239,7 +239,7 @@ public class KlineScreen extends WindowsManager {
             packets[1].setCount(this.klineView.getMaxSize());
         } else {
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(false);
             this.klineKind = 7;
 
@@ -277,7 +277,7 @@ public class KlineScreen extends WindowsManager {
             packets[1].setCount(this.klineView.getMaxSize());
         } else {
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(false);
             this.klineKind = 7;
 
@@ -318,7 +318,7 @@ public class KlineScreen extends WindowsManager {
             packets[1].setCount(this.klineView.getMaxSize());
         } else {
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(false);
             this.klineKind = 7;
 
@@ -399,7 +399,7 @@ public class KlineScreen extends WindowsManager {
      * Returns the menu type at the panel's selected index, or -1 when there is no panel, no types,
      * or the index is out of range. The out-of-range exception is swallowed.
      */
-    public int getSelectedMenuType() {
+    public int getMenuMode() {
         int index = -1;
         if ((this.menuPanel != null) && (this.menuPanel.getMenuTypes() != null)) {
             try {
@@ -415,7 +415,7 @@ public class KlineScreen extends WindowsManager {
      * has been handed this screen. With no previous screen, this one just finishes. In both cases
      * the global kline flag is cleared.
      */
-    public void openMinuteScreen() {
+    public void showMinuteChart() {
         if (previousScreen != null) {
             ((MinuteScreen) previousScreen).setKlineScreen(this);
             Intent intent = new Intent(this, MinuteScreen.class);
@@ -442,7 +442,7 @@ public class KlineScreen extends WindowsManager {
         extras.putInt("screenId", 5500);
         if (!TradeHelper.hasParamProvider()) {
             launchScreenWithBundle(TradeLogin.class, extras);
-        } else if (TradeLogin.loginState == 1) {
+        } else if (TradeLogin.loginType == 1) {
             launchScreenWithBundle(MarginMenu.class, extras);
         } else {
             launchScreenWithBundle(TradeMenu.class, extras);
@@ -450,16 +450,16 @@ public class KlineScreen extends WindowsManager {
         return;
     }
 
-    public void showAdjustDialog() {
+    public void showRightsMenu() {
         String[] type = { "向前复权", "向后复权", "不复权" };
         showListDialog("复权", type);
     }
 
-    public int getKlineKind() {
+    public int getIndicatorMode() {
         return this.klineKind;
     }
 
-    public int getKlineMode() {
+    public int getChartMode() {
         return this.klineView.getMode();
     }
 
@@ -620,7 +620,7 @@ public class KlineScreen extends WindowsManager {
                 int vbuy = reader.readInt();
                 int vsell = reader.readInt();
                 this.klineView.setPrice(price);
-                this.klineView.setBuySellVolume(vbuy, vsell);
+                this.klineView.setHighLow(vbuy, vsell);
             }
 
             // Reads a count-prefixed list of (price, signed volume, signed delta) triples. A count
@@ -637,7 +637,7 @@ public class KlineScreen extends WindowsManager {
                     dvol[i] = reader.readSignedInt();
                     ddelta[i] = reader.readSignedInt();
                 }
-                this.klineView.setAdjustData(dprice, dvol, ddelta);
+                this.klineView.setRightsData(dprice, dvol, ddelta);
             }
 
             // A kline block triggers requestKlineData, which sends a one-bar refresh. That
@@ -673,8 +673,8 @@ public class KlineScreen extends WindowsManager {
 
             // The pending reset flag is cleared only after a response has been fully parsed
             // without an exception.
-            if (this.klineView.pendingReset)
-                this.klineView.pendingReset = false;
+            if (this.klineView.resetRequested)
+                this.klineView.resetRequested = false;
         } catch (Exception localException) {
             setTouchEnabled(false);
         }
@@ -739,10 +739,10 @@ public class KlineScreen extends WindowsManager {
         if (this.progressView != null)
             this.progressView.postInvalidate();
         if ((this.touchX > 0) && (this.touchY > 0)) {
-            if (this.klineView.primaryHoldRect.isVisibleIn(this.touchX, this.touchY))
-                this.klineView.holdAction(6);
-            else if (this.klineView.secondaryHoldRect.isVisibleIn(this.touchX, this.touchY)) {
-                this.klineView.holdAction(5);
+            if (this.klineView.leftButton.isVisibleIn(this.touchX, this.touchY))
+                this.klineView.scroll(6);
+            else if (this.klineView.rightButton.isVisibleIn(this.touchX, this.touchY)) {
+                this.klineView.scroll(5);
             }
         }
         // In portrait chart view, the menu panel is hidden while the chart reports a positive
@@ -763,7 +763,7 @@ public class KlineScreen extends WindowsManager {
     @Override
     public void releaseResources() {
         previousScreen = null;
-        this.klineView.release();
+        this.klineView.releaseImage();
     }
 
     /**
@@ -776,7 +776,7 @@ public class KlineScreen extends WindowsManager {
     @Override
     public void onPageChanged(int pageIndex) {
         if (this.lastCode == 2) {
-            if (TradeLogin.loginState == 1) {
+            if (TradeLogin.loginType == 1) {
                 switch (pageIndex) {
                 // Pages 0–5 open the margin entry screen, each with a different
                 // margin_trading_mark. Page 6 opens the query screen and page 7 opens the margin
@@ -894,8 +894,8 @@ public class KlineScreen extends WindowsManager {
                 switchView(1);
                 break;
             case 2:
-                requestStockInfo(2000);
-                requestStockInfo(1100);
+                finishPageById(2000);
+                finishPageById(1100);
                 launchScreen(StockMineListScreen.class);
                 finish();
                 break;
@@ -920,8 +920,8 @@ public class KlineScreen extends WindowsManager {
                 }
                 break;
             case 3:
-                requestStockInfo(2000);
-                requestStockInfo(1100);
+                finishPageById(2000);
+                finishPageById(1100);
                 launchScreen(StockMineListScreen.class);
                 finish();
                 break;
@@ -939,8 +939,8 @@ public class KlineScreen extends WindowsManager {
             }
                 break;
             case 1:
-                requestStockInfo(2000);
-                requestStockInfo(1100);
+                finishPageById(2000);
+                finishPageById(1100);
                 launchScreen(StockMineListScreen.class);
                 finish();
                 break;
@@ -977,11 +977,11 @@ public class KlineScreen extends WindowsManager {
             }
                 break;
             case 5:
-                showAdjustDialog();
+                showRightsMenu();
                 break;
             case 6:
-                requestStockInfo(2000);
-                requestStockInfo(1100);
+                finishPageById(2000);
+                finishPageById(1100);
                 launchScreen(StockMineListScreen.class);
                 finish();
                 break;
@@ -1001,7 +1001,7 @@ public class KlineScreen extends WindowsManager {
         int gridColumns = 3;
         int menuCount = 2;
         if (this.lastCode == 2) {
-            if (TradeLogin.loginState == 1) {
+            if (TradeLogin.loginType == 1) {
 
                 this.popupMenu = new PopupMenu(this, this.stockType,
                         marginMenuIds, this.marginMenuLabels);
@@ -1265,18 +1265,18 @@ public class KlineScreen extends WindowsManager {
     @Override
     public void onSwipeUp() {
         if (this.klineView != null)
-            this.klineView.onSwipeUp();
+            this.klineView.zoomIn();
     }
 
     @Override
     public void onSwipeDown() {
         if (this.klineView != null)
-            this.klineView.onSwipeDown();
+            this.klineView.zoomOut();
     }
 
     /**
      * Builds the periodic refresh: only the newest bar (start 0, count 1) plus the 2940 quote
-     * block. It is sent without a dialog and stored as refreshRequest, so the base class can
+     * block. It is sent without a dialog and stored as lastRequest, so the base class can
      * resend it.
      */
     public void requestKlineData(int kind) {
@@ -1290,7 +1290,7 @@ public class KlineScreen extends WindowsManager {
         packets[1].setCode(GlobalState.pendingStockCode);
         RequestPacket packet = new RequestPacket(packets, this.pageId);
         sendRequest(packet);
-        this.refreshRequest = packet;
+        this.lastRequest = packet;
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class KlineScreen extends WindowsManager {
             }
             this.klineView.focused = true;
             this.webView.setVisibility(4);
-            this.progressView.hide();
+            this.progressView.stop();
             showKlineLayout();
             break;
         case 1:
@@ -1354,7 +1354,7 @@ public class KlineScreen extends WindowsManager {
                 if (this.menuPanel != null)
                     this.menuPanel.setShown(false);
                 this.webView.setVisibility(0);
-                this.progressView.show();
+                this.progressView.start();
                 this.webController = new WebViewController(this,
                         this.webView, this.progressView, this.newsUrl);
                 this.webController.applyLayout(GlobalState.webRect);
@@ -1397,7 +1397,7 @@ public class KlineScreen extends WindowsManager {
                     this.menuPanel.setShown(false);
                 {
                     this.webView.setVisibility(0);
-                    this.progressView.show();
+                    this.progressView.start();
                     this.webController = new WebViewController(this,
                             this.webView, this.progressView, url);
                     this.webController.applyLayout(GlobalState.webRect);
@@ -1417,17 +1417,17 @@ public class KlineScreen extends WindowsManager {
      * Adding the length before subtracting keeps the result from going negative. An empty or
      * missing list does nothing.
      */
-    public void cycleStock(int type) {
-        if ((GlobalState.browseStockList == null) || (GlobalState.browseStockList.length == 0))
+    public void switchStock(int type) {
+        if ((GlobalState.stockCodes == null) || (GlobalState.stockCodes.length == 0))
             return;
         if (type == 0) {
-            GlobalState.browseStockIndex = ((GlobalState.browseStockIndex + 1) % GlobalState.browseStockList.length);
+            GlobalState.stockIndex = ((GlobalState.stockIndex + 1) % GlobalState.stockCodes.length);
         } else {
-            GlobalState.browseStockIndex = ((GlobalState.browseStockIndex + GlobalState.browseStockList.length - 1)
-                    % GlobalState.browseStockList.length);
+            GlobalState.stockIndex = ((GlobalState.stockIndex + GlobalState.stockCodes.length - 1)
+                    % GlobalState.stockCodes.length);
         }
 
-        GlobalState.pendingStockCode = GlobalState.browseStockList[GlobalState.browseStockIndex];
+        GlobalState.pendingStockCode = GlobalState.stockCodes[GlobalState.stockIndex];
         // The name is blanked, because the new screen takes its name from the server's 2939 reply.
         GlobalState.pendingStockName = "";
         // The previous screen is finished and a new KlineScreen is launched in place of this one.
@@ -1453,8 +1453,7 @@ public class KlineScreen extends WindowsManager {
         onPreCreate();
         resetLayout();
         if (configuration.orientation == 1) {
-            if ((this.popupWindow != null) && (this.popupWindow.isShowing()))
-                this.popupWindow.dismiss();
+            dismissPopup();
             this.menuBarFrame.setVisibility(0);
             this.taskBar.setVisibility(0);
             this.bottomFrame.setVisibility(0);
@@ -1509,7 +1508,7 @@ public class KlineScreen extends WindowsManager {
         }
         // klineView is never null here, because switchView(0) above recreates it whenever it was
         // dropped.
-        this.klineView.relayout();
+        this.klineView.resetBarWidth();
     }
 
     /**
@@ -1522,7 +1521,7 @@ public class KlineScreen extends WindowsManager {
         Functions.printDebug("keyCode=" + keyCode);
         this.lastKeyCode = keyCode;
         if ((this.klineView != null) && (this.viewMode == 0))
-            this.klineView.keyPressed(keyCode);
+            this.klineView.onKeyPressed(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.webView.getVisibility() == 0) {
                 if (this.webView.canGoBack()) {
@@ -1535,8 +1534,9 @@ public class KlineScreen extends WindowsManager {
             }
             // Casts to MinuteScreen, as elsewhere.
             if (previousScreen != null)
-                ((MinuteScreen) previousScreen).restoreView(0);
-            openMinuteScreen();
+                ((MinuteScreen) previousScreen).setMainIndex(0);
+                ((MinuteScreen) previousScreen).resetView();
+            showMinuteChart();
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             this.lastCode = 1;
             showPopupWindow();
@@ -1578,7 +1578,7 @@ public class KlineScreen extends WindowsManager {
             case MotionEvent.ACTION_DOWN:
                 this.touchX = xPos;
                 this.touchY = y;
-                if (this.klineView.chartRect.isVisibleIn(xPos, y)) {
+                if (this.klineView.rect.isVisibleIn(xPos, y)) {
                     Functions.printDebug("kline on touch");
                     this.klineView.focused = true;
                     this.chartFrame.setFocusable(true);
@@ -1586,7 +1586,7 @@ public class KlineScreen extends WindowsManager {
                     if (this.menuPanel != null) {
                         this.menuPanel.setGalleryFocus(false);
                     }
-                    this.klineView.touchDown(xPos, y);
+                    this.klineView.onPointerPressed(xPos, y);
                 } else if (this.menuBarView != null) {
                     this.menuBarView.onTouchDown(xPos, y);
                 }
@@ -1603,14 +1603,14 @@ public class KlineScreen extends WindowsManager {
                 this.touchX = xPos;
                 this.touchY = y;
                 if (this.viewMode == 0)
-                    this.klineView.touchMove(xPos, y);
+                    this.klineView.onPointerDragged(xPos, y);
                 break;
             case MotionEvent.ACTION_UP:
                 // Setting -1 ends the hold repeat in initData.
                 this.touchX = -1;
                 this.touchY = -1;
                 if (this.viewMode == 0) {
-                    this.klineView.touchUp(xPos, y);
+                    this.klineView.onPointerReleased(xPos, y);
                 }
                 if (this.menuBarView != null)
                     this.menuBarView.onTouchUp(xPos, y);
@@ -1619,7 +1619,7 @@ public class KlineScreen extends WindowsManager {
         return true;
     }
 
-    public void selectMenuItem(int type) {
+    public void setMenuSelection(int type) {
         if (this.menuPanel != null) {
             this.menuPanel.setInteractive(false);
             this.menuPanel.setSelectedIndex(type);
@@ -1682,11 +1682,34 @@ public class KlineScreen extends WindowsManager {
     }
 
     /**
+     * Called by the minute screen before it brings this screen forward again: the stock is read
+     * from global state once more and its chart is loaded from the newest bar.
+     */
+    public void reload() {
+        this.stockCode = GlobalState.pendingStockCode;
+        this.stockNameText = GlobalState.pendingStockName;
+        this.klinePosition = 0;
+        this.klineView.clearData();
+        this.klineView.setStockInfo(this.stockCode, this.stockNameText);
+        sendKlineRequest(this.klineKind, this.klinePosition, true);
+    }
+
+    /**
+     * Applies the rects that onPreCreate has just recomputed to the views kept across a rotation.
+     */
+    public void resetLayout() {
+        if (this.klineView != null)
+            this.klineView.setRect(GlobalState.klineRect);
+        if (this.webController != null)
+            this.webController.applyLayout(GlobalState.webRect);
+    }
+
+    /**
      * Id 5 reloads the chart starting at the first stored position, then puts the menu back on
      * item 0 / index 5 and sets the chart mode back to 0. An empty position list does nothing, and
      * id 4 is ignored.
      */
-    public void onPositionSelected(int positionId) {
+    public void requestData(int positionId) {
         if (this.klineView != null) {
             Vector<Integer> positionVector = this.klineView.getPosition();
             int size = positionVector.size();
@@ -1703,7 +1726,7 @@ public class KlineScreen extends WindowsManager {
                         this.menuPanel.setSelectedIndex(5);
                     }
                     this.klineView.setMode(0);
-                    this.klineView.pendingReset = false;
+                    this.klineView.resetRequested = false;
                 }
                 break;
             }
@@ -1715,63 +1738,63 @@ public class KlineScreen extends WindowsManager {
      * and 9 without it. Kind 6 is never chosen, and an unknown choice only resets the position.
      * The web view is left first, because the requests go to the chart view.
      */
-    public void selectKlineKind(int type) {
+    public void setIndicatorMode(int type) {
         this.klinePosition = 0;
         if (this.viewMode != 0)
             switchView(0);
         switch (type) {
         case 0:
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(true);
             this.klineKind = 1;
             sendKlineRequest(this.klineKind, this.klinePosition, false);
             break;
         case 1:
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(true);
             this.klineKind = 2;
             sendKlineRequest(this.klineKind, this.klinePosition, false);
             break;
         case 2:
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(true);
             this.klineKind = 3;
             sendKlineRequest(this.klineKind, this.klinePosition, false);
             break;
         case 3:
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(true);
             this.klineKind = 4;
             sendKlineRequest(this.klineKind, this.klinePosition, false);
             break;
         case 4:
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(true);
             this.klineKind = 5;
             sendKlineRequest(this.klineKind, this.klinePosition, false);
             break;
         case 5:
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(false);
             this.klineKind = 7;
             sendKlineRequest(this.klineKind, this.klinePosition, false);
             break;
         case 6:
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(false);
             this.klineKind = 8;
             sendKlineRequest(this.klineKind, this.klinePosition, false);
             break;
         case 7:
             this.klineView.clearData();
-            this.klineView.reset();
+            this.klineView.resetView();
             this.klineView.setIsMin(false);
             this.klineKind = 9;
             sendKlineRequest(this.klineKind, this.klinePosition, false);
@@ -1785,7 +1808,7 @@ public class KlineScreen extends WindowsManager {
      * openNewsIfAllowed check: id 12 for modes 0–3 and id 9 for mode 4. Selecting the mode that is
      * already active does nothing.
      */
-    public void switchKlineMode(int modeId) {
+    public void setChartMode(int modeId) {
         if (this.viewMode != 0)
             switchView(0);
         if ((modeId >= 5) || ((this.stockType != 0)

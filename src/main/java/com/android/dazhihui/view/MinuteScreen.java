@@ -22,7 +22,7 @@ import com.android.dazhihui.chart.ProgressBarView;
 import com.android.dazhihui.chart.ScrollListView;
 import com.android.dazhihui.chart.TabBarView;
 import com.android.dazhihui.chart.WebViewController;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
@@ -132,32 +132,32 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
      */
     private void resetBottomFrame() {
         if (bottomFrame != null) {
-            bottomFrame.resetState();
-            bottomFrame.refresh();
+            bottomFrame.resetIcons();
+            bottomFrame.updateSelection();
         }
     }
 
     private void sendLevel2Request() {
         PacketWriter[] writers = new PacketWriter[6];
         writers[0] = new PacketWriter(2915);
-        writers[0].writeString(GlobalState.currentStockCode);
+        writers[0].writeString(GlobalState.pendingStockCode);
         writers[1] = new PacketWriter(2917);
-        writers[1].writeString(GlobalState.currentStockCode);
+        writers[1].writeString(GlobalState.pendingStockCode);
         writers[1].writeInt(0);
         writers[2] = new PacketWriter(2923);
-        writers[2].writeString(GlobalState.currentStockCode);
+        writers[2].writeString(GlobalState.pendingStockCode);
         writers[2].writeInt(0);
         writers[3] = new PacketWriter(2922);
-        writers[3].writeString(GlobalState.currentStockCode);
+        writers[3].writeString(GlobalState.pendingStockCode);
         writers[3].writeInt(0);
         writers[4] = new PacketWriter(2924);
-        writers[4].writeString(GlobalState.currentStockCode);
+        writers[4].writeString(GlobalState.pendingStockCode);
         writers[4].writeInt(0);
         writers[5] = new PacketWriter(2930);
-        writers[5].writeString(GlobalState.currentStockCode);
+        writers[5].writeString(GlobalState.pendingStockCode);
         // needRefresh is set before sending. It is not cleared within this screen.
         needRefresh = true;
-        sendRequest(new RequestPacket(writers, screenId), false);
+        sendRequestWithDialog(new RequestPacket(writers, pageId), false);
     }
 
     private void resendMinuteRequest() {
@@ -175,104 +175,104 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     writers = new PacketWriter[3];
                 }
                 writers[0] = new PacketWriter(2942);
-                writers[0].writeString(GlobalState.currentStockCode);
+                writers[0].writeString(GlobalState.pendingStockCode);
                 writers[0].writeShort(currentPosition);
                 writers[1] = new PacketWriter(2940);
-                writers[1].writeString(GlobalState.currentStockCode);
+                writers[1].writeString(GlobalState.pendingStockCode);
                 writers[2] = new PacketWriter(2957);
-                writers[2].writeString(GlobalState.currentStockCode);
+                writers[2].writeString(GlobalState.pendingStockCode);
                 // infoTime is the last value taken from 2957, so a refresh asks only from that
                 // point on. The initial request sends 0 instead.
                 writers[2].writeInt(infoTime);
                 if (futureStatic == null) {
                     writers[3] = new PacketWriter(2939);
-                    writers[3].writeString(GlobalState.currentStockCode);
+                    writers[3].writeString(GlobalState.pendingStockCode);
                 }
             } else {
                 // Only these three codes get the extra 2965 request. The array length chosen here
                 // must match that condition, or the packet would carry a null writer or overflow
                 // the array.
-                if (!GlobalState.currentStockCode.equals("SH000001") && !GlobalState.currentStockCode.equals("SZ399001")
-                        && !GlobalState.currentStockCode.equals("399001")) {
+                if (!GlobalState.pendingStockCode.equals("SH000001") && !GlobalState.pendingStockCode.equals("SZ399001")
+                        && !GlobalState.pendingStockCode.equals("399001")) {
                     writers = new PacketWriter[7];
                 } else {
                     writers = new PacketWriter[8];
                 }
                 writers[0] = new PacketWriter(2939);
-                writers[0].writeString(GlobalState.currentStockCode);
+                writers[0].writeString(GlobalState.pendingStockCode);
                 writers[1] = new PacketWriter(2940);
-                writers[1].writeString(GlobalState.currentStockCode);
+                writers[1].writeString(GlobalState.pendingStockCode);
                 writers[2] = new PacketWriter(2942);
-                writers[2].writeString(GlobalState.currentStockCode);
+                writers[2].writeString(GlobalState.pendingStockCode);
                 writers[2].writeShort(currentPosition);
                 writers[3] = new PacketWriter(2204);
-                writers[3].writeString(GlobalState.currentStockCode);
+                writers[3].writeString(GlobalState.pendingStockCode);
                 writers[4] = new PacketWriter(2206);
-                writers[4].writeString(GlobalState.currentStockCode);
+                writers[4].writeString(GlobalState.pendingStockCode);
                 writers[5] = new PacketWriter(2941);
-                writers[5].writeString(GlobalState.currentStockCode);
+                writers[5].writeString(GlobalState.pendingStockCode);
                 writers[5].writeInt(0);
                 writers[5].writeShort(30);
                 writers[6] = new PacketWriter(2957);
-                writers[6].writeString(GlobalState.currentStockCode);
+                writers[6].writeString(GlobalState.pendingStockCode);
                 writers[6].writeInt(infoTime);
-                if (GlobalState.currentStockCode.equals("SH000001") || GlobalState.currentStockCode.equals("SZ399001")
-                        || GlobalState.currentStockCode.equals("399001")) {
+                if (GlobalState.pendingStockCode.equals("SH000001") || GlobalState.pendingStockCode.equals("SZ399001")
+                        || GlobalState.pendingStockCode.equals("399001")) {
                     writers[7] = new PacketWriter(2965);
-                    writers[7].writeString(GlobalState.currentStockCode);
+                    writers[7].writeString(GlobalState.pendingStockCode);
                     writers[7].writeShort(currentPosition);
                 }
             }
         } else {
-            if (!GlobalState.currentStockCode.equals("SH000001") && !GlobalState.currentStockCode.equals("SZ399001")
-                    && !GlobalState.currentStockCode.equals("399001")) {
+            if (!GlobalState.pendingStockCode.equals("SH000001") && !GlobalState.pendingStockCode.equals("SZ399001")
+                    && !GlobalState.pendingStockCode.equals("399001")) {
                 writers = new PacketWriter[10];
             } else {
                 writers = new PacketWriter[11];
             }
             writers[0] = new PacketWriter(2939);
-            writers[0].writeString(GlobalState.currentStockCode);
+            writers[0].writeString(GlobalState.pendingStockCode);
             writers[1] = new PacketWriter(2940);
-            writers[1].writeString(GlobalState.currentStockCode);
+            writers[1].writeString(GlobalState.pendingStockCode);
             writers[2] = new PacketWriter(2942);
-            writers[2].writeString(GlobalState.currentStockCode);
+            writers[2].writeString(GlobalState.pendingStockCode);
             writers[2].writeShort(currentPosition);
             writers[3] = new PacketWriter(2204);
-            writers[3].writeString(GlobalState.currentStockCode);
+            writers[3].writeString(GlobalState.pendingStockCode);
             writers[4] = new PacketWriter(2206);
-            writers[4].writeString(GlobalState.currentStockCode);
+            writers[4].writeString(GlobalState.pendingStockCode);
             writers[5] = new PacketWriter(2941);
-            writers[5].writeString(GlobalState.currentStockCode);
+            writers[5].writeString(GlobalState.pendingStockCode);
             writers[5].writeInt(0);
             writers[5].writeShort(30);
             writers[6] = new PacketWriter(2915);
-            writers[6].writeString(GlobalState.currentStockCode);
+            writers[6].writeString(GlobalState.pendingStockCode);
             writers[7] = new PacketWriter(2917);
-            writers[7].writeString(GlobalState.currentStockCode);
+            writers[7].writeString(GlobalState.pendingStockCode);
             writers[7].writeInt(0);
             writers[8] = new PacketWriter(2923);
-            writers[8].writeString(GlobalState.currentStockCode);
+            writers[8].writeString(GlobalState.pendingStockCode);
             // This refresh sends currentPosition for 2923, where the initial request sends 0.
             writers[8].writeInt(currentPosition);
             writers[9] = new PacketWriter(2957);
-            writers[9].writeString(GlobalState.currentStockCode);
+            writers[9].writeString(GlobalState.pendingStockCode);
             writers[9].writeInt(infoTime);
-            if (GlobalState.currentStockCode.equals("SH000001") || GlobalState.currentStockCode.equals("SZ399001")
-                    || GlobalState.currentStockCode.equals("399001")) {
+            if (GlobalState.pendingStockCode.equals("SH000001") || GlobalState.pendingStockCode.equals("SZ399001")
+                    || GlobalState.pendingStockCode.equals("399001")) {
                 writers[10] = new PacketWriter(2965);
-                writers[10].writeString(GlobalState.currentStockCode);
+                writers[10].writeString(GlobalState.pendingStockCode);
                 writers[10].writeShort(currentPosition);
             }
         }
-        RequestPacket request = new RequestPacket(writers, screenId);
+        RequestPacket request = new RequestPacket(writers, pageId);
         // Hong Kong quotes are refreshed by the timer instead of an automatic request
-        if (GlobalState.currentStockCode.startsWith("HK")) {
+        if (GlobalState.pendingStockCode.startsWith("HK")) {
             GlobalState.refreshTimer.restart(2000);
         } else {
-            addAutoRequest(request);
-            // autoRequest must point to the registered request so that
-            // removeAutoRequest(autoRequest) elsewhere removes this one.
-            autoRequest = request;
+            sendRequest(request);
+            // pendingRequest must point to the registered request so that
+            // queueRequest(pendingRequest) elsewhere removes this one.
+            pendingRequest = request;
         }
     }
 
@@ -280,7 +280,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         // Any earlier copy of the code is removed first, so the list holds each code once and the
         // newest entry sits at the end.
         for (int i = 0; i < GlobalState.recentStocks.size(); i++) {
-            if (GlobalState.currentStockCode.equals((String) GlobalState.recentStocks.elementAt(i))) {
+            if (GlobalState.pendingStockCode.equals((String) GlobalState.recentStocks.elementAt(i))) {
                 GlobalState.recentStocks.removeElementAt(i);
                 break;
             }
@@ -289,7 +289,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         if (GlobalState.recentStocks.size() >= 30) {
             GlobalState.recentStocks.removeElementAt(0);
         }
-        GlobalState.recentStocks.addElement(GlobalState.currentStockCode);
+        GlobalState.recentStocks.addElement(GlobalState.pendingStockCode);
         persistStockList();
     }
 
@@ -300,8 +300,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     private void persistStockList() {
         stockCache = new KeyValueStore(this);
         PacketWriter writer = new PacketWriter();
-        writer.writeStringList(GlobalState.recentStocks);
-        stockCache.put("STOCK_LATER", writer.toByteArray());
+        writer.writeStrings(GlobalState.recentStocks);
+        stockCache.putBlob("STOCK_LATER", writer.toBytes());
         stockCache.close();
     }
 
@@ -314,7 +314,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         String[] texts = null;
         int[] colors = null;
         int closePrice = 0;
-        byte[] quote = response.getData(2940);
+        byte[] quote = response.getBytes(2940);
         if (quote != null) {
             texts = new String[13];
             for (int i = 0; i < texts.length; i++) {
@@ -369,7 +369,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             minuteView.setLabelColors(colors[4], colors[5], avgColor, -1);
             minuteView.setAmount((int) volume);
         }
-        byte[] stats = response.getData(2206);
+        byte[] stats = response.getBytes(2206);
         if (stats != null) {
             if (texts == null) {
                 texts = new String[13];
@@ -399,7 +399,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             colors[9] = PriceFormat.colorOf(refPrice, closePrice);
             priceView.setQuoteData(texts, colors);
         }
-        byte[] contribution = response.getData(2929);
+        byte[] contribution = response.getBytes(2929);
         if (contribution != null) {
             int[] colorDims = new int[2];
             int[] textDims = new int[2];
@@ -417,7 +417,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 String code = reader.readString();
                 rows[i][0] = reader.readString();
                 rows[i][2] = PriceFormat.formatPrice(reader.readInt(), 2);
-                int change = reader.readSignedShort();
+                int change = reader.readShort();
                 // The signed change is shown as a ratio against a 10000 base. A change of 250 is
                 // formatted the same as 10250 against 10000, and a negative change gives a value
                 // below the base.
@@ -435,11 +435,11 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             // already holds data (0). lastRequestPage is updated afterwards, so this comparison
             // must come before that assignment.
             int refreshAll = requestPage == lastRequestPage && stockTable.getDataLen() > 0 ? 0 : 1;
-            stockTable.setTableData(refreshAll, rows, rowColors);
-            stockTable.setLoading(false);
+            stockTable.addRows(refreshAll, rows, rowColors);
+            stockTable.setPageable(false);
             lastRequestPage = requestPage;
         }
-        byte[] solid = response.getData(2932);
+        byte[] solid = response.getBytes(2932);
         if (solid != null) {
             int[] dims = new int[2];
             PacketReader reader = new PacketReader(solid);
@@ -469,7 +469,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             }
             solidModeView.setSolidModeData(rows);
         }
-        byte[] upDown = response.getData(2965);
+        byte[] upDown = response.getBytes(2965);
         if (upDown != null) {
             PacketReader reader = new PacketReader(upDown);
             int count = reader.readShort();
@@ -487,7 +487,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
      */
     private void parseStockData(Response response, int decimals) {
         int closePrice = 0;
-        byte[] quote = response.getData(2940);
+        byte[] quote = response.getBytes(2940);
         if (quote != null) {
             String[] texts = new String[13];
             for (int i = 0; i < texts.length; i++) {
@@ -576,7 +576,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             minuteView.setLabelColors(colors[10], colors[11], avgColor, colors[12]);
             minuteView.setAmount(volume);
         }
-        byte[] orderBook = response.getData(2204);
+        byte[] orderBook = response.getBytes(2204);
         if (orderBook != null) {
             String[] sellTexts = new String[20];
             String[] buyTexts = new String[20];
@@ -611,7 +611,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 buyColors[i + 5] = levelColors[i];
                 sellColors[i] = levelColors[i + 5];
             }
-            byte[] level2 = response.getData(2915);
+            byte[] level2 = response.getBytes(2915);
             if (level2 != null) {
                 PacketReader level2Reader = new PacketReader(level2);
                 level2Reader.readInt();
@@ -641,7 +641,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 priceView.setLevel2Queue(sellTexts, sellColors, buyTexts, buyColors);
             }
         }
-        byte[] trades = response.getData(2941);
+        byte[] trades = response.getBytes(2941);
         if (trades != null) {
             int[] textDims = new int[2];
             int[] valueDims = new int[2];
@@ -685,7 +685,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             }
             priceView.setTradeDetails(rows, priceColors, sideColors);
         }
-        byte[] ticks = response.getData(2916);
+        byte[] ticks = response.getBytes(2916);
         if (ticks != null) {
             int[] dims = new int[2];
             PacketReader reader = new PacketReader(ticks);
@@ -747,7 +747,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             }
             priceView.setTradeDetails(rows, priceColors, trendColors);
         }
-        byte[] queues = response.getData(2917);
+        byte[] queues = response.getBytes(2917);
         if (queues != null && queues.length != 0) {
             PacketReader reader = new PacketReader(queues);
             reader.readInt();
@@ -785,19 +785,19 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 priceView.setOrderQueues(sellHead, sellQueue, buyHead, buyQueue);
             }
         }
-        byte[] tradeVolume = response.getData(2923);
+        byte[] tradeVolume = response.getBytes(2923);
         if (tradeVolume != null) {
             minuteView.setDataTradeVol(tradeVolume);
         }
-        byte[] ddx = response.getData(2922);
+        byte[] ddx = response.getBytes(2922);
         if (ddx != null) {
             minuteView.setDataDDX(ddx);
         }
-        byte[] buySell = response.getData(2924);
+        byte[] buySell = response.getBytes(2924);
         if (buySell != null) {
             minuteView.setDataBuySellVol(buySell);
         }
-        byte[] bigTrade = response.getData(2931);
+        byte[] bigTrade = response.getBytes(2931);
         if (bigTrade != null) {
             PacketReader reader = new PacketReader(bigTrade);
             // Exactly bigTradeData.length (10) shorts are read before the list, so the reply
@@ -825,12 +825,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             }
             solidModeView.setDottdModeData(rows);
         }
-        byte[] modeSix = response.getData(2930);
+        byte[] modeSix = response.getBytes(2930);
         if (modeSix != null) {
             PacketReader reader = new PacketReader(modeSix);
             String[] values = {String.valueOf(reader.readInt()), PriceFormat.formatPrice(reader.readInt(), decimals),
                     String.valueOf(reader.readInt()), PriceFormat.formatPrice(reader.readInt(), decimals),
-                    PriceFormat.formatPrice(reader.readSignedShort(), 3), String.valueOf(reader.readInt()),
+                    PriceFormat.formatPrice(reader.readShort(), 3), String.valueOf(reader.readInt()),
                     String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt()),
                     String.valueOf(reader.readInt()), String.valueOf(reader.readInt()), String.valueOf(reader.readInt())};
             priceView.setModeSixData(values);
@@ -886,91 +886,91 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             if (marketType > 1 && marketType != 6) {
                 writers = new PacketWriter[4];
                 writers[0] = new PacketWriter(2942);
-                writers[0].writeString(GlobalState.currentStockCode);
+                writers[0].writeString(GlobalState.pendingStockCode);
                 writers[0].writeShort(position);
                 writers[1] = new PacketWriter(2939);
-                writers[1].writeString(GlobalState.currentStockCode);
+                writers[1].writeString(GlobalState.pendingStockCode);
                 writers[2] = new PacketWriter(2940);
-                writers[2].writeString(GlobalState.currentStockCode);
+                writers[2].writeString(GlobalState.pendingStockCode);
                 writers[3] = new PacketWriter(2957);
-                writers[3].writeString(GlobalState.currentStockCode);
+                writers[3].writeString(GlobalState.pendingStockCode);
                 writers[3].writeInt(0);
             } else {
-                if (!GlobalState.currentStockCode.equals("SH000001") && !GlobalState.currentStockCode.equals("SZ399001")
-                        && !GlobalState.currentStockCode.equals("399001")) {
+                if (!GlobalState.pendingStockCode.equals("SH000001") && !GlobalState.pendingStockCode.equals("SZ399001")
+                        && !GlobalState.pendingStockCode.equals("399001")) {
                     writers = new PacketWriter[7];
                 } else {
                     writers = new PacketWriter[8];
                 }
                 writers[0] = new PacketWriter(2939);
-                writers[0].writeString(GlobalState.currentStockCode);
+                writers[0].writeString(GlobalState.pendingStockCode);
                 writers[1] = new PacketWriter(2940);
-                writers[1].writeString(GlobalState.currentStockCode);
+                writers[1].writeString(GlobalState.pendingStockCode);
                 writers[2] = new PacketWriter(2942);
-                writers[2].writeString(GlobalState.currentStockCode);
+                writers[2].writeString(GlobalState.pendingStockCode);
                 writers[2].writeShort(position);
                 writers[3] = new PacketWriter(2204);
-                writers[3].writeString(GlobalState.currentStockCode);
+                writers[3].writeString(GlobalState.pendingStockCode);
                 writers[4] = new PacketWriter(2206);
-                writers[4].writeString(GlobalState.currentStockCode);
+                writers[4].writeString(GlobalState.pendingStockCode);
                 writers[5] = new PacketWriter(2941);
-                writers[5].writeString(GlobalState.currentStockCode);
+                writers[5].writeString(GlobalState.pendingStockCode);
                 writers[5].writeInt(0);
                 writers[5].writeShort(30);
                 writers[6] = new PacketWriter(2957);
-                writers[6].writeString(GlobalState.currentStockCode);
+                writers[6].writeString(GlobalState.pendingStockCode);
                 writers[6].writeInt(0);
-                if (GlobalState.currentStockCode.equals("SH000001") || GlobalState.currentStockCode.equals("SZ399001")
-                        || GlobalState.currentStockCode.equals("399001")) {
+                if (GlobalState.pendingStockCode.equals("SH000001") || GlobalState.pendingStockCode.equals("SZ399001")
+                        || GlobalState.pendingStockCode.equals("399001")) {
                     writers[7] = new PacketWriter(2965);
-                    writers[7].writeString(GlobalState.currentStockCode);
+                    writers[7].writeString(GlobalState.pendingStockCode);
                     writers[7].writeShort(position);
                 }
             }
         } else {
-            if (!GlobalState.currentStockCode.equals("SH000001") && !GlobalState.currentStockCode.equals("SZ399001")
-                    && !GlobalState.currentStockCode.equals("399001")) {
+            if (!GlobalState.pendingStockCode.equals("SH000001") && !GlobalState.pendingStockCode.equals("SZ399001")
+                    && !GlobalState.pendingStockCode.equals("399001")) {
                 writers = new PacketWriter[10];
             } else {
                 writers = new PacketWriter[11];
             }
             writers[0] = new PacketWriter(2939);
-            writers[0].writeString(GlobalState.currentStockCode);
+            writers[0].writeString(GlobalState.pendingStockCode);
             writers[1] = new PacketWriter(2940);
-            writers[1].writeString(GlobalState.currentStockCode);
+            writers[1].writeString(GlobalState.pendingStockCode);
             writers[2] = new PacketWriter(2942);
-            writers[2].writeString(GlobalState.currentStockCode);
+            writers[2].writeString(GlobalState.pendingStockCode);
             writers[2].writeShort(position);
             writers[3] = new PacketWriter(2204);
-            writers[3].writeString(GlobalState.currentStockCode);
+            writers[3].writeString(GlobalState.pendingStockCode);
             writers[4] = new PacketWriter(2206);
-            writers[4].writeString(GlobalState.currentStockCode);
+            writers[4].writeString(GlobalState.pendingStockCode);
             writers[5] = new PacketWriter(2941);
-            writers[5].writeString(GlobalState.currentStockCode);
+            writers[5].writeString(GlobalState.pendingStockCode);
             writers[5].writeInt(0);
             writers[5].writeShort(30);
             writers[6] = new PacketWriter(2915);
-            writers[6].writeString(GlobalState.currentStockCode);
+            writers[6].writeString(GlobalState.pendingStockCode);
             writers[7] = new PacketWriter(2917);
-            writers[7].writeString(GlobalState.currentStockCode);
+            writers[7].writeString(GlobalState.pendingStockCode);
             writers[7].writeInt(0);
             writers[8] = new PacketWriter(2923);
-            writers[8].writeString(GlobalState.currentStockCode);
+            writers[8].writeString(GlobalState.pendingStockCode);
             writers[8].writeInt(0);
             writers[9] = new PacketWriter(2957);
-            writers[9].writeString(GlobalState.currentStockCode);
+            writers[9].writeString(GlobalState.pendingStockCode);
             writers[9].writeInt(0);
-            if (GlobalState.currentStockCode.equals("SH000001") || GlobalState.currentStockCode.equals("SZ399001")
-                    || GlobalState.currentStockCode.equals("399001")) {
+            if (GlobalState.pendingStockCode.equals("SH000001") || GlobalState.pendingStockCode.equals("SZ399001")
+                    || GlobalState.pendingStockCode.equals("399001")) {
                 writers[10] = new PacketWriter(2965);
-                writers[10].writeString(GlobalState.currentStockCode);
+                writers[10].writeString(GlobalState.pendingStockCode);
                 writers[10].writeShort(position);
             }
         }
-        sendRequest(new RequestPacket(writers, screenId), true);
+        sendRequestWithDialog(new RequestPacket(writers, pageId), true);
         // For HK codes the timer is restarted after the initial send. Other codes only get an
         // automatic request once the minute data arrives.
-        if (GlobalState.currentStockCode.startsWith("HK")) {
+        if (GlobalState.pendingStockCode.startsWith("HK")) {
             GlobalState.refreshTimer.restart(2000);
         }
     }
@@ -986,7 +986,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public void openKline() {
         // An existing chart screen is reset to tab 1 and reloaded before it is brought forward.
         if (klineScreen != null) {
-            klineScreen.selectTab(1);
+            klineScreen.setMainIndex(1);
             klineScreen.reload();
             Intent intent = new Intent(this, KlineScreen.class);
             // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings the existing chart activity
@@ -994,8 +994,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             intent.setFlags(131072);
             startActivity(intent);
         } else {
-            startScreen(KlineScreen.class);
-            KlineScreen.setParentScreen(this);
+            launchScreen(KlineScreen.class);
+            KlineScreen.setPreviousScreen(this);
         }
     }
 
@@ -1019,7 +1019,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         }
     }
 
-    public int getScreenMode() {
+    public int getSubMode() {
         return screenMode;
     }
 
@@ -1035,7 +1035,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         leftContainer.addView(priceView);
         stockTable.setVisibility(8);
         webView.setVisibility(4);
-        webBar.hide();
+        webBar.stop();
     }
 
     public void showDetailMode() {
@@ -1048,14 +1048,14 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             minuteView.setMode(6);
             stockTable.setVisibility(0);
             webView.setVisibility(4);
-            webBar.hide();
+            webBar.stop();
             requestPage = 0;
             lastRequestPage = 0;
             stockTable.setHeaders(indexTableHeaders);
             stockTable.setCanClick(null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.indexTableRect.getWidth(),
                     GlobalState.indexTableRect.getHeight());
-            params.setMargins(GlobalState.indexTableRect.getX(), GlobalState.indexTableRect.getY(), 0, 0);
+            params.setMargins(GlobalState.indexTableRect.getLeft(), GlobalState.indexTableRect.getTop(), 0, 0);
             stockTable.setLayoutParams(params);
             stockTable.setItemNum(4);
             stockTable.setStockName("\u6307\u6570\u8d21\u732e");
@@ -1072,21 +1072,21 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             leftContainer.addView(minuteView);
             stockTable.setVisibility(8);
             webView.setVisibility(4);
-            webBar.hide();
+            webBar.stop();
         } else {
             priceView.setRect(new ScreenRect(-140, -140, 0, 0));
             minuteView.setRect(GlobalState.minuteRect);
             minuteView.setMode(6);
             stockTable.setVisibility(0);
             webView.setVisibility(4);
-            webBar.hide();
+            webBar.stop();
             requestPage = 0;
             lastRequestPage = 0;
             stockTable.setHeaders(futuresTableHeaders);
             stockTable.setCanClick(null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.futuresTableRect.getWidth(),
                     GlobalState.futuresTableRect.getHeight());
-            params.setMargins(GlobalState.futuresTableRect.getX(), GlobalState.futuresTableRect.getY(), 0, 0);
+            params.setMargins(GlobalState.futuresTableRect.getLeft(), GlobalState.futuresTableRect.getTop(), 0, 0);
             stockTable.setLayoutParams(params);
             stockTable.setHasTwoRow(false);
             stockTable.setStockName(futuresTableHeaders[0]);
@@ -1099,7 +1099,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         if (stockType == 0) {
             stockTable.setVisibility(8);
             webView.setVisibility(4);
-            webBar.hide();
+            webBar.stop();
             priceView.setRect(new ScreenRect(-140, -140, 0, 0));
             minuteView.setRect(GlobalState.minuteRect);
             minuteView.setMode(6);
@@ -1115,14 +1115,14 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             minuteView.setMode(6);
             stockTable.setVisibility(0);
             webView.setVisibility(4);
-            webBar.hide();
+            webBar.stop();
             requestPage = 0;
             lastRequestPage = 0;
             stockTable.setHeaders(listHeaders);
             stockTable.setCanClick(null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(GlobalState.futuresTableRect.getWidth(),
                     GlobalState.futuresTableRect.getHeight());
-            params.setMargins(GlobalState.futuresTableRect.getX(), GlobalState.futuresTableRect.getY(), 0, 0);
+            params.setMargins(GlobalState.futuresTableRect.getLeft(), GlobalState.futuresTableRect.getTop(), 0, 0);
             stockTable.setLayoutParams(params);
             stockTable.setHasTwoRow(true);
             stockTable.setStockName(listHeaders[0]);
@@ -1139,10 +1139,10 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             leftContainer.addView(minuteView);
             stockTable.setVisibility(8);
             webView.setVisibility(4);
-            webBar.hide();
+            webBar.stop();
         } else {
             // The code is upper-cased for the path.
-            newsUrl = "http://portal.example/wap/html/1//spsc/" + GlobalState.currentStockCode.toUpperCase() + "/1.html";
+            newsUrl = "http://portal.example/wap/html/1//spsc/" + GlobalState.pendingStockCode.toUpperCase() + "/1.html";
             // Orientation 0 shows the page in the embedded WebView. Any other orientation hands
             // the URL to the navigation helper instead.
             if (orientation == 0) {
@@ -1153,9 +1153,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 stockTable.setVisibility(8);
                 webView.clearHistory();
                 webView.setVisibility(0);
-                webBar.show();
+                webBar.start();
                 webController = new WebViewController(this, webView, webBar, newsUrl);
-                webController.load(GlobalState.webRect);
+                webController.applyLayout(GlobalState.webRect);
             } else {
                 Functions.handleUrlNavigation(this, null, newsUrl, null);
             }
@@ -1176,7 +1176,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             leftContainer.addView(minuteView);
             stockTable.setVisibility(8);
             webView.setVisibility(4);
-            webBar.hide();
+            webBar.stop();
         } else {
             priceView.setRect(new ScreenRect(-140, -140, 0, 0));
             minuteView.setRect(GlobalState.minuteRect);
@@ -1188,12 +1188,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 if (GlobalState.newsUrlMode == 0) {
                     // The code is split into its two-character market prefix and the remainder to
                     // build the path.
-                    newsUrl = "http://portal.example/wap/news/stock/" + GlobalState.currentStockCode.substring(0, 2) + "/"
-                            + GlobalState.currentStockCode.substring(2, GlobalState.currentStockCode.length())
+                    newsUrl = "http://portal.example/wap/news/stock/" + GlobalState.pendingStockCode.substring(0, 2) + "/"
+                            + GlobalState.pendingStockCode.substring(2, GlobalState.pendingStockCode.length())
                             + "/index_gaoduan.html";
                 } else {
-                    newsUrl = "http://portal.example/wap/html/1//stock/" + GlobalState.currentStockCode.substring(0, 2) + "/"
-                            + GlobalState.currentStockCode.substring(2, GlobalState.currentStockCode.length())
+                    newsUrl = "http://portal.example/wap/html/1//stock/" + GlobalState.pendingStockCode.substring(0, 2) + "/"
+                            + GlobalState.pendingStockCode.substring(2, GlobalState.pendingStockCode.length())
                             + "/index.html";
                 }
             } else {
@@ -1203,10 +1203,10 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             webView.clearHistory();
             webView.setVisibility(0);
             // The progress bar is six pixels tall and sits at the top of the web area.
-            webBar.setRect(new ScreenRect(GlobalState.webRect.x, GlobalState.webRect.y, GlobalState.webRect.width, 6));
-            webBar.show();
+            webBar.setRect(new ScreenRect(GlobalState.webRect.left, GlobalState.webRect.top, GlobalState.webRect.width, 6));
+            webBar.start();
             webController = new WebViewController(this, webView, webBar, newsUrl);
-            webController.load(GlobalState.webRect);
+            webController.applyLayout(GlobalState.webRect);
         }
     }
 
@@ -1220,33 +1220,33 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             if (stockType == 0) {
                 newsUrl = "http://portal.example/wap/news/news/gaoduan/index.html";
             } else {
-                newsUrl = "http://portal.example/wap/news/stock/" + GlobalState.currentStockCode.substring(0, 2) + "/"
-                        + GlobalState.currentStockCode.substring(2, GlobalState.currentStockCode.length())
+                newsUrl = "http://portal.example/wap/news/stock/" + GlobalState.pendingStockCode.substring(0, 2) + "/"
+                        + GlobalState.pendingStockCode.substring(2, GlobalState.pendingStockCode.length())
                         + "/index_gaoduan_qs.html";
             }
         } else {
             newsUrl = "http://portal.example/wap/html/1/market/indexqhtouch.html";
         }
         stockTable.setVisibility(8);
-        webBar.setRect(new ScreenRect(GlobalState.webRect.x, GlobalState.webRect.y, GlobalState.webRect.width, 6));
-        webBar.show();
+        webBar.setRect(new ScreenRect(GlobalState.webRect.left, GlobalState.webRect.top, GlobalState.webRect.width, 6));
+        webBar.start();
         webController = new WebViewController(this, webView, webBar, newsUrl, GlobalState.webRect);
         webView.setVisibility(0);
     }
 
     public void showTraderMode() {
         // The upper-cased code is used only in the futures path below.
-        String code = GlobalState.currentStockCode.toUpperCase();
+        String code = GlobalState.pendingStockCode.toUpperCase();
         if (stockType != 7 && stockType != 8 && stockType != 17) {
             if (stockType == 0) {
                 newsUrl = "http://portal.example/wap/news/news/gaoduan/index.html";
             } else if (GlobalState.newsUrlMode == 0) {
-                newsUrl = "http://portal.example/wap/news/stock/" + GlobalState.currentStockCode.substring(0, 2) + "/"
-                        + GlobalState.currentStockCode.substring(2, GlobalState.currentStockCode.length())
+                newsUrl = "http://portal.example/wap/news/stock/" + GlobalState.pendingStockCode.substring(0, 2) + "/"
+                        + GlobalState.pendingStockCode.substring(2, GlobalState.pendingStockCode.length())
                         + "/trader-index.html";
             } else {
-                newsUrl = "http://portal.example/wap/html/1/stock/" + GlobalState.currentStockCode.substring(0, 2) + "/"
-                        + GlobalState.currentStockCode.substring(2, GlobalState.currentStockCode.length())
+                newsUrl = "http://portal.example/wap/html/1/stock/" + GlobalState.pendingStockCode.substring(0, 2) + "/"
+                        + GlobalState.pendingStockCode.substring(2, GlobalState.pendingStockCode.length())
                         + "/index.html";
             }
         } else {
@@ -1258,8 +1258,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         minuteView.setMode(6);
         leftContainer.addView(minuteView);
         stockTable.setVisibility(8);
-        webBar.setRect(new ScreenRect(GlobalState.webRect.x, GlobalState.webRect.y, GlobalState.webRect.width, 6));
-        webBar.show();
+        webBar.setRect(new ScreenRect(GlobalState.webRect.left, GlobalState.webRect.top, GlobalState.webRect.width, 6));
+        webBar.start();
         webController = new WebViewController(this, webView, webBar, newsUrl, GlobalState.webRect);
         webView.setVisibility(0);
     }
@@ -1268,50 +1268,50 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         PacketWriter writer = new PacketWriter(2929);
         // The first two characters of the code are sent as two separate bytes, so the code must be
         // at least two characters long.
-        byte[] market = GlobalState.currentStockCode.substring(0, 2).getBytes();
+        byte[] market = GlobalState.pendingStockCode.substring(0, 2).getBytes();
         writer.writeByte(market[0]);
         writer.writeByte(market[1]);
         writer.writeByte(1);
         writer.writeShort(0);
         writer.writeShort(20);
-        sendRequest(new RequestPacket(writer, screenId), false);
+        sendRequestWithDialog(new RequestPacket(writer, pageId), false);
         // The writer is released only after sendRequest has been given the packet built from it.
-        writer.release();
+        writer.close();
     }
 
     public void requestSolidMode() {
         if (!initialized) {
             PacketWriter[] writers = new PacketWriter[8];
             writers[0] = new PacketWriter(2932);
-            writers[0].writeString(GlobalState.currentStockCode.substring(0, 2));
+            writers[0].writeString(GlobalState.pendingStockCode.substring(0, 2));
             writers[0].writeShort(0);
             writers[0].writeShort(30);
             writers[1] = new PacketWriter(2939);
-            writers[1].writeString(GlobalState.currentStockCode);
+            writers[1].writeString(GlobalState.pendingStockCode);
             writers[2] = new PacketWriter(2940);
-            writers[2].writeString(GlobalState.currentStockCode);
+            writers[2].writeString(GlobalState.pendingStockCode);
             writers[3] = new PacketWriter(2942);
-            writers[3].writeString(GlobalState.currentStockCode);
+            writers[3].writeString(GlobalState.pendingStockCode);
             writers[3].writeShort(minuteView.getPosition());
             writers[4] = new PacketWriter(2204);
-            writers[4].writeString(GlobalState.currentStockCode);
+            writers[4].writeString(GlobalState.pendingStockCode);
             writers[5] = new PacketWriter(2206);
-            writers[5].writeString(GlobalState.currentStockCode);
+            writers[5].writeString(GlobalState.pendingStockCode);
             writers[6] = new PacketWriter(2941);
-            writers[6].writeString(GlobalState.currentStockCode);
+            writers[6].writeString(GlobalState.pendingStockCode);
             writers[6].writeInt(0);
             writers[6].writeShort(30);
             writers[7] = new PacketWriter(2957);
-            writers[7].writeString(GlobalState.currentStockCode);
+            writers[7].writeString(GlobalState.pendingStockCode);
             writers[7].writeInt(0);
-            sendRequest(new RequestPacket(writers, screenId), false);
+            sendRequestWithDialog(new RequestPacket(writers, pageId), false);
         } else {
             PacketWriter writer = new PacketWriter(2932);
-            writer.writeString(GlobalState.currentStockCode.substring(0, 2));
+            writer.writeString(GlobalState.pendingStockCode.substring(0, 2));
             writer.writeShort(0);
             writer.writeShort(30);
-            sendRequest(new RequestPacket(writer, screenId), false);
-            writer.release();
+            sendRequestWithDialog(new RequestPacket(writer, pageId), false);
+            writer.close();
         }
     }
 
@@ -1320,34 +1320,34 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         if (!initialized) {
             writers = new PacketWriter[8];
             writers[0] = new PacketWriter(2931);
-            writers[0].writeString(GlobalState.currentStockCode);
+            writers[0].writeString(GlobalState.pendingStockCode);
             writers[0].writeShort(0);
             writers[0].writeShort(20);
             writers[1] = new PacketWriter(2939);
-            writers[1].writeString(GlobalState.currentStockCode);
+            writers[1].writeString(GlobalState.pendingStockCode);
             writers[2] = new PacketWriter(2940);
-            writers[2].writeString(GlobalState.currentStockCode);
+            writers[2].writeString(GlobalState.pendingStockCode);
             writers[3] = new PacketWriter(2942);
-            writers[3].writeString(GlobalState.currentStockCode);
+            writers[3].writeString(GlobalState.pendingStockCode);
             writers[3].writeShort(minuteView.getPosition());
             writers[4] = new PacketWriter(2204);
-            writers[4].writeString(GlobalState.currentStockCode);
+            writers[4].writeString(GlobalState.pendingStockCode);
             writers[5] = new PacketWriter(2206);
-            writers[5].writeString(GlobalState.currentStockCode);
+            writers[5].writeString(GlobalState.pendingStockCode);
             writers[6] = new PacketWriter(2941);
-            writers[6].writeString(GlobalState.currentStockCode);
+            writers[6].writeString(GlobalState.pendingStockCode);
             writers[6].writeInt(0);
             writers[6].writeShort(30);
             writers[7] = new PacketWriter(2957);
-            writers[7].writeString(GlobalState.currentStockCode);
+            writers[7].writeString(GlobalState.pendingStockCode);
             writers[7].writeInt(0);
         } else {
             writers = new PacketWriter[]{new PacketWriter(2931)};
-            writers[0].writeString(GlobalState.currentStockCode);
+            writers[0].writeString(GlobalState.pendingStockCode);
             writers[0].writeShort(0);
             writers[0].writeShort(20);
         }
-        sendRequest(new RequestPacket(writers, screenId), false);
+        sendRequestWithDialog(new RequestPacket(writers, pageId), false);
     }
 
     public void requestModeSix() {
@@ -1355,30 +1355,30 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         if (!initialized) {
             writers = new PacketWriter[8];
             writers[0] = new PacketWriter(2930);
-            writers[0].writeString(GlobalState.currentStockCode);
+            writers[0].writeString(GlobalState.pendingStockCode);
             writers[1] = new PacketWriter(2939);
-            writers[1].writeString(GlobalState.currentStockCode);
+            writers[1].writeString(GlobalState.pendingStockCode);
             writers[2] = new PacketWriter(2940);
-            writers[2].writeString(GlobalState.currentStockCode);
+            writers[2].writeString(GlobalState.pendingStockCode);
             writers[3] = new PacketWriter(2942);
-            writers[3].writeString(GlobalState.currentStockCode);
+            writers[3].writeString(GlobalState.pendingStockCode);
             writers[3].writeShort(minuteView.getPosition());
             writers[4] = new PacketWriter(2204);
-            writers[4].writeString(GlobalState.currentStockCode);
+            writers[4].writeString(GlobalState.pendingStockCode);
             writers[5] = new PacketWriter(2206);
-            writers[5].writeString(GlobalState.currentStockCode);
+            writers[5].writeString(GlobalState.pendingStockCode);
             writers[6] = new PacketWriter(2941);
-            writers[6].writeString(GlobalState.currentStockCode);
+            writers[6].writeString(GlobalState.pendingStockCode);
             writers[6].writeInt(0);
             writers[6].writeShort(30);
             writers[7] = new PacketWriter(2957);
-            writers[7].writeString(GlobalState.currentStockCode);
+            writers[7].writeString(GlobalState.pendingStockCode);
             writers[7].writeInt(0);
         } else {
             writers = new PacketWriter[]{new PacketWriter(2930)};
-            writers[0].writeString(GlobalState.currentStockCode);
+            writers[0].writeString(GlobalState.pendingStockCode);
         }
-        sendRequest(new RequestPacket(writers, screenId), false);
+        sendRequestWithDialog(new RequestPacket(writers, pageId), false);
         needRefresh = true;
     }
 
@@ -1390,24 +1390,24 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         writer.writeByte(sortType);
         writer.writeShort(requestPage);
         writer.writeShort(volumeScale);
-        sendRequest(new RequestPacket(writer, screenId), false);
-        writer.release();
+        sendRequestWithDialog(new RequestPacket(writer, pageId), false);
+        writer.close();
     }
 
     public void openTrade() {
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 5500);
-        if (!TradeHelper.isLoggedIn()) {
-            startScreen(TradeLogin.class, bundle);
-        } else if (TradeLogin.loginState == 1) {
-            startScreen(MarginMenu.class);
+        if (!TradeHelper.hasParamProvider()) {
+            launchScreenWithBundle(TradeLogin.class, bundle);
+        } else if (TradeLogin.loginType == 1) {
+            launchScreen(MarginMenu.class);
         } else {
-            startScreen(TradeMenu.class, bundle);
+            launchScreenWithBundle(TradeMenu.class, bundle);
         }
     }
 
-    public void showLevel2Menu() {
-        showOptionList("L2", ddxHeaders);
+    public void openLevel2Screen() {
+        showListDialog("L2", ddxHeaders);
     }
 
     // Classifies a futures trade from its volume and the change in open interest.
@@ -1453,17 +1453,17 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void init() {
+    public void setupViews() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             checkFlag = extras.getBoolean("check");
         }
-        screenId = 2000;
+        pageId = 2000;
         setContentView(ResourceIds.LayoutIds.minuteScreen);
         setFatherLayout((RelativeLayout) findViewById(ResourceIds.ViewIds.minuteRoot));
         leftContainer = (FrameLayout) findViewById(ResourceIds.ViewIds.chartContainer);
         rightContainer = (FrameLayout) findViewById(ResourceIds.ViewIds.menuContainer);
-        parseMarket(GlobalState.currentStockCode);
+        parseMarket(GlobalState.pendingStockCode);
         minuteView = new MinuteView(this);
         // The chart holds 241 points.
         minuteView.setDataLen(241);
@@ -1472,7 +1472,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         menuView = new MenuBarView(this, 0, marketType);
         sideView = new TabBarView(this, 1);
         sideView.setRect(GlobalState.tabBarRect);
-        sideView.expanded = false;
+        sideView.selected = false;
         stockTable = (TableLayout) findViewById(ResourceIds.ViewIds.stockTable);
         webView = (WebView) findViewById(ResourceIds.ViewIds.webView);
         bottomFrame = (LXBottomFrame) findViewById(ResourceIds.ViewIds.bottomFrame);
@@ -1480,7 +1480,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         taskBar.setLeftId(3);
         taskBar.setRightId(5);
         webBar = new ProgressBarView(this);
-        webBar.setRect(new ScreenRect(GlobalState.webRect.x, GlobalState.webRect.y, GlobalState.webRect.width, 6));
+        webBar.setRect(new ScreenRect(GlobalState.webRect.left, GlobalState.webRect.top, GlobalState.webRect.width, 6));
         bottomContainer = (FrameLayout) findViewById(ResourceIds.ViewIds.progressContainer);
         bottomContainer.addView(webBar);
         // The stock type restored from saved state picks the landscape layout before any header
@@ -1520,52 +1520,52 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void onCommand(int code) {}
+    public void handleMenuItem(int code) {}
 
     @Override
-    public void onPrepareMenu(Menu menu) {}
+    public void buildMenu(Menu menu) {}
 
     @Override
-    public void dispatchMenuTouch(MotionEvent event) {
+    public void onGestureEvent(MotionEvent event) {
         int x = (int) event.getX();
-        int y = (int) event.getY() - GlobalState.titleOffsetY;
+        int y = (int) event.getY() - GlobalState.titleOffset;
         if (menuView != null) {
-            menuView.onTitleTouch(x, y);
+            menuView.onTouchScroll(x, y);
         }
     }
 
     @Override
     public void onPriceSelected(PriceBoardView.PriceAction action, String price) {
-        if (!TradeUtils.isValidPrice(price)) {
+        if (!TradeUtils.isNumeric(price)) {
             showMessage("\u65e0\u6548\u7684\u4ef7\u683c");
-        } else if (TradeHelper.isLoggedIn()) {
+        } else if (TradeHelper.hasParamProvider()) {
             // Buy and sell screens open only in login state 0. Other logged-in states ignore the
             // tap.
-            if (TradeLogin.loginState == 0) {
+            if (TradeLogin.loginType == 0) {
                 if (action == PriceBoardView.PriceAction.BUYING) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 1);
                     // The two-character market prefix is dropped from the code passed to the order
                     // screen.
-                    bundle.putString("scode", GlobalState.currentStockCode.substring(2));
+                    bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
                     bundle.putString("sprice", price);
-                    startScreen(EntrustNew.class, bundle);
+                    launchScreenWithBundle(EntrustNew.class, bundle);
                 } else if (action == PriceBoardView.PriceAction.SELLING) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 0);
-                    bundle.putString("scode", GlobalState.currentStockCode.substring(2));
+                    bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
                     bundle.putString("sprice", price);
-                    startScreen(EntrustNew.class, bundle);
+                    launchScreenWithBundle(EntrustNew.class, bundle);
                 }
             }
         } else {
-            startScreen(TradeLogin.class);
+            launchScreen(TradeLogin.class);
         }
     }
 
     @Override
-    public void handleResponse(Response response) {
-        byte[] header = response.getData(2939);
+    public void onResponse(Response response) {
+        byte[] header = response.getBytes(2939);
         if (header != null) {
             // An empty header reply shows the warning screen, stops the automatic request and
             // closes this screen. Nothing else in the response is parsed.
@@ -1576,16 +1576,16 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 bundle.putInt("type", 3);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                removeAutoRequest(autoRequest);
+                queueRequest(pendingRequest);
                 closeScreen();
                 return;
             }
             PacketReader reader = new PacketReader(header);
             String code = reader.readString();
             String name = reader.readString();
-            GlobalState.currentStockCode = code;
-            GlobalState.currentStockName = name;
-            inWatchlist = Functions.isInWatchlist(code);
+            GlobalState.pendingStockCode = code;
+            GlobalState.pendingStockName = name;
+            inWatchlist = Functions.containsFreeStock(code);
             if (inWatchlist && taskBar.getLeftId() != 4) {
                 taskBar.setLeftId(4);
             } else if (!inWatchlist && taskBar.getLeftId() != 3) {
@@ -1610,7 +1610,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             // When the returned code neither equals nor ends with the requested code, the method
             // returns before the recent list, stock type and menus are updated, unless checkFlag
             // is set.
-            if (!GlobalState.currentStockCode.equals(code) && !code.endsWith(GlobalState.currentStockCode) && !checkFlag) {
+            if (!GlobalState.pendingStockCode.equals(code) && !code.endsWith(GlobalState.pendingStockCode) && !checkFlag) {
                 return;
             }
             saveRecentStock();
@@ -1618,9 +1618,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             // points at its last entry, which is the stock just saved. The flag is cleared so this
             // happens only once.
             if (checkFlag) {
-                GlobalState.browseCodes = new String[GlobalState.recentStocks.size()];
-                GlobalState.recentStocks.toArray(GlobalState.browseCodes);
-                GlobalState.browseIndex = GlobalState.browseCodes.length - 1;
+                GlobalState.stockCodes = new String[GlobalState.recentStocks.size()];
+                GlobalState.recentStocks.toArray(GlobalState.stockCodes);
+                GlobalState.stockIndex = GlobalState.stockCodes.length - 1;
                 checkFlag = false;
             }
             stockType = futureStatic[0];
@@ -1659,12 +1659,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 menuView.setStockMarket(marketType);
             }
         }
-        byte[] infoTimeData = response.getData(2957);
+        byte[] infoTimeData = response.getBytes(2957);
         if (infoTimeData != null && infoTimeData.length > 0) {
             infoTime = new PacketReader(infoTimeData).readInt();
             minuteView.setInfoTime(infoTime);
         }
-        byte[] minuteData = response.getData(2942);
+        byte[] minuteData = response.getBytes(2942);
         if (minuteData != null) {
             if (stockType != 7 && stockType != 8 && stockType != 17) {
                 // Non-futures types always use futureStatic[3] as the close. Types 7, 8 and 17 use
@@ -1679,11 +1679,11 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             // While fewer points than maxPoints have arrived, the timer is restarted and a
             // follow-up request from the current position is registered. Once the chart is full,
             // the automatic request is dropped and only the timer is restarted.
-            if (minuteView.getPointCount() < minuteView.maxPoints && !GlobalState.currentStockCode.startsWith("HK")) {
+            if (minuteView.getPointCount() < minuteView.maxPoints && !GlobalState.pendingStockCode.startsWith("HK")) {
                 GlobalState.refreshTimer.restart(2000);
                 resendMinuteRequest();
             } else {
-                removeAutoRequest(autoRequest);
+                queueRequest(pendingRequest);
                 GlobalState.refreshTimer.restart(2000);
             }
             if (autoRefresh) {
@@ -1704,7 +1704,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         if (!GlobalState.registerShown) {
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 502);
-            startScreen(RegisterScreen.class, bundle);
+            launchScreenWithBundle(RegisterScreen.class, bundle);
             GlobalState.registerShown = true;
         }
     }
@@ -1714,21 +1714,21 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void handleError(Exception e) {}
+    public void onError(Exception e) {}
 
     @Override
-    public void onOptionSelected(String key, int index) {
-        switchLevel2Kind(index);
+    public void onStatusChanged(String key, int index) {
+        requestLevel2Kind(index);
     }
 
     /**
      * Opening the side tab focuses it and selects index 0 for tab type 0, or 1 otherwise. Closing
      * it changes only the expanded flag.
      */
-    public void setSideTabVisible(boolean visible) {
-        sideView.expanded = visible;
+    public void setHoverState(boolean visible) {
+        sideView.selected = visible;
         if (visible) {
-            sideView.focused = true;
+            sideView.ready = true;
             if (sideView.getType() == 0) {
                 sideView.setIndex(0);
             } else {
@@ -1738,7 +1738,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void repaint() {
+    public void initData() {
         if (minuteView != null) {
             minuteView.postInvalidate();
         }
@@ -1763,7 +1763,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void onDestroyScreen() {
+    public void releaseResources() {
         // The static parent reference is cleared so that a destroyed screen is not refreshed
         // later.
         parentScreen = null;
@@ -1771,60 +1771,60 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void onMenuItemSelected(int id) {
-        if (menuType == 2) {
-            if (TradeLogin.loginState == 1) {
+    public void onPageChanged(int id) {
+        if (lastCode == 2) {
+            if (TradeLogin.loginType == 1) {
                 switch (id) {
                     case 0: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("margin_trading_mark", 101);
-                        bundle.putString("scode", GlobalState.currentStockCode.substring(2));
-                        startScreen(MarEntrust.class, bundle);
+                        bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
+                        launchScreenWithBundle(MarEntrust.class, bundle);
                         break;
                     }
                     case 1: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("margin_trading_mark", 102);
-                        bundle.putString("scode", GlobalState.currentStockCode.substring(2));
-                        startScreen(MarEntrust.class, bundle);
+                        bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
+                        launchScreenWithBundle(MarEntrust.class, bundle);
                         break;
                     }
                     case 2: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("margin_trading_mark", 301);
-                        bundle.putString("scode", GlobalState.currentStockCode.substring(2));
-                        startScreen(MarEntrust.class, bundle);
+                        bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
+                        launchScreenWithBundle(MarEntrust.class, bundle);
                         break;
                     }
                     case 3: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("margin_trading_mark", 304);
-                        bundle.putString("scode", GlobalState.currentStockCode.substring(2));
-                        startScreen(MarEntrust.class, bundle);
+                        bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
+                        launchScreenWithBundle(MarEntrust.class, bundle);
                         break;
                     }
                     case 4: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("margin_trading_mark", 305);
-                        bundle.putString("scode", GlobalState.currentStockCode.substring(2));
-                        startScreen(MarEntrust.class, bundle);
+                        bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
+                        launchScreenWithBundle(MarEntrust.class, bundle);
                         break;
                     }
                     case 5: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("margin_trading_mark", 302);
-                        bundle.putString("scode", GlobalState.currentStockCode.substring(2));
-                        startScreen(MarEntrust.class, bundle);
+                        bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
+                        launchScreenWithBundle(MarEntrust.class, bundle);
                         break;
                     }
                     case 6: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("margin_trading_mark", 401);
-                        startScreen(MarginQuirys.class, bundle);
+                        launchScreenWithBundle(MarginQuirys.class, bundle);
                         break;
                     }
                     case 7:
-                        startScreen(MarginMenu.class);
+                        launchScreen(MarginMenu.class);
                         break;
                     default:
                         break;
@@ -1832,28 +1832,28 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             } else {
                 switch (id) {
                     case 0:
-                        if (TradeHelper.isLoggedIn()) {
+                        if (TradeHelper.hasParamProvider()) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("screenId", 0);
-                            bundle.putString("scode", GlobalState.currentStockCode.substring(2));
-                            startScreen(EntrustNew.class, bundle);
+                            bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
+                            launchScreenWithBundle(EntrustNew.class, bundle);
                         }
                         break;
                     case 1:
-                        if (TradeHelper.isLoggedIn()) {
+                        if (TradeHelper.hasParamProvider()) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("screenId", 1);
-                            bundle.putString("scode", GlobalState.currentStockCode.substring(2));
-                            startScreen(EntrustNew.class, bundle);
+                            bundle.putString("scode", GlobalState.pendingStockCode.substring(2));
+                            launchScreenWithBundle(EntrustNew.class, bundle);
                         }
                         break;
                     case 2:
-                        if (TradeHelper.isLoggedIn()) {
-                            startScreen(CancelTable.class);
+                        if (TradeHelper.hasParamProvider()) {
+                            launchScreen(CancelTable.class);
                         }
                         break;
                     case 3:
-                        startScreen(TradeMenu.class);
+                        launchScreen(TradeMenu.class);
                         break;
                     default:
                         break;
@@ -1865,7 +1865,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     case 0: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("screenId", 2030);
-                        startScreen(StockDetailScreen.class, bundle);
+                        launchScreenWithBundle(StockDetailScreen.class, bundle);
                         break;
                     }
                     case 1:
@@ -1875,29 +1875,29 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     case 2: {
                         Bundle bundle = new Bundle();
                         bundle.putInt("stockinfo", 2200);
-                        startScreen(StockInfoScreen.class, bundle);
+                        launchScreenWithBundle(StockInfoScreen.class, bundle);
                         break;
                     }
                     case 3:
-                        setNextScreenId(1100);
-                        startScreen(StockMineListScreen.class);
+                        finishPageById(1100);
+                        launchScreen(StockMineListScreen.class);
                         finish();
                         break;
                     default:
                         break;
                 }
-            } else if (!GlobalState.currentStockCode.startsWith("HK") && !GlobalState.currentStockCode.startsWith("IX")) {
+            } else if (!GlobalState.pendingStockCode.startsWith("HK") && !GlobalState.pendingStockCode.startsWith("IX")) {
                 if (stockType == 0) {
                     switch (id) {
                         case 0: {
                             Bundle bundle = new Bundle();
                             bundle.putInt("screenId", 2040);
-                            startScreen(StockDetailScreen.class, bundle);
+                            launchScreenWithBundle(StockDetailScreen.class, bundle);
                             break;
                         }
                         case 1:
-                            setNextScreenId(1100);
-                            startScreen(StockMineListScreen.class);
+                            finishPageById(1100);
+                            launchScreen(StockMineListScreen.class);
                             finish();
                             break;
                         default:
@@ -1908,17 +1908,17 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                         case 0: {
                             Bundle bundle = new Bundle();
                             bundle.putInt("screenId", 2030);
-                            startScreen(StockDetailScreen.class, bundle);
+                            launchScreenWithBundle(StockDetailScreen.class, bundle);
                             break;
                         }
                         case 1:
-                            setSideTabVisible(false);
+                            setHoverState(false);
                             setScreenMode(5);
                             break;
                         case 2: {
                             Bundle bundle = new Bundle();
                             bundle.putInt("type", 6);
-                            startScreen(InterestLevelScreen.class, bundle);
+                            launchScreenWithBundle(InterestLevelScreen.class, bundle);
                             InterestLevelScreen.setParentScreen(this);
                             break;
                         }
@@ -1929,12 +1929,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                         case 4: {
                             Bundle bundle = new Bundle();
                             bundle.putInt("stockinfo", 2200);
-                            startScreen(StockInfoScreen.class, bundle);
+                            launchScreenWithBundle(StockInfoScreen.class, bundle);
                             break;
                         }
                         case 5:
-                            setNextScreenId(1100);
-                            startScreen(StockMineListScreen.class);
+                            finishPageById(1100);
+                            launchScreen(StockMineListScreen.class);
                             finish();
                             break;
                         default:
@@ -1948,12 +1948,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     setScreenMode(4);
                     break;
                 case 1:
-                    setSideTabVisible(false);
+                    setHoverState(false);
                     setScreenMode(2);
                     break;
                 case 2:
-                    setNextScreenId(1100);
-                    startScreen(StockMineListScreen.class);
+                    finishPageById(1100);
+                    launchScreen(StockMineListScreen.class);
                     finish();
                     break;
                 default:
@@ -1963,15 +1963,15 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void showPopupMenu() {
+    public void showPopupWindow() {
         int rows = 2;
-        if (menuType == 2) {
-            if (TradeLogin.loginState == 1) {
+        if (lastCode == 2) {
+            if (TradeLogin.loginType == 1) {
                 popupMenu = new PopupMenu(this, stockType, marginTabIds, marginTabs);
-                setPopupStyle(4);
+                setGridColumns(4);
             } else {
                 popupMenu = new PopupMenu(this, stockType, entrustTabIds, entrustTabs);
-                setPopupStyle(4);
+                setGridColumns(4);
                 rows = 1;
             }
         } else if (stockType != 7 && stockType != 8 && stockType != 17) {
@@ -1980,46 +1980,46 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             }
             if (stockType == 3) {
                 popupMenu = new PopupMenu(this, stockType, newsTabIds, newsTabs);
-                setPopupStyle(3);
+                setGridColumns(3);
                 rows = 1;
             } else {
-                if (GlobalState.currentStockCode.startsWith("HK") || GlobalState.currentStockCode.startsWith("IX")) {
+                if (GlobalState.pendingStockCode.startsWith("HK") || GlobalState.pendingStockCode.startsWith("IX")) {
                     return;
                 }
                 if (stockType == 0) {
                     popupMenu = new PopupMenu(this, stockType, tradeTabIds, tradeTabs);
-                    setPopupStyle(1);
+                    setGridColumns(1);
                     rows = 1;
                 } else {
                     popupMenu = new PopupMenu(this, stockType, quoteTabIds, quoteTabs);
-                    setPopupStyle(3);
+                    setGridColumns(3);
                 }
             }
         } else {
             popupMenu = new PopupMenu(this, stockType, fundTabIds, fundTabs);
-            setPopupStyle(2);
+            setGridColumns(2);
             rows = 1;
         }
         // Each popup row is 79 pixels tall. Type 6 and HK or IX codes in the quote branch return
         // without showing a popup.
-        showPopup(GlobalState.screenWidth, rows * 79, popupMenu);
-        super.showPopupMenu();
+        setPopupAdapter(GlobalState.screenWidth, rows * 79, popupMenu);
+        super.showPopupWindow();
     }
 
     @Override
-    public void onMenuKey(int type) {
-        this.menuType = type;
-        if (this.menuType == 2) {
+    public void onItemSelected2(int type) {
+        this.lastCode = type;
+        if (this.lastCode == 2) {
             // Only stock types other than 0, 3, 6, 7, 8 and 17, logged in and not HK, get the
             // trade popup. Every other case opens the trade entry flow.
             if (stockType != 0 && stockType != 3 && stockType != 6) {
                 if (stockType != 7 && stockType != 8 && stockType != 17) {
-                    if (!TradeHelper.isLoggedIn()) {
+                    if (!TradeHelper.hasParamProvider()) {
                         openTrade();
-                    } else if (GlobalState.currentStockCode.startsWith("HK")) {
+                    } else if (GlobalState.pendingStockCode.startsWith("HK")) {
                         openTrade();
                     } else {
-                        showPopupMenu();
+                        showPopupWindow();
                     }
                 } else {
                     openTrade();
@@ -2028,12 +2028,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 openTrade();
             }
         } else {
-            showPopupMenu();
+            showPopupWindow();
         }
     }
 
     public void parseFuturesData(Response response) {
-        byte[] quote = response.getData(2940);
+        byte[] quote = response.getBytes(2940);
         if (quote != null) {
             int[] values = new int[13];
             PacketReader reader = new PacketReader(quote);
@@ -2050,9 +2050,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             if (hasExtra == 1) {
                 values[9] = reader.readInt();
                 values[10] = reader.readInt();
-                // The third optional field uses a variable-length read, unlike the fixed ints
-                // around it.
-                values[11] = reader.readVarInt();
+                values[11] = reader.readInt();
             }
             values[12] = reader.readShort();
             int count = reader.readShort();
@@ -2071,7 +2069,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     priceView.futuresColors[8], priceView.detailColors[4]);
             minuteView.setPriceRange(values[2], values[3]);
         }
-        byte[] trades = response.getData(2941);
+        byte[] trades = response.getBytes(2941);
         // Trade records are parsed only while the trade-list mode is active.
         if (autoRefresh && trades != null) {
             PacketReader reader = new PacketReader(trades);
@@ -2162,11 +2160,11 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             }
             stockTable.setSendId(requestPage);
             int refreshAll = requestPage == lastRequestPage && stockTable.getDataLen() > 0 ? 0 : 1;
-            stockTable.setTableData(refreshAll, texts, colors);
-            stockTable.setLoading(false);
+            stockTable.addRows(refreshAll, texts, colors);
+            stockTable.setPageable(false);
             lastRequestPage = requestPage;
         }
-        byte[] list = response.getData(2955);
+        byte[] list = response.getBytes(2955);
         if (list != null) {
             int[] colorDims = new int[2];
             int[] textDims = new int[2];
@@ -2231,8 +2229,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             }
             stockTable.setSendId(requestPage);
             int refreshAll = requestPage == lastRequestPage && stockTable.getDataLen() > 0 ? 0 : 1;
-            stockTable.setTableData(refreshAll, texts, colors);
-            stockTable.setLoading(false);
+            stockTable.addRows(refreshAll, texts, colors);
+            stockTable.setPageable(false);
             lastRequestPage = requestPage;
         }
     }
@@ -2263,7 +2261,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void initRects() {
+    public void onPreCreate() {
         // The bottom bar height is computed only while it is still 0, so the first value is kept
         // across orientation changes.
         if (GlobalState.bottomBarHeight == 0) {
@@ -2271,7 +2269,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         }
         // fullHeight adds titleOffsetY back to the screen height. The content height is what
         // remains after the title bitmap, the bottom bar and the bottom margin.
-        int fullHeight = GlobalState.screenHeight + GlobalState.titleOffsetY;
+        int fullHeight = GlobalState.screenHeight + GlobalState.titleOffset;
         int contentHeight = fullHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.bottomBarHeight
                 - GlobalState.bottomMargin;
         GlobalState.contentRect = new ScreenRect(0, 0, GlobalState.screenWidth, contentHeight);
@@ -2341,104 +2339,104 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void loadBitmaps() {
-        GlobalState.arrowBitmap = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.arrow,
+    public void onPreLoad() {
+        GlobalState.arrowBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.arrow,
                 GlobalState.iconSize, GlobalState.iconSize);
         // The flipped variants are derived from the freshly scaled bitmaps, so they must be built
         // after them.
-        GlobalState.arrowBitmapFlipped = DrawUtil.rotate(GlobalState.arrowBitmap, 180);
-        GlobalState.markBitmap = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.mark,
+        GlobalState.arrowBitmapFlipped = DrawUtil.rotateBitmap(GlobalState.arrowBitmap, 180);
+        GlobalState.markBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.mark,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.titleBarBitmap = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.titleBar,
+        GlobalState.titleBarBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleBar,
                 GlobalState.titleBarWidth, GlobalState.iconSize);
-        GlobalState.titleBarFocusBitmap = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.titleBarFocus,
+        GlobalState.titleBarFocusBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleBarFocus,
                 GlobalState.titleBarWidth, GlobalState.iconSize);
-        GlobalState.titleTabBitmap = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.titleTab,
+        GlobalState.titleTabBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleTab,
                 GlobalState.titleBarWidth, GlobalState.iconSize);
-        GlobalState.titleTabFocusBitmap = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.titleTabFocus,
+        GlobalState.titleTabFocusBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleTabFocus,
                 GlobalState.titleBarWidth, GlobalState.iconSize);
-        GlobalState.pointerBitmap = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.pointer,
+        GlobalState.pointerBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.pointer,
                 GlobalState.iconSize, GlobalState.iconSize);
-        GlobalState.pointerBitmapFlipped = DrawUtil.rotate(GlobalState.pointerBitmap, 180);
-        GlobalState.buttonBitmap = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.button,
+        GlobalState.pointerBitmapFlipped = DrawUtil.rotateBitmap(GlobalState.pointerBitmap, 180);
+        GlobalState.buttonBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.button,
                 GlobalState.iconSize, GlobalState.iconSize);
-        GlobalState.toolIcons[11] = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.toolIcon11,
+        GlobalState.iconBitmaps[11] = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.toolIcon11,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.toolIcons[12] = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.toolIcon12,
+        GlobalState.iconBitmaps[12] = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.toolIcon12,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.toolIcons[13] = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.toolIcon13,
+        GlobalState.iconBitmaps[13] = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.toolIcon13,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.toolIcons[14] = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.toolIcon14,
+        GlobalState.iconBitmaps[14] = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.toolIcon14,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.toolIcons[15] = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.toolIcon15,
+        GlobalState.iconBitmaps[15] = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.toolIcon15,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.toolIcons[16] = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.toolIcon16,
+        GlobalState.iconBitmaps[16] = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.toolIcon16,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.toolIcons[17] = DrawUtil.loadScaled(getResources(), ResourceIds.DrawableIds.toolIcon17,
+        GlobalState.iconBitmaps[17] = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.toolIcon17,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
         // The four direction images are loaded only once per process. The scaled bitmaps above are
         // reloaded on every call.
         if (GlobalState.upImage == null) {
-            GlobalState.upImage = DrawUtil.load(getResources(), ResourceIds.DrawableIds.upImage);
+            GlobalState.upImage = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.upImage);
         }
         if (GlobalState.downImage == null) {
-            GlobalState.downImage = DrawUtil.load(getResources(), ResourceIds.DrawableIds.downImage);
+            GlobalState.downImage = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.downImage);
         }
         if (GlobalState.leftImage == null) {
-            GlobalState.leftImage = DrawUtil.load(getResources(), ResourceIds.DrawableIds.leftImage);
+            GlobalState.leftImage = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.leftImage);
         }
         if (GlobalState.rightImage == null) {
-            GlobalState.rightImage = DrawUtil.load(getResources(), ResourceIds.DrawableIds.rightImage);
+            GlobalState.rightImage = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.rightImage);
         }
     }
 
-    public void browseStock(int direction) {
-        if (GlobalState.browseCodes != null && GlobalState.browseCodes.length != 0) {
+    public void switchStock(int direction) {
+        if (GlobalState.stockCodes != null && GlobalState.stockCodes.length != 0) {
             // Direction 0 moves forward with wrap-around. Any other value moves back.
             if (direction == 0) {
-                GlobalState.browseIndex = (GlobalState.browseIndex + 1) % GlobalState.browseCodes.length;
+                GlobalState.stockIndex = (GlobalState.stockIndex + 1) % GlobalState.stockCodes.length;
             } else {
                 // Adding length before subtracting one keeps the index non-negative. With 5 codes,
                 // index 0 moving back gives (0 + 5 - 1) % 5 = 4.
-                GlobalState.browseIndex = (GlobalState.browseIndex + GlobalState.browseCodes.length - 1)
-                        % GlobalState.browseCodes.length;
+                GlobalState.stockIndex = (GlobalState.stockIndex + GlobalState.stockCodes.length - 1)
+                        % GlobalState.stockCodes.length;
             }
             if (klineScreen != null) {
                 klineScreen.finish();
                 klineScreen = null;
             }
-            GlobalState.currentStockCode = GlobalState.browseCodes[GlobalState.browseIndex];
-            GlobalState.currentStockName = "";
+            GlobalState.pendingStockCode = GlobalState.stockCodes[GlobalState.stockIndex];
+            GlobalState.pendingStockName = "";
             // Browsing opens a fresh screen for the new code and finishes this one. Any open chart
             // screen is finished first.
-            startScreen(MinuteScreen.class);
+            launchScreen(MinuteScreen.class);
             finish();
         }
     }
 
     @Override
-    public boolean handleCustomKey() {
+    public boolean canRefresh() {
         // This empty branch has no effect, and the method always returns false.
         if (stockType == 8 && screenMode == 2) {}
         return false;
     }
 
     @Override
-    public void onItemConfirm() {
+    public void onRefresh() {
         if (stockType == 0 && screenMode == 2) {
             if (stockCodes != null) {
                 int selectIndex = solidModeView.getSelectIndex();
                 // The selection is range-checked against stockCodes, so a stale list index does
                 // nothing.
                 if (selectIndex >= 0 && selectIndex < stockCodes.length) {
-                    GlobalState.currentStockCode = stockCodes[solidModeView.getSelectIndex()];
-                    GlobalState.currentStockName = "";
-                    GlobalState.browseIndex = solidModeView.getSelectIndex();
-                    GlobalState.browseCodes = new String[stockCodes.length];
+                    GlobalState.pendingStockCode = stockCodes[solidModeView.getSelectIndex()];
+                    GlobalState.pendingStockName = "";
+                    GlobalState.stockIndex = solidModeView.getSelectIndex();
+                    GlobalState.stockCodes = new String[stockCodes.length];
                     // The browse list is a copy of the current list, so a later reply that
                     // replaces stockCodes does not change it.
-                    System.arraycopy(stockCodes, 0, GlobalState.browseCodes, 0, GlobalState.browseCodes.length);
-                    startScreen(MinuteScreen.class);
+                    System.arraycopy(stockCodes, 0, GlobalState.stockCodes, 0, GlobalState.stockCodes.length);
+                    launchScreen(MinuteScreen.class);
                     closeScreen();
                 }
             }
@@ -2450,14 +2448,14 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 // The selection must fall inside the table's code vector. Its name comes from
                 // column 0 of the same data row.
                 if (selection >= 0 && selection < size) {
-                    GlobalState.currentStockCode = (String) code.elementAt(selection);
-                    GlobalState.currentStockName = ((String[]) stockTable.getData().elementAt(selection))[0];
-                    GlobalState.browseIndex = selection;
-                    GlobalState.browseCodes = new String[size];
+                    GlobalState.pendingStockCode = (String) code.elementAt(selection);
+                    GlobalState.pendingStockName = ((String[]) stockTable.getData().elementAt(selection))[0];
+                    GlobalState.stockIndex = selection;
+                    GlobalState.stockCodes = new String[size];
                     for (int i = 0; i < code.size(); i++) {
-                        GlobalState.browseCodes[i] = (String) code.elementAt(i);
+                        GlobalState.stockCodes[i] = (String) code.elementAt(i);
                     }
-                    startScreen(MinuteScreen.class);
+                    launchScreen(MinuteScreen.class);
                     closeScreen();
                 }
             }
@@ -2467,14 +2465,14 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 int selection = stockTable.getSelection();
                 int size = code.size();
                 if (selection >= 0 && selection < size) {
-                    GlobalState.currentStockCode = (String) code.elementAt(selection);
-                    GlobalState.currentStockName = ((String[]) stockTable.getData().elementAt(selection))[0];
-                    GlobalState.browseIndex = selection;
-                    GlobalState.browseCodes = new String[size];
+                    GlobalState.pendingStockCode = (String) code.elementAt(selection);
+                    GlobalState.pendingStockName = ((String[]) stockTable.getData().elementAt(selection))[0];
+                    GlobalState.stockIndex = selection;
+                    GlobalState.stockCodes = new String[size];
                     for (int i = 0; i < code.size(); i++) {
-                        GlobalState.browseCodes[i] = (String) code.elementAt(i);
+                        GlobalState.stockCodes[i] = (String) code.elementAt(i);
                     }
-                    startScreen(MinuteScreen.class);
+                    launchScreen(MinuteScreen.class);
                     closeScreen();
                 }
             }
@@ -2535,10 +2533,29 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         }
     }
 
-    public void setMenuIndex(int index) {
+    public void setMainIndex(int index) {
         if (menuView != null) {
             menuView.setMainIndex(index);
             menuView.setMainFocus(true);
+        }
+    }
+
+    /**
+     * Back from the K-line screen: the side tab is closed and the chart and price board are shown
+     * again.
+     */
+    public void resetView() {
+        setHoverState(false);
+        setScreenMode(0);
+    }
+
+    /**
+     * Applies the rects that onPreCreate has just recomputed to the views kept across a rotation.
+     */
+    private void rebuildLayout() {
+        webBar.setRect(new ScreenRect(GlobalState.webRect.left, GlobalState.webRect.top, GlobalState.webRect.width, 6));
+        if (webController != null) {
+            webController.applyLayout(GlobalState.webRect);
         }
     }
 
@@ -2551,21 +2568,17 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         Functions.log("orientation = " + orientation);
         // Screen size, bitmaps and rects must be rebuilt in this order, because the rects read the
         // title bar bitmap height.
-        initScreenSize();
-        loadBitmaps();
-        initRects();
+        updateScreenMetrics();
+        onPreLoad();
+        onPreCreate();
         rebuildLayout();
         if (configuration.orientation == 1) {
-            if (popupDialog != null && popupDialog.isShowing()) {
-                popupDialog.dismiss();
-            }
+            dismissPopup();
             taskBar.setVisibility(0);
             bottomFrame.setVisibility(0);
             rightContainer.setVisibility(0);
             rightContainer.removeAllViews();
-            if (popupDialog != null && popupDialog.isShowing()) {
-                popupDialog.dismiss();
-            }
+            dismissPopup();
             taskBar.setRightId(5);
             if (inWatchlist && taskBar.getLeftId() != 4) {
                 taskBar.setLeftId(4);
@@ -2580,7 +2593,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             menuView.setMainFocus(true);
             sideView = new TabBarView(this, 1);
             sideView.setRect(GlobalState.tabBarRect);
-            sideView.expanded = false;
+            sideView.selected = false;
             rightContainer.addView(menuView);
             rightContainer.addView(sideView);
             if (stockType != 8 && stockType != 7 && stockType != 17 || menuView == null || menuView.getMenuType() == 3) {
@@ -2637,20 +2650,20 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                         return true;
                     }
                     if (orientation == 1) {
-                        initScreenSize();
-                        initRects();
-                        setMenuIndex(0);
+                        updateScreenMetrics();
+                        onPreCreate();
+                        setMainIndex(0);
                         refreshLayout(true);
                         return true;
                     }
-                    setMenuIndex(0);
+                    setMainIndex(0);
                     setScreenMode(0);
                     return true;
                 }
-                if (linkedScreen != null) {
-                    linkedScreen.reload();
+                if (klineScreen != null) {
+                    klineScreen.reload();
                 }
-                GlobalState.inLinkedMode = false;
+                GlobalState.klineActive = false;
                 closeScreen();
                 break;
             case 21:
@@ -2664,11 +2677,11 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 }
                 break;
             case 82:
-                menuType = 1;
-                showPopupMenu();
+                lastCode = 1;
+                showPopupWindow();
                 break;
             case 84:
-                startScreen(SearchStockScreen.class);
+                launchScreen(SearchStockScreen.class);
                 break;
             default:
                 break;
@@ -2706,7 +2719,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public boolean onTouchEvent(MotionEvent event) {
         touchAction = event.getAction();
         int x = (int) event.getX();
-        int y = (int) event.getY() - GlobalState.touchOffsetY;
+        int y = (int) event.getY() - GlobalState.touchOffset;
         Functions.log("x = " + x);
         // Touch action 0 is DOWN, 1 is UP and 2 is MOVE. Coordinates are shifted by touchOffsetY
         // first.
@@ -2720,9 +2733,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     priceView.focused = false;
                     minuteView.onTouchDown(x, y);
                 } else if (minuteView.prevButton != null && minuteView.prevButton.contains(x, y)) {
-                    browseStock(1);
+                    switchStock(1);
                 } else if (minuteView.nextButton != null && minuteView.nextButton.contains(x, y)) {
-                    browseStock(0);
+                    switchStock(0);
                 } else if (priceView.bounds.contains(x, y)) {
                     // The price board reacts only in screen mode 0, or for type 1 in modes 0 and
                     // 2. A tap the board does not consume advances the display mode.
@@ -2743,7 +2756,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 if (menuView != null) {
                     menuView.onTouchDown(x, y);
                 }
-                if (sideView.expanded) {
+                if (sideView.selected) {
                     sideView.onTouchDown(x, y);
                 }
                 break;
@@ -2806,20 +2819,20 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     showMinuteAndPrice();
                     // Returning to mode 0 re-registers the stored automatic request. The other
                     // modes remove it.
-                    addAutoRequest(autoRequest);
+                    sendRequest(pendingRequest);
                 } else if (mode == 1) {
-                    removeAutoRequest(autoRequest);
+                    queueRequest(pendingRequest);
                     showDetailMode();
                     requestIndexContribution();
                 } else if (mode == 2) {
-                    removeAutoRequest(autoRequest);
+                    queueRequest(pendingRequest);
                     showSecondaryMode();
                     requestSolidMode();
                 } else if (mode == 3) {
-                    removeAutoRequest(autoRequest);
+                    queueRequest(pendingRequest);
                     showNewsMode();
                 } else if (mode == 5) {
-                    removeAutoRequest(autoRequest);
+                    queueRequest(pendingRequest);
                     showTraderMode();
                 }
                 if (mode != 0) {
@@ -2842,7 +2855,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     showDetailMode();
                     requestTradeList(0);
                 } else if (mode == 3) {
-                    removeAutoRequest(autoRequest);
+                    queueRequest(pendingRequest);
                     showNewsMode();
                 } else if (mode == 2) {
                     // Mode 2 opens the trader page only for market types 3, 4, 5 and 6.
@@ -2851,12 +2864,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                         case 5:
                         case 6:
                             if (mode == 2) {
-                                removeAutoRequest(autoRequest);
+                                queueRequest(pendingRequest);
                                 showTraderMode();
                             }
                             break;
                         case 4:
-                            removeAutoRequest(autoRequest);
+                            queueRequest(pendingRequest);
                             showTraderMode();
                             break;
                         default:
@@ -2895,10 +2908,10 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     showNewsMode();
                     requestBigTrade();
                 } else if (mode == 4) {
-                    removeAutoRequest(autoRequest);
+                    queueRequest(pendingRequest);
                     showExpertMode();
                 } else if (mode == 5) {
-                    removeAutoRequest(autoRequest);
+                    queueRequest(pendingRequest);
                     showTraderMode();
                 }
                 if (mode != 0) {
@@ -2909,18 +2922,18 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public boolean addToWatchlist() {
+    public boolean needsLogin() {
         boolean added = false;
-        if (Functions.addToWatchlist(GlobalState.currentStockCode)) {
-            Functions.saveWatchlist();
+        if (Functions.addFreeStock(GlobalState.pendingStockCode)) {
+            Functions.saveFreeStockList();
             inWatchlist = true;
             taskBar.setLeftIdWithInit(4);
             // A parent watchlist screen is refreshed so it shows the change at once.
             if (parentScreen != null && parentScreen instanceof StockMineListScreen) {
-                ((StockMineListScreen) parentScreen).refreshList(true);
+                ((StockMineListScreen) parentScreen).requestStockList(true);
             }
             added = true;
-        } else if (GlobalState.watchlist.size() >= 100) {
+        } else if (GlobalState.freeStockList.size() >= 100) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 32);
             Intent intent = new Intent();
@@ -2932,12 +2945,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void removeFromWatchlist() {
-        Functions.removeFromWatchlist(GlobalState.currentStockCode);
+    public void onReload() {
+        Functions.removeFreeStock(GlobalState.pendingStockCode);
         inWatchlist = false;
         taskBar.setLeftIdWithInit(3);
         if (parentScreen != null && parentScreen instanceof StockMineListScreen) {
-            ((StockMineListScreen) parentScreen).refreshList(true);
+            ((StockMineListScreen) parentScreen).requestStockList(true);
         }
     }
 
@@ -2947,27 +2960,27 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
      */
     public void requestTradeList(int position) {
         PacketWriter writer = new PacketWriter(2941);
-        writer.writeString(GlobalState.currentStockCode);
+        writer.writeString(GlobalState.pendingStockCode);
         writer.writeInt(position);
         // Every trade-list request asks for 20 records from the given position.
         writer.writeShort(20);
-        RequestPacket request = new RequestPacket(writer, screenId);
-        sendRequest(request, false);
-        addAutoRequest(request);
-        autoRequest = request;
+        RequestPacket request = new RequestPacket(writer, pageId);
+        sendRequestWithDialog(request, false);
+        sendRequest(request);
+        pendingRequest = request;
     }
 
     public void refreshTradeList(int position) {
         PacketWriter writer = new PacketWriter(2941);
-        writer.writeString(GlobalState.currentStockCode);
+        writer.writeString(GlobalState.pendingStockCode);
         writer.writeInt(position);
         writer.writeShort(20);
-        RequestPacket request = new RequestPacket(writer, screenId);
-        addAutoRequest(request);
-        autoRequest = request;
+        RequestPacket request = new RequestPacket(writer, pageId);
+        sendRequest(request);
+        pendingRequest = request;
     }
 
-    public void switchLevel2Kind(int kind) {
+    public void requestLevel2Kind(int kind) {
         int mode = minuteView.getMode();
         // Choosing a level-2 kind forces screen mode 2 and a level-2 chart mode. The data request
         // goes out only when that kind has no data yet.
@@ -3002,7 +3015,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     @Override
-    public void refreshScreenSize() {
-        initScreenSize();
+    public void refreshMetrics() {
+        updateScreenMetrics();
     }
 }

@@ -37,7 +37,7 @@ class StockMineAddClickListener implements View.OnClickListener {
             WindowsManager previousScreen;
             // refresh the favorite list if it is the screen below this one
             if ((size >= 2) && ((previousScreen = (WindowsManager) GlobalState.screenStack.elementAt(size - 2)) != null) && ((previousScreen instanceof StockMineListScreen))) {
-                ((StockMineListScreen) previousScreen).refresh(true);
+                ((StockMineListScreen) previousScreen).requestStockList(true);
             }
             // The redraw is needed so that the row picks up its new added flag.
             adapter.notifyDataSetChanged();
