@@ -33,10 +33,10 @@ class StockMineAddClickListener implements View.OnClickListener {
             adapter.screen.addedFlags[position] = true;
             // The screen directly below the top of the stack sits at index size - 2. With 3
             // screens, that is index 1.
-            int size = GlobalState.screenStack.size();
+            int size = GlobalState.windowStack.size();
             WindowsManager previousScreen;
             // refresh the favorite list if it is the screen below this one
-            if ((size >= 2) && ((previousScreen = (WindowsManager) GlobalState.screenStack.elementAt(size - 2)) != null) && ((previousScreen instanceof StockMineListScreen))) {
+            if ((size >= 2) && ((previousScreen = (WindowsManager) GlobalState.windowStack.elementAt(size - 2)) != null) && ((previousScreen instanceof StockMineListScreen))) {
                 ((StockMineListScreen) previousScreen).requestStockList(true);
             }
             // The redraw is needed so that the row picks up its new added flag.
