@@ -15,7 +15,7 @@ import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.popup.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.chart.ProgressBarView;
 import com.android.dazhihui.net.Response;
 import com.talvirex.lx.mobile.page.R;

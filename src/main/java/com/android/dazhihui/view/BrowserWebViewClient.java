@@ -20,13 +20,13 @@ class BrowserWebViewClient extends WebViewClient {
    @Override
    public void onPageFinished(WebView view, String url) {
       Functions.printDebug("end ");
-      this.screen.pageView.hideLoading();
+      this.screen.pageView.stop();
    }
 
    @Override
    public void onPageStarted(WebView view, String url, Bitmap favicon) {
       Functions.printDebug("start ");
-      this.screen.pageView.showLoading();
+      this.screen.pageView.start();
    }
 
    /**

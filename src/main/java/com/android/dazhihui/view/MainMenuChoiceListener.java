@@ -63,7 +63,7 @@ class MainMenuChoiceListener implements DialogInterface.OnClickListener {
       case 5:
          // Choice 5 saves the combined warning flags as the message box choice.
          GlobalState.messageBoxChoice = this.screen.warnFlags;
-         this.screen.settingsStore.putInt("MESSAGEBOX_CHOICE", GlobalState.messageBoxChoice);
+         this.screen.settingsStore.putBlob("MESSAGEBOX_CHOICE", GlobalState.messageBoxChoice);
          this.screen.settingsStore.close();
          return;
       case 6:

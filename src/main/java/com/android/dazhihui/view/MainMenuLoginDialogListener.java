@@ -27,10 +27,10 @@ class MainMenuLoginDialogListener implements DialogInterface.OnClickListener {
         // Only states 0 and 1 open TradeLogin. Any other value does nothing after the reset.
         if (loginState == 1) {
             bundle.putInt("login_state", 1);
-            mainMenuScreen.startScreen(TradeLogin.class, bundle);
+            mainMenuScreen.launchScreenWithBundle(TradeLogin.class, bundle);
         } else if (loginState == 0) {
             bundle.putInt("login_state", 0);
-            mainMenuScreen.startScreen(TradeLogin.class, bundle);
+            mainMenuScreen.launchScreenWithBundle(TradeLogin.class, bundle);
         }
     }
 }

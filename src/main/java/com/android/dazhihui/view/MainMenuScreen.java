@@ -33,7 +33,7 @@ import com.android.dazhihui.SelectHostActivity;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.IndicatorView;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
@@ -306,9 +306,9 @@ public class MainMenuScreen extends WindowsManager {
     private void showLoginSwitchDialog(int targetLoginType) {
         String currentMode;
         String targetMode;
-        // `loginTarget` 1 is a margin-trading session and 0 is a normal-trading session. The
+        // `loginType` 1 is a margin-trading session and 0 is a normal-trading session. The
         // dialog offers to switch to the other one.
-        if (TradeLogin.loginTarget == 1) {
+        if (TradeLogin.loginType == 1) {
             currentMode = "融资融券";
             targetMode = "普通交易";
         } else {
@@ -326,9 +326,9 @@ public class MainMenuScreen extends WindowsManager {
 
     /** 初始化弹出菜单数据 */
     public void initPopup() {
-        Integer[] integers = new Integer[GlobalState.shortcutItems.length];
-        String[] strings = new String[GlobalState.shortcutItems.length];
-        // Copies the first four quick items, so `shortcutItems` must hold at least four entries.
+        Integer[] integers = new Integer[GlobalState.shortcutChoice.length];
+        String[] strings = new String[GlobalState.shortcutChoice.length];
+        // Copies the first four quick items, so `shortcutChoice` must hold at least four entries.
         for (int i = 0; i < 4; i++) {
             integers[i] = quickMenuIcons[i];
             strings[i] = quickMenuTitles[i];
@@ -420,7 +420,7 @@ public class MainMenuScreen extends WindowsManager {
         instance = this;
         // Start page 6 opens the second workspace page. An intent extra overrides that, and saved
         // state overrides both.
-        int kind = GlobalState.startPage == 6 ? 1 : 0;
+        int kind = GlobalState.firstView == 6 ? 1 : 0;
         Bundle intentBundle = getIntent().getExtras();
         if (intentBundle != null) {
             kind = intentBundle.getInt("type");
@@ -492,17 +492,17 @@ public class MainMenuScreen extends WindowsManager {
             layout.addView(radioGroup);
 
             if (type == 2) {
-                if (GlobalState.f10Mode == 0) {
+                if (GlobalState.tableF10 == 0) {
                     buttons[0].setChecked(true);
                 } else {
                     buttons[1].setChecked(true);
                 }
             } else if (type == 3) {
-                // `startPage` is used directly as an index into the six start-page options, so it
+                // `firstView` is used directly as an index into the six start-page options, so it
                 // must be 0–5.
-                buttons[GlobalState.startPage].setChecked(true);
+                buttons[GlobalState.firstView].setChecked(true);
             } else if (type == 1) {
-                if (GlobalState.autoPopup == 0) {
+                if (GlobalState.infoAutoShow == 0) {
                     buttons[0].setChecked(true);
                 } else {
                     buttons[1].setChecked(true);
@@ -532,13 +532,13 @@ public class MainMenuScreen extends WindowsManager {
                 check1.setText("超赢一号短信提示");
                 check2.setText("超赢二号短信提示");
                 check3.setText("新股能量池短信提示");
-                warnChoice = GlobalState.smsWarnChoice;
+                warnChoice = GlobalState.smsMessageBoxChoice;
                 // Splits the stored mask back into its bits. Each flag holds 0 or its own bit
                 // value (1, 2 or 4), not a boolean, which `sendWarnSettings` relies on when
                 // OR-ing.
-                warnFlag1 = GlobalState.smsWarnChoice & 1;
-                warnFlag2 = GlobalState.smsWarnChoice & 2;
-                warnFlag3 = GlobalState.smsWarnChoice & 4;
+                warnFlag1 = GlobalState.smsMessageBoxChoice & 1;
+                warnFlag2 = GlobalState.smsMessageBoxChoice & 2;
+                warnFlag3 = GlobalState.smsMessageBoxChoice & 4;
                 if (warnFlag1 == 0) {
                     check1.setChecked(false);
                 }
@@ -555,21 +555,21 @@ public class MainMenuScreen extends WindowsManager {
                 check1.setText("超赢一号提示自动弹出");
                 check2.setText("超赢二号提示自动弹出");
                 check3.setText("新股能量池提示自动弹出");
-                // In `popupFlags` a value of 1 means the popup is off, so the box is unchecked.
+                // In `messageBoxChoice` a value of 1 means the popup is off, so the box is unchecked.
                 // Any other value leaves it checked.
-                if (GlobalState.popupFlags[0] == 1) {
+                if (GlobalState.messageBoxChoice[0] == 1) {
                     check1.setChecked(false);
                 }
-                if (GlobalState.popupFlags[1] == 1) {
+                if (GlobalState.messageBoxChoice[1] == 1) {
                     check2.setChecked(false);
                 }
-                if (GlobalState.popupFlags[2] == 1) {
+                if (GlobalState.messageBoxChoice[2] == 1) {
                     check3.setChecked(false);
                 }
                 // The dialog edits a copy of the flags, so toggling boxes does not change the
                 // global state unless the confirm listener copies them back.
-                warnFlags = new byte[GlobalState.popupFlags.length];
-                System.arraycopy(GlobalState.popupFlags, 0, warnFlags, 0, warnFlags.length);
+                warnFlags = new byte[GlobalState.messageBoxChoice.length];
+                System.arraycopy(GlobalState.messageBoxChoice, 0, warnFlags, 0, warnFlags.length);
                 check1.setOnCheckedChangeListener(new MainMenuCheck0Listener(this));
                 check2.setOnCheckedChangeListener(new MainMenuCheck1Listener(this));
                 check3.setOnCheckedChangeListener(new MainMenuCheck2Listener(this));
@@ -595,9 +595,9 @@ public class MainMenuScreen extends WindowsManager {
             }
             // The selections reflect the current intervals. A value not in the table shows as the
             // first entry, 5 seconds.
-            intervalSpinners[0].setSelection(refreshIntervalToIndex(GlobalState.listRefreshInterval));
-            intervalSpinners[1].setSelection(refreshIntervalToIndex(GlobalState.minuteRefreshInterval));
-            intervalSpinners[2].setSelection(refreshIntervalToIndex(GlobalState.klineRefreshInterval));
+            intervalSpinners[0].setSelection(refreshIntervalToIndex(GlobalState.timeRank));
+            intervalSpinners[1].setSelection(refreshIntervalToIndex(GlobalState.timeMinute));
+            intervalSpinners[2].setSelection(refreshIntervalToIndex(GlobalState.timeKline));
         }
         scrollView.addView(layout);
         listDialog = new AlertDialog.Builder(this).setTitle(title)
@@ -734,9 +734,9 @@ public class MainMenuScreen extends WindowsManager {
                 code = 21;
                 // The choice is stored and persisted only when the server answers 0. Results 1–3
                 // map to messages 22–24. Any other value shows message 21 without saving.
-                GlobalState.smsWarnChoice = warnChoice;
+                GlobalState.smsMessageBoxChoice = warnChoice;
                 KeyValueStore preferences = new KeyValueStore(this);
-                preferences.putInt("SMSMESSAGEBOX_CHOICE", GlobalState.smsWarnChoice);
+                preferences.putInt("SMSMESSAGEBOX_CHOICE", GlobalState.smsMessageBoxChoice);
                 preferences.close();
             } else if (result == 1) {
                 code = 22;
@@ -1132,13 +1132,13 @@ public class MainMenuScreen extends WindowsManager {
                 // A session of the other type asks to switch first. Without a provider a login
                 // screen opens with the requested type, unless the other type is logged in.
                 if (TradeHelper.hasParamProvider()) {
-                    if (TradeLogin.loginTarget == 0) {
+                    if (TradeLogin.loginType == 0) {
                         launchScreen(TradeMenu.class);
                     } else {
                         showLoginSwitchDialog(0);
                     }
                 } else {
-                    if (TradeLogin.loginTarget == 1) {
+                    if (TradeLogin.loginType == 1) {
                         showLoginSwitchDialog(0);
                     } else {
                         Bundle bundle = new Bundle();
@@ -1156,13 +1156,13 @@ public class MainMenuScreen extends WindowsManager {
                 launchScreenWithBundle(StockListScreen.class, bundle);
             } else if (label.equals("融资融券")) {
                 if (TradeHelper.hasParamProvider()) {
-                    if (TradeLogin.loginTarget == 1) {
+                    if (TradeLogin.loginType == 1) {
                         launchScreen(MarginMenu.class);
                     } else {
                         showLoginSwitchDialog(1);
                     }
                 } else {
-                    if (TradeLogin.loginTarget == 0) {
+                    if (TradeLogin.loginType == 0) {
                         showLoginSwitchDialog(1);
                     } else {
                         Bundle bundle = new Bundle();
@@ -1255,7 +1255,7 @@ public class MainMenuScreen extends WindowsManager {
                     // The current version is the fixed string "1.0", and messages repeat it
                     // literally.
                     String v1 = "1.0".trim();
-                    String v2 = GlobalState.latestVersion.trim();
+                    String v2 = GlobalState.newVersion.trim();
                     // The version strings are read as one digit for the major part, then
                     // everything after the separator for the minor part. For example, "1.0" gives
                     // 1 and 0, and "2.13" gives 2 and 13. Other formats make `parseInt` or
@@ -1265,16 +1265,16 @@ public class MainMenuScreen extends WindowsManager {
                     int minor1 = Integer.parseInt(v1.substring(2));
                     int minor2 = Integer.parseInt(v2.substring(2));
                     if (major2 > major1) {
-                        GlobalState.bulletinText = "您当前版本为: 1.0" + "系统有更新版本: " + GlobalState.latestVersion + "\n点\"升级\"键后自动更新。";
+                        GlobalState.bulletMessage = "您当前版本为: 1.0" + "系统有更新版本: " + GlobalState.newVersion + "\n点\"升级\"键后自动更新。";
                     } else if (major2 == major1) {
                         if (minor1 >= minor2) {
-                            GlobalState.bulletinText = "您当前版本为: " + "1.0" + " " + "您已经是最新版本！";
+                            GlobalState.bulletMessage = "您当前版本为: " + "1.0" + " " + "您已经是最新版本！";
                             type = 3;
                         } else {
-                            GlobalState.bulletinText = "您当前版本为: " + "1.0" + "系统有更新版本: " + GlobalState.latestVersion + "\n点\"升级\"键后自动更新。";
+                            GlobalState.bulletMessage = "您当前版本为: " + "1.0" + "系统有更新版本: " + GlobalState.newVersion + "\n点\"升级\"键后自动更新。";
                         }
                     } else {
-                        GlobalState.bulletinText = "您当前版本为: " + "1.0" + " " + "您已经是最新版本！";
+                        GlobalState.bulletMessage = "您当前版本为: " + "1.0" + " " + "您已经是最新版本！";
                         type = 3;
                     }
                     bundle = new Bundle();

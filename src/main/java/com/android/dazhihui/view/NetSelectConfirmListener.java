@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.trade.TradeSession;
-import com.ixsatia.shortcut.dzh;
+import com.ixsatia.dzh.dzh;
 
 class NetSelectConfirmListener implements View.OnClickListener {
    final NetSelectScreen screen;

@@ -18,7 +18,7 @@ class RegisterCallListener2 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      String number = this.screen.getString(ResourceIds.Strings.servicePhone);
+      String number = this.screen.getString(ResourceIds.ViewIds.servicePhone);
       Uri uri = Uri.parse("tel:" + number);
       // This call action dials without a confirmation step.
       Intent intent = new Intent("android.intent.action.CALL", uri);

@@ -15,6 +15,6 @@ class RegisterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // This only closes the screen and keeps no state of its own.
-        registerScreen.closeScreen();
+        registerScreen.finish();
     }
 }

@@ -156,7 +156,7 @@ public class RegisterScreen extends WindowsManager {
 	}
 
 	@Override
-	public void refreshData() {
+	public void releaseResources() {
 	}
 
 	@Override
@@ -484,23 +484,23 @@ public class RegisterScreen extends WindowsManager {
 					// Server menu names live after the fixed tab titles, starting at index
 					// tabTitles.length. They are appended the first time and replaced in place on
 					// later responses.
-					if (GlobalState.menuNames.size() <= baseNameCount) {
-						GlobalState.menuNames.add(names);
+					if (GlobalState.menuItemTexts.size() <= baseNameCount) {
+						GlobalState.menuItemTexts.add(names);
 					} else {
-						GlobalState.menuNames.set(baseNameCount, names);
+						GlobalState.menuItemTexts.set(baseNameCount, names);
 					}
 					++baseNameCount;
 				}
 			}
 			menuOrder[3] = 0;
 			menuOrder[4] = 1;
-			// Slot 8 of menuBlocks holds the server menu order. It is replaced if present,
+			// Slot 8 of menuConfigs holds the server menu order. It is replaced if present,
 			// otherwise appended. Appending lands on slot 8 only when the list holds exactly 8
 			// entries.
-			if (GlobalState.menuBlocks.size() >= 9) {
-				GlobalState.menuBlocks.set(8, menuOrder);
+			if (GlobalState.menuConfigs.size() >= 9) {
+				GlobalState.menuConfigs.set(8, menuOrder);
 			} else {
-				GlobalState.menuBlocks.add(menuOrder);
+				GlobalState.menuConfigs.add(menuOrder);
 			}
 		}
 	}
@@ -709,7 +709,7 @@ public class RegisterScreen extends WindowsManager {
 		exitButton = (Button) findViewById(ResourceIds.ViewIds.choiceExitButton);
 		TextView attachText = (TextView) findViewById(ResourceIds.ViewIds.choiceNoticeText);
 		attachText.setText(Functions.getCachedStringOrEmpty(8));
-		registerButton.setOnClickListener(new RegisterChoiceListener(this));
+		registerButton.setOnClickListener(new RegisterSendSmsListener(this));
 		registerButton.setText("注册");
 		exitButton.setOnClickListener(new RegisterButtonListener(this));
 		exitButton.setText("退出");

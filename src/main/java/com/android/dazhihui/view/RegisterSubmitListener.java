@@ -25,7 +25,7 @@ class RegisterSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // less than five minutes since the last request: show a warning instead
-        if (System.currentTimeMillis() - GlobalState.lastRegisterTime < 300000L) {
+        if (System.currentTimeMillis() - GlobalState.smsSentTime < 300000L) {
             // 300000 ms is 5 minutes. A second click within that window opens warning type 18 and
             // does not proceed.
             WarnActivity.finishCurrent(registerScreen);

@@ -30,14 +30,14 @@ class ShortCutSettingSaveListener implements View.OnClickListener {
             // After copying all four indices, they are saved and the screen closes.
             if(index >= count) {
                KeyValueStore store = new KeyValueStore(this.screen);
-               store.putIntArray("SHORTCUT_CHOICE", GlobalState.shortcutChoice);
+               store.putBlob("SHORTCUT_CHOICE", GlobalState.shortcutChoice);
                store.close();
                this.screen.finish();
                return;
             }
 
-            int selected = this.screen.selectedIndices[index];
-            GlobalState.shortcutChoice[index] = selected;
+            int selected = this.screen.temp[index];
+            GlobalState.shortcutChoice[index] = (byte) selected;
             ++index;
          }
       }

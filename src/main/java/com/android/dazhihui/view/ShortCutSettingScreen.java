@@ -64,10 +64,10 @@ public class ShortCutSettingScreen extends WindowsManager{
 			checkBoxes[i].setChecked(false);
 			// Ids run from 1 to the title count, offset by one from the array index.
 			checkBoxes[i].setId(i+1);
-			// A box is checked when its index appears anywhere in shortCutIndices. Duplicates or
+			// A box is checked when its index appears anywhere in shortcutChoice. Duplicates or
 			// out-of-range entries have no further effect.
-			for(int j=0; j<GlobalState.shortCutIndices.length; j++){
-				if(i == GlobalState.shortCutIndices[j])
+			for(int j=0; j<GlobalState.shortcutChoice.length; j++){
+				if(i == GlobalState.shortcutChoice[j])
 					checkBoxes[i].setChecked(true);
 			}
 			layout.addView(checkBoxes[i]);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.RequestPacket;
@@ -154,7 +154,7 @@ public class StockDetailScreen extends WindowsManager {
 
     // Each block is optional. A missing block leaves its fields as empty strings and zero colours.
     // lastClose and capitalShares stay 0 unless the 2939 block is present.
-    byte[] p2 = resp.getData(2939);
+    byte[] p2 = resp.getBytes(2939);
     if (p2 != null) {
       PacketReader reader = new PacketReader(p2);
       reader.readString();
@@ -171,7 +171,7 @@ public class StockDetailScreen extends WindowsManager {
       this.totalShares = reader.readInt();
     }
 
-    byte[] detail = resp.getData(2940);
+    byte[] detail = resp.getBytes(2940);
     if (detail != null) {
       PacketReader reader = new PacketReader(detail);
       int type = reader.readByte();
@@ -299,7 +299,7 @@ public class StockDetailScreen extends WindowsManager {
       details13FormatPosition[18] = details13FormatPosition[0];
     }
 
-    byte[] datail2 = resp.getData(2206);
+    byte[] datail2 = resp.getBytes(2206);
     if (datail2 != null) {
       PacketReader reader = new PacketReader(datail2);
 
@@ -318,7 +318,7 @@ public class StockDetailScreen extends WindowsManager {
       details13FormatPosition[18] = details13FormatPosition[0];
     }
 
-    byte[] p1 = resp.getData(2942);
+    byte[] p1 = resp.getBytes(2942);
     if (p1 != null) {
       PacketReader reader = new PacketReader(p1);
       reader.readByte();
@@ -350,7 +350,7 @@ public class StockDetailScreen extends WindowsManager {
       showListFields(detail13, details13FormatPosition);
     }
 
-    byte[] p3 = resp.getData(2941);
+    byte[] p3 = resp.getBytes(2941);
     if (p3 != null) {
       PacketReader reader = new PacketReader(p3);
       int type = reader.readByte();
@@ -517,36 +517,36 @@ public class StockDetailScreen extends WindowsManager {
       writers = new PacketWriter[5];
 
       writers[0] = new PacketWriter(2939);
-      writers[0].writeString(GlobalState.stockCode);
+      writers[0].writeString(GlobalState.pendingStockCode);
 
       writers[1] = new PacketWriter(2206);
-      writers[1].writeString(GlobalState.stockCode);
+      writers[1].writeString(GlobalState.pendingStockCode);
 
       writers[2] = new PacketWriter(2940);
-      writers[2].writeString(GlobalState.stockCode);
+      writers[2].writeString(GlobalState.pendingStockCode);
 
       writers[3] = new PacketWriter(2942);
-      writers[3].writeString(GlobalState.stockCode);
+      writers[3].writeString(GlobalState.pendingStockCode);
       writers[3].writeShort(GlobalState.historyCount);
 
       writers[4] = new PacketWriter(2941);
-      writers[4].writeString(GlobalState.stockCode);
+      writers[4].writeString(GlobalState.pendingStockCode);
       writers[4].writeInt(scrollPos);
       writers[4].writeShort(scrollStep);
     } else {
       writers = new PacketWriter[4];
 
       writers[0] = new PacketWriter(2939);
-      writers[0].writeString(GlobalState.stockCode);
+      writers[0].writeString(GlobalState.pendingStockCode);
 
       writers[1] = new PacketWriter(2206);
-      writers[1].writeString(GlobalState.stockCode);
+      writers[1].writeString(GlobalState.pendingStockCode);
 
       writers[2] = new PacketWriter(2940);
-      writers[2].writeString(GlobalState.stockCode);
+      writers[2].writeString(GlobalState.pendingStockCode);
 
       writers[3] = new PacketWriter(2942);
-      writers[3].writeString(GlobalState.stockCode);
+      writers[3].writeString(GlobalState.pendingStockCode);
       writers[3].writeShort(GlobalState.historyCount);
     }
 

@@ -14,8 +14,8 @@ class StockDetailSecondTabListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // animState 2 selects the view that switchView shows next.
+        // animState 2 selects the page that canRefresh asks for next.
         stockDetailScreen.animState = 2;
-        stockDetailScreen.switchView();
+        stockDetailScreen.canRefresh();
     }
 }

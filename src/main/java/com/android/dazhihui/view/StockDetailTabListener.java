@@ -14,8 +14,8 @@ class StockDetailTabListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // animState 3 selects the view that switchView shows next.
+        // animState 3 selects the page that canRefresh asks for next.
         stockDetailScreen.animState = 3;
-        stockDetailScreen.switchView();
+        stockDetailScreen.canRefresh();
     }
 }
