@@ -7,9 +7,9 @@ import android.view.View;
  */
 class HotKeyItemClickListener implements View.OnClickListener {
     final HotKeySettingScreen.HotKeySettingAdapter adapter;
-    final HotKeySettingScreen.HotKeySettingAdapter.HotKeyViewHolder holder;
+    final HotKeySettingScreen.HotKeySettingAdapter.HotKeySettingViewHolder holder;
 
-    HotKeyItemClickListener(HotKeySettingScreen.HotKeySettingAdapter adapter, HotKeySettingScreen.HotKeySettingAdapter.HotKeyViewHolder holder) {
+    HotKeyItemClickListener(HotKeySettingScreen.HotKeySettingAdapter adapter, HotKeySettingScreen.HotKeySettingAdapter.HotKeySettingViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -22,7 +22,7 @@ import com.android.dazhihui.storage.KeyValueStore;
 import com.android.dazhihui.widget.CustomTitle;
 
 public class HotKeySettingScreen extends WindowsManager {
-    HotKeyAdapter adapter;
+    HotKeySettingAdapter adapter;
     int moveCount = 0;
     private ListView hotKeyList;
     private KeyValueStore hotKeyStore;
@@ -41,7 +41,7 @@ public class HotKeySettingScreen extends WindowsManager {
         CustomTitle title = (CustomTitle) findViewById(StringIds.hot_key_setting_title);
         title.setTitle("字段设置");
         hotKeyList = (ListView) findViewById(StringIds.hot_key_setting_list);
-        adapter = new HotKeyAdapter(hotkeyArray, checkedArray, hotKeyId);
+        adapter = new HotKeySettingAdapter(hotkeyArray, checkedArray, hotKeyId);
         hotKeyList.setAdapter(adapter);
         hotKeyStore = new KeyValueStore(this);
         hotKeyList.setOnItemClickListener(new HotKeySettingItemClickListener(this));
@@ -79,34 +79,34 @@ public class HotKeySettingScreen extends WindowsManager {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (type == 0) {
-                    System.arraycopy(adapter.checked, 0, GlobalState.hotKeyChecks, 0, adapter.checked.length);
-                    System.arraycopy(adapter.names, 0, GlobalState.hotKeyTitles, 0, adapter.names.length);
-                    System.arraycopy(adapter.ids, 0, GlobalState.hotKeyIds, 0, adapter.ids.length);
-                    hotKeyStore.putStringArray("HOTKEY_TITLE", GlobalState.hotKeyTitles);
+                    System.arraycopy(adapter.checked, 0, GlobalState.hotkeyChecks, 0, adapter.checked.length);
+                    System.arraycopy(adapter.names, 0, GlobalState.hotkeyTitles, 0, adapter.names.length);
+                    System.arraycopy(adapter.ids, 0, GlobalState.hotkeyIds, 0, adapter.ids.length);
+                    hotKeyStore.putStringArray("HOTKEY_TITLE", GlobalState.hotkeyTitles);
                     hotKeyStore.close();
-                    hotKeyStore.putBooleanArray("HOTKEY_CHECK", GlobalState.hotKeyChecks);
+                    hotKeyStore.putBooleanArray("HOTKEY_CHECK", GlobalState.hotkeyChecks);
                     hotKeyStore.close();
-                    hotKeyStore.putBlob("HOTKEY_ID", GlobalState.hotKeyIds);
+                    hotKeyStore.putBlob("HOTKEY_ID", GlobalState.hotkeyIds);
                     hotKeyStore.close();
                 } else if (type == 1) {
-                    System.arraycopy(adapter.checked, 0, GlobalState.hotKeyChecks2, 0, adapter.checked.length);
-                    System.arraycopy(adapter.names, 0, GlobalState.hotKeyTitles2, 0, adapter.names.length);
-                    System.arraycopy(adapter.ids, 0, GlobalState.hotKeyIds2, 0, adapter.ids.length);
-                    hotKeyStore.putStringArray("HOTKEY_TITLE_2", GlobalState.hotKeyTitles2);
+                    System.arraycopy(adapter.checked, 0, GlobalState.hotkeyChecks2, 0, adapter.checked.length);
+                    System.arraycopy(adapter.names, 0, GlobalState.hotkeyTitles2, 0, adapter.names.length);
+                    System.arraycopy(adapter.ids, 0, GlobalState.hotkeyIds2, 0, adapter.ids.length);
+                    hotKeyStore.putStringArray("HOTKEY_TITLE_2", GlobalState.hotkeyTitles2);
                     hotKeyStore.close();
-                    hotKeyStore.putBooleanArray("HOTKEY_CHECK_2", GlobalState.hotKeyChecks2);
+                    hotKeyStore.putBooleanArray("HOTKEY_CHECK_2", GlobalState.hotkeyChecks2);
                     hotKeyStore.close();
-                    hotKeyStore.putBlob("HOTKEY_ID_2", GlobalState.hotKeyIds2);
+                    hotKeyStore.putBlob("HOTKEY_ID_2", GlobalState.hotkeyIds2);
                     hotKeyStore.close();
                 } else if (type == 2) {
-                    System.arraycopy(adapter.checked, 0, GlobalState.hotKeyChecks3, 0, adapter.checked.length);
-                    System.arraycopy(adapter.names, 0, GlobalState.hotKeyTitles3, 0, adapter.names.length);
-                    System.arraycopy(adapter.ids, 0, GlobalState.hotKeyIds3, 0, adapter.ids.length);
-                    hotKeyStore.putStringArray("HOTKEY_TITLE_3", GlobalState.hotKeyTitles3);
+                    System.arraycopy(adapter.checked, 0, GlobalState.hotkeyChecks3, 0, adapter.checked.length);
+                    System.arraycopy(adapter.names, 0, GlobalState.hotkeyTitles3, 0, adapter.names.length);
+                    System.arraycopy(adapter.ids, 0, GlobalState.hotkeyIds3, 0, adapter.ids.length);
+                    hotKeyStore.putStringArray("HOTKEY_TITLE_3", GlobalState.hotkeyTitles3);
                     hotKeyStore.close();
-                    hotKeyStore.putBooleanArray("HOTKEY_CHECK_3", GlobalState.hotKeyChecks3);
+                    hotKeyStore.putBooleanArray("HOTKEY_CHECK_3", GlobalState.hotkeyChecks3);
                     hotKeyStore.close();
-                    hotKeyStore.putBlob("HOTKEY_ID_3", GlobalState.hotKeyIds3);
+                    hotKeyStore.putBlob("HOTKEY_ID_3", GlobalState.hotkeyIds3);
                     hotKeyStore.close();
 
                 }
@@ -121,13 +121,14 @@ public class HotKeySettingScreen extends WindowsManager {
         return false;
     }
 
-    class HotKeyAdapter extends BaseAdapter {
+    class HotKeySettingAdapter extends BaseAdapter {
+        final HotKeySettingScreen screen = HotKeySettingScreen.this;
         String[] names = null;
         boolean[] checked = null;
         byte[] ids = null;
         private LayoutInflater inflater;
 
-        public HotKeyAdapter(String[] names, boolean[] checked, byte[] ids) {
+        public HotKeySettingAdapter(String[] names, boolean[] checked, byte[] ids) {
             this.names = names;
             this.checked = checked;
             this.ids = ids;
@@ -214,16 +215,16 @@ public class HotKeySettingScreen extends WindowsManager {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ItemViewHolder holder;
+            HotKeySettingViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(LayoutIds.hot_key_setting_item, null);
-                holder = new ItemViewHolder();
+                holder = new HotKeySettingViewHolder();
                 holder.checkBox = (CheckBox) convertView.findViewById(StringIds.hot_key_item_check);
                 holder.upButton = (ImageView) convertView.findViewById(StringIds.hot_key_item_up);
                 holder.downButton = (ImageView) convertView.findViewById(StringIds.hot_key_item_down);
                 convertView.setTag(holder);
             } else {
-                holder = (ItemViewHolder) convertView.getTag();
+                holder = (HotKeySettingViewHolder) convertView.getTag();
             }
             holder.checkBox.setText(names[position]);
             holder.checkBox.setChecked(checked[position]);
@@ -235,7 +236,7 @@ public class HotKeySettingScreen extends WindowsManager {
             return convertView;
         }
 
-        class ItemViewHolder {
+        class HotKeySettingViewHolder {
             CheckBox checkBox;
             ImageView upButton;
             ImageView downButton;

@@ -16,8 +16,8 @@ class NetSelectRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // The radio ids are assumed to follow firstNetOption in sequence. The first option gives
+        // The radio ids are assumed to follow netSelectFirstOption in sequence. The first option gives
         // 1, the next gives 2, and so on.
-        netSelectScreen.gprsType = checkedId - ResourceIds.StringIds.firstNetOption + 1;
+        netSelectScreen.gprsType = checkedId - ResourceIds.StringIds.netSelectFirstOption + 1;
     }
 }

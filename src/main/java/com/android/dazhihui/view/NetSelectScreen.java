@@ -67,7 +67,7 @@ public class NetSelectScreen extends WindowsManager {
         }
         // With no type extra, or type 0, the selection falls back to the saved network type.
         if (this.connType == 0) {
-            this.gprsType = GlobalState.savedNetType;
+            this.gprsType = GlobalState.gprsChoice;
         }
         this.setContentView(LayoutIds.netSelectLayout);
         confirmButton = (Button) this.findViewById(StringIds.netSelectConfirm);
@@ -79,7 +79,7 @@ public class NetSelectScreen extends WindowsManager {
         this.connRadioGroup.setOnCheckedChangeListener(new NetSelectRadioListener(this));
         // Radio ids are assumed consecutive from the first option. gprsType 1..3 picks the option
         // at offset gprsType-1.
-        if (GlobalState.savedNetType != 0)
+        if (GlobalState.gprsChoice != 0)
             this.connRadioGroup.check(StringIds.netSelectFirstOption + this.gprsType - 1);
         else
             this.connRadioGroup.check(StringIds.netSelectFirstOption);
@@ -90,7 +90,7 @@ public class NetSelectScreen extends WindowsManager {
         else
             this.hintText.setText("请选择一种连接方式");
         // The saved proxy is only loaded when the saved type is 1.
-        if (GlobalState.savedNetType == 1) {
+        if (GlobalState.gprsChoice == 1) {
             proxyHost = settingsDb.getString("WIFI_PROXY");
             settingsDb.close();
             proxyPort = settingsDb.getInt("WIFI_PORT");

@@ -37,13 +37,13 @@ public class ScrectScreen extends WindowsManager {
 				.findViewById(ResourceIds.ViewIds.currentBackupText);
 		((TextView)findViewById(ResourceIds.ViewIds.backupNameLabel)).setText(StockServerConstants.backupServerAddresses[TradeSession.backupIndex]);
 		textView1.setText(GlobalState.serverAddress);
-		textView2.setText(GlobalState.backupAddress);
+		textView2.setText(GlobalState.tradeAddress);
 		CheckBox overrideCheckBox = (CheckBox) this
 				.findViewById(ResourceIds.ViewIds.overrideCheckBox);
 		// The override box is ticked only when exactly two custom entries exist. Otherwise it
 		// keeps whatever state the layout gives it.
-		if (TradeSession.customAddress != null
-				&& TradeSession.customAddress.length == 2) {
+		if (TradeSession.customAddresses != null
+				&& TradeSession.customAddresses.length == 2) {
 			overrideCheckBox.setChecked(true);
 		}
 		String[] primaryServers = GlobalState.serverAddress.split(":");
@@ -53,7 +53,7 @@ public class ScrectScreen extends WindowsManager {
 		EditText portText = (EditText) this
 				.findViewById(ResourceIds.ViewIds.portEdit);
 		portText.setText(primaryServers[1]);
-		String[] backupServers = GlobalState.backupAddress.split(":");
+		String[] backupServers = GlobalState.tradeAddress.split(":");
 		EditText backupIpText = (EditText) this
 				.findViewById(ResourceIds.ViewIds.backupIpEdit);
 		backupIpText.setText(backupServers[0]);
@@ -105,7 +105,7 @@ public class ScrectScreen extends WindowsManager {
 		addressText.setText(GlobalState.serverAddress);
 		TextView backupAddressText = (TextView) this
 				.findViewById(ResourceIds.ViewIds.backupAddressText);
-		backupAddressText.setText(GlobalState.backupAddress);
+		backupAddressText.setText(GlobalState.tradeAddress);
 		TextView backupNamePlace = (TextView) this
 				.findViewById(ResourceIds.ViewIds.backupNameInfo);
 		backupNamePlace.setText(StockServerConstants.backupServerAddresses[TradeSession.backupIndex]);
