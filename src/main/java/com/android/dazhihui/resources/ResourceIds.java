@@ -2179,7 +2179,7 @@ public final class ResourceIds {
 		public static int fund_code_edit = R.id.fund_code_edit;
 		public static int fund_code_input = R.id.fund_code_input;
 		public static int fund_code_label = R.id.fund_code_label;
-		public static int grid_item_label = R.id.grid_item_label;
+		public static int grid_item_label = R.id.menuTitle;
 		public static int grid_menu = R.id.grid_menu;
 		public static int high_price = R.id.high_price;
 		public static int hintLabel = R.id.hintLabel;
