@@ -384,7 +384,7 @@ public class KlineScreen extends WindowsManager {
             this.menuPanel.setShown(true);
         }
         int[] menuTypes;
-        if (this.stockType == 1 && (GlobalState.featureFlags >>> 12 & 1L) != 0) {
+        if (this.stockType == 1 && (GlobalState.limits >>> 12 & 1L) != 0) {
             menuTypes = new int[] { 4, 3, 2 };
             this.menuPanel.setMenuTypes(menuTypes);
         } else {
@@ -491,7 +491,7 @@ public class KlineScreen extends WindowsManager {
         ((FrameLayout) findViewById(ResourceIds.StringIds.klineProgressFrame))
                 .addView(this.progressView);
         int[] menuTypes;
-        if ((this.stockType == 1) && ((GlobalState.featureFlags >>> 12 & 1L) != 0))
+        if ((this.stockType == 1) && ((GlobalState.limits >>> 12 & 1L) != 0))
             menuTypes = new int[] { 4, 3, 2 };
         else {
             menuTypes = new int[] { 4, 3 };
@@ -585,11 +585,11 @@ public class KlineScreen extends WindowsManager {
                 setStockMarket(GlobalState.pendingStockCode);
                 this.stockType = this.stockKind;
                 int[] menuTypes;
-                // A third menu type is added only for stockType 1 when bit 12 of featureFlags is
+                // A third menu type is added only for stockType 1 when bit 12 of limits is
                 // set. For example, flags 0x1000 give {4, 3, 2}, and 0x0800 gives {4, 3}. The
                 // panel is laid out again only when the length actually changes, which avoids a
                 // relayout on every response.
-                if ((this.stockType == 1) && ((GlobalState.featureFlags >>> 12 & 1L) != 0)) {
+                if ((this.stockType == 1) && ((GlobalState.limits >>> 12 & 1L) != 0)) {
                     if (this.menuPanel.getMenuTypes().length != 3) {
                         menuTypes = new int[] { 4, 3, 2 };
                         this.menuPanel.setMenuTypes(menuTypes);

@@ -1728,7 +1728,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public void setHoverState(boolean visible) {
         sideView.selected = visible;
         if (visible) {
-            sideView.ready = true;
+            sideView.focused = true;
             if (sideView.getType() == 0) {
                 sideView.setIndex(0);
             } else {
@@ -2728,15 +2728,15 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 if ((stockType == 0 && screenMode == 2 || stockType == 1 && screenMode == 3) && solidModeView != null) {
                     solidModeView.onTouchDown(x, y);
                 }
-                if (minuteView.bounds.contains(x, y)) {
+                if (minuteView.rect.isVisibleIn(x, y)) {
                     minuteView.focused = true;
                     priceView.focused = false;
                     minuteView.onTouchDown(x, y);
-                } else if (minuteView.prevButton != null && minuteView.prevButton.contains(x, y)) {
+                } else if (minuteView.prevButton != null && minuteView.prevButton.isVisibleIn(x, y)) {
                     switchStock(1);
-                } else if (minuteView.nextButton != null && minuteView.nextButton.contains(x, y)) {
+                } else if (minuteView.nextButton != null && minuteView.nextButton.isVisibleIn(x, y)) {
                     switchStock(0);
-                } else if (priceView.bounds.contains(x, y)) {
+                } else if (priceView.rect.isVisibleIn(x, y)) {
                     // The price board reacts only in screen mode 0, or for type 1 in modes 0 and
                     // 2. A tap the board does not consume advances the display mode.
                     if (screenMode == 0 || stockType == 1 && (screenMode == 0 || screenMode == 2)) {
@@ -2765,9 +2765,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     if (solidModeView != null) {
                         solidModeView.onTouchUp(x, y);
                     }
-                } else if (minuteView.bounds.contains(x, y)) {
+                } else if (minuteView.rect.isVisibleIn(x, y)) {
                     minuteView.onTouchUp(x, y);
-                } else if (priceView.bounds.contains(x, y)) {
+                } else if (priceView.rect.isVisibleIn(x, y)) {
                     priceView.onTouchUp(x, y);
                 }
                 if (menuView != null) {
@@ -2781,13 +2781,13 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     }
                     break;
                 }
-                if (minuteView.bounds.contains(x, y)) {
+                if (minuteView.rect.isVisibleIn(x, y)) {
                     minuteView.focused = true;
                     priceView.focused = false;
                     minuteView.onTouchMove(x, y);
                     break;
                 }
-                if (priceView.bounds.contains(x, y)) {
+                if (priceView.rect.isVisibleIn(x, y)) {
                     priceView.focused = true;
                     minuteView.focused = false;
                     priceView.onTouchMove(x, y);
