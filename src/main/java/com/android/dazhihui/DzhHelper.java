@@ -209,9 +209,9 @@ public class DzhHelper {
 		if (!(context instanceof com.android.dazhihui.trade.TradeLogin)) {
 			// Without a parameter provider the user is sent to the login screen first.
 			if (TradeHelper.hasParamProvider()) {
-				if (com.android.dazhihui.trade.TradeLogin.loginState == 1) {
+				if (com.android.dazhihui.trade.TradeLogin.loginType == 1) {
 					WindowsManager.launchScreenFromContext(context, com.android.dazhihui.trade.MarginMenu.class);
-				} else if (com.android.dazhihui.trade.TradeLogin.loginState == 0) {
+				} else if (com.android.dazhihui.trade.TradeLogin.loginType == 0) {
 					WindowsManager.launchScreenFromContext(context, TradeMenu.class);
 				}
 			} else {
@@ -357,7 +357,7 @@ public class DzhHelper {
 	static void openEntrustScreen(Context context, String paramString) {
 		if (TradeHelper.hasParamProvider()) {
 			// Opens the entrust screen only when loginTarget is 0; any other value does nothing.
-			if (com.android.dazhihui.trade.TradeLogin.loginTarget == 0) {
+			if (com.android.dazhihui.trade.TradeLogin.loggedInType == 0) {
 				Bundle localBundle = new Bundle();
 				// screenId 1 opens the entrust screen in the other mode from openSellScreen's
 				// screenId 0.
@@ -372,7 +372,7 @@ public class DzhHelper {
 
 	static void openSellScreen(Context context, String paramString) {
 		if (TradeHelper.hasParamProvider()) {
-			if (com.android.dazhihui.trade.TradeLogin.loginTarget == 0) {
+			if (com.android.dazhihui.trade.TradeLogin.loggedInType == 0) {
 				Bundle localBundle = new Bundle();
 				localBundle.putInt("screenId", 0);
 				localBundle.putString("scode", paramString);

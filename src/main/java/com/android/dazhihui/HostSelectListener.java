@@ -23,8 +23,8 @@ class HostSelectListener implements RadioGroup.OnCheckedChangeListener {
         int index = checkedId - ResourceIds.id.firstHostRadio;
         TradeSession tradeDb = new TradeSession(this.activity);
         // Changing host drops the saved account list, since accounts belong to the former host.
-        TradeSession.hostIndex = index;
-        TradeSession.accounts = new String[0];
+        TradeSession.serverIndex = index;
+        TradeSession.overrideAddresses = new String[0];
         // Saved under two record ids, closing after each save.
         tradeDb.save(28);
         tradeDb.close();

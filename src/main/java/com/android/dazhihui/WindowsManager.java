@@ -528,7 +528,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             return;
         }
         if (GlobalState.sessionHandler != null) {
-            TradePacket[] arrtradePacket = new TradePacket[]{new TradePacket(PacketBuffer.encode(""))};
+            TradePacket[] arrtradePacket = new TradePacket[]{new TradePacket(PacketBuffer.stringToBytes(""))};
             RequestPacket requestPacket = new RequestPacket(arrtradePacket, 21000, 111111);
             GlobalState.sessionHandler.sendRequestTimed(requestPacket, 111111);
         }

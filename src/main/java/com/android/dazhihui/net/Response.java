@@ -44,7 +44,7 @@ public class Response
     } else if (this.protocolId == 1902) {
     	this.entries = com.android.dazhihui.trade.checksum.Packet.parseArray(data);
     } else if (this.protocolId > 10000) {
-    	this.items = com.android.dazhihui.trade.checksum.TradePacket.parseArray(data);
+    	this.items = com.android.dazhihui.trade.checksum.TradePacket.decodePackets(data);
     } else
       parseRecords(data, true);
   }

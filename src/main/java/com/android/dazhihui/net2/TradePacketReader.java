@@ -141,7 +141,7 @@ public class TradePacketReader extends SocketClient {
                                 byte[] crcData = new byte[header.length + buff_len - 4];
                                 System.arraycopy(header, 4, crcData, 0, header.length - 4);
                                 System.arraycopy(buff, 0, crcData, header.length - 4, buff_len);
-                                int crc = Checksum.calculate(crcData);
+                                int crc = Checksum.checksum(crcData);
                                 // 对头校验
                                 if (headerCrc == crc) {
 

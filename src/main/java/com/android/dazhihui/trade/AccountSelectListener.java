@@ -18,29 +18,29 @@ class AccountSelectListener implements DropdownPopup.OnItemChosenListener {
         String branchFromTable = "";
         // No break, so when several rows match, the last match supplies name and branch; both stay
         // empty if none match.
-        for (int col = 0; col < TradeSession.accountTable.length; col++) {
-            if (value.equals(TradeSession.accountTable[col][2])) {
-                displayName = TradeSession.accountTable[col][1];
-                branchFromTable = TradeSession.accountTable[col][4];
+        for (int col = 0; col < TradeSession.accountRows.length; col++) {
+            if (value.equals(TradeSession.accountRows[col][2])) {
+                displayName = TradeSession.accountRows[col][1];
+                branchFromTable = TradeSession.accountRows[col][4];
             }
         }
         this.login.accountNameText.setText(branchFromTable);
         this.login.accountDisplayName = displayName;
         String branchCode = "";
         int i = 0;
-        while (i < TradeSession.accountTable.length) {
-            if (value.equals(TradeSession.accountTable[i][2])) {
-                this.login.accountType = TradeSession.accountTable[i][3];
-                branchCode = TradeSession.accountTable[i][5];
+        while (i < TradeSession.accountRows.length) {
+            if (value.equals(TradeSession.accountRows[i][2])) {
+                this.login.accountType = TradeSession.accountRows[i][3];
+                branchCode = TradeSession.accountRows[i][5];
                 // Without the branch code list the account type cannot be mapped, so the method
                 // stops before recording the selection.
-                if (TradeLogin.branchCodes == null) {
+                if (TradeLogin.typeCodes == null) {
                     this.login.showInfoDialog("未获取帐号类型");
                     return;
                 }
                 int typeIdx = 0;
-                while (typeIdx < TradeLogin.branchCodes.length) {
-                    if (this.login.accountType.equals(TradeLogin.branchCodes[typeIdx])) {
+                while (typeIdx < TradeLogin.typeCodes.length) {
+                    if (this.login.accountType.equals(TradeLogin.typeCodes[typeIdx])) {
                         this.login.branchSpinner.setSelection(typeIdx);
                         this.login.branchMatched = true;
                         break;
@@ -56,7 +56,7 @@ class AccountSelectListener implements DropdownPopup.OnItemChosenListener {
             this.login.accountType = this.login.deriveAccountType(branchCode);
         }
         this.login.selectedAccount = value;
-        if (TradeLogin.showPasswordFlag) {
+        if (TradeLogin.hideAccount) {
             this.login.passwordEdit.setText(this.login.selectedAccount);
             // Input type 129 is text plus password variation, so the account text is masked.
             this.login.passwordEdit.setInputType(129);

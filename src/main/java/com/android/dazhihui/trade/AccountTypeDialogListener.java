@@ -24,10 +24,10 @@ class AccountTypeDialogListener implements DialogInterface.OnClickListener {
             this.login.session = new TradeSession(this.login);
             // The session is closed right after creation and then used to send the request.
             this.login.session.close();
-            TradeSession.accountTable = this.groups;
-            this.login.session.sendRequest(39);
+            TradeSession.accountRows = this.groups;
+            this.login.session.save(39);
             // An empty table clears the account fields and dropdown instead of loading a list.
-            if (TradeSession.accountTable.length > 0) {
+            if (TradeSession.accountRows.length > 0) {
                 this.login.accountNameText.setText(null);
                 this.login.passwordEdit.setText(null);
                 this.login.loadAccountList();

@@ -39,7 +39,7 @@ public class AccountVerify extends WindowsManager {
 		confirmButton.setOnClickListener(new AccountVerifyClickListener(this));
 		// Shows the login account with its middle masked, so the full number never appears in the
 		// field.
-		accountInput.setText(TradeHelper.maskMiddle(TradeLogin.accountNumberInput));
+		accountInput.setText(TradeHelper.maskMiddle(TradeLogin.loginAccount));
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class AuthenticationPass extends WindowsManager {
         this.newPasswordInput.addTextChangedListener(new WhitespaceStripWatcher(this.newPasswordInput));
         this.confirmPasswordInput = (EditText) findViewById(StringIds.confirmPasswordInput);
         this.confirmPasswordInput.addTextChangedListener(new WhitespaceStripWatcher(this.confirmPasswordInput));
-        this.accountInput.setText(TradeHelper.maskMiddle(TradeLogin.accountNumberInput));
+        this.accountInput.setText(TradeHelper.maskMiddle(TradeLogin.loginAccount));
         // The account is display only; the request below never reads this field.
         this.accountInput.setFocusable(false);
         Button confirmButton = (Button) findViewById(StringIds.commConfirmButton);
@@ -67,7 +67,7 @@ public class AuthenticationPass extends WindowsManager {
         TradeResponse tResponse = TradeHelper.createParams("13070")
                 .put("1324", tOldPassword)
                 .put("1208", tConfirmPasswordInput);
-        TradePacket[] packets = {new TradePacket(tResponse.encode())};
+        TradePacket[] packets = {new TradePacket(tResponse.toBytes())};
         // The trailing 2 is the same value that onResponse later checks as the ack code.
         sendRequestWithProgress(new RequestPacket(packets, 21000, this.pageId), 2);
     }
@@ -102,7 +102,7 @@ public class AuthenticationPass extends WindowsManager {
                 showInfoDialog(trnResponse.getValue("1208"));
                 return;
             }
-            showInfoDialog(trnResponse.getErrorMessage());
+            showInfoDialog(trnResponse.getMessage());
         }
     }
 

@@ -107,51 +107,51 @@ public class CustomerInformation extends WindowsManager
       // otherwise the screen keeps its current text.
       if ((localTradeResponse.isSuccess()) && (localTradeResponse.getRowCount() > 0))
       {
-        String name = localTradeResponse.getValue(0, "1018");
+        String name = localTradeResponse.getString(0, "1018");
         // Each missing value becomes an empty string so setText never receives null and stale text
         // from a previous fill is cleared.
         if (name == null)
           name = "";
         this.nameEdit.setText(name);
-        String account = localTradeResponse.getValue(0, "1016");
+        String account = localTradeResponse.getString(0, "1016");
         // An absent or empty account falls back to the number typed at login, so the account field
         // is never left blank when that login value exists.
         if ((account == null) || (account.length() == 0))
-          account = TradeLogin.accountNumberInput;
+          account = TradeLogin.loginAccount;
         this.accountEdit.setText(account);
-        String idNumber = localTradeResponse.getValue(0, "1183");
+        String idNumber = localTradeResponse.getString(0, "1183");
         if (idNumber == null)
           idNumber = "";
         this.idNumberEdit.setText(idNumber);
-        String phone = localTradeResponse.getValue(0, "1024");
+        String phone = localTradeResponse.getString(0, "1024");
         if (phone == null)
           phone = "";
         this.phoneEdit.setText(phone);
-        String idAddress = localTradeResponse.getValue(0, "3147");
+        String idAddress = localTradeResponse.getString(0, "3147");
         if (idAddress == null)
           idAddress = "";
         this.idAddressEdit.setText(idAddress);
-        String mobile = localTradeResponse.getValue(0, "2002");
+        String mobile = localTradeResponse.getString(0, "2002");
         if (mobile == null)
           mobile = "";
         this.mobileEdit.setText(mobile);
-        String email = localTradeResponse.getValue(0, "1025");
+        String email = localTradeResponse.getString(0, "1025");
         if (email == null)
           email = "";
         this.emailEdit.setText(email);
-        String postcode = localTradeResponse.getValue(0, "1185");
+        String postcode = localTradeResponse.getString(0, "1185");
         if (postcode == null)
           postcode = "";
         this.postcodeEdit.setText(postcode);
-        String address = localTradeResponse.getValue(0, "1182");
+        String address = localTradeResponse.getString(0, "1182");
         if (address == null)
           address = "";
         this.addressEdit.setText(address);
-        String fax = localTradeResponse.getValue(0, "1853");
+        String fax = localTradeResponse.getString(0, "1853");
         if (fax == null)
           fax = "";
         this.faxEdit.setText(fax);
-        String idType = localTradeResponse.getValue(0, "2210");
+        String idType = localTradeResponse.getString(0, "2210");
         if (idType == null)
           idType = "";
         this.idTypeEdit.setText(idType);
@@ -163,14 +163,14 @@ public class CustomerInformation extends WindowsManager
       {
         // The success text comes from field 1208 of row 0 and is shown in the retry dialog; a null
         // value gives an empty message.
-        String message = localTradeResponse.getValue(0, "1208");
+        String message = localTradeResponse.getString(0, "1208");
         if (message == null)
           message = "";
         showRetryDialog(message, true);
       }
       else
       {
-        showInfoDialog(localTradeResponse.getErrorMessage());
+        showInfoDialog(localTradeResponse.getMessage());
       }
     }
   }

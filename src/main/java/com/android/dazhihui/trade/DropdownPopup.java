@@ -200,7 +200,7 @@ public class DropdownPopup {
 			// position.
 			s = (String) items.get(position);
 			// When the flag is set, the middle of the text is masked.
-			if (TradeLogin.showPasswordFlag)
+			if (TradeLogin.hideAccount)
 				holder.label.setText(TradeHelper.maskMiddle(s));
 			else
 				holder.label.setText(s);

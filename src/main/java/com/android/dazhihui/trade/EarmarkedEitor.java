@@ -55,7 +55,7 @@ public class EarmarkedEitor extends WindowsManager
 
   private void clearSession()
   {
-    TradeManager.getInstance().logout();
+    TradeManager.getInstance().clear();
     TradeHelper.clearSession();
   }
 
@@ -94,7 +94,7 @@ public class EarmarkedEitor extends WindowsManager
   {
     if (Security.verifyStatus == 1)
     {
-      TradeManager.getInstance().logout();
+      TradeManager.getInstance().clear();
       TradeHelper.clearSession();
       finish();
     }
@@ -118,7 +118,7 @@ public class EarmarkedEitor extends WindowsManager
     {
       if (!localTradeResponse.isSuccess())
       {
-        showErrorMessage(localTradeResponse.getErrorMessage());
+        showErrorMessage(localTradeResponse.getMessage());
       }
       else
       {

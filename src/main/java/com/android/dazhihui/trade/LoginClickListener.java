@@ -18,7 +18,7 @@ class LoginClickListener implements View.OnClickListener {
         if (!this.login.isInputFilled()) {
             this.login.resetForm();
         } else if (this.login.isConfirmed()) {
-            if (TradeLogin.loginState == 1) {
+            if (TradeLogin.loginType == 1) {
                 this.login.loginWithCert();
             } else {
                 this.login.loginWithPassword();

@@ -14,8 +14,8 @@ class LoginRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (TradeLogin.loginState == 1) {
-            TradeLogin.fromRegister = false;
+        if (TradeLogin.loginType == 1) {
+            TradeLogin.register = false;
             this.login.clearFields();
             this.login.reconnect();
         }

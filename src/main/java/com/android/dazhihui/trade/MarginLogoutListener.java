@@ -23,7 +23,7 @@ class MarginLogoutListener implements DialogInterface.OnClickListener {
         // Session state is cleared before the login screen starts, so the new screen never sees
         // the old session.
         MarginWindowInfo.reset();
-        TradeManager.getInstance().clearSession();
+        TradeManager.getInstance().clear();
         TradeHelper.clearSession();
         this.menu.finishPageById(3050);
         this.menu.finishPageById(3002);

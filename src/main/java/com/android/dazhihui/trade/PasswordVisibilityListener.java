@@ -17,7 +17,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         String password;
         if (isChecked) {
-            TradeLogin.showPasswordFlag = true;
+            TradeLogin.hideAccount = true;
             // The dropdown is refreshed so its rows follow the new flag.
             this.login.accountDropdown.notifyItemsChanged();
             password = this.login.passwordText.getText().toString();
@@ -25,7 +25,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
             this.login.passwordText.setText(password);
             return;
         }
-        TradeLogin.showPasswordFlag = false;
+        TradeLogin.hideAccount = false;
         this.login.accountDropdown.notifyItemsChanged();
         password = this.login.passwordText.getText().toString();
         this.login.passwordEdit.setInputType(1);

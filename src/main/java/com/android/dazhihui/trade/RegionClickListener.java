@@ -19,7 +19,7 @@ class RegionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (TradePacket.sessionKey != null) {
-            TradeLogin.fromRegister = true;
+            TradeLogin.register = true;
             this.login.launchScreen(RegionTable.class);
             return;
         }

@@ -16,7 +16,7 @@ class RegionSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (TradePacket.sessionKey != null) {
             // Marks that the next screen was reached from registration before it opens.
-            TradeLogin.fromRegister = true;
+            TradeLogin.register = true;
             this.login.launchScreen(RegionTable.class);
             return;
         }

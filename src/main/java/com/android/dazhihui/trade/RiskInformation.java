@@ -64,10 +64,10 @@ public class RiskInformation extends AbstractQuirys {
         super.handleResponse(tradeResponse);
         // Each value comes from row 0 of the response, so this relies on at least one returned
         // row.
-        FundMenu.riskType = tradeResponse.getRowField(0, "1336");
-        FundMenu.riskLevel = tradeResponse.getRowField(0, "1322");
-        FundMenu.riskTestTime = tradeResponse.getRowField(0, "1580");
-        FundMenu.riskTestCode = tradeResponse.getRowField(0, "1337");
+        FundMenu.riskType = tradeResponse.getString(0, "1336");
+        FundMenu.riskLevel = tradeResponse.getString(0, "1322");
+        FundMenu.riskTestTime = tradeResponse.getString(0, "1580");
+        FundMenu.riskTestCode = tradeResponse.getString(0, "1337");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RiskInformation extends AbstractQuirys {
      * "3,a,b" becomes "4,a,b,12283". A missing comma or a non-numeric count throws.
      */
     public static TradeResponse appendFunctionId(TradeResponse tradeResponse) {
-        String string = tradeResponse.getField("1325");
+        String string = tradeResponse.getValue("1325");
         int pageIndex = string.indexOf(",");
         int numberOfPages = Integer.valueOf(string.substring(0, pageIndex)).intValue();
         String listData = string.substring(pageIndex + 1, string.length());
@@ -94,7 +94,7 @@ public class RiskInformation extends AbstractQuirys {
         tradeResponseModel.append(numberOfPages + 1).append(",");
         tradeResponseModel.append(listData).append(",");
         tradeResponseModel.append(otherData);
-        tradeResponse.setField("1325", tradeResponseModel.toString());
+        tradeResponse.put("1325", tradeResponseModel.toString());
         return tradeResponse;
     }
 

@@ -31,13 +31,13 @@ public class ServiceInfo extends WindowsManager {
         final PacketBuffer tpb = new PacketBuffer(32);
         // Account name and the second entry are written in this order; the server reads them in
         // the same order.
-        tpb.writeString(TradeSession.MOBILE_ACCOUNT[GlobalState.mobileAccountIndex][0]);
-        tpb.writeString(TradeSession.MOBILE_ACCOUNT[GlobalState.mobileAccountIndex][1]);
+        tpb.writeString(TradeSession.phoneCredentials[0]);
+        tpb.writeString(TradeSession.phoneCredentials[1]);
         // Both account values are printed to standard output.
         System.out.println("Storage.MOBILE_ACCOUNT [0] : "
-                + TradeSession.MOBILE_ACCOUNT[GlobalState.mobileAccountIndex][0]);
+                + TradeSession.phoneCredentials[0]);
         System.out.println("Storage.MOBILE_ACCOUNT [1] : "
-                + TradeSession.MOBILE_ACCOUNT[GlobalState.mobileAccountIndex][1]);
+                + TradeSession.phoneCredentials[1]);
         final byte[] data = tpb.toByteArray();
         // The request carries function 1903; the reply is matched on the same id in onResponse.
         final Packet[] dataPackets = { new Packet(1903, data), };

@@ -20,7 +20,7 @@ class SetupLogoutListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MarginWindowInfo.reset();
-        TradeManager.getInstance().clearSession();
+        TradeManager.getInstance().clear();
         TradeHelper.clearSession();
         this.menu.finishPageById(3050);
         this.menu.finishPageById(3002);

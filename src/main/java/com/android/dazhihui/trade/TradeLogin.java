@@ -181,7 +181,7 @@ public class TradeLogin extends WindowsManager {
     public static String[] keys12413;
     public static String[] values12351;
     public static String[] keys12351;
-    TradeStorage tradeSession;
+    TradeSession tradeSession;
     String tradeType;
     String presetAccount;
     String departId;
@@ -355,7 +355,7 @@ public class TradeLogin extends WindowsManager {
 
         loggedInType = -1;
         this.pageId = 3002;
-        this.tradeSession = new TradeStorage(this);
+        this.tradeSession = new TradeSession(this);
         this.tradeSession.close();
         this.typeZeroNames = new ArrayList();
         this.typeOneNames = new ArrayList();
@@ -377,19 +377,19 @@ public class TradeLogin extends WindowsManager {
 
         this.setContentView(ResourceIds.LayoutIds.tradeLogin);
         this.bindViews();
-        if (TradeStorage.accountRows == null) {
+        if (TradeSession.accountRows == null) {
             this.arrowIcon.setVisibility(8);
         } else {
-            this.accountCount = TradeStorage.accountRows.length;
+            this.accountCount = TradeSession.accountRows.length;
             if (this.accountCount == 0) {
                 this.arrowIcon.setVisibility(8);
             } else {
-                TradeStorage.brokerName = "示例金融";
+                TradeSession.brokerName = "示例金融";
             }
         }
 
         this.refreshAccountList();
-        if (TradeStorage.phoneInfo != null && TradeStorage.phoneInfo.length != 0 && TradeStorage.phoneInfo[0] != null && TradeStorage.phoneInfo[0].length() != 0 && TradeStorage.phoneInfo[1] != null && TradeStorage.phoneInfo[1].length() != 0) {
+        if (TradeSession.phoneCredentials != null && TradeSession.phoneCredentials.length != 0 && TradeSession.phoneCredentials[0] != null && TradeSession.phoneCredentials[0].length() != 0 && TradeSession.phoneCredentials[1] != null && TradeSession.phoneCredentials[1].length() != 0) {
             this.startAuthHandshake();
         } else {
             this.verifyPhoneLogin();
@@ -401,12 +401,12 @@ public class TradeLogin extends WindowsManager {
         if (!this.isNetworkAvailable()) {
             this.showRetryDialog("网络异常", true);
         } else {
-            if (TradeStorage.phoneInfo == null) {
-                TradeStorage.phoneInfo = new String[3];
-                TradeStorage.phoneInfo[0] = DzhHelper.getPreference(this, "phone_number");
+            if (TradeSession.phoneCredentials == null) {
+                TradeSession.phoneCredentials = new String[3];
+                TradeSession.phoneCredentials[0] = DzhHelper.getPreference(this, "phone_number");
             }
 
-            String phone = TradeStorage.phoneInfo[0];
+            String phone = TradeSession.phoneCredentials[0];
             if (TextUtils.isEmpty(phone)) {
                 this.showRetryDialog("手机注册号码不能为空", true);
             } else {
@@ -575,19 +575,19 @@ public class TradeLogin extends WindowsManager {
     }
 
     private void refreshAccountList() {
-        if (TradeStorage.accountRows != null) {
-            int size = TradeStorage.accountRows.length;
+        if (TradeSession.accountRows != null) {
+            int size = TradeSession.accountRows.length;
             this.typeZeroNames.removeAll(this.typeZeroNames);
             this.typeOneNames.removeAll(this.typeOneNames);
 
             int b;
             String t;
             for (b = 0; b < size; ++b) {
-                t = TradeStorage.accountRows[b][0];
+                t = TradeSession.accountRows[b][0];
                 if (t.equals(String.valueOf(0))) {
-                    this.typeZeroNames.add(TradeStorage.accountRows[b][2]);
+                    this.typeZeroNames.add(TradeSession.accountRows[b][2]);
                 } else if (t.equals(String.valueOf(1))) {
-                    this.typeOneNames.add(TradeStorage.accountRows[b][2]);
+                    this.typeOneNames.add(TradeSession.accountRows[b][2]);
                 }
             }
 
@@ -601,18 +601,18 @@ public class TradeLogin extends WindowsManager {
     }
 
     final void reloadAccountList() {
-        int size = TradeStorage.accountRows.length;
+        int size = TradeSession.accountRows.length;
         this.typeZeroNames.removeAll(this.typeZeroNames);
         this.typeOneNames.removeAll(this.typeOneNames);
 
         int b;
         String t;
         for (b = 0; b < size; ++b) {
-            t = TradeStorage.accountRows[b][0];
+            t = TradeSession.accountRows[b][0];
             if (t.equals(String.valueOf(0))) {
-                this.typeZeroNames.add(TradeStorage.accountRows[b][2]);
+                this.typeZeroNames.add(TradeSession.accountRows[b][2]);
             } else if (t.equals(String.valueOf(1))) {
-                this.typeOneNames.add(TradeStorage.accountRows[b][2]);
+                this.typeOneNames.add(TradeSession.accountRows[b][2]);
             }
         }
 
@@ -688,17 +688,17 @@ public class TradeLogin extends WindowsManager {
                 verifyType = "6";
             }
 
-            TradeStorage.queryFlag = "0";
+            TradeSession.queryFlag = "0";
             TradeResponse request = TradeRequestHelper.fillRequest(TradeParams.fillRequest(FundTransferHelper.fillRequest(
                     RiskInformation.fillRequest(TradeParamHelper.fillRequest(RepurchaseStore.fillRequest(FundKeyArrays.fillRequest(
                     RepurchaseRequests.fillRequest((new TradeResponse("11100"))
-                    .put("1205", "13").put("1203", TradeStorage.phoneInfo[0])
+                    .put("1205", "13").put("1203", TradeSession.phoneCredentials[0])
                     .put("9006", GlobalState.clientType).put("1016", this.presetAccount == null ? accountStr : this.presetAccount)
                     .put("1019", this.presetAccount != null ? this.presetAccount : accountStr).put("1005", this.departId == null ? "" : this.departId)
                     .put("1030", passwordStr)
                     .put("1325", "23,11105,11133,11135,11141,11143,11137,11147,11151,11125,"
                             + "11149,11917,11909,11913,11907,11165,12093,12099,12097,11927,12075,12025,11153,12557")
-                    .put("1329", TradeStorage.queryFlag).put("1330", "1")
+                    .put("1329", TradeSession.queryFlag).put("1330", "1")
                     .put("1021", typeCode).put("1202", "1.0").put("1332", verifyType).put("1324", verificationCode)))))))));
             TradePacket[] items = new TradePacket[]{new TradePacket(request.toBytes())};
             this.sendRequestWithProgress(new RequestPacket(items, 21000, 3002), 0);
@@ -718,11 +718,11 @@ public class TradeLogin extends WindowsManager {
             String verifyCodeType = verifyTypeCodes[this.verifyTypeSpinner.getSelectedItemPosition()];
             String validateCode = verifyCodeType.equals("6") ? "" : inputCode;
 
-            TradeStorage.queryFlag = "0";
+            TradeSession.queryFlag = "0";
 
             // 登录请求组包
-            TradeResponse request = (new TradeResponse("11100")).put("1205", "13").put("1203", TradeStorage.phoneInfo[0]).put("9006", GlobalState.clientType).put("1016", this.presetAccount == null ? accountStr : this.presetAccount).put("1019", this.presetAccount != null ? this.presetAccount : accountStr).put("1005", this.departId == null ? "" : this.departId).put("1030", passwordStr).
-                    put("1325", "37,12133,12131,12139,12143,12123,12127,12029,12141,11125,12155,12153,12145,12051,12147,12149,12093,12097,12099,12181,12253,12255,12327,12323,12325,12321,11153,12353,12369,12371,12241,12243,12413,12559,12511,12243,12413,12351,").put("1329", TradeStorage.queryFlag).put("1330", "1").put("1552", "1").put("1021", branchCode).put("1202", "1.0").put("1332", verifyCodeType).put("1324", validateCode);
+            TradeResponse request = (new TradeResponse("11100")).put("1205", "13").put("1203", TradeSession.phoneCredentials[0]).put("9006", GlobalState.clientType).put("1016", this.presetAccount == null ? accountStr : this.presetAccount).put("1019", this.presetAccount != null ? this.presetAccount : accountStr).put("1005", this.departId == null ? "" : this.departId).put("1030", passwordStr).
+                    put("1325", "37,12133,12131,12139,12143,12123,12127,12029,12141,11125,12155,12153,12145,12051,12147,12149,12093,12097,12099,12181,12253,12255,12327,12323,12325,12321,11153,12353,12369,12371,12241,12243,12413,12559,12511,12243,12413,12351,").put("1329", TradeSession.queryFlag).put("1330", "1").put("1552", "1").put("1021", branchCode).put("1202", "1.0").put("1332", verifyCodeType).put("1324", validateCode);
 
             TradeParamShifter.fillRequest(request);
             TradePacket[] items = new TradePacket[]{new TradePacket(request.toBytes())};
@@ -734,20 +734,20 @@ public class TradeLogin extends WindowsManager {
     }
 
     public void startAuthHandshake() {
-        this.phoneNumber = TradeStorage.phoneInfo[0];
-        this.phonePassword = TradeStorage.phoneInfo[1];
+        this.phoneNumber = TradeSession.phoneCredentials[0];
+        this.phonePassword = TradeSession.phoneCredentials[1];
         this.sendDHandshake();
     }
 
     private void sendDHandshake() {
-        TradeHelper.reset();
+        TradeHelper.clearSession();
         this.clientRandom = TradePacket.randomBytes(16);
         PacketBuffer carrier = new PacketBuffer();
         carrier.writeBytes(TradePacket.keyBytes("示例金融", 20));
         carrier.writeInt(0);
         carrier.writeBytes(TradePacket.keyBytes(this.phoneNumber, 20));
         carrier.writeBytes(this.clientRandom);
-        int counter = TradePacket.getCounter();
+        int counter = TradePacket.randomId();
         int id = 2139062143;
 
         try {
@@ -772,8 +772,8 @@ public class TradeLogin extends WindowsManager {
     }
 
     public void requestLoginInfo() {
-        String phone = TradeStorage.phoneInfo[0];
-        String validatePwd = TradeStorage.phoneInfo[1];
+        String phone = TradeSession.phoneCredentials[0];
+        String validatePwd = TradeSession.phoneCredentials[1];
         TradeResponse p = (new TradeResponse("13008")).put("2000", "").put("2002", phone).put("2007", validatePwd).put("32003", "-1");
         TradePacket[] items = new TradePacket[]{new TradePacket(p.toBytes())};
         this.sendRequestWithProgress(new RequestPacket(items, 21000, 3034), 5);
@@ -789,14 +789,14 @@ public class TradeLogin extends WindowsManager {
     public void requestAuthCode() {
         this.accountInput.getText().toString();
         String branchCode = this.codeForLabel(this.regionSpinner.getSelectedItem().toString());
-        TradeResponse request = (new TradeResponse("13006")).put("2002", TradeStorage.phoneInfo[0]).put("2007", TradeStorage.phoneInfo[1]).put("1021", branchCode).put("1016", this.presetAccount == null ? loginAccount : this.presetAccount).put("1019", this.presetAccount == null ? loginAccount : this.presetAccount).put("1005", this.departId);
+        TradeResponse request = (new TradeResponse("13006")).put("2002", TradeSession.phoneCredentials[0]).put("2007", TradeSession.phoneCredentials[1]).put("1021", branchCode).put("1016", this.presetAccount == null ? loginAccount : this.presetAccount).put("1019", this.presetAccount == null ? loginAccount : this.presetAccount).put("1005", this.departId);
         TradePacket[] items = new TradePacket[]{new TradePacket(request.toBytes())};
         this.sendRequestWithProgress(new RequestPacket(items, 21000, this.pageId), 2);
     }
 
     public void requestMarkInfo() {
         this.clearStaticLists();
-        TradeResponse request = TradeHelper.newRequest("12064").put("1325", "21,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,12093,12099,12097,11927,12075,12025,");
+        TradeResponse request = TradeHelper.createParams("12064").put("1325", "21,11105,11133,11135,11141,11143,11137,11147,11151,11125,11149,11917,11909,11913,11907,11165,12093,12099,12097,11927,12075,12025,");
         TradePacket[] items = new TradePacket[]{new TradePacket(request.toBytes())};
         this.sendRequestWithProgress(new RequestPacket(items, 21000, this.pageId), 3);
     }
@@ -832,17 +832,17 @@ public class TradeLogin extends WindowsManager {
 
     private void confirmDeleteAccount(String account) {
         int index = 0;
-        String[][] rest = new String[TradeStorage.accountRows.length - 1][6];
+        String[][] rest = new String[TradeSession.accountRows.length - 1][6];
         String typeName = "";
-        for (int i = 0; i < TradeStorage.accountRows.length; i++) {
-            if (account.equals(TradeStorage.accountRows[i][2])) {
-                typeName = TradeStorage.accountRows[i][5];
+        for (int i = 0; i < TradeSession.accountRows.length; i++) {
+            if (account.equals(TradeSession.accountRows[i][2])) {
+                typeName = TradeSession.accountRows[i][5];
             } else {
-                rest[index] = TradeStorage.accountRows[i];
+                rest[index] = TradeSession.accountRows[i];
                 index++;
             }
         }
-        String shownAccount = hideAccount ? TradeHelper.maskAccount(account) : account;
+        String shownAccount = hideAccount ? TradeHelper.maskMiddle(account) : account;
         new AlertDialog.Builder(this).setTitle("删除帐号")
                 .setMessage("是否删除" + typeName + "--" + shownAccount)
                 .setPositiveButton("确定", new DeleteAccountConfirmListener(this, rest)).setNegativeButton("取消", null).show();
@@ -850,19 +850,19 @@ public class TradeLogin extends WindowsManager {
 
     private void fillFromAccountType(int type) {
         int typeIndex = 0;
-        if (TradeStorage.accountRows != null && !register) {
+        if (TradeSession.accountRows != null && !register) {
             this.refreshAccountList();
-            int size = TradeStorage.accountRows.length;
+            int size = TradeSession.accountRows.length;
             for (int row = 0; row < size; row++) {
-                if (TradeStorage.accountRows[row][0].equals(String.valueOf(type))) {
-                    String account = TradeStorage.accountRows[row][2];
+                if (TradeSession.accountRows[row][0].equals(String.valueOf(type))) {
+                    String account = TradeSession.accountRows[row][2];
                     if (hideAccount) {
                         this.accountInput.setText(account);
                         this.accountInput.setInputType(129);
                     } else {
                         this.accountInput.setText(account);
                     }
-                    String typeCode = TradeStorage.accountRows[row][3];
+                    String typeCode = TradeSession.accountRows[row][3];
                     if (typeCodes != null) {
                         int codeCount = typeCodes.length;
                         for (; typeIndex < codeCount; typeIndex++) {
@@ -873,11 +873,11 @@ public class TradeLogin extends WindowsManager {
                             }
                         }
                     }
-                    String depart = TradeStorage.accountRows[row][4];
+                    String depart = TradeSession.accountRows[row][4];
                     this.regionEdit.setText(depart);
-                    this.departId = TradeStorage.accountRows[row][1];
-                    if (TradeStorage.accountRows[row].length == 7) {
-                        int position = Integer.parseInt(TradeStorage.accountRows[row][6]);
+                    this.departId = TradeSession.accountRows[row][1];
+                    if (TradeSession.accountRows[row].length == 7) {
+                        int position = Integer.parseInt(TradeSession.accountRows[row][6]);
                         if (this.verifyTypeSpinner.getCount() > position) {
                             this.verifyTypeSpinner.setSelection(position);
                             return;
@@ -889,18 +889,18 @@ public class TradeLogin extends WindowsManager {
         }
     }
 
-    public void saveAccounts(String accountType, String account, TradeStorage session) {
-        int num = TradeStorage.accountRows.length;
+    public void saveAccounts(String accountType, String account, TradeSession session) {
+        int num = TradeSession.accountRows.length;
         String[][] rows = new String[num][3];
 
         int i;
         for (i = 0; i < rows.length; ++i) {
-            if (accountType != null || TradeStorage.accountRows[i][0] != null) {
-                if (accountType.equals(TradeStorage.accountRows[i][0]) && account.equals(TradeStorage.accountRows[i][2])) {
-                    rows[0] = TradeStorage.accountRows[i];
+            if (accountType != null || TradeSession.accountRows[i][0] != null) {
+                if (accountType.equals(TradeSession.accountRows[i][0]) && account.equals(TradeSession.accountRows[i][2])) {
+                    rows[0] = TradeSession.accountRows[i];
                 }
-            } else if (account != null && account.equals(TradeStorage.accountRows[i][2])) {
-                rows[0] = TradeStorage.accountRows[i];
+            } else if (account != null && account.equals(TradeSession.accountRows[i][2])) {
+                rows[0] = TradeSession.accountRows[i];
                 break;
             }
         }
@@ -908,67 +908,67 @@ public class TradeLogin extends WindowsManager {
         i = 1;
 
         for (int j = 0; j < rows.length; ++j) {
-            if (accountType == null || !accountType.equals(TradeStorage.accountRows[j][0]) || !account.equals(TradeStorage.accountRows[j][2])) {
-                rows[i] = TradeStorage.accountRows[j];
+            if (accountType == null || !accountType.equals(TradeSession.accountRows[j][0]) || !account.equals(TradeSession.accountRows[j][2])) {
+                rows[i] = TradeSession.accountRows[j];
                 ++i;
             }
         }
 
-        TradeStorage.accountRows = rows;
+        TradeSession.accountRows = rows;
         session.save(39);
         session.close();
     }
 
     public void saveAccountRecord() {
-        if (TradeStorage.accountRows != null) {
-            TradeStorage session = new TradeStorage(this);
+        if (TradeSession.accountRows != null) {
+            TradeSession session = new TradeSession(this);
             session.close();
-            for (int b = 0; b < TradeStorage.accountRows.length; b++) {
+            for (int b = 0; b < TradeSession.accountRows.length; b++) {
                 String account = this.accountInput.getText().toString();
-                if (account.equals(TradeStorage.accountRows[b][2]) && loginType == Integer.parseInt(TradeStorage.accountRows[b][0])) {
-                    TradeStorage.accountRows[b] = new String[7];
+                if (account.equals(TradeSession.accountRows[b][2]) && loginType == Integer.parseInt(TradeSession.accountRows[b][0])) {
+                    TradeSession.accountRows[b] = new String[7];
                     String regionText = this.regionSpinner.getSelectedItem().toString();
                     String netCode = this.codeForLabel(regionText);
-                    TradeStorage.accountRows[b][0] = "" + loginType;
-                    TradeStorage.accountRows[b][1] = this.departId;
-                    TradeStorage.accountRows[b][2] = account;
-                    TradeStorage.accountRows[b][3] = netCode;
-                    TradeStorage.accountRows[b][4] = this.departName;
-                    TradeStorage.accountRows[b][5] = regionText;
-                    TradeStorage.accountRows[b][6] = "" + this.verifyTypeSpinner.getSelectedItemPosition();
-                    this.saveAccounts(TradeStorage.accountRows[b][0], TradeStorage.accountRows[b][2], session);
+                    TradeSession.accountRows[b][0] = "" + loginType;
+                    TradeSession.accountRows[b][1] = this.departId;
+                    TradeSession.accountRows[b][2] = account;
+                    TradeSession.accountRows[b][3] = netCode;
+                    TradeSession.accountRows[b][4] = this.departName;
+                    TradeSession.accountRows[b][5] = regionText;
+                    TradeSession.accountRows[b][6] = "" + this.verifyTypeSpinner.getSelectedItemPosition();
+                    this.saveAccounts(TradeSession.accountRows[b][0], TradeSession.accountRows[b][2], session);
                     return;
                 }
             }
 
             List list = new ArrayList();
 
-            for (int b = 0; b < TradeStorage.accountRows.length; ++b) {
-                list.add(TradeStorage.accountRows[b]);
+            for (int b = 0; b < TradeSession.accountRows.length; ++b) {
+                list.add(TradeSession.accountRows[b]);
             }
 
-            TradeStorage.accountRows = new String[list.size() + 1][7];
+            TradeSession.accountRows = new String[list.size() + 1][7];
 
             for (int b = 0; b < list.size() + 1; ++b) {
                 if (b == 0) {
                     if (loginType == 0) {
-                        TradeStorage.accountRows[0][0] = String.valueOf(0);
+                        TradeSession.accountRows[0][0] = String.valueOf(0);
                     } else if (loginType == 1) {
-                        TradeStorage.accountRows[0][0] = String.valueOf(1);
+                        TradeSession.accountRows[0][0] = String.valueOf(1);
                     }
 
-                    TradeStorage.accountRows[0][1] = this.departId;
+                    TradeSession.accountRows[0][1] = this.departId;
                     String account = this.accountInput.getText().toString();
-                    TradeStorage.accountRows[0][2] = account;
+                    TradeSession.accountRows[0][2] = account;
                     String regionText = this.regionSpinner.getSelectedItem().toString();
                     String region = this.codeForLabel(regionText);
                     this.departName = this.regionEdit.getText().toString();
-                    TradeStorage.accountRows[0][3] = region;
-                    TradeStorage.accountRows[0][4] = this.departName;
-                    TradeStorage.accountRows[0][5] = regionText;
-                    TradeStorage.accountRows[0][6] = "" + this.verifyTypeSpinner.getSelectedItemPosition();
+                    TradeSession.accountRows[0][3] = region;
+                    TradeSession.accountRows[0][4] = this.departName;
+                    TradeSession.accountRows[0][5] = regionText;
+                    TradeSession.accountRows[0][6] = "" + this.verifyTypeSpinner.getSelectedItemPosition();
                 } else {
-                    TradeStorage.accountRows[b] = (String[]) list.get(b - 1);
+                    TradeSession.accountRows[b] = (String[]) list.get(b - 1);
                 }
             }
 
@@ -977,25 +977,25 @@ public class TradeLogin extends WindowsManager {
             return;
         }
 
-        TradeStorage session = new TradeStorage(this);
+        TradeSession session = new TradeSession(this);
         session.close();
-        TradeStorage.accountRows = new String[1][7];
+        TradeSession.accountRows = new String[1][7];
         if (loginType == 0) {
-            TradeStorage.accountRows[0][0] = String.valueOf(0);
+            TradeSession.accountRows[0][0] = String.valueOf(0);
         } else if (loginType == 1) {
-            TradeStorage.accountRows[0][0] = String.valueOf(1);
+            TradeSession.accountRows[0][0] = String.valueOf(1);
         }
 
-        TradeStorage.accountRows[0][1] = this.departId;
+        TradeSession.accountRows[0][1] = this.departId;
         String account = this.accountInput.getText().toString();
-        TradeStorage.accountRows[0][2] = account;
+        TradeSession.accountRows[0][2] = account;
         String regionText = this.regionSpinner.getSelectedItem().toString();
         String netCode = this.codeForLabel(regionText);
         this.departName = this.regionEdit.getText().toString();
-        TradeStorage.accountRows[0][3] = netCode;
-        TradeStorage.accountRows[0][4] = this.departName;
-        TradeStorage.accountRows[0][5] = regionText;
-        TradeStorage.accountRows[0][6] = "" + this.verifyTypeSpinner.getSelectedItemPosition();
+        TradeSession.accountRows[0][3] = netCode;
+        TradeSession.accountRows[0][4] = this.departName;
+        TradeSession.accountRows[0][5] = regionText;
+        TradeSession.accountRows[0][6] = "" + this.verifyTypeSpinner.getSelectedItemPosition();
         session.save(39);
         session.close();
     }
@@ -1176,7 +1176,7 @@ public class TradeLogin extends WindowsManager {
         if (response.getAckCode() != -1369) {
             if (items == null) {
                 if (response.getAckCode() == 0) {
-                    TradeHelper.setSessionRequest((TradeResponse) null);
+                    TradeHelper.setParamProvider((TradeResponse) null);
                 }
             } else {
                 if (response.getAckCode() == 4) {
@@ -1184,7 +1184,7 @@ public class TradeLogin extends WindowsManager {
                     PacketBuffer.decodeString(items[0].getData());
                     TradeResponse dh = TradeResponse.parse(items[0].getData());
                     Log.d("test", "dh=" + dh);
-                    if (!dh.isOk()) {
+                    if (!dh.isSuccess()) {
                         this.showInfoDialog(dh.getMessage());
                         typeCodes = new String[this.defaultTypeCodes.length];
                         typeNames = new String[this.defaultTypeNames.length];
@@ -1221,7 +1221,7 @@ public class TradeLogin extends WindowsManager {
                     String text = PacketBuffer.decodeString(items[0].getData());
                     TradeResponse db = TradeResponse.fromString(text);
                     Log.d("test", "dh=" + db);
-                    if (!db.isOk()) {
+                    if (!db.isSuccess()) {
                         Toast toast = Toast.makeText(this, "　　验证失败。", 0);
                         toast.setGravity(17, 0, 0);
                         toast.show();
@@ -1248,7 +1248,7 @@ public class TradeLogin extends WindowsManager {
 
                         if (GlobalState.loginFlag != null && GlobalState.loginFlag.equals("1")) {
                             String departCode = "";
-                            if (!db.isOk()) {
+                            if (!db.isSuccess()) {
                                 Log.e("RegionTable", "!dh.isOk");
                             } else if (db.getRowCount() == 0) {
                                 Log.e("RegionTable", "db.getRowCount =0 ");
@@ -1341,40 +1341,40 @@ public class TradeLogin extends WindowsManager {
                 } else if (response.getAckCode() == 7) {
                     TradeResponse dh = TradeResponse.parse(items[0].getData());
                     Log.d("test", "dh=" + dh);
-                    if (!dh.isOk()) {
+                    if (!dh.isSuccess()) {
                         Toast.makeText(this, dh.getMessage(), 200).show();
-                        TradeHelper.setSessionRequest((TradeResponse) null);
+                        TradeHelper.setParamProvider((TradeResponse) null);
                         this.finish();
                     } else {
                         String tranStr = dh.getValue("2007");
-                        String phone = TradeStorage.phoneInfo[0];
+                        String phone = TradeSession.phoneCredentials[0];
                         String validatePwd = this.xorHexWithKey(tranStr, phone);
-                        TradeStorage.phoneInfo[1] = validatePwd;
+                        TradeSession.phoneCredentials[1] = validatePwd;
                         Functions.logDebug("@TradeLogin", "手机验证返回   手机号 : " + phone);
-                        TradeStorage.phoneInfo[2] = "示例金融";
-                        DzhHelper.putPreference(this, "phone_number", TradeStorage.phoneInfo[0]);
-                        DzhHelper.putPreference(this, "phone_passwd", TradeStorage.phoneInfo[1]);
-                        DzhHelper.putPreference(this, "phone_qsname", TradeStorage.phoneInfo[2]);
+                        TradeSession.phoneCredentials[2] = "示例金融";
+                        DzhHelper.putPreference(this, "phone_number", TradeSession.phoneCredentials[0]);
+                        DzhHelper.putPreference(this, "phone_passwd", TradeSession.phoneCredentials[1]);
+                        DzhHelper.putPreference(this, "phone_qsname", TradeSession.phoneCredentials[2]);
                         this.startAuthHandshake();
                     }
                 } else if (response.getAckCode() == 0) {
                     String text = PacketBuffer.decodeString(items[0].getData());
                     TradeResponse dh = TradeResponse.parse(items[0].getData());
                     Log.d("test", "dh=" + dh);
-                    if (!dh.isOk()) {
+                    if (!dh.isSuccess()) {
                         this.showInfoDialog(dh.getMessage());
-                        TradeHelper.setSessionRequest((TradeResponse) null);
+                        TradeHelper.setParamProvider((TradeResponse) null);
                         this.clearPassword();
                     } else {
                         Log.d("test", "dh=" + dh);
                         GlobalState.loginTime = System.currentTimeMillis();
                         GlobalState.lastActiveTime = System.currentTimeMillis();
                         sessionId = dh.getString(0, "21010");
-                        TradeHelper.setSessionRequest((new TradeResponse(null)).put("21010", sessionId)
-                                .put("1205", "13").put("1207", dh.getString(0, "1207")).put("1203", TradeStorage.phoneInfo[0])
+                        TradeHelper.setParamProvider((new TradeResponse(null)).put("21010", sessionId)
+                                .put("1205", "13").put("1207", dh.getString(0, "1207")).put("1203", TradeSession.phoneCredentials[0])
                                 .put("1005", dh.getString(0, "1005")).put("1016", dh.getString(0, "1016"))
                                 .put("1030", this.passwordEdit.getText().toString()).put("1750", "2"));
-                        TradeHelper.setSessionInfo(dh.getString(0, "1215"), dh.getString(0, "1216"));
+                        TradeHelper.setCalendarDateTime(dh.getString(0, "1215"), dh.getString(0, "1216"));
                         loginAccount = this.accountInput.getText().toString();
                         loginPassword = this.passwordEdit.getText().toString();
                         this.departId = dh.getString(0, "1005");
@@ -1437,10 +1437,10 @@ public class TradeLogin extends WindowsManager {
                         }
 
                         String queryFlag = dh.getString(0, "1329");
-                        if (queryFlag != null && !TradeStorage.queryFlag.equals(queryFlag)) {
-                            TradeStorage storage = new TradeStorage(this.getApplication());
+                        if (queryFlag != null && !TradeSession.queryFlag.equals(queryFlag)) {
+                            TradeSession storage = new TradeSession(this.getApplication());
                             storage.close();
-                            TradeStorage.queryFlag = queryFlag;
+                            TradeSession.queryFlag = queryFlag;
                             storage.save(29);
                             storage.close();
                         }
@@ -1448,10 +1448,10 @@ public class TradeLogin extends WindowsManager {
                         String paramFlag = dh.getString(0, "1331");
                         if (paramFlag != null && paramFlag.length() != 0) {
                             if (!paramFlag.substring(1, 2).equals("1")) {
-                                for (int i = 0; i < TradeStorage.paramNames.length; ++i) {
-                                    String name = TradeStorage.paramNames[i];
-                                    String[] valueArray = TradeStorage.paramValues[i];
-                                    String[] keyArray = TradeStorage.paramKeys[i];
+                                for (int i = 0; i < TradeSession.paramNames.length; ++i) {
+                                    String name = TradeSession.paramNames[i];
+                                    String[] valueArray = TradeSession.paramValues[i];
+                                    String[] keyArray = TradeSession.paramKeys[i];
                                     this.assignParamArrays(name, valueArray, keyArray);
                                     RepurchaseRequests.setFields(name, valueArray, keyArray);
                                     FundKeyArrays.setFields(name, valueArray, keyArray);
@@ -1507,9 +1507,9 @@ public class TradeLogin extends WindowsManager {
                                 }
 
                                 int paramCount = dh.getRowCount() - tableSize - 1;
-                                TradeStorage.paramNames = new String[paramCount];
-                                TradeStorage.paramValues = new String[paramCount][];
-                                TradeStorage.paramKeys = new String[paramCount][];
+                                TradeSession.paramNames = new String[paramCount];
+                                TradeSession.paramValues = new String[paramCount][];
+                                TradeSession.paramKeys = new String[paramCount][];
 
                                 for (int row = 0; row < paramCount; ++row) {
                                     String fieldText = dh.getString(row + tableSize + 1, "1326");
@@ -1544,9 +1544,9 @@ public class TradeLogin extends WindowsManager {
                                     TradeParams.setFields(name, valueArray, keyArray);
                                     TradeRequestHelper.setFields(name, valueArray, keyArray);
                                     TradeParamShifter.setFields(name, valueArray, keyArray);
-                                    TradeStorage.paramNames[row] = name;
-                                    TradeStorage.paramValues[row] = valueArray;
-                                    TradeStorage.paramKeys[row] = keyArray;
+                                    TradeSession.paramNames[row] = name;
+                                    TradeSession.paramValues[row] = valueArray;
+                                    TradeSession.paramKeys[row] = keyArray;
                                 }
 
                                 this.tradeSession.save(30);
@@ -1575,7 +1575,7 @@ public class TradeLogin extends WindowsManager {
                     PacketBuffer.decodeString(items[0].getData());
                     TradeResponse dh = TradeResponse.parse(items[0].getData());
                     Log.d("test", "dh=" + dh);
-                    if (!dh.isOk()) {
+                    if (!dh.isSuccess()) {
                         this.showInfoDialog(dh.getMessage());
                     } else {
                         int rowCount = dh.getRowCount();
@@ -1773,9 +1773,9 @@ public class TradeLogin extends WindowsManager {
                     PacketBuffer.decodeString(items[0].getData());
                     TradeResponse dh = TradeResponse.parse(items[0].getData());
                     Log.d("test", "dh=" + dh);
-                    if (!dh.isOk()) {
+                    if (!dh.isSuccess()) {
                         this.showInfoDialog(dh.getMessage());
-                        TradeHelper.setSessionRequest((TradeResponse) null);
+                        TradeHelper.setParamProvider((TradeResponse) null);
                     } else {
                         this.finishLogin();
                     }
@@ -1813,7 +1813,7 @@ public class TradeLogin extends WindowsManager {
 
     @Override
     public void releaseResources() {
-        if (!TradeHelper.isLoggedIn()) {
+        if (!TradeHelper.hasParamProvider()) {
             TradeHelper.riskChecked = false;
         }
 

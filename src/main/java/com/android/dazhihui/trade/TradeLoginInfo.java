@@ -120,7 +120,7 @@ public class TradeLoginInfo extends WindowsManager {
         // success branch in onResponse.
         String riskLevels = Functions.nullToEmpty(FundMenu.riskLevel);
         TradeResponse res = TradeHelper.createParams("12362").put("1322", riskLevels);
-        sendRequestWithProgress(new RequestPacket(new TradePacket[]{new TradePacket(res.getData())}, 21000, this.pageId), 2);
+        sendRequestWithProgress(new RequestPacket(new TradePacket[]{new TradePacket(res.toBytes())}, 21000, this.pageId), 2);
     }
 
     public static void onLoginError(WindowsManager currentActivity) {
@@ -149,9 +149,9 @@ public class TradeLoginInfo extends WindowsManager {
 
     @Override
     public void onResponse(Response response) {
-        TradePacket[] packets = response.getTradePackets();
+        TradePacket[] packets = response.getItems();
         // Responses carrying request id -1369 are ignored completely.
-        if (response.getRequestId() != -1369) {
+        if (response.getAckCode() != -1369) {
             // Null packets mean the request failed, so a centered toast is shown (17 is
             // Gravity.CENTER).
             if (packets == null) {
@@ -164,7 +164,7 @@ public class TradeLoginInfo extends WindowsManager {
                 if (res.isSuccess()) {
                     // A successful reply is acted on only for request id 2, the one sent by
                     // initPopup. Other ids succeed silently.
-                    if (response.getRequestId() == 2) {
+                    if (response.getAckCode() == 2) {
                         showRetryDialog(res.getString(0, "1208"), true);
                     }
                 } else {

@@ -11,7 +11,7 @@ class TradeLoginItemClickListener implements DropdownPopup.OnItemClickListener {
 
     @Override
     public void onItemClick(View view, int i, String str) {
-        if (TradeSession.accounts != null && TradeSession.accounts.length > 0) {
+        if (TradeSession.accountRows != null && TradeSession.accountRows.length > 0) {
             this.login.selectAccount(str);
         }
     }

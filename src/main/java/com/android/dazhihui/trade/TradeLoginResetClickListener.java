@@ -11,8 +11,8 @@ class TradeLoginResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (TradeLogin.loginState == 0) {
-            TradeLogin.fromRegister = false;
+        if (TradeLogin.loginType == 0) {
+            TradeLogin.register = false;
             this.login.resetInputs();
             this.login.refreshScreen();
         }

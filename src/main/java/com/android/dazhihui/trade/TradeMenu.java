@@ -61,7 +61,7 @@ public class TradeMenu extends WindowsManager implements GroupListAdapter.Expand
     public static void clearSession() {
         TradeLoginInfo.active = false;
         Security.verified = false;
-        TradeLogin.loginTarget = -1;
+        TradeLogin.loggedInType = -1;
         TradeHelper.riskChecked = false;
         TradeManager.getInstance().clear();
         TradeHelper.clearSession();
@@ -142,7 +142,7 @@ public class TradeMenu extends WindowsManager implements GroupListAdapter.Expand
 
     public void requestAccountQuery() {
         TradeResponse res = TradeHelper.createParams("12282");
-        sendRequestWithProgress(new RequestPacket(new TradePacket[]{new TradePacket(res.getData())}, 21000, this.pageId), 0);
+        sendRequestWithProgress(new RequestPacket(new TradePacket[]{new TradePacket(res.toBytes())}, 21000, this.pageId), 0);
     }
 
     public void requestBalanceQuery() {
@@ -151,7 +151,7 @@ public class TradeMenu extends WindowsManager implements GroupListAdapter.Expand
         if (!this.querying) {
             this.querying = true;
             TradeResponse res = TradeHelper.createParams("12332");
-            sendRequestWithProgress(new RequestPacket(new TradePacket[]{new TradePacket(res.getData())}, 21000, this.pageId), 1);
+            sendRequestWithProgress(new RequestPacket(new TradePacket[]{new TradePacket(res.toBytes())}, 21000, this.pageId), 1);
             this.querying = false;
         }
     }

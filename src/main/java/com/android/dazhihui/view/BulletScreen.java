@@ -82,8 +82,8 @@ public class BulletScreen extends WindowsManager {
 				if (GlobalState.mainMenuChoice == 0) {
 					// With no trade session items, SMS-password verification comes first;
 					// otherwise this goes to the same ranking screen as choice 2.
-					if (TradeSession.sessionItems == null
-							|| TradeSession.sessionItems.length == 0)
+					if (TradeSession.phoneCredentials == null
+							|| TradeSession.phoneCredentials.length == 0)
 						launchScreen(InitVerifedBySmsPwd.class);
 					else {
 						Bundle bundle = new Bundle();

@@ -680,9 +680,9 @@ public class InitScreen extends WindowsManager {
             }
             String serIp = websiteAddrs[0];
             GlobalState.tradeServerAddress = tradeServers[0];
-            if (TradeSession.customServers != null && TradeSession.customServers.length == 2) {
-                serIp = TradeSession.customServers[0];
-                GlobalState.tradeServerAddress = TradeSession.customServers[1];
+            if (TradeSession.overrideAddresses != null && TradeSession.overrideAddresses.length == 2) {
+                serIp = TradeSession.overrideAddresses[0];
+                GlobalState.tradeServerAddress = TradeSession.overrideAddresses[1];
             }
             String[] service0 = Functions.splitKeyValue(serIp);
             String ip0 = service0[0];

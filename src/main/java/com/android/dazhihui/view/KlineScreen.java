@@ -442,7 +442,7 @@ public class KlineScreen extends WindowsManager {
         extras.putInt("screenId", 5500);
         if (!TradeHelper.hasParamProvider()) {
             launchScreenWithBundle(TradeLogin.class, extras);
-        } else if (TradeLogin.loginState == 1) {
+        } else if (TradeLogin.loginType == 1) {
             launchScreenWithBundle(MarginMenu.class, extras);
         } else {
             launchScreenWithBundle(TradeMenu.class, extras);
@@ -776,7 +776,7 @@ public class KlineScreen extends WindowsManager {
     @Override
     public void onPageChanged(int pageIndex) {
         if (this.lastCode == 2) {
-            if (TradeLogin.loginState == 1) {
+            if (TradeLogin.loginType == 1) {
                 switch (pageIndex) {
                 // Pages 0–5 open the margin entry screen, each with a different
                 // margin_trading_mark. Page 6 opens the query screen and page 7 opens the margin
@@ -1001,7 +1001,7 @@ public class KlineScreen extends WindowsManager {
         int gridColumns = 3;
         int menuCount = 2;
         if (this.lastCode == 2) {
-            if (TradeLogin.loginState == 1) {
+            if (TradeLogin.loginType == 1) {
 
                 this.popupMenu = new PopupMenu(this, this.stockType,
                         marginMenuIds, this.marginMenuLabels);

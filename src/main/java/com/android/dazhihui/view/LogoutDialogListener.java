@@ -47,7 +47,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
         keyValueStore.putLong("LIMITS", GlobalState.limits);
         keyValueStore.close();
         // Both the stored trade session and the session held in memory are cleared.
-        new TradeSession(mainMenuScreen.getApplication()).reset();
+        new TradeSession(mainMenuScreen.getApplication()).clear();
         TradeHelper.clearSession();
         // Fresh empty vectors replace the lists. They are then saved, which persists an empty
         // state.

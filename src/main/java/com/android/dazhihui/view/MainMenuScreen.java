@@ -308,7 +308,7 @@ public class MainMenuScreen extends WindowsManager {
         String targetMode;
         // `loginTarget` 1 is a margin-trading session and 0 is a normal-trading session. The
         // dialog offers to switch to the other one.
-        if (TradeLogin.loginTarget == 1) {
+        if (TradeLogin.loggedInType == 1) {
             currentMode = "融资融券";
             targetMode = "普通交易";
         } else {
@@ -776,18 +776,18 @@ public class MainMenuScreen extends WindowsManager {
         }
         // Only the first entry is examined, and only a 1902 sync reply is handled below.
         Packet packet = packets[0];
-        if (packet.getId() != 1902) {
+        if (packet.getFunctionId() != 1902) {
             return;
         }
         PacketBuffer buffer = new PacketBuffer(packet.getData());
         Toast toast;
-        if (!buffer.isSuccess()) {
+        if (!buffer.readBoolean()) {
             toast = Toast.makeText(this,
                     "\u3000\u3000同步失败，请重试。", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (response.getAckCode() == 2) {
-            TradeSession.mineCodes = buffer.getStrings();
+            TradeSession.mineCodes = buffer.readStringArray();
             if (GlobalState.isReady()) {
                 System.out.println("download:" + TradeSession.mineCodes.length);
                 System.out.println("mine_codes:" + TradeSession.mineCodes.length);
@@ -809,7 +809,7 @@ public class MainMenuScreen extends WindowsManager {
             // Ack code 0 merges the two lists. Local codes come first, then server codes not
             // already present, and the merged list is uploaded with type 1.
             String[] myStocks = TradeSession.mineCodes;
-            String[] serverStocks = buffer.getStrings();
+            String[] serverStocks = buffer.readStringArray();
             Vector<String> merged = new Vector<String>();
             if (myStocks != null) {
                 for (int i = 0; i < myStocks.length; i++) {
@@ -938,18 +938,18 @@ public class MainMenuScreen extends WindowsManager {
         TradeSession.mineCodes = getFreeStockCodes();
         int[] keys = {0, 1, 2};
         PacketBuffer buffer = new PacketBuffer();
-        buffer.put(TradeSession.userInfo[0]);
-        buffer.put(TradeSession.userInfo[1]);
-        buffer.putInt(syncType);
+        buffer.writeString(TradeSession.phoneCredentials[0]);
+        buffer.writeString(TradeSession.phoneCredentials[1]);
+        buffer.writeInt(syncType);
         // With an empty local list an empty string is sent in place of the code list.
         if (TradeSession.mineCodes == null) {
-            buffer.put("");
+            buffer.writeString("");
         } else {
-            buffer.put(TradeSession.mineCodes);
+            buffer.writeStringArray(TradeSession.mineCodes);
         }
-        String data = new String(buffer.toBytes());
+        String data = new String(buffer.toByteArray());
         System.out.println(data);
-        Packet[] packets = {new Packet(1902, buffer.toBytes())};
+        Packet[] packets = {new Packet(1902, buffer.toByteArray())};
         sendRequestWithProgress(new RequestPacket(packets, 1902, pageId), syncType);
     }
 
@@ -1132,13 +1132,13 @@ public class MainMenuScreen extends WindowsManager {
                 // A session of the other type asks to switch first. Without a provider a login
                 // screen opens with the requested type, unless the other type is logged in.
                 if (TradeHelper.hasParamProvider()) {
-                    if (TradeLogin.loginTarget == 0) {
+                    if (TradeLogin.loggedInType == 0) {
                         launchScreen(TradeMenu.class);
                     } else {
                         showLoginSwitchDialog(0);
                     }
                 } else {
-                    if (TradeLogin.loginTarget == 1) {
+                    if (TradeLogin.loggedInType == 1) {
                         showLoginSwitchDialog(0);
                     } else {
                         Bundle bundle = new Bundle();
@@ -1156,13 +1156,13 @@ public class MainMenuScreen extends WindowsManager {
                 launchScreenWithBundle(StockListScreen.class, bundle);
             } else if (label.equals("融资融券")) {
                 if (TradeHelper.hasParamProvider()) {
-                    if (TradeLogin.loginTarget == 1) {
+                    if (TradeLogin.loggedInType == 1) {
                         launchScreen(MarginMenu.class);
                     } else {
                         showLoginSwitchDialog(1);
                     }
                 } else {
-                    if (TradeLogin.loginTarget == 0) {
+                    if (TradeLogin.loggedInType == 0) {
                         showLoginSwitchDialog(1);
                     } else {
                         Bundle bundle = new Bundle();

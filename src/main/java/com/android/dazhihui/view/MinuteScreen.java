@@ -1397,9 +1397,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public void openTrade() {
         Bundle bundle = new Bundle();
         bundle.putInt("screenId", 5500);
-        if (!TradeHelper.isLoggedIn()) {
+        if (!TradeHelper.hasParamProvider()) {
             startScreen(TradeLogin.class, bundle);
-        } else if (TradeLogin.loginState == 1) {
+        } else if (TradeLogin.loginType == 1) {
             startScreen(MarginMenu.class);
         } else {
             startScreen(TradeMenu.class, bundle);
@@ -1538,10 +1538,10 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public void onPriceSelected(PriceBoardView.PriceAction action, String price) {
         if (!TradeUtils.isValidPrice(price)) {
             showMessage("\u65e0\u6548\u7684\u4ef7\u683c");
-        } else if (TradeHelper.isLoggedIn()) {
+        } else if (TradeHelper.hasParamProvider()) {
             // Buy and sell screens open only in login state 0. Other logged-in states ignore the
             // tap.
-            if (TradeLogin.loginState == 0) {
+            if (TradeLogin.loginType == 0) {
                 if (action == PriceBoardView.PriceAction.BUYING) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("screenId", 1);
@@ -1773,7 +1773,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     @Override
     public void onMenuItemSelected(int id) {
         if (menuType == 2) {
-            if (TradeLogin.loginState == 1) {
+            if (TradeLogin.loginType == 1) {
                 switch (id) {
                     case 0: {
                         Bundle bundle = new Bundle();
@@ -1832,7 +1832,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             } else {
                 switch (id) {
                     case 0:
-                        if (TradeHelper.isLoggedIn()) {
+                        if (TradeHelper.hasParamProvider()) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("screenId", 0);
                             bundle.putString("scode", GlobalState.currentStockCode.substring(2));
@@ -1840,7 +1840,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                         }
                         break;
                     case 1:
-                        if (TradeHelper.isLoggedIn()) {
+                        if (TradeHelper.hasParamProvider()) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("screenId", 1);
                             bundle.putString("scode", GlobalState.currentStockCode.substring(2));
@@ -1848,7 +1848,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                         }
                         break;
                     case 2:
-                        if (TradeHelper.isLoggedIn()) {
+                        if (TradeHelper.hasParamProvider()) {
                             startScreen(CancelTable.class);
                         }
                         break;
@@ -1966,7 +1966,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public void showPopupMenu() {
         int rows = 2;
         if (menuType == 2) {
-            if (TradeLogin.loginState == 1) {
+            if (TradeLogin.loginType == 1) {
                 popupMenu = new PopupMenu(this, stockType, marginTabIds, marginTabs);
                 setPopupStyle(4);
             } else {
@@ -2014,7 +2014,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             // trade popup. Every other case opens the trade entry flow.
             if (stockType != 0 && stockType != 3 && stockType != 6) {
                 if (stockType != 7 && stockType != 8 && stockType != 17) {
-                    if (!TradeHelper.isLoggedIn()) {
+                    if (!TradeHelper.hasParamProvider()) {
                         openTrade();
                     } else if (GlobalState.currentStockCode.startsWith("HK")) {
                         openTrade();

@@ -53,7 +53,7 @@ class NetSelectConfirmListener implements View.OnClickListener {
 
       TradeSession session = new TradeSession(this.screen);
       // Trade records are cleared and saved under key 44 whatever choice was made.
-      TradeSession.records = new String[0];
+      TradeSession.overrideAddresses = new String[0];
       session.save(44);
       session.close();
       this.screen.finish();

@@ -35,15 +35,15 @@ public class ScrectScreen extends WindowsManager {
 				.findViewById(ResourceIds.ViewIds.currentAddressText);
 		TextView textView2 = (TextView) this
 				.findViewById(ResourceIds.ViewIds.currentBackupText);
-		((TextView)findViewById(ResourceIds.ViewIds.backupNameLabel)).setText(StockServerConstants.backupServerAddresses[TradeSession.backupIndex]);
+		((TextView)findViewById(ResourceIds.ViewIds.backupNameLabel)).setText(StockServerConstants.backupServerAddresses[TradeSession.serverIndex]);
 		textView1.setText(GlobalState.serverAddress);
 		textView2.setText(GlobalState.backupAddress);
 		CheckBox overrideCheckBox = (CheckBox) this
 				.findViewById(ResourceIds.ViewIds.overrideCheckBox);
 		// The override box is ticked only when exactly two custom entries exist. Otherwise it
 		// keeps whatever state the layout gives it.
-		if (TradeSession.customAddress != null
-				&& TradeSession.customAddress.length == 2) {
+		if (TradeSession.overrideAddresses != null
+				&& TradeSession.overrideAddresses.length == 2) {
 			overrideCheckBox.setChecked(true);
 		}
 		String[] primaryServers = GlobalState.serverAddress.split(":");
@@ -108,16 +108,16 @@ public class ScrectScreen extends WindowsManager {
 		backupAddressText.setText(GlobalState.backupAddress);
 		TextView backupNamePlace = (TextView) this
 				.findViewById(ResourceIds.ViewIds.backupNameInfo);
-		backupNamePlace.setText(StockServerConstants.backupServerAddresses[TradeSession.backupIndex]);
+		backupNamePlace.setText(StockServerConstants.backupServerAddresses[TradeSession.serverIndex]);
 		TextView regText = (TextView) this
 				.findViewById(ResourceIds.ViewIds.registrationText);
 		// A null or empty code array shows the unregistered label. Otherwise only the first code
 		// is displayed.
-		if (TradeSession.registrationCodes == null
-				|| TradeSession.registrationCodes.length == 0) {
+		if (TradeSession.phoneCredentials == null
+				|| TradeSession.phoneCredentials.length == 0) {
 			regText.setText("未注册");
 		} else {
-			regText.setText(String.valueOf(TradeSession.registrationCodes[0]));
+			regText.setText(String.valueOf(TradeSession.phoneCredentials[0]));
 		}
 		TextView portText = (TextView) this
 				.findViewById(ResourceIds.ViewIds.portText);

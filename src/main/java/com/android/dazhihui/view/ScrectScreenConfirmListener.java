@@ -36,7 +36,7 @@ class ScrectScreenConfirmListener implements View.OnClickListener {
         // When the box is unchecked, the custom addresses are dropped and the stored SERIP and
         // TRADE values are reloaded.
         if (!checkBox.isChecked()) {
-            TradeSession.customAddresses = new String[0];
+            TradeSession.overrideAddresses = new String[0];
             KeyValueStore keyValueStore = new KeyValueStore(screctScreen);
             GlobalState.serverAddress = keyValueStore.getString("SERIP");
             keyValueStore.close();
@@ -48,11 +48,11 @@ class ScrectScreenConfirmListener implements View.OnClickListener {
             String backupAddress = backupIpField.getText() + ":" + backupPortField.getText();
             // The array is reallocated only when it is missing or too short. Otherwise the
             // existing one is overwritten in place.
-            if (TradeSession.customAddresses == null || TradeSession.customAddresses.length < 2) {
-                TradeSession.customAddresses = new String[2];
+            if (TradeSession.overrideAddresses == null || TradeSession.overrideAddresses.length < 2) {
+                TradeSession.overrideAddresses = new String[2];
             }
-            TradeSession.customAddresses[0] = address;
-            TradeSession.customAddresses[1] = backupAddress;
+            TradeSession.overrideAddresses[0] = address;
+            TradeSession.overrideAddresses[1] = backupAddress;
             GlobalState.serverAddress = address;
             GlobalState.tradeAddress = backupAddress;
         }

@@ -442,9 +442,9 @@ public class StockMineListScreen extends WindowsManager {
       if(packets != null) {
          // Only the first entry is inspected, and only when it is a 1902 sync reply.
          Packet entry = packets[0];
-         if(entry.getType() == 1902) {
+         if(entry.getFunctionId() == 1902) {
             PacketBuffer buffer = new PacketBuffer(entry.getData());
-            if(!buffer.isSuccess()) {
+            if(!buffer.readBoolean()) {
                Toast _toast = Toast.makeText(this, "　　同步失败，请重试。", Toast.LENGTH_SHORT);
                _toast.setGravity(17, 0, 0);
                _toast.show();
@@ -455,21 +455,21 @@ public class StockMineListScreen extends WindowsManager {
                // shows success.
                if(resp.getAckCode() == 2) {
                   String[] downloaded = buffer.readStringArray();
-                  TradeSession.stockCodes = downloaded;
+                  TradeSession.mineCodes = downloaded;
                   if(GlobalState.isReady()) {
                      System.out.println("download:" + downloaded.length);
-                     System.out.println("mine_codes:" + TradeSession.stockCodes.length);
+                     System.out.println("mine_codes:" + TradeSession.mineCodes.length);
                   }
 
                   GlobalState.freeStockList.clear();
-                  Functions.addFreeStocks(TradeSession.stockCodes);
+                  Functions.addFreeStocks(TradeSession.mineCodes);
                   Functions.saveFreeStockList();
                   System.out.println("Globe.vecFreeStock:" + GlobalState.freeStockList.size());
                   Toast toast = Toast.makeText(this, "　　同步成功。", Toast.LENGTH_SHORT);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                } else if(resp.getAckCode() == 0) {
-                  String[] localCodes = TradeSession.stockCodes;
+                  String[] localCodes = TradeSession.mineCodes;
                   String[] _stockCodesFreeStocks = buffer.readStringArray();
                   Vector merged = new Vector();
                   if(localCodes != null) {
@@ -492,8 +492,8 @@ public class StockMineListScreen extends WindowsManager {
                      _stockCodesFreeStocks[i] = (String)merged.elementAt(i);
                   }
 
-                  TradeSession.stockCodes = _stockCodesFreeStocks;
-                  Functions.addFreeStocks(TradeSession.stockCodes);
+                  TradeSession.mineCodes = _stockCodesFreeStocks;
+                  Functions.addFreeStocks(TradeSession.mineCodes);
                   Functions.saveFreeStockList();
                   this.syncToTradeAccount(1);
                } else {
@@ -725,20 +725,20 @@ public class StockMineListScreen extends WindowsManager {
     * written, so two ids are expected. With no ids, an info dialog is shown instead.
     */
    public void syncToTradeAccount(int mode) {
-      if(TradeSession.sessionIds != null && TradeSession.sessionIds.length != 0) {
-         TradeSession.stockCodes = this.copyFreeStockList();
+      if(TradeSession.phoneCredentials != null && TradeSession.phoneCredentials.length != 0) {
+         TradeSession.mineCodes = this.copyFreeStockList();
          int[] syncModes = new int[]{0, 1, 2};
          PacketBuffer buffer = new PacketBuffer();
-         buffer.writeString(TradeSession.sessionIds[0]);
-         buffer.writeString(TradeSession.sessionIds[1]);
+         buffer.writeString(TradeSession.phoneCredentials[0]);
+         buffer.writeString(TradeSession.phoneCredentials[1]);
          buffer.writeInt(mode);
-         if(TradeSession.stockCodes == null) {
+         if(TradeSession.mineCodes == null) {
             buffer.writeString("");
          } else {
-            buffer.writeStringArray(TradeSession.stockCodes);
+            buffer.writeStringArray(TradeSession.mineCodes);
          }
 
-         Packet[] _request = new Packet[]{new Packet(1902, buffer.toBytes())};
+         Packet[] _request = new Packet[]{new Packet(1902, buffer.toByteArray())};
          RequestPacket _requestPacket = new RequestPacket(_request, 1902, this.pageId);
          this.sendRequestWithProgress(_requestPacket, mode);
       } else {

@@ -18,7 +18,7 @@ class CustomTitleTradeListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A login target of 0 opens the trade menu; any other value shows the margin confirm
 		// dialog.
-		int loginTarget = TradeLogin.loginTarget;
+		int loginTarget = TradeLogin.loggedInType;
 		if (loginTarget == 0) {
 			TradeMenu.openMenu((Activity) title.context);
 		} else {

@@ -174,10 +174,10 @@ public class LXBottomFrame extends LinearLayout implements View.OnClickListener
 			if (TradeHelper.hasParamProvider()) {
 				// With a parameter provider, loginState 1 opens the margin menu and 0 the trade
 				// menu; any other state opens nothing.
-				if (TradeLogin.loginState == 1) {
+				if (TradeLogin.loginType == 1) {
 					WindowsManager.launchScreenFromContext(getContext(),
 							MarginMenu.class);
-				} else if (TradeLogin.loginState == 0) {
+				} else if (TradeLogin.loginType == 0) {
 					WindowsManager.launchScreenFromContext(getContext(),
 							TradeMenu.class);
 				}

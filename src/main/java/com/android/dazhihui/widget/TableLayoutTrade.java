@@ -498,7 +498,7 @@ public class TableLayoutTrade extends ViewGroup {
      */
     public void appendRecords(int mode, TradeResponse response) {
         if(response != null) {
-            List records = Arrays.asList(response.getRecords());
+            List records = Arrays.asList(response.getRows());
             if(mode == 1 && !this.scrollable) {
                 int size = records.size();
                 // at most 50 records are kept while paging

@@ -47,14 +47,14 @@ public class TradeHelper extends TradeUtils {
    public static TradeResponse createParams(String id) {
       TradeResponse response = new TradeResponse(id);
       int index = 0;
-      if(TradeLogin.loginState == 0) {
+      if(TradeLogin.loginType == 0) {
          while(index < accountQueryCodes.length) {
-            response.put(accountQueryCodes[index], paramProvider.get(accountQueryCodes[index]));
+            response.put(accountQueryCodes[index], paramProvider.getValue(accountQueryCodes[index]));
             ++index;
          }
-      } else if(1 == TradeLogin.loginState) {
+      } else if(1 == TradeLogin.loginType) {
          while(index < accountQueryCodes.length) {
-            response.put(accountQueryCodes[index], paramProvider.get(accountQueryCodes[index]));
+            response.put(accountQueryCodes[index], paramProvider.getValue(accountQueryCodes[index]));
             ++index;
          }
 
@@ -191,7 +191,7 @@ public class TradeHelper extends TradeUtils {
    public static void logoutAndOpenLogin(WindowsManager manager) {
       session = new TradeSession(manager);
       TradeSession.brokerTable[GlobalState.brokerIndex][1] = "";
-      session.sendRequest(19);
+      session.save(19);
       session.close();
       if(TradeSession.brokerTable[GlobalState.brokerIndex][2] != null && !TradeSession.brokerTable[GlobalState.brokerIndex][2].equals("Example Broker")) {
          Bundle bundle = new Bundle();

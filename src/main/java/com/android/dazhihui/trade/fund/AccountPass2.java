@@ -52,7 +52,7 @@ public class AccountPass2 extends WindowsManager{
 		
 		// Shows the account number entered at trade login. It is not focusable, so only the
 		// password fields can be edited.
-		accountView.setText(TradeLogin.accountNumberInput);
+		accountView.setText(TradeLogin.loginAccount);
 		accountView.setFocusable(false);
 		
 		Button queryByIdBtn = (Button)findViewById(ResourceIds.id.ap2_submitBtn);
@@ -120,7 +120,7 @@ public class AccountPass2 extends WindowsManager{
 		String np = newPassEdit.getText().toString();
 		TradeResponse reqResult = TradeHelper.createParams("11108")
 									.put("1033", op).put("1349", "0").put("1031", np);
-		TradePacket[] aryPacket = new TradePacket[]{new TradePacket(reqResult.encode())};
+		TradePacket[] aryPacket = new TradePacket[]{new TradePacket(reqResult.toBytes())};
 		RequestPacket req = new RequestPacket(aryPacket, 21000, pageId);
 	    sendRequestWithProgress(req, 2);
 	    // Inputs are cleared right after sending, before the reply arrives. A failed change means

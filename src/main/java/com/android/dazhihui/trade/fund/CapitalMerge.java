@@ -50,8 +50,8 @@ public class CapitalMerge extends WindowsManager {
   private void queryAccounts() {
     // Stored so onError and onKeyDown know which request is outstanding; -1 means none.
     requestCode = 12092;
-    TradeResponse request = TradeHelper.createRequest("12092");
-    TradePacket[] packets = new TradePacket[] { new TradePacket(request.build()) };
+    TradeResponse request = TradeHelper.createParams("12092");
+    TradePacket[] packets = new TradePacket[] { new TradePacket(request.toBytes()) };
     this.sendRequestWithProgress(new RequestPacket(packets, 21000, this.pageId), 0);
   }
 
@@ -61,8 +61,8 @@ public class CapitalMerge extends WindowsManager {
     if(this.mainAccount != null) {
       this.requestCode = 12100;
       // Field 1028 carries the target's currency code, which is kept in fundAccount.
-      TradeResponse request = TradeHelper.createRequest("12100").put("1406", this.mainAccount).put("1028", this.fundAccount).put("1031", this.passwordInput.getText().toString());
-      TradePacket[] packets = new TradePacket[] { new TradePacket(request.build()) };
+      TradeResponse request = TradeHelper.createParams("12100").put("1406", this.mainAccount).put("1028", this.fundAccount).put("1031", this.passwordInput.getText().toString());
+      TradePacket[] packets = new TradePacket[] { new TradePacket(request.toBytes()) };
       this.sendRequestWithProgress(new RequestPacket(packets, 21000, this.pageId), 1);
     }
     else {
@@ -153,12 +153,12 @@ public class CapitalMerge extends WindowsManager {
     // Cleared before handling so a later back press is no longer treated as a pending merge
     // submission.
     this.requestCode = -1;
-    TradePacket[] packets = response.getTradePackets();
+    TradePacket[] packets = response.getItems();
     if(packets != null) {
       // Only the first packet is read; any further packets in the response are ignored.
       TradePacket packet = packets[0];
       // tag 0: account list query, tag 1: merge submission
-      if(response.getTag() == 0) {
+      if(response.getAckCode() == 0) {
         TradeResponse result = TradeResponse.parse(packet.getData());
         if(!result.isSuccess()) {
           this.showInfoDialog(result.getMessage());
@@ -263,7 +263,7 @@ public class CapitalMerge extends WindowsManager {
           }
         }
       }
-      else if(response.getTag() == 1) {
+      else if(response.getAckCode() == 1) {
         TradeResponse result = TradeResponse.parse(packet.getData());
         if(result.isSuccess()) {
           // On success, field 1208 of the first result row is shown.

@@ -53,7 +53,7 @@ public class CapitalMergeTable extends WindowsManager {
         // Sent with ack code 2, which onResponse matches to route the reply. requesting is set so
         // a later onError knows a query was in flight.
         TradeResponse localCapitalTableRequest = TradeHelper.createParams("12092");
-        TradePacket[] packets = { new TradePacket(localCapitalTableRequest.encode()) };
+        TradePacket[] packets = { new TradePacket(localCapitalTableRequest.toBytes()) };
         sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 2);
         this.requesting = true;
     }

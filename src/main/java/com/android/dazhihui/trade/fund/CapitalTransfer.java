@@ -76,7 +76,7 @@ public class CapitalTransfer extends WindowsManager {
     final void initPopup() {
         this.requestCode = 12092;
         TradeResponse localCapitalTableRequest = TradeHelper.createParams("12092");
-        TradePacket[] packets = { new TradePacket(localCapitalTableRequest.encode()) };
+        TradePacket[] packets = { new TradePacket(localCapitalTableRequest.toBytes()) };
         // Ack code 9 marks the account-list reply in onResponse. The transfer itself uses ack code
         // 1.
         sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 9);
@@ -124,7 +124,7 @@ public class CapitalTransfer extends WindowsManager {
                 .put("1028", this.currencyCode)
                 .put("1192", this.amountInput.getText().toString())
                 .put("1031", this.passwordInput.getText().toString());
-        TradePacket[] packets = { new TradePacket(localCapitalTransRequest.encode()) };
+        TradePacket[] packets = { new TradePacket(localCapitalTransRequest.toBytes()) };
         sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 1);
         // The amount and password are cleared as soon as the request is queued, whether the
         // transfer succeeds or fails.

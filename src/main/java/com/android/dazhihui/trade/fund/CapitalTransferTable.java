@@ -135,12 +135,12 @@ public class CapitalTransferTable extends WindowsManager
 				TradeResponse result = TradeResponse.parse(items[0].getData());
 				if( !result.isSuccess() )
 				{
-					showInfoDialog(result.getErrorMessage());
+					showInfoDialog(result.getMessage());
 					return;
 				}
 				// Zero records keeps the old rows and colors arrays and leaves loading set to true
 				// because of the early return.
-				rowCount = result.getRecordCount();
+				rowCount = result.getRowCount();
 				if( rowCount == 0 )
 				{
 					table.setNoDataText("-无记录-");
@@ -242,7 +242,7 @@ public class CapitalTransferTable extends WindowsManager
 	{
 		TradeResponse request = TradeHelper.createParams("12098").put("1028", "").put("1206", sendId).put("1277",
 				pageSize);
-		TradePacket[] pakets = new TradePacket[] { new TradePacket(request.getPacketBytes()) };
+		TradePacket[] pakets = new TradePacket[] { new TradePacket(request.toBytes()) };
 		sendRequestConditional(paramBoolean, new RequestPacket(pakets, 21000, pageId), 2);
 		loading = true;
 	}

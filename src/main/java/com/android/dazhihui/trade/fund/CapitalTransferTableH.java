@@ -234,7 +234,7 @@ public class CapitalTransferTableH extends WindowsManager {
 				}
 				TradeResponse result = TradeResponse.parse(items[0].getData());
 				if (result.isSuccess()) {
-					rowCount = result.getRecordCount();
+					rowCount = result.getRowCount();
 					if (rowCount == 0) {
 						table.setNoDataText("-无记录-");
 						table.postInvalidate();
@@ -286,7 +286,7 @@ public class CapitalTransferTableH extends WindowsManager {
 						}
 					}
 				} else {
-					showInfoDialog(result.getErrorMessage());
+					showInfoDialog(result.getMessage());
 					return;
 				}
 			}
@@ -322,7 +322,7 @@ public class CapitalTransferTableH extends WindowsManager {
 				.put("1028", 9).put("1022", startDate).put("1023", endDate)
 				.put("1206", sendId).put("1277",pageSize);
 		TradePacket[] pakets = new TradePacket[] { new TradePacket(
-				request.getPacketBytes()) };
+				request.toBytes()) };
 		sendRequestConditional(paramBoolean,new RequestPacket(
 				pakets, 21000, this.pageId), 2);
 		loading = true;

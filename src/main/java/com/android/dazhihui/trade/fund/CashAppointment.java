@@ -66,7 +66,7 @@ public class CashAppointment extends WindowsManager {
 
 	public void initPopup() {
 		TradeResponse params = TradeHelper.createParams("12092");
-		TradePacket[] packets = new TradePacket[]{new TradePacket(params.encode())};
+		TradePacket[] packets = new TradePacket[]{new TradePacket(params.toBytes())};
 		RequestPacket request = new RequestPacket(packets, 21000, this.pageId);
 		// The 2 passed here comes back as the ack code that onResponse uses to fill the bank list.
 		this.sendRequestWithProgress(request, 2);
@@ -78,7 +78,7 @@ public class CashAppointment extends WindowsManager {
 		// stays null until a request-2 reply with rows arrives. The amount text is sent under both
 		// "1192" and "1737".
 		TradeResponse params = TradeHelper.createParams("12312").put("1192", this.amountEdit.getText().toString()).put("1287", this.dateEdit.getText().toString()).put("1737", this.amountEdit.getText().toString()).put("1186", this.bankCodes[(byte) (int) this.bankSpinner.getSelectedItemId()]);
-		TradePacket[] packets = new TradePacket[]{new TradePacket(params.encode())};
+		TradePacket[] packets = new TradePacket[]{new TradePacket(params.toBytes())};
 		RequestPacket request = new RequestPacket(packets, 21000, this.pageId);
 		// The 3 passed here comes back as the ack code that onResponse dispatches on.
 		this.sendRequestWithProgress(request, 3);
@@ -136,7 +136,7 @@ public class CashAppointment extends WindowsManager {
 				toast.setGravity(17, 0, 0);
 				toast.show();
 			} else {
-				TradeResponse result = TradeResponse.decode(items[0].getData());
+				TradeResponse result = TradeResponse.parse(items[0].getData());
 				if(!result.isSuccess()) {
 					this.showInfoDialog(result.getMessage());
 				} else {
@@ -157,17 +157,17 @@ public class CashAppointment extends WindowsManager {
 							// bankCodes[i]. Missing values become "" (flags become "0"), which
 							// keeps every array the same length.
 							for(int i = 0; i < names.length; ++i) {
-								names[i] = result.getValue(i, "1187");
+								names[i] = result.getString(i, "1187");
 								if(names[i] == null) {
 									names[i] = "";
 								}
 
-								this.bankCodes[i] = result.getValue(i, "1186");
+								this.bankCodes[i] = result.getString(i, "1186");
 								if(this.bankCodes[i] == null) {
 									this.bankCodes[i] = "";
 								}
 
-								flags[i] = result.getValue(i, "1415");
+								flags[i] = result.getString(i, "1415");
 								if(flags[i] == null) {
 									flags[i] = "0";
 								}
@@ -188,7 +188,7 @@ public class CashAppointment extends WindowsManager {
 						}
 					} else if(response.getAckCode() == 3) {
 						if(result.isSuccess()) {
-							String message = result.getValue(0, "1208");
+							String message = result.getString(0, "1208");
 							this.showRetryDialog(message == null?"":message, true);
 						}
 					}

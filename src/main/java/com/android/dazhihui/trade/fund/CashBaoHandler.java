@@ -205,7 +205,7 @@ public class CashBaoHandler extends WindowsManager {
             }
             TradeResponse tradeResp = TradeResponse.parse(responsePkt.getData());
             if (!tradeResp.isSuccess()) {
-                showInfoDialog(tradeResp.getErrorMessage());
+                showInfoDialog(tradeResp.getMessage());
                 return;
             }
 
@@ -232,7 +232,7 @@ public class CashBaoHandler extends WindowsManager {
             for (int i = 0; i < rowCount; i++) {
                 for (int j = 0; j < headerNames.length; j++) {
                     try {
-                        cellValues[i][j] = tradeResp.getField(i, fieldNames[j]).trim();
+                        cellValues[i][j] = tradeResp.getString(i, fieldNames[j]).trim();
                     } catch (Exception e) {
                         // A field missing from a row is shown as "-" instead of aborting the whole
                         // table fill.
@@ -267,10 +267,10 @@ public class CashBaoHandler extends WindowsManager {
         } else if (baseResponse.getAckCode() == 1) {
             TradeResponse tradeResp = TradeResponse.parse(responsePkt.getData());
             if (!tradeResp.isSuccess()) {
-                showInfoDialog(tradeResp.getErrorMessage());
+                showInfoDialog(tradeResp.getMessage());
                 return;
             }
-            String errorMsg = tradeResp.getField(0, "1208");
+            String errorMsg = tradeResp.getString(0, "1208");
             showRetryDialog(errorMsg, true);
         }
     }
@@ -488,9 +488,9 @@ public class CashBaoHandler extends WindowsManager {
         String amount = amountInput.getText().toString();
         String deadline = dateInput.getText().toString();
 
-        TradeResponse tradeParams = TradeHelper.createParams(String.valueOf(12308)).putParam(
-                "1042", idType).putParam("1598", deadline).putParam(
-                "1737", amount).putParam("1800", account).putParam(
+        TradeResponse tradeParams = TradeHelper.createParams(String.valueOf(12308)).put(
+                "1042", idType).put("1598", deadline).put(
+                "1737", amount).put("1800", account).put(
                 "1090", productCode);
         TradePacket[] paramsToPacket = new TradePacket[]{new TradePacket(tradeParams.toBytes())};
         RequestPacket requestPkt = new RequestPacket(paramsToPacket, 21000, this.pageId);
@@ -511,11 +511,11 @@ public class CashBaoHandler extends WindowsManager {
             deadline = "";
         }
         TradeResponse tradeResponse = TradeHelper.createParams(String.valueOf(12304))
-                .putParam("1042", idType)
-                .putParam("1026", status)
-                .putParam("1800", account)
-                .putParam("1090", productCode)
-                .putParam("1023", deadline);
+                .put("1042", idType)
+                .put("1026", status)
+                .put("1800", account)
+                .put("1090", productCode)
+                .put("1023", deadline);
         TradePacket[] setParams = new TradePacket[]{new TradePacket(tradeResponse.toBytes())};
         RequestPacket requestPkt = new RequestPacket(setParams, 21000, pageId);
         sendRequestWithProgress(requestPkt, 1);
@@ -529,9 +529,9 @@ public class CashBaoHandler extends WindowsManager {
         String account = Functions.nullToEmpty((String) rowData.get("1800"));
         String exchange = Functions.nullToEmpty((String) rowData.get("1186"));
         TradeResponse tradeParams = TradeHelper.createParams(String.valueOf(12312)).
-                putParam("1192", amount).putParam("1287", deadline).putParam(
-                "1800", account).putParam("1090", productCode).putParam(
-                "1026", "").putParam("1186", exchange);
+                put("1192", amount).put("1287", deadline).put(
+                "1800", account).put("1090", productCode).put(
+                "1026", "").put("1186", exchange);
         TradePacket[] paramsToPacket = new TradePacket[]{new TradePacket(tradeParams.toBytes())};
         RequestPacket requestPkt = new RequestPacket(paramsToPacket, 21000, pageId);
         sendRequestWithProgress(requestPkt, 1);

@@ -484,7 +484,7 @@ public class CashBaoQuirys extends WindowsManager {
   			TradeResponse tr = TradeHelper.createParams(String.valueOf(Mark))
 					.put("1022", startDate)
   					.put("1023", endDate)
-					.putInt("1206", beginId).putInt("1277", pageSize);
+					.put("1206", beginId).put("1277", pageSize);
 
 			TradePacket[] requestlist = new TradePacket[]{
 			new TradePacket(tr.toBytes())						
@@ -573,7 +573,7 @@ private void reloadIfPending(boolean bl) {
 		 * makes initData query the list again.
 		 */
 		private void handleSuccess(TradeResponse tr) {
-			String xmlId_cur = tr.getXmlId();
+			String xmlId_cur = tr.getFunctionId();
 			String msg = "";
 			String msgkey = "1208";
 
@@ -680,16 +680,16 @@ private void reloadIfPending(boolean bl) {
 		public void onResponse(Response response) {
 
 			table.setMoreInfo(false);			
-			TradePacket[] packets = response.getPackets();
+			TradePacket[] packets = response.getItems();
 			TradePacket localTradePacket1;
  			int i, j;
-			if (response.getRequestId() == -1369) {
+			if (response.getAckCode() == -1369) {
  
 			} else {
 				if (null == packets) {
 					showInfoDialog("　　连接失败，请重试!");
 				} else {
-					if(response.getRequestId()==1){
+					if(response.getAckCode()==1){
 						if (null == packets) {
 							showInfoDialog("　　连接失败，请重试!");
 							return;
@@ -699,7 +699,7 @@ private void reloadIfPending(boolean bl) {
 								.getData());
 						handleResponse(tr);
 					}
-					if(response.getRequestId()==2){
+					if(response.getAckCode()==2){
 					// Set before the checks below, so even a failed list reply allows
 					// reloadIfPending to run again.
 					needRefresh=true;
@@ -708,7 +708,7 @@ private void reloadIfPending(boolean bl) {
 						return;
 					}
 					localTradePacket1 = packets[0];
-						Log.e("CashBaoQuirys", PacketBuffer.toLogString(localTradePacket1.getData()));
+						Log.e("CashBaoQuirys", PacketBuffer.decodeString(localTradePacket1.getData()));
 						TradeResponse localTradeResponse = TradeResponse
 								.parse(localTradePacket1.getData());
 				  

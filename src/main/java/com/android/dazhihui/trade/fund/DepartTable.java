@@ -44,7 +44,7 @@ public class DepartTable extends WindowsManager {
         // The request carries the first session value and the region passed in by the caller; the
         // other parameters are sent exactly as written.
         TradeResponse temp = (new TradeResponse("12056"))
-                .put("1203", TradeSession.sessionInfo[0])
+                .put("1203", TradeSession.phoneCredentials[0])
                 .put("1295", this.region)
                 .put("1206", "")
                 .put("1277", "")
@@ -228,7 +228,7 @@ public class DepartTable extends WindowsManager {
         // Key code 4 is the back key; the flag is cleared before the default handling closes the
         // screen.
         if (keyCode == 4) {
-            TradeLogin.fromRegister = false;
+            TradeLogin.register = false;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -33,7 +33,7 @@ class DepartTableItemClickListener implements android.widget.AdapterView.OnItemC
 			bundle.putString("depart_hz", departName);
 			bundle.putBoolean("register", true);
 			// login_state is added only when the login state is 1.
-			if(1 == TradeLogin.loginState) {
+			if(1 == TradeLogin.loginType) {
 				bundle.putInt("login_state", 1);
 			}
 

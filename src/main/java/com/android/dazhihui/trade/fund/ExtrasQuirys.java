@@ -19,7 +19,7 @@ public class ExtrasQuirys extends AbstractQuirys {
         Hashtable hashtable = (Hashtable) obj;
         if (hashtable != null && !hashtable.isEmpty()) {
             String[] strArr = {"1090", "1092", "1042", "1038", "1800"};
-            TradeResponse packet = TradeHelper.createPacket(String.valueOf(11902));
+            TradeResponse packet = TradeHelper.createParams(String.valueOf(11902));
             // Each of the five codes is read from the row and written under the same code, in
             // array order, so the request mirrors the selected row's values.
             for (int i = 0; i < strArr.length; i++) {
@@ -27,7 +27,7 @@ public class ExtrasQuirys extends AbstractQuirys {
                 packet.put(str, Functions.toSafeString((String) hashtable.get(str)));
             }
             Log.d("test", "send " + packet);
-            TradePacket[] tradePacketArr = new TradePacket[]{new TradePacket(packet.getData())};
+            TradePacket[] tradePacketArr = new TradePacket[]{new TradePacket(packet.toBytes())};
             // The single packet goes out wrapped in an array, tagged with this screen's id so the
             // response can be routed back to it.
             RequestPacket requestPacket = new RequestPacket(tradePacketArr, 21000, screenId);
@@ -50,11 +50,11 @@ public class ExtrasQuirys extends AbstractQuirys {
         // 12488 queries the current day only, and 12490 spans from the earlier date up to today.
         // Other function ids keep whatever dates were already set.
         if (functionId == 12488) {
-            beginDate = TradeHelper.getCurrentDate();
-            endDate = TradeHelper.getCurrentDate();
+            beginDate = TradeHelper.getToday();
+            endDate = TradeHelper.getToday();
         } else if (functionId == 12490) {
-            beginDate = TradeHelper.getEarlierDate();
-            endDate = TradeHelper.getCurrentDate();
+            beginDate = TradeHelper.getDateMinus30();
+            endDate = TradeHelper.getToday();
         }
     }
 
@@ -79,14 +79,14 @@ public class ExtrasQuirys extends AbstractQuirys {
             tradeResponse.put("1321", "0");
             tradeResponse.put("1090", "LC");
         } else if (functionId == 12488) {
-            tradeResponse.put("1022", TradeHelper.getCurrentDate());
-            tradeResponse.put("1023", TradeHelper.getCurrentDate());
+            tradeResponse.put("1022", TradeHelper.getToday());
+            tradeResponse.put("1023", TradeHelper.getToday());
             tradeResponse.put("1206", startPosition);
             tradeResponse.put("1277", rowCount);
             tradeResponse.put("1090", "LC");
         } else if (functionId == 12488 && extraRequestId == 11902) {
-            tradeResponse.put("1022", TradeHelper.getCurrentDate());
-            tradeResponse.put("1023", TradeHelper.getCurrentDate());
+            tradeResponse.put("1022", TradeHelper.getToday());
+            tradeResponse.put("1023", TradeHelper.getToday());
             tradeResponse.put("1214", "1");
             tradeResponse.put("1206", startPosition);
             tradeResponse.put("1277", rowCount);

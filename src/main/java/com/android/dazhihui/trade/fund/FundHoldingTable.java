@@ -289,7 +289,7 @@ public class FundHoldingTable extends WindowsManager
 	{
 		// "1206" is the first row index and "1277" is the page size; both must be set before
 		// sending, since they are read here.
-		TradeResponse params = TradeHelper.createParams("11906").putInt("1206", this.beginId).putInt("1277", this.pageSize);
+		TradeResponse params = TradeHelper.createParams("11906").put("1206", this.beginId).put("1277", this.pageSize);
 		TradePacket[] traderPackets = { new TradePacket(params.toBytes()) };
 		send(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
 

@@ -238,8 +238,8 @@ public class FundInfo extends WindowsManager
 	{
 		String flag = Functions.nullToEmpty(this.flag1090);
 		// "1321" is always sent as "0"; "1206" and "1277" carry the start row and the page size.
-		TradeResponse params = TradeHelper.createParams("11916").putString("1090", flag).putInt("1206", this.beginId)
-				.putInt("1277", this.pageSize).putString("1321", "0");
+		TradeResponse params = TradeHelper.createParams("11916").put("1090", flag).put("1206", this.beginId)
+				.put("1277", this.pageSize).put("1321", "0");
 
 		TradePacket[] traderPackets = { new TradePacket(params.toBytes()) };
 		send(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);

@@ -60,7 +60,7 @@ public class FundKeyArrays
     str1 = str1 + keyCodeString(12376);
     // For example, "5,a,b" becomes "18,a,b,12293,...,12377": the count grows by 13 and the 13
     // codes are appended.
-    paramTradeResponse.setValue("1325", "" + (Integer.valueOf(str3).intValue() + 13) + "," + str2.substring(i + 1, str2.length()) + "," + str1);
+    paramTradeResponse.put("1325", "" + (Integer.valueOf(str3).intValue() + 13) + "," + str2.substring(i + 1, str2.length()) + "," + str1);
     return paramTradeResponse;
   }
   

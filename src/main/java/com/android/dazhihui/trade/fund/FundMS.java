@@ -92,7 +92,7 @@ public class FundMS extends WindowsManager {
 		switch (mode) {
 		case 70:
 			params = TradeHelper.createParams("11116")
-					.putInt("1026", mode)
+					.put("1026", mode)
 					.put("1021", fundCode)
 					.put("1019", fundName)
 					.put("1003", (branchCode == null ? "0" : branchCode))
@@ -101,7 +101,7 @@ public class FundMS extends WindowsManager {
 			break;
 		case 71:
 			params = TradeHelper.createParams("11116")
-					.putInt("1026", mode)
+					.put("1026", mode)
 					.put("1021", fundCode)
 					.put("1019", fundName)
 					.put("1003", (branchCode == null ? "0" : branchCode))
@@ -109,7 +109,7 @@ public class FundMS extends WindowsManager {
 					.put("1040", amount);
 			break;
 		}
-		TradePacket[] arrayOfTP = { new TradePacket(params.getData()) };
+		TradePacket[] arrayOfTP = { new TradePacket(params.toBytes()) };
 		sendRequestWithProgress(new RequestPacket(arrayOfTP, 21000,
 				this.pageId), 4);
 		// Clearing the inputs also drops branchCode, so the next request sends "0" unless a new
@@ -122,7 +122,7 @@ public class FundMS extends WindowsManager {
 		String code = codeInput.getText().toString();
 		TradeResponse params = TradeHelper.createParams("11102")
 				.put("1003", "0").put("1036", code);
-		TradePacket[] arrayOfTP = { new TradePacket(params.getData()) };
+		TradePacket[] arrayOfTP = { new TradePacket(params.toBytes()) };
 		sendRequestWithProgress(new RequestPacket(arrayOfTP, 21000,
 				this.pageId), 2);
 	}
@@ -136,8 +136,8 @@ public class FundMS extends WindowsManager {
 				.put("1019", fundName)
 				.put("1003", (branchCode == null ? "0" : branchCode))
 				.put("1036", codeInput.getText().toString()).put("1041", "0")
-				.put("1078", "0").put("1247", "0").putInt("1026", mode);
-		TradePacket[] arrayOfTP = { new TradePacket(params.getData()) };
+				.put("1078", "0").put("1247", "0").put("1026", mode);
+		TradePacket[] arrayOfTP = { new TradePacket(params.toBytes()) };
 		sendRequestWithProgress(new RequestPacket(arrayOfTP, 21000,
 				this.pageId), 3);
 	}

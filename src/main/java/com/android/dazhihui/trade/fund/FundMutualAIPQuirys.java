@@ -45,7 +45,7 @@ public class FundMutualAIPQuirys extends AbstractQuirys {
             // keys.
             request.put(key, Functions.nullToEmpty(values.get(key)));
         }
-        TradePacket[] packs = {new TradePacket(request.getBytes())};
+        TradePacket[] packs = {new TradePacket(request.toBytes())};
         sendRequest(new RequestPacket(packs, 21000, this.pageId), 1);
     }
 

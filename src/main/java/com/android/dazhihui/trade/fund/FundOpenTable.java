@@ -107,7 +107,7 @@ public class FundOpenTable extends WindowsManager {
                 }
                 // Only the first packet is parsed; any further packets in the reply are ignored.
                 TradeResponse warp = TradeResponse.parse(warps[0].getData());
-                if (warp.isOk()) {
+                if (warp.isSuccess()) {
                     this.rowCount = warp.getRowCount();
                     // On an empty result the early return skips clearing the requesting flag.
                     if (this.rowCount == 0) {
@@ -179,8 +179,8 @@ public class FundOpenTable extends WindowsManager {
     public void queryAccounts(boolean dialog) {
         // Field 1206 is the start row and 1277 the page size, e.g. startId 20 and pageSize 10 ask
         // for rows 20 to 29.
-        TradeResponse testrequest = TradeHelper.createParams("11926").putInt("1206", this.startId).putInt("1277", this.pageSize);
-        TradePacket[] packs = {new TradePacket(testrequest.getBytes())};
+        TradeResponse testrequest = TradeHelper.createParams("11926").put("1206", this.startId).put("1277", this.pageSize);
+        TradePacket[] packs = {new TradePacket(testrequest.toBytes())};
         sendRequestConditional(dialog, new RequestPacket(packs, 21000, this.pageId), 2);
         this.requesting = true;
     }

@@ -61,8 +61,8 @@ public class FundRiskEvaluation extends WindowsManager {
     int page = startIndex;
     int rows = pageSize;
     TradeResponse params = TradeHelper.createParams("12076")
-        .putInt("1352", page).putInt("1353", rows);
-    TradePacket[] packet = {new TradePacket(params.encode())};
+        .put("1352", page).put("1353", rows);
+    TradePacket[] packet = {new TradePacket(params.toBytes())};
     request = new RequestPacket(packet, 21000, pageId);
     sendRequestWithProgress(request, 2);
   }
@@ -109,9 +109,9 @@ public class FundRiskEvaluation extends WindowsManager {
       showInfoDialog("未做任何题目，无法提交");
     } else {
       TradeResponse params = TradeHelper.createParams("12068")
-          .putInt("1334", 0).putString("1333",buildSubmitParams())
-          .putInt("1322",riskCapability) ;//在此记录用户的风险评测等级
-      TradePacket[] packet = {new TradePacket(params.encode())};
+          .put("1334", 0).put("1333",buildSubmitParams())
+          .put("1322",riskCapability) ;//在此记录用户的风险评测等级
+      TradePacket[] packet = {new TradePacket(params.toBytes())};
       request = new RequestPacket(packet, 21000, pageId);
       sendRequestWithProgress(request, 9);
     }
@@ -128,7 +128,7 @@ public class FundRiskEvaluation extends WindowsManager {
 
   private void requestRiskGrades() {
     TradeResponse params = TradeHelper.createParams("12078");
-    TradePacket[] packet = {new TradePacket(params.encode())};
+    TradePacket[] packet = {new TradePacket(params.toBytes())};
     request = new RequestPacket(packet, 21000, pageId);
     sendRequestWithProgress(request, 1);
   }
@@ -300,7 +300,7 @@ public class FundRiskEvaluation extends WindowsManager {
     } else {
       TradeResponse result = TradeResponse.parse(paks[0].getData());
       if (!result.isSuccess()) {
-        Toast toast = Toast.makeText(FundRiskEvaluation.this, result.getErrorMessage(), Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(FundRiskEvaluation.this, result.getMessage(), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
       } else {

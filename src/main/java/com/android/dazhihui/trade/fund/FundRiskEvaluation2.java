@@ -121,11 +121,11 @@ public class FundRiskEvaluation2 extends WindowsManager {
     this.evalType = 2;
     int rows = 30;//用于设定输出结果的行数
     TradeResponse params = TradeHelper.createParams("12184")
-        .putInt("1352", startIndex)
-        .putInt("1353", rows)
-        .putInt("1350", totalScore)
-        .putInt("1671",evalType);
-    TradePacket[] packet = {new TradePacket(params.encode())};
+        .put("1352", startIndex)
+        .put("1353", rows)
+        .put("1350", totalScore)
+        .put("1671",evalType);
+    TradePacket[] packet = {new TradePacket(params.toBytes())};
     sendRequestWithProgress(new RequestPacket(packet, 21000, pageId), 0);
   }
 
@@ -133,10 +133,10 @@ public class FundRiskEvaluation2 extends WindowsManager {
     Log.e("FundRiskEvaluation2", "评测结果为：" + answerLog.toString());
     this.evalType = 2;
     TradeResponse params = TradeHelper.createParams("12186")
-                      .putInt("1350", totalScore)
-                      .putInt("1671",evalType)
-                      .putString("1333",answerLog.toString());
-    TradePacket[] packet = {new TradePacket(params.encode())};
+                      .put("1350", totalScore)
+                      .put("1671",evalType)
+                      .put("1333",answerLog.toString());
+    TradePacket[] packet = {new TradePacket(params.toBytes())};
     sendRequestWithProgress(new RequestPacket(packet, 21000, pageId), 1);
   }
 
@@ -193,7 +193,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
       TradeResponse result = TradeResponse.parse(paks[0].getData());
       if (response.getAckCode() == 0) {
         if (!result.isSuccess()) {
-          this.showInfoDialog(result.getErrorMessage());
+          this.showInfoDialog(result.getMessage());
         } else {
           if (result.getRowCount() == 0) {
             return;
@@ -220,7 +220,7 @@ public class FundRiskEvaluation2 extends WindowsManager {
         }
       } else if (response.getAckCode() == 1) {//提交成绩并返回结果
         if (!result.isSuccess()) {
-          showRetryDialog(result.getErrorMessage(), true);//显示重试对话框
+          showRetryDialog(result.getMessage(), true);//显示重试对话框
         } else {
           //在此返回用户评级结果
           String score = result.getString(0, "1393");//取得得分

@@ -41,7 +41,7 @@ public class FundRiskQuery extends WindowsManager {
 		// The query is one packet built from function code "12078".
 		TradeResponse dataContent = TradeHelper.createParams("12078");
 		TradePacket[] tradePackets = new TradePacket[1];
-		tradePackets[0] = new TradePacket(dataContent.getData());
+		tradePackets[0] = new TradePacket(dataContent.toBytes());
 
 		RequestPacket reqPacket = new RequestPacket(tradePackets, 21000,
 				pageId);

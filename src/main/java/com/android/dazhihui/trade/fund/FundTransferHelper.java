@@ -26,7 +26,7 @@ public class FundTransferHelper
     str1 = str1 + incrementToString(12440);
     // For example, "2,x,y" becomes "5,x,y" followed by the three codes, each being
     // incrementToString of its id.
-    paramTradeResponse.setValue("1325", "" + (Integer.valueOf(str3).intValue() + 3) + "," + str2.substring(i + 1, str2.length()) + "," + str1);
+    paramTradeResponse.put("1325", "" + (Integer.valueOf(str3).intValue() + 3) + "," + str2.substring(i + 1, str2.length()) + "," + str1);
     return paramTradeResponse;
   }
   

@@ -398,9 +398,9 @@ public class HistoryQuiry extends WindowsManager {
 
 		tableLayout.setMoreInfo(false);
 
-		TradePacket[] task = result.getPackets();// 服务器返回数据包组
+		TradePacket[] task = result.getItems();// 服务器返回数据包组
 		// Replies of type -1369 are ignored entirely, and awaitingResponse stays as it was.
-		if (result.getType() != -1369) {
+		if (result.getAckCode() != -1369) {
 			if (task == null) {
 				Toast toast = Toast.makeText(HistoryQuiry.this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -408,7 +408,7 @@ public class HistoryQuiry extends WindowsManager {
 			} else {
 				// Type 2 matches the tag passed to sendRequestWithProgress by every send_query_*
 				// method.
-				if (result.getType() == 2) {
+				if (result.getAckCode() == 2) {
 					// Set on every type-2 reply, including failures and empty results, so the next
 					// refreshIfPending call reloads from the first record.
 					pendingQuery = true;
@@ -420,7 +420,7 @@ public class HistoryQuiry extends WindowsManager {
 			            return;
 			        }
 				    
-			   		com.android.dazhihui.trade.checksum.TradeResponse response = com.android.dazhihui.trade.checksum.TradeResponse.parse(task[0].getBytes());
+			   		com.android.dazhihui.trade.checksum.TradeResponse response = com.android.dazhihui.trade.checksum.TradeResponse.parse(task[0].getData());
 			        if(!response.isSuccess()){
 			            showInfoDialog(response.getMessage());
 			            return;

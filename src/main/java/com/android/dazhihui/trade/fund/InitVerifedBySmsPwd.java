@@ -31,8 +31,8 @@ public class InitVerifedBySmsPwd extends WindowsManager {
      */
     private void sendSmsRequest() {
         TradeResponse response = new TradeResponse("13028")
-                .addField("2002", phoneNumber)
-                .addField("1205", "13");
+                .put("2002", phoneNumber)
+                .put("1205", "13");
         TradePacket[] packets = new TradePacket[]{new TradePacket(15, response.toBytes())};
         sendRequestWithProgress(new RequestPacket(packets, 20000, pageId), 0);
     }
@@ -88,20 +88,20 @@ public class InitVerifedBySmsPwd extends WindowsManager {
                 // A failed reply clears the parameter provider before the server's error text is
                 // shown.
                 TradeHelper.setParamProvider((TradeResponse)null);
-                Toast.makeText(this, tradeResponse.getErrorMessage(), 1).show();
+                Toast.makeText(this, tradeResponse.getMessage(), 1).show();
             } else {
                 TradeSession session = new TradeSession(this);
                 // The shared account array is reused when it already has at least three slots.
                 // Otherwise it is replaced, so slots 0 to 2 below can always be written.
-                if(TradeSession.accountInfo == null || TradeSession.accountInfo.length < 3) {
-                    TradeSession.accountInfo = new String[3];
+                if(TradeSession.phoneCredentials == null || TradeSession.phoneCredentials.length < 3) {
+                    TradeSession.phoneCredentials = new String[3];
                 }
-                TradeSession.accountInfo[0] = phoneNumber;
-                TradeSession.accountInfo[1] = "";
-                TradeSession.accountInfo[2] = "示例公司";
+                TradeSession.phoneCredentials[0] = phoneNumber;
+                TradeSession.phoneCredentials[1] = "";
+                TradeSession.phoneCredentials[2] = "示例公司";
                 // The session is closed right after action 43 starts, before the success toast and
                 // the screen switch.
-                session.startAction(43);
+                session.save(43);
                 session.close();
                 Toast.makeText(this, "注册成功,请查收短信验证码 。", 1).show();
                 Bundle bundle = new Bundle();

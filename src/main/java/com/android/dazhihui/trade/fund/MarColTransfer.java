@@ -108,7 +108,7 @@ public class MarColTransfer extends WindowsManager {
             params.put("1030", entry.rate);
         }
 
-        TradePacket[] packets = new TradePacket[]{new TradePacket(params.build())};
+        TradePacket[] packets = new TradePacket[]{new TradePacket(params.toBytes())};
         sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 6);
     }
 
@@ -137,7 +137,7 @@ public class MarColTransfer extends WindowsManager {
         // Unlike requestRecords, 1552 is always "1" here regardless of direction.
         params.put("1552", "1");
 
-        TradePacket[] packets = new TradePacket[]{new TradePacket(params.build())};
+        TradePacket[] packets = new TradePacket[]{new TradePacket(params.toBytes())};
         // Ack code 1 routes the reply to the price branch of onResponse.
         sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 1);
     }
@@ -164,7 +164,7 @@ public class MarColTransfer extends WindowsManager {
         params.put("1661", marginEntry.label);
         params.put("1715", marginEntry.account);
 
-        TradePacket[] packets = new TradePacket[]{new TradePacket(params.build())};
+        TradePacket[] packets = new TradePacket[]{new TradePacket(params.toBytes())};
         // Ack code 0 routes the reply to the contract-number branch of onResponse.
         sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 0);
     }
@@ -251,7 +251,7 @@ public class MarColTransfer extends WindowsManager {
             .put("1003", "0")
             .put("1036", stockCode);
 
-        TradePacket[] packets = new TradePacket[]{new TradePacket(params.build())};
+        TradePacket[] packets = new TradePacket[]{new TradePacket(params.toBytes())};
         // Ack code 2 routes the reply to the lookup branch, which then chains into submitTransfer.
         sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 2);
     }
@@ -359,8 +359,8 @@ public class MarColTransfer extends WindowsManager {
             TradeResponse resp = TradeResponse.parse(items[0].getData());
             if (!resp.isSuccess()) {
                 showInfoDialog(resp.getMessage());
-            } else if (resp.getCount() != 0) {
-                String stockCode = resp.getValue(0, "1021");
+            } else if (resp.getRowCount() != 0) {
+                String stockCode = resp.getString(0, "1021");
 
                 int nameCodeLen = TradeHelper.nameCodeTable.length;
                 for (int i = 0; i < nameCodeLen; i++) {
@@ -388,10 +388,10 @@ public class MarColTransfer extends WindowsManager {
                     }
                 }
 
-                String stockName = resp.getValue(0, "1037");
+                String stockName = resp.getString(0, "1037");
                 // The ratio is cut to two decimals and stripped of spaces before submitTransfer
                 // sends it as field 1041.
-                this.ratio = TradeHelper.truncateDecimal(resp.getValue(0, "1181"), 2);
+                this.ratio = TradeHelper.truncateDecimal(resp.getString(0, "1181"), 2);
                 this.ratio = TradeHelper.removeSpaces(this.ratio);
                 nameInput.setText(stockName);
 
@@ -400,33 +400,33 @@ public class MarColTransfer extends WindowsManager {
                 submitTransfer();
             }
         } else if (response.getAckCode() == 1) {
-            PacketBuffer.store(items[0].getData());
+            PacketBuffer.decodeString(items[0].getData());
             TradeResponse resp = TradeResponse.parse(items[0].getData());
             if (!resp.isSuccess()) {
                 showInfoDialog(resp.getMessage());
                 return;
             }
 
-            if (resp.getCount() != 0) {
-                String price = resp.getValue(0, "1462");
+            if (resp.getRowCount() != 0) {
+                String price = resp.getString(0, "1462");
                 priceInput.setText(price);
             }
         } else if (response.getAckCode() == 0) {
-            PacketBuffer.store(items[0].getData());
+            PacketBuffer.decodeString(items[0].getData());
             TradeResponse resp = TradeResponse.parse(items[0].getData());
             if (!resp.isSuccess()) {
                 showInfoDialog(resp.getMessage());
                 return;
             }
 
-            int count = resp.getCount();
+            int count = resp.getRowCount();
             if (count == 0) {
                 // A successful reply with no rows is reported as a timeout rather than success.
                 showInfoDialog("网络连接超时请重试......");
                 return;
             }
 
-            String contractCode = resp.getValue(0, "1042");
+            String contractCode = resp.getString(0, "1042");
             showInfoDialog("\u3000\u3000委托请求提交成功。合同号为：" + contractCode);
         } else {
             if (response.getAckCode() != 6) {
@@ -445,13 +445,13 @@ public class MarColTransfer extends WindowsManager {
                 return;
             }
 
-            this.recordCount = resp.getCount();
+            this.recordCount = resp.getRowCount();
             if (this.recordCount == 0) {
                 resultTable.setNoDataText("-无记录-");
                 resultTable.postInvalidate();
                 return;
             }
-            this.rowCount = resp.getCount();
+            this.rowCount = resp.getRowCount();
             // Both tables are allocated as rowCount x headers.length; headers and fieldKeys are
             // assumed to have the same length.
             this.rowData = (String[][]) Array.newInstance(String.class, new int[]{this.rowCount, this.headers.length});
@@ -468,7 +468,7 @@ public class MarColTransfer extends WindowsManager {
 
                 for (int i = 0; i < this.rowCount; i++) {
                     for (int j = 0; j < this.headers.length; j++) {
-                        this.rowData[i][j] = resp.getValue(i, this.fieldKeys[j]);
+                        this.rowData[i][j] = resp.getString(i, this.fieldKeys[j]);
                         if (this.rowData[i][j] == null) {
                             this.rowData[i][j] = "--";
                         }

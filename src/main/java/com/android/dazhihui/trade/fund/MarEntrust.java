@@ -571,7 +571,7 @@ public class MarEntrust extends WindowsManager {
       .put("1003", "0")
       .put("1036", this.stockCode);
 
-    TradePacket[] requestItems = { new TradePacket(dh.getData()) };
+    TradePacket[] requestItems = { new TradePacket(dh.toBytes()) };
     RequestPacket requestPkt = new RequestPacket(requestItems, 21000, this.pageId);
     sendRequestConditional(false, requestPkt, 2);
   }
@@ -589,7 +589,7 @@ public class MarEntrust extends WindowsManager {
         .put("1003", "0")
         .put("1036", code);
 
-      TradePacket[] requestItems = { new TradePacket(dh.getData()) };
+      TradePacket[] requestItems = { new TradePacket(dh.toBytes()) };
       RequestPacket requestPkt = new RequestPacket(requestItems, 21000, this.pageId);
       sendRequestConditional(false, requestPkt, 2);
     }
@@ -708,7 +708,7 @@ public class MarEntrust extends WindowsManager {
           break;
         }
 
-        TradePacket[] requestItems = { new TradePacket(dh.getData()) };
+        TradePacket[] requestItems = { new TradePacket(dh.toBytes()) };
         RequestPacket requestPkt = new RequestPacket(requestItems, 21000, this.pageId);
         sendRequestConditional(false, requestPkt, 3);
       }
@@ -854,7 +854,7 @@ public class MarEntrust extends WindowsManager {
     }
 
     // For a mode outside the cases above, dh is still null here and this line throws.
-    TradePacket[] requestItems = { new TradePacket(dh.getData()) };
+    TradePacket[] requestItems = { new TradePacket(dh.toBytes()) };
     Log.d("test", "dh=" + dh);
     RequestPacket requestPkt = new RequestPacket(requestItems, 21000, this.pageId);
     sendRequestWithProgress(requestPkt, 4);
@@ -1050,11 +1050,11 @@ public class MarEntrust extends WindowsManager {
       return;
     }
 
-    String str = PacketBuffer.getHeader(items[0].getData());
+    String str = PacketBuffer.decodeString(items[0].getData());
     TradeResponse dh = TradeResponse.parse(items[0].getData());
 
-    Log.d("test", "dh id =========== " + dh.getId() + " " + dh);
-    String id = dh.getId();
+    Log.d("test", "dh id =========== " + dh.getFunctionId() + " " + dh);
+    String id = dh.getFunctionId();
     // A reply without an id is ignored entirely, including the ack-code checks further down.
     if (id == null) {
       return;
@@ -1106,7 +1106,7 @@ public class MarEntrust extends WindowsManager {
 
       // The header field "3801" sets how many decimal places prices are cut to. If it is missing
       // or not a number, this falls back to 2.
-      String dpjs = dh.getHeaderValue(str, "3801");
+      String dpjs = dh.findValue(str, "3801");
       int digits = 2;
       if (dpjs != null) {
         try {

@@ -77,7 +77,7 @@ public class MarEntrust2 extends WindowsManager
 		TradeResponse response = TradeHelper.createParams("12028").put("1019", "")
 				.put("1036", "").put("1206", beginId).put("1277", pageSize);
 
-		TradePacket[] items = { new TradePacket(response.getBytes()) };
+		TradePacket[] items = { new TradePacket(response.toBytes()) };
 		RequestPacket request = new RequestPacket(items,
 				21000, pageId);
 		// Reply code 5 sends the answer to the table branch of onResponse.
@@ -167,7 +167,7 @@ public class MarEntrust2 extends WindowsManager
 			break;
 		}
 
-		TradePacket[] items = { new TradePacket(response.getBytes()) };
+		TradePacket[] items = { new TradePacket(response.toBytes()) };
 		RequestPacket request = new RequestPacket(items,
 				21000, pageId);
 		// Reply code 4 makes onResponse show the contract number or the server message.
@@ -377,7 +377,7 @@ public class MarEntrust2 extends WindowsManager
 			break;
 		}
 
-		TradePacket[] items = { new TradePacket(response.getBytes()) };
+		TradePacket[] items = { new TradePacket(response.toBytes()) };
 		RequestPacket request = new RequestPacket(items,
 				21000, pageId);
 		sendRequestWithProgress(request, 3);
@@ -632,7 +632,7 @@ public class MarEntrust2 extends WindowsManager
 	{
 		TradeResponse response = TradeHelper.createParams("11102")
 				.put("1003", "0").put("1036", stockCode).put("1552", "1");
-		TradePacket[] items = { new TradePacket(response.getBytes()) };
+		TradePacket[] items = { new TradePacket(response.toBytes()) };
 		RequestPacket request = new RequestPacket(items,
 				21000, pageId);
 		sendRequestWithProgress(request, 2);

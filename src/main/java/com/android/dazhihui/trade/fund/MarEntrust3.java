@@ -134,38 +134,38 @@ public class MarEntrust3 extends WindowsManager {
 		switch (marginMark) {
 		case 101:
 		case 102:
-			resp = TradeHelper.createParams("12130").addParam("1019", "")
-					.addParam("1036", "")
-					.addParam("1206", requestBeginId)
-					.addParam("1277", requestCount);
+			resp = TradeHelper.createParams("12130").put("1019", "")
+					.put("1036", "")
+					.put("1206", requestBeginId)
+					.put("1277", requestCount);
 			break;
 		case 301:
 			resp = TradeHelper.createParams("12252")
-					.addParam("1206", requestBeginId)
-					.addParam("1277", requestCount);
+					.put("1206", requestBeginId)
+					.put("1277", requestCount);
 			break;
 		case 302:
-			resp = TradeHelper.createParams("12130").addParam("1019", "")
-					.addParam("1036", "")
-					.addParam("1206", requestBeginId)
-					.addParam("1277", requestCount);
+			resp = TradeHelper.createParams("12130").put("1019", "")
+					.put("1036", "")
+					.put("1206", requestBeginId)
+					.put("1277", requestCount);
 			break;
 		case 304:
 			resp = TradeHelper.createParams("12254")
-					.addParam("1206", requestBeginId)
-					.addParam("1277", requestCount);
+					.put("1206", requestBeginId)
+					.put("1277", requestCount);
 			break;
 		case 305:
-			resp = TradeHelper.createParams("12028").addParam("1019", "")
-					.addParam("1036", "")
-					.addParam("1206", requestBeginId)
-					.addParam("1277", requestCount);
+			resp = TradeHelper.createParams("12028").put("1019", "")
+					.put("1036", "")
+					.put("1206", requestBeginId)
+					.put("1277", requestCount);
 			break;
 		}
 
 		if (resp != null) {
 			TradePacket[] reqs = new TradePacket[1];
-			reqs[0] = new TradePacket(resp.getPayload());
+			reqs[0] = new TradePacket(resp.toBytes());
 			// Tag 6 routes the reply to the ack-6 table branch in onResponse.
 			this.sendRequestWithProgress(
 					new RequestPacket(reqs, 21000, this.pageId), 6);
@@ -515,14 +515,14 @@ public class MarEntrust3 extends WindowsManager {
 		String entrustCode = Functions.nullToEmpty(this
 				.getSelectedEntrustCode());
 		TradeResponse resp = TradeHelper.createParams("12230")
-				.addParam("1026", direction)
-				.addParam("1021", this.selectedSpinnerRow[0])
-				.addParam("1019", this.selectedSpinnerRow[1])
-				.addParam("1003", "").addParam("1036", code)
-				.addParam("1041", price).addParam("1029", "1")
-				.addParam("1040", quantity).addParam("1396", this.tradeFlagA)
-				.addParam("1213", entrustCode)
-				.addParam("1515", this.tradeFlagB);
+				.put("1026", direction)
+				.put("1021", this.selectedSpinnerRow[0])
+				.put("1019", this.selectedSpinnerRow[1])
+				.put("1003", "").put("1036", code)
+				.put("1041", price).put("1029", "1")
+				.put("1040", quantity).put("1396", this.tradeFlagA)
+				.put("1213", entrustCode)
+				.put("1515", this.tradeFlagB);
 		this.lastRequestValues = null;
 		this.lastRequestValues = new String[3];
 		this.lastRequestValues[0] = code;
@@ -541,13 +541,13 @@ public class MarEntrust3 extends WindowsManager {
 		String quantity = this.quantityInput.getText().toString();
 		String direction = this.getDirectionCode();
 		TradeResponse resp = TradeHelper.createParams("12134")
-				.addParam("1026", direction)
-				.addParam("1019", this.selectedSpinnerRow[1])
-				.addParam("1003", "").addParam("1036", code)
-				.addParam("1029", "1").addParam("1040", quantity)
-				.addParam("1021", this.selectedSpinnerRow[0])
-				.addParam("1041", price).addParam("1396", this.tradeFlagA)
-				.addParam("1515", this.tradeFlagB);
+				.put("1026", direction)
+				.put("1019", this.selectedSpinnerRow[1])
+				.put("1003", "").put("1036", code)
+				.put("1029", "1").put("1040", quantity)
+				.put("1021", this.selectedSpinnerRow[0])
+				.put("1041", price).put("1396", this.tradeFlagA)
+				.put("1515", this.tradeFlagB);
 		this.lastRequestValues = null;
 		this.lastRequestValues = new String[3];
 		this.lastRequestValues[0] = code;
@@ -595,7 +595,7 @@ public class MarEntrust3 extends WindowsManager {
 			if (response.getAckCode() == 4) {
 				TradeResponse resp = TradeResponse.parse(packets[0].getData());
 				if (!resp.isSuccess()) {
-					this.showInfoDialog(resp.getErrorMessage());
+					this.showInfoDialog(resp.getMessage());
 				} else {
 					success = true;
 				}
@@ -640,12 +640,12 @@ public class MarEntrust3 extends WindowsManager {
 			break;
 		}
 
-		return TradeHelper.createParams("12026").addParam("1026", flag)
-				.addParam("1019", this.selectedSpinnerRow[1])
-				.addParam("1021", this.selectedSpinnerRow[0])
-				.addParam("1003", "").addParam("1036", this.stockCode)
-				.addParam("1041", this.priceText)
-				.addParam("1040", this.quantityText);
+		return TradeHelper.createParams("12026").put("1026", flag)
+				.put("1019", this.selectedSpinnerRow[1])
+				.put("1021", this.selectedSpinnerRow[0])
+				.put("1003", "").put("1036", this.stockCode)
+				.put("1041", this.priceText)
+				.put("1040", this.quantityText);
 	}
 
 	/**
@@ -669,14 +669,14 @@ public class MarEntrust3 extends WindowsManager {
 		}
 
 		return TradeHelper.createParams("12232")
-				.addParam("1026", flag)
-				.addParam("1019", this.selectedSpinnerRow[1])
-				.addParam("1021", this.selectedSpinnerRow[0])
-				.addParam("1003", "").addParam("1036", this.stockCode)
-				.addParam("1213", entrustCode)
-				.addParam("1040", this.quantityText)
-				.addParam("1396", this.tradeFlagA)
-				.addParam("1515", this.tradeFlagB);
+				.put("1026", flag)
+				.put("1019", this.selectedSpinnerRow[1])
+				.put("1021", this.selectedSpinnerRow[0])
+				.put("1003", "").put("1036", this.stockCode)
+				.put("1213", entrustCode)
+				.put("1040", this.quantityText)
+				.put("1396", this.tradeFlagA)
+				.put("1515", this.tradeFlagB);
 	}
 
 	/**
@@ -686,9 +686,9 @@ public class MarEntrust3 extends WindowsManager {
 	public void initPopup() {
 		this.pendingRequestId = 11102;
 		TradeResponse resp = TradeHelper.createParams("11102")
-				.addParam("1003", "0").addParam("1036", this.stockCode);
+				.put("1003", "0").put("1036", this.stockCode);
 		TradePacket[] reqs = new TradePacket[1];
-		reqs[0] = new TradePacket(resp.getPayload());
+		reqs[0] = new TradePacket(resp.toBytes());
 		this.sendRequestConditional(false, new RequestPacket(reqs, 21000,
 				this.pageId), 2);
 	}
@@ -711,89 +711,89 @@ public class MarEntrust3 extends WindowsManager {
 				case 101:
 					resp = TradeHelper
 							.createParams("11110")
-							.addParam("1019", this.selectedSpinnerRow[1])
-							.addParam("1021", this.selectedSpinnerRow[0])
-							.addParam(
+							.put("1019", this.selectedSpinnerRow[1])
+							.put("1021", this.selectedSpinnerRow[0])
+							.put(
 									"1003",
 									this.seatCode == null ? "0" : this.seatCode)
-							.addParam("1036", this.stockCode)
-							.addParam("1041", this.priceText)
-							.addParam("1078", "0").addParam("1247", "0")
-							.addParam("1552", "1");
+							.put("1036", this.stockCode)
+							.put("1041", this.priceText)
+							.put("1078", "0").put("1247", "0")
+							.put("1552", "1");
 					break;
 				case 102:
 					resp = TradeHelper.createParams("12130")
-							.addParam("1019", this.selectedSpinnerRow[1])
-							.addParam("1036", this.stockCode).addParam("1206", "0")
-							.addParam("1277", "1").addParam("1552", "1")
-							.addParam("1026", "2");
+							.put("1019", this.selectedSpinnerRow[1])
+							.put("1036", this.stockCode).put("1206", "0")
+							.put("1277", "1").put("1552", "1")
+							.put("1026", "2");
 					break;
 				case 301:
 					this.stockCode = this.codeInput.getText().toString();
 					this.priceText = this.priceInput.getText().toString();
 					resp = TradeHelper.createParams("12124")
-							.addParam("1019", this.selectedSpinnerRow[1])
-							.addParam("1021", this.selectedSpinnerRow[0])
-							.addParam("1036", this.stockCode)
-							.addParam("1041", this.priceText)
-							.addParam("1026", "1").addParam("1552", "1");
+							.put("1019", this.selectedSpinnerRow[1])
+							.put("1021", this.selectedSpinnerRow[0])
+							.put("1036", this.stockCode)
+							.put("1041", this.priceText)
+							.put("1026", "1").put("1552", "1");
 					break;
 				case 302:
 					this.stockCode = this.codeInput.getText().toString();
 					this.priceText = this.priceInput.getText().toString();
 					resp = TradeHelper.createParams("12124")
-							.addParam("1019", this.selectedSpinnerRow[1])
-							.addParam("1021", this.selectedSpinnerRow[0])
-							.addParam("1036", this.stockCode)
-							.addParam("1041", this.priceText)
-							.addParam("1026", "3").addParam("1552", "1");
+							.put("1019", this.selectedSpinnerRow[1])
+							.put("1021", this.selectedSpinnerRow[0])
+							.put("1036", this.stockCode)
+							.put("1041", this.priceText)
+							.put("1026", "3").put("1552", "1");
 					break;
 				case 303:
 					this.stockCode = this.codeInput.getText().toString();
 					this.priceText = this.priceInput.getText().toString();
 					resp = TradeHelper.createParams("12124")
-							.addParam("1019", this.selectedSpinnerRow[1])
-							.addParam("1021", this.selectedSpinnerRow[0])
-							.addParam("1036", this.stockCode)
-							.addParam("1041", this.priceText)
-							.addParam("1026", "5").addParam("1552", "1");
+							.put("1019", this.selectedSpinnerRow[1])
+							.put("1021", this.selectedSpinnerRow[0])
+							.put("1036", this.stockCode)
+							.put("1041", this.priceText)
+							.put("1026", "5").put("1552", "1");
 					break;
 				case 304:
 					this.stockCode = this.codeInput.getText().toString();
 					this.priceText = this.priceInput.getText().toString();
 					resp = TradeHelper.createParams("12124")
-							.addParam("1019", this.selectedSpinnerRow[1])
-							.addParam("1021", this.selectedSpinnerRow[0])
-							.addParam("1036", this.stockCode)
-							.addParam("1041", this.priceText)
-							.addParam("1026", "2").addParam("1552", "1");
+							.put("1019", this.selectedSpinnerRow[1])
+							.put("1021", this.selectedSpinnerRow[0])
+							.put("1036", this.stockCode)
+							.put("1041", this.priceText)
+							.put("1026", "2").put("1552", "1");
 					break;
 				case 305:
 					this.stockCode = this.codeInput.getText().toString();
 					this.priceText = this.priceInput.getText().toString();
 					resp = TradeHelper.createParams("12124")
-							.addParam("1019", this.selectedSpinnerRow[1])
-							.addParam("1021", this.selectedSpinnerRow[0])
-							.addParam("1036", this.stockCode)
-							.addParam("1041", this.priceText)
-							.addParam("1026", "4").addParam("1552", "1");
+							.put("1019", this.selectedSpinnerRow[1])
+							.put("1021", this.selectedSpinnerRow[0])
+							.put("1036", this.stockCode)
+							.put("1041", this.priceText)
+							.put("1026", "4").put("1552", "1");
 					break;
 				case 306:
 					this.stockCode = this.codeInput.getText().toString();
 					this.priceText = this.priceInput.getText().toString();
 					resp = TradeHelper.createParams("12124")
-							.addParam("1019", this.selectedSpinnerRow[1])
-							.addParam("1021", this.selectedSpinnerRow[0])
-							.addParam("1036", this.stockCode)
-							.addParam("1041", this.priceText)
-							.addParam("1026", "6").addParam("1552", "1");
+							.put("1019", this.selectedSpinnerRow[1])
+							.put("1021", this.selectedSpinnerRow[0])
+							.put("1036", this.stockCode)
+							.put("1041", this.priceText)
+							.put("1026", "6").put("1552", "1");
 					break;
 				default:
 					break;
 				}
 
 				TradePacket[] reqs = new TradePacket[1];
-				reqs[0] = new TradePacket(resp.getPayload());
+				reqs[0] = new TradePacket(resp.toBytes());
 				this.sendRequestConditional(false, new RequestPacket(reqs, 21000,
 						this.pageId), 3);
 			}
@@ -830,19 +830,19 @@ public class MarEntrust3 extends WindowsManager {
 			break;
 		case 201:
 			this.validateInput();
-			resp = TradeHelper.createParams("12150").addParam("1026", "1")
-					.addParam("1019", this.selectedSpinnerRow[1])
-					.addParam("1021", this.selectedSpinnerRow[0])
-					.addParam("1003", "").addParam("1036", this.stockCode)
-					.addParam("1040", this.quantityText);
+			resp = TradeHelper.createParams("12150").put("1026", "1")
+					.put("1019", this.selectedSpinnerRow[1])
+					.put("1021", this.selectedSpinnerRow[0])
+					.put("1003", "").put("1036", this.stockCode)
+					.put("1040", this.quantityText);
 			break;
 		case 202:
 			this.validateInput();
-			resp = TradeHelper.createParams("12150").addParam("1026", "2")
-					.addParam("1019", this.selectedSpinnerRow[1])
-					.addParam("1021", this.selectedSpinnerRow[0])
-					.addParam("1003", "").addParam("1036", this.stockCode)
-					.addParam("1040", this.quantityText);
+			resp = TradeHelper.createParams("12150").put("1026", "2")
+					.put("1019", this.selectedSpinnerRow[1])
+					.put("1021", this.selectedSpinnerRow[0])
+					.put("1003", "").put("1036", this.stockCode)
+					.put("1040", this.quantityText);
 			break;
 		case 301:
 			this.validateInput();
@@ -875,21 +875,21 @@ public class MarEntrust3 extends WindowsManager {
 		case 303:
 			// Mode 303 skips validateInput and reads the price again directly from the input.
 			String price1 = this.priceInput.getText().toString();
-			resp = TradeHelper.createParams("12026").addParam("1026", "5")
-					.addParam("1019", this.selectedSpinnerRow[1])
-					.addParam("1021", this.selectedSpinnerRow[0])
-					.addParam("1003", "").addParam("1036", this.stockCode)
-					.addParam("1041", price1).addParam("1040", this.quantityText)
-					.addParam("1028", 0).addParam("1558", 0);
+			resp = TradeHelper.createParams("12026").put("1026", "5")
+					.put("1019", this.selectedSpinnerRow[1])
+					.put("1021", this.selectedSpinnerRow[0])
+					.put("1003", "").put("1036", this.stockCode)
+					.put("1041", price1).put("1040", this.quantityText)
+					.put("1028", 0).put("1558", 0);
 			break;
 		case 304:
 			this.validateInput();
-			resp = TradeHelper.createParams("12026").addParam("1026", "2")
-					.addParam("1019", this.selectedSpinnerRow[1])
-					.addParam("1021", this.selectedSpinnerRow[0])
-					.addParam("1003", "").addParam("1036", this.stockCode)
-					.addParam("1041", this.priceText)
-					.addParam("1040", this.quantityText);
+			resp = TradeHelper.createParams("12026").put("1026", "2")
+					.put("1019", this.selectedSpinnerRow[1])
+					.put("1021", this.selectedSpinnerRow[0])
+					.put("1003", "").put("1036", this.stockCode)
+					.put("1041", this.priceText)
+					.put("1040", this.quantityText);
 			break;
 		case 305:
 			this.validateInput();
@@ -906,16 +906,16 @@ public class MarEntrust3 extends WindowsManager {
 			}
 			break;
 		case 306:
-			resp = TradeHelper.createParams("12026").addParam("1026", "6")
-					.addParam("1019", this.selectedSpinnerRow[1])
-					.addParam("1021", this.selectedSpinnerRow[0])
-					.addParam("1003", "").addParam("1036", this.stockCode)
-					.addParam("1041", "0").addParam("1040", this.quantityText)
-					.addParam("1558", 0);
+			resp = TradeHelper.createParams("12026").put("1026", "6")
+					.put("1019", this.selectedSpinnerRow[1])
+					.put("1021", this.selectedSpinnerRow[0])
+					.put("1003", "").put("1036", this.stockCode)
+					.put("1041", "0").put("1040", this.quantityText)
+					.put("1558", 0);
 		}
 
 		TradePacket[] reqs = new TradePacket[1];
-		reqs[0] = new TradePacket(resp.getPayload());
+		reqs[0] = new TradePacket(resp.toBytes());
 		this.sendRequestWithProgress(new RequestPacket(reqs, 21000,
 				this.pageId), 4);
 		// The form is cleared as soon as the request is sent, before any reply.
@@ -1157,7 +1157,7 @@ public class MarEntrust3 extends WindowsManager {
 		} else {
 			// The raw string is kept because field 3801 is looked up in it below rather than
 			// through the parsed record accessors.
-			String raw = PacketBuffer.readString(packets[0].getData());
+			String raw = PacketBuffer.decodeString(packets[0].getData());
 			TradeResponse resp = TradeResponse.parse(packets[0].getData());
 			String functionId = resp.getFunctionId();
 			if (functionId == null) {
@@ -1171,12 +1171,12 @@ public class MarEntrust3 extends WindowsManager {
 			// incrementNumber builds that reply id from the request id.
 			if (functionId.equals(this.incrementNumber("11102"))) {
 				if (!resp.isSuccess()) {
-					this.showInfoDialog(resp.getErrorMessage());
+					this.showInfoDialog(resp.getMessage());
 					this.stockNameView.setText("无此股票");
 				}
 
-				if (resp.getRecordCount() != 0) {
-					code = resp.getValue(0, "1021");
+				if (resp.getRowCount() != 0) {
+					code = resp.getString(0, "1021");
 					i = TradeHelper.nameCodeTable.length;
 				} else {
 					return;
@@ -1211,8 +1211,8 @@ public class MarEntrust3 extends WindowsManager {
 					}
 				}
 
-				this.seatCode = resp.getValue(0, "1003");
-				field3801Val = resp.lookupValue(raw, "3801");
+				this.seatCode = resp.getString(0, "1003");
+				field3801Val = resp.findValue(raw, "3801");
 				// Field 3801 sets how many decimals every price on this screen keeps; it defaults
 				// to 2 when the field is absent or not an integer.
 				int numeric = 2;
@@ -1228,53 +1228,53 @@ public class MarEntrust3 extends WindowsManager {
 				// shown here.
 				this.decimalDigits = numeric;
 				String buyPriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1181"), numeric);
+						resp.getString(0, "1181"), numeric);
 				String sellPriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1178"), numeric);
+						resp.getString(0, "1178"), numeric);
 				buyPriceStr = TradeHelper.removeSpaces(buyPriceStr);
 				sellPriceStr = TradeHelper.removeSpaces(sellPriceStr);
 				this.priceColor = PriceFormat.getPriceColor(buyPriceStr,
 						sellPriceStr);
 				this.lastPriceText = buyPriceStr;
-				this.stockNameView.setText(resp.getValue(0, "1037"));
+				this.stockNameView.setText(resp.getString(0, "1037"));
 				this.buyPriceView.setText(buyPriceStr);
 				this.buyPriceView.setTextColor(this.priceColor);
 				this.sellPriceView.setText(sellPriceStr);
 				this.sellPriceView.setTextColor(this.priceColor);
 				String upSellPriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1172"), numeric);
+						resp.getString(0, "1172"), numeric);
 				this.priceColor = PriceFormat.getPriceColor(upSellPriceStr,
 						sellPriceStr);
 				this.limitUpView.setText(upSellPriceStr);
 				this.limitUpView.setTextColor(this.priceColor);
 				String downSellPriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1173"), numeric);
+						resp.getString(0, "1173"), numeric);
 				this.priceColor = PriceFormat.getPriceColor(downSellPriceStr,
 						sellPriceStr);
 				this.limitDownView.setText(downSellPriceStr);
 				this.limitDownView.setTextColor(this.priceColor);
 				String bid1PriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1156"), numeric);
+						resp.getString(0, "1156"), numeric);
 				// Volumes also go through truncateDecimal with the price precision, so a volume of
 				// "1200.000" with 2 digits shows as "1200.00".
 				String bid1VolStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1167"), numeric);
+						resp.getString(0, "1167"), numeric);
 				String bid2PriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1157"), numeric);
+						resp.getString(0, "1157"), numeric);
 				String bid2VolStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1168"), numeric);
+						resp.getString(0, "1168"), numeric);
 				String bid3PriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1158"), numeric);
+						resp.getString(0, "1158"), numeric);
 				String bid3VolStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1169"), numeric);
+						resp.getString(0, "1169"), numeric);
 				String bid4PriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1160"), numeric);
+						resp.getString(0, "1160"), numeric);
 				String bid4VolStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1170"), numeric);
+						resp.getString(0, "1170"), numeric);
 				String bid5PriceStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1161"), numeric);
+						resp.getString(0, "1161"), numeric);
 				String bid5VolStr = TradeHelper.truncateDecimal(
-						resp.getValue(0, "1171"), numeric);
+						resp.getString(0, "1171"), numeric);
 				this.bid1View.setText(bid1PriceStr);
 				this.bid1View.setTextColor(PriceFormat.getPriceColor(
 						bid1PriceStr, sellPriceStr));
@@ -1305,16 +1305,16 @@ public class MarEntrust3 extends WindowsManager {
 				this.bid5VolumeView.setText(bid5VolStr);
 				this.bid5VolumeView.setTextColor(PriceFormat.getPriceColor(
 						bid5VolStr, sellPriceStr));
-				this.ask1View.setText(resp.getValue(0, "1151"));
-				this.ask2View.setText(resp.getValue(0, "1152"));
-				this.ask3View.setText(resp.getValue(0, "1153"));
-				this.ask4View.setText(resp.getValue(0, "1154"));
-				this.ask5View.setText(resp.getValue(0, "1155"));
-				this.ask1VolumeView.setText(resp.getValue(0, "1162"));
-				this.ask2VolumeView.setText(resp.getValue(0, "1163"));
-				this.ask3VolumeView.setText(resp.getValue(0, "1164"));
-				this.ask4VolumeView.setText(resp.getValue(0, "1165"));
-				this.ask5VolumeView.setText(resp.getValue(0, "1166"));
+				this.ask1View.setText(resp.getString(0, "1151"));
+				this.ask2View.setText(resp.getString(0, "1152"));
+				this.ask3View.setText(resp.getString(0, "1153"));
+				this.ask4View.setText(resp.getString(0, "1154"));
+				this.ask5View.setText(resp.getString(0, "1155"));
+				this.ask1VolumeView.setText(resp.getString(0, "1162"));
+				this.ask2VolumeView.setText(resp.getString(0, "1163"));
+				this.ask3VolumeView.setText(resp.getString(0, "1164"));
+				this.ask4VolumeView.setText(resp.getString(0, "1165"));
+				this.ask5VolumeView.setText(resp.getString(0, "1166"));
 				this.ask1View.setTextColor(-1);
 				this.ask2View.setTextColor(-1);
 				this.ask3View.setTextColor(-1);
@@ -1398,10 +1398,10 @@ public class MarEntrust3 extends WindowsManager {
 					this.clearAllFields();
 					if (resp.isSuccess()) {
 						String fillMessageParams = "　　委托请求提交成功。合同号为："
-								+ resp.getValue(0, "1042");
+								+ resp.getString(0, "1042");
 						this.showInfoDialog(fillMessageParams);
 					} else {
-						this.showInfoDialog(resp.getErrorMessage());
+						this.showInfoDialog(resp.getMessage());
 					}
 				} else {
 					if (response.getAckCode() == 5) {
@@ -1415,16 +1415,16 @@ public class MarEntrust3 extends WindowsManager {
 						TradeResponse balanceResp = TradeResponse
 								.parse(packets[0].getData());
 						if (!balanceResp.isSuccess()) {
-							this.showInfoDialog(balanceResp.getErrorMessage());
+							this.showInfoDialog(balanceResp.getMessage());
 							return;
 						}
 
-						this.availableFundsView.setText(balanceResp.getValue(0,
+						this.availableFundsView.setText(balanceResp.getString(0,
 								"1078") + "元");
 						// availableFunds is parsed after trimming, while the displayed text keeps
 						// any padding the server sent.
 						this.availableFunds = DrawUtil.parseDoubleSafe(
-								balanceResp.getValue(0, "1078").trim());
+								balanceResp.getString(0, "1078").trim());
 						this.fundsLoaded = true;
 					} else if (response.getAckCode() == 6) {
 						if (packets == null) {
@@ -1434,11 +1434,11 @@ public class MarEntrust3 extends WindowsManager {
 
 						TradePacket packet = packets[0];
 						if (!resp.isSuccess()) {
-							this.showInfoDialog(resp.getErrorMessage());
+							this.showInfoDialog(resp.getMessage());
 							return;
 						}
 
-						this.rowCount = resp.getRecordCount();
+						this.rowCount = resp.getRowCount();
 						if (this.rowCount != 0) {
 							// cellValues is allocated twice when rowCount is positive; only the
 							// second allocation is filled.
@@ -1452,7 +1452,7 @@ public class MarEntrust3 extends WindowsManager {
 							if (this.rowCount > 0) {
 								// Field 1289 gives the server's total row count, which sizes the
 								// table's scroll range beyond the rows in this page.
-								this.totalRows = resp.getIntValue("1289");
+								this.totalRows = resp.getInt("1289");
 								this.cellValues = (String[][]) Array
 										.newInstance(String.class, new int[] {
 												this.rowCount,
@@ -1461,7 +1461,7 @@ public class MarEntrust3 extends WindowsManager {
 								for (int row = 0; row < this.rowCount; ++row) {
 									for (int col = 0; col < this.headers.length; ++col) {
 										try {
-											this.cellValues[row][col] = resp.getValue(
+											this.cellValues[row][col] = resp.getString(
 													row, this.fieldKeys[col])
 													.trim();
 										} catch (Exception ex) {
@@ -1526,13 +1526,13 @@ public class MarEntrust3 extends WindowsManager {
 
 				// No records means nothing is available, so "0" is shown rather than leaving the
 				// previous value.
-				if (resp.getRecordCount() == 0) {
+				if (resp.getRowCount() == 0) {
 					this.availableView.setText("0");
 				} else {
 					switch (this.marginMark) {
 					case 101:
 					case 102:
-						code = resp.getValue(0, "1061");
+						code = resp.getString(0, "1061");
 						if (code == null) {
 							code = "0";
 						}
@@ -1541,25 +1541,25 @@ public class MarEntrust3 extends WindowsManager {
 						break;
 					case 301:
 					case 304:
-						code = resp.getValue(0, "1462");
+						code = resp.getString(0, "1462");
 						this.availableView.setText(code);
 						break;
 					case 302:
 					case 305:
 					case 306:
-						code = resp.getValue(0, "1462");
+						code = resp.getString(0, "1462");
 						this.availableView.setText(code);
 						// Field 1463 is preferred for the extra value, and field 1568 is used only
 						// when 1463 is absent.
-						field3801Val = resp.getValue(0, "1463");
+						field3801Val = resp.getString(0, "1463");
 						if (field3801Val == null) {
-							field3801Val = resp.getValue(0, "1568");
+							field3801Val = resp.getString(0, "1568");
 						}
 
 						this.extraValueView.setText(field3801Val);
 						break;
 					case 303:
-						code = resp.getValue(0, "1462");
+						code = resp.getString(0, "1462");
 						this.availableView.setText(code);
 						break;
 					default:

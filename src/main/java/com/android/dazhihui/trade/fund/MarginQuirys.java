@@ -393,9 +393,9 @@ public class MarginQuirys extends WindowsManager {
      * startPos and the page size.
      */
     private void requestStockList() {
-        TradeResponse parts = TradeHelper.createRequest("12242");
+        TradeResponse parts = TradeHelper.createParams("12242");
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         // Progress tag 2 is used so the reply is handled by the list branch of onResponse.
@@ -403,81 +403,81 @@ public class MarginQuirys extends WindowsManager {
     }
 
     private void requestMarginDetail() {
-        TradeResponse parts = TradeHelper.createRequest("12412").put("1022", startDate).put("1023", endDate).put("1206", startPos).put("1277", pageSize);
+        TradeResponse parts = TradeHelper.createParams("12412").put("1022", startDate).put("1023", endDate).put("1206", startPos).put("1277", pageSize);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestMarginRate() {
-        TradeResponse parts = TradeHelper.createRequest("12132").put("1028", "0");
+        TradeResponse parts = TradeHelper.createParams("12132").put("1028", "0");
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestAccountDetail() {
-        TradeResponse parts = TradeHelper.createRequest("12130").put("1019", "").put("1036", "").put("1206", startPos).put("1277", pageSize);
+        TradeResponse parts = TradeHelper.createParams("12130").put("1019", "").put("1036", "").put("1206", startPos).put("1277", pageSize);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestDebitFlow() {
-        TradeResponse parts = TradeHelper.createRequest("12138").put("1206", startPos).put("1277", pageSize).put("1036", "").put("1026", "2");
+        TradeResponse parts = TradeHelper.createParams("12138").put("1206", startPos).put("1277", pageSize).put("1036", "").put("1026", "2");
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestRepayFlow() {
-        TradeResponse parts = TradeHelper.createRequest("12142").put("1206", startPos).put("1277", pageSize).put("1217", "" + startPos).put("1036", "").put("1026", "2");
+        TradeResponse parts = TradeHelper.createParams("12142").put("1206", startPos).put("1277", pageSize).put("1217", "" + startPos).put("1036", "").put("1026", "2");
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestCreditInfo() {
-        TradeResponse parts = TradeHelper.createRequest("12122").put("1028", "0");
+        TradeResponse parts = TradeHelper.createParams("12122").put("1028", "0");
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestBalanceDetail() {
-        TradeResponse parts = TradeHelper.createRequest("12126").put("1206", startPos).put("1277", pageSize).put("1028", "0");
+        TradeResponse parts = TradeHelper.createParams("12126").put("1206", startPos).put("1277", pageSize).put("1028", "0");
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestHoldings() {
-        TradeResponse parts = TradeHelper.createRequest("12028").put("1019", "").put("1036", "").put("1206", startPos).put("1277", pageSize);
+        TradeResponse parts = TradeHelper.createParams("12028").put("1019", "").put("1036", "").put("1206", startPos).put("1277", pageSize);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestSubjectStock() {
-        TradeResponse parts = TradeHelper.createRequest("12154").put("1206", startPos).put("1277", pageSize);
+        TradeResponse parts = TradeHelper.createParams("12154").put("1206", startPos).put("1277", pageSize);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
@@ -497,18 +497,18 @@ public class MarginQuirys extends WindowsManager {
                 funcId = "12254";
                 break;
         }
-        TradeResponse parts = TradeHelper.createRequest(funcId).put("1206", startPos).put("1277", pageSize);
+        TradeResponse parts = TradeHelper.createParams(funcId).put("1206", startPos).put("1277", pageSize);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestSubjectFlow() {
-        TradeResponse parts = TradeHelper.createRequest("12152").put("1206", startPos).put("1277", pageSize);
+        TradeResponse parts = TradeHelper.createParams("12152").put("1206", startPos).put("1277", pageSize);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
@@ -569,7 +569,7 @@ public class MarginQuirys extends WindowsManager {
                 }
                 String market = MarginLabels.emptyText;
                 if (idxMarket != -1) {
-                    market = TradeHelper.convertBuySellFlag(data[idxMarket]);
+                    market = TradeHelper.getEntrustTypeCode(data[idxMarket]);
                 }
                 String seat = MarginLabels.emptyText;
                 if (idxSeat != -1) {
@@ -581,17 +581,17 @@ public class MarginQuirys extends WindowsManager {
                 }
                 String accountType;
                 if (idxAccountType != -1) {
-                    accountType = TradeHelper.convertAccountType(data[idxAccountType]);
+                    accountType = TradeHelper.getAccountTypeCode(data[idxAccountType]);
                 } else if (idxAccountTypeAlt != -1) {
                     accountType = data[idxAccountTypeAlt];
                 } else {
-                    accountType = TradeHelper.accountTypeOf(account);
+                    accountType = TradeHelper.getMarketCodeByName(account);
                 }
                 // Field "1212" is set to "1", and "1800" echoes the row key taken from the list
                 // reply.
-                TradeResponse parts = TradeHelper.createRequest("12182").put("1212", "1").put("1036", code).put("1037", name).put("1026", market).put("1042", seat).put("1019", account).put("1021", accountType).put("1800", keyRef);
+                TradeResponse parts = TradeHelper.createParams("12182").put("1212", "1").put("1036", code).put("1037", name).put("1026", market).put("1042", seat).put("1019", account).put("1021", accountType).put("1800", keyRef);
                 TradePacket[] items = new TradePacket[]{
-                    new TradePacket(parts.getBytes())
+                    new TradePacket(parts.toBytes())
                 };
                 int reqCode = 21000;
                 // Progress tag 3 is used so the reply is handled by the order branch of
@@ -602,36 +602,36 @@ public class MarginQuirys extends WindowsManager {
     }
 
     private void requestStockStatus() {
-        TradeResponse parts = TradeHelper.createRequest("12180").put("1214", "1").put("1206", startPos).put("1277", pageSize);
+        TradeResponse parts = TradeHelper.createParams("12180").put("1214", "1").put("1206", startPos).put("1277", pageSize);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestCashFlow1() {
-        TradeResponse parts = TradeHelper.createRequest("12322").put("1036", "");
+        TradeResponse parts = TradeHelper.createParams("12322").put("1036", "");
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestCashFlow2() {
-        TradeResponse parts = TradeHelper.createRequest("12324").put("1036", "");
+        TradeResponse parts = TradeHelper.createParams("12324").put("1036", "");
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void requestDebtList() {
-        TradeResponse parts = TradeHelper.createRequest("12140").put("1026", "2").put("1036", "").put("1206", startPos).put("1277", pageSize);
+        TradeResponse parts = TradeHelper.createParams("12140").put("1026", "2").put("1036", "").put("1206", startPos).put("1277", pageSize);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
@@ -688,7 +688,7 @@ public class MarginQuirys extends WindowsManager {
                 }
                 String market = MarginLabels.emptyText;
                 if (idxMarket != -1) {
-                    market = TradeHelper.convertBuySellFlag(data[idxMarket]);
+                    market = TradeHelper.getEntrustTypeCode(data[idxMarket]);
                 }
                 String seat = MarginLabels.emptyText;
                 if (idxSeat != -1) {
@@ -700,15 +700,15 @@ public class MarginQuirys extends WindowsManager {
                 }
                 String accountType;
                 if (idxAccountType != -1) {
-                    accountType = TradeHelper.convertAccountType(data[idxAccountType]);
+                    accountType = TradeHelper.getAccountTypeCode(data[idxAccountType]);
                 } else if (idxAccountTypeAlt != -1) {
                     accountType = data[idxAccountTypeAlt];
                 } else {
-                    accountType = TradeHelper.accountTypeOf(account);
+                    accountType = TradeHelper.getMarketCodeByName(account);
                 }
-                TradeResponse parts = TradeHelper.createRequest("12136").put("1212", "1").put("1036", code).put("1037", name).put("1026", market).put("1042", seat).put("1019", account).put("1003", accountType).put("1800", keyRef);
+                TradeResponse parts = TradeHelper.createParams("12136").put("1212", "1").put("1036", code).put("1037", name).put("1026", market).put("1042", seat).put("1019", account).put("1003", accountType).put("1800", keyRef);
                 TradePacket[] items = new TradePacket[]{
-                    new TradePacket(parts.getBytes())
+                    new TradePacket(parts.toBytes())
                 };
                 int reqCode = 21000;
                 sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 3);
@@ -741,9 +741,9 @@ public class MarginQuirys extends WindowsManager {
     }
 
     private void queryStockCode(String code) {
-        TradeResponse parts = TradeHelper.createRequest("12154").put("1036", code).put("1206", 0).put("1277", 1);
+        TradeResponse parts = TradeHelper.createParams("12154").put("1036", code).put("1206", 0).put("1277", 1);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
@@ -762,18 +762,18 @@ public class MarginQuirys extends WindowsManager {
                 funcId = "12254";
                 break;
         }
-        TradeResponse parts = TradeHelper.createRequest(funcId).put("1036", code).put("1206", 0).put("1277", 1);
+        TradeResponse parts = TradeHelper.createParams(funcId).put("1036", code).put("1206", 0).put("1277", 1);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
     }
 
     private void queryStockCodeAlt(String code) {
-        TradeResponse parts = TradeHelper.createRequest("12152").put("1036", code).put("1206", 0).put("1277", 1);
+        TradeResponse parts = TradeHelper.createParams("12152").put("1036", code).put("1206", 0).put("1277", 1);
         TradePacket[] items = new TradePacket[]{
-            new TradePacket(parts.getBytes())
+            new TradePacket(parts.toBytes())
         };
         int reqCode = 21000;
         sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
@@ -885,21 +885,21 @@ public class MarginQuirys extends WindowsManager {
         } else {
             switch (tradingMark) {
                 case 7001:
-                    parts = TradeHelper.createRequest("12144").put("1022", startDate).put("1023", endDate).put("1206", startPos).put("1277", pageSize).put("1026", "2").put("1552", "1");
+                    parts = TradeHelper.createParams("12144").put("1022", startDate).put("1023", endDate).put("1206", startPos).put("1277", pageSize).put("1026", "2").put("1552", "1");
                     break;
                 case 7002:
-                    parts = TradeHelper.createRequest("12146").put("1022", startDate).put("1023", endDate).put("1206", startPos).put("1277", pageSize).put("1026", "2").put("1552", "1");
+                    parts = TradeHelper.createParams("12146").put("1022", startDate).put("1023", endDate).put("1206", startPos).put("1277", pageSize).put("1026", "2").put("1552", "1");
                     break;
                 case 7003:
-                    parts = TradeHelper.createRequest("12148").put("1022", startDate).put("1023", endDate).put("1206", startPos).put("1277", pageSize).put("1028", 0).put("1026", "").put("1552", "1");
+                    parts = TradeHelper.createParams("12148").put("1022", startDate).put("1023", endDate).put("1206", startPos).put("1277", pageSize).put("1028", 0).put("1026", "").put("1552", "1");
                     break;
                 case 7004:
                     // The 7004 request sends no offset or page size, so it is not paged.
-                    parts = TradeHelper.createRequest("12320").put("1022", startDate).put("1023", endDate).put("1552", "1");
+                    parts = TradeHelper.createParams("12320").put("1022", startDate).put("1023", endDate).put("1552", "1");
                     break;
             }
             TradePacket[] items = new TradePacket[]{
-                new TradePacket(parts.getBytes())
+                new TradePacket(parts.toBytes())
             };
             int reqCode = 21000;
             sendRequestWithProgress(new RequestPacket(items, reqCode, pageId), 2);
@@ -1010,20 +1010,20 @@ public class MarginQuirys extends WindowsManager {
                                 try {
                                     // A column missing from the reply is shown as "-" rather than
                                     // failing the whole page.
-                                    rows[i2][j] = resp.getValue(i2, fields[j]).trim();
+                                    rows[i2][j] = resp.getString(i2, fields[j]).trim();
                                 } catch (Exception e) {
                                     rows[i2][j] = "-";
                                 }
                                 String cur = rows[i2][j];
                                 if (fields[j].equals("1021")) {
-                                    TradeHelper.parseAccountType(cur);
+                                    TradeHelper.getAccountTypeName(cur);
                                 }
                                 hint.append(headers[j]).append(":\t").append(rows[i2][j]).append("\n");
                                 try {
                                     // The "1800" value of each row is kept and sent back unchanged
                                     // as "1800" when that row is used to place an order. Rows
                                     // without it get an empty string.
-                                    rowKeys[i2] = resp.getValue(i2, "1800").trim();
+                                    rowKeys[i2] = resp.getString(i2, "1800").trim();
                                 } catch (Exception e2) {
                                     rowKeys[i2] = "";
                                 }
@@ -1085,7 +1085,7 @@ public class MarginQuirys extends WindowsManager {
                     }
                     // Field "1208" of the first row holds the text shown to the user after an
                     // order request.
-                    String msg = resp2.getValue(0, "1208");
+                    String msg = resp2.getString(0, "1208");
                     AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("撤单").setMessage(msg);
                     String ok = "确定";
                     builder.setPositiveButton(ok, new MarginQuirysDialogListener(this)).setOnCancelListener(new MarginQuirysCancelListener(this)).show();

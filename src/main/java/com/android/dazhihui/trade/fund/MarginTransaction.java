@@ -307,67 +307,67 @@ public class MarginTransaction extends WindowsManager {
         switch (this.marginMark) {
             case 101:
                 validateInput();
-                params = TradeHelper.createParams("12134").set("1026", "0").set("1019", this.accountInfo[1]).set("1003", "")
-                        .set("1036", this.stockCode).set("1041", this.priceText).set("1040", this.quantityText).set("1021", this.accountInfo[0]);
+                params = TradeHelper.createParams("12134").put("1026", "0").put("1019", this.accountInfo[1]).put("1003", "")
+                        .put("1036", this.stockCode).put("1041", this.priceText).put("1040", this.quantityText).put("1021", this.accountInfo[0]);
                 break;
             case 102:
                 validateInput();
-                params = TradeHelper.createParams("12134").set("1026", "1").set("1019", this.accountInfo[1]).set("1003", "")
-                        .set("1036", this.stockCode).set("1041", this.priceText).set("1040", this.quantityText).set("1021", this.accountInfo[0]);
+                params = TradeHelper.createParams("12134").put("1026", "1").put("1019", this.accountInfo[1]).put("1003", "")
+                        .put("1036", this.stockCode).put("1041", this.priceText).put("1040", this.quantityText).put("1021", this.accountInfo[0]);
                 break;
             case 201:
                 validateInput();
-                params = TradeHelper.createParams("12150").set("1026", "1").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                        .set("1003", "").set("1036", this.stockCode).set("1040", this.quantityText);
+                params = TradeHelper.createParams("12150").put("1026", "1").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                        .put("1003", "").put("1036", this.stockCode).put("1040", this.quantityText);
                 break;
             case 202:
                 validateInput();
-                params = TradeHelper.createParams("12150").set("1026", "2").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                        .set("1003", "").set("1036", this.stockCode).set("1040", this.quantityText);
+                params = TradeHelper.createParams("12150").put("1026", "2").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                        .put("1003", "").put("1036", this.stockCode).put("1040", this.quantityText);
                 break;
             case 301:
                 validateInput();
-                params = TradeHelper.createParams("12026").set("1026", "1").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                        .set("1003", "").set("1036", this.stockCode).set("1041", this.priceText).set("1040", this.quantityText);
+                params = TradeHelper.createParams("12026").put("1026", "1").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                        .put("1003", "").put("1036", this.stockCode).put("1041", this.priceText).put("1040", this.quantityText);
                 break;
             case 302:
                 validateInput();
-                params = TradeHelper.createParams("12026").set("1026", "3").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                        .set("1003", "").set("1036", this.stockCode).set("1041", this.priceText).set("1040", this.quantityText);
+                params = TradeHelper.createParams("12026").put("1026", "3").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                        .put("1003", "").put("1036", this.stockCode).put("1041", this.priceText).put("1040", this.quantityText);
                 break;
             case 303: {
                 String repayQuantity = this.repayAmountEdit.getText().toString();
                 // The flag is set back to 0 before every repayment submit, so no earlier value is
                 // ever sent.
                 this.repayFlag = 0;
-                params = TradeHelper.createParams("12026").set("1026", "5").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                        .set("1003", "").set("1036", this.stockCode).set("1041", repayQuantity).set("1040", this.quantityText)
-                        .set("1028", 0).set("1558", this.repayFlag);
+                params = TradeHelper.createParams("12026").put("1026", "5").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                        .put("1003", "").put("1036", this.stockCode).put("1041", repayQuantity).put("1040", this.quantityText)
+                        .put("1028", 0).put("1558", this.repayFlag);
                 break;
             }
             case 304:
                 validateInput();
-                params = TradeHelper.createParams("12026").set("1026", "2").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                        .set("1003", "").set("1036", this.stockCode).set("1041", this.priceText).set("1040", this.quantityText);
+                params = TradeHelper.createParams("12026").put("1026", "2").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                        .put("1003", "").put("1036", this.stockCode).put("1041", this.priceText).put("1040", this.quantityText);
                 break;
             case 305:
                 validateInput();
-                params = TradeHelper.createParams("12026").set("1026", "4").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                        .set("1003", "").set("1036", this.stockCode).set("1041", this.priceText).set("1040", this.quantityText);
+                params = TradeHelper.createParams("12026").put("1026", "4").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                        .put("1003", "").put("1036", this.stockCode).put("1041", this.priceText).put("1040", this.quantityText);
                 break;
             case 306: {
                 // Mark 306 sends the repayment amount in the "1040" slot and a fixed "0" in
                 // "1041", the reverse of the 303 layout.
                 String repayAmount = this.repayAmountEdit.getText().toString();
                 this.repayFlag = 0;
-                params = TradeHelper.createParams("12026").set("1026", "6").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                        .set("1003", "").set("1036", this.stockCode).set("1041", "0").set("1040", repayAmount).set("1558", this.repayFlag);
+                params = TradeHelper.createParams("12026").put("1026", "6").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                        .put("1003", "").put("1036", this.stockCode).put("1041", "0").put("1040", repayAmount).put("1558", this.repayFlag);
                 break;
             }
             default:
                 break;
         }
-        TradePacket[] request = new TradePacket[]{new TradePacket(params.getData())};
+        TradePacket[] request = new TradePacket[]{new TradePacket(params.toBytes())};
         // Request code 4 marks this as a submission; onResponse uses it to choose the success and
         // network-failure messages.
         sendRequestWithProgress(new RequestPacket(request, 21000, this.pageId), 4);
@@ -376,8 +376,8 @@ public class MarginTransaction extends WindowsManager {
     public void initPopup() {
         // Looks up the stock for queryCode. The reply comes back under request code 2 and fills
         // the quote fields.
-        TradeResponse params = TradeHelper.createParams("11102").set("1003", "0").set("1036", this.queryCode).set("1552", "1");
-        TradePacket[] request = new TradePacket[]{new TradePacket(params.getData())};
+        TradeResponse params = TradeHelper.createParams("11102").put("1003", "0").put("1036", this.queryCode).put("1552", "1");
+        TradePacket[] request = new TradePacket[]{new TradePacket(params.toBytes())};
         sendRequestWithProgress(new RequestPacket(request, 21000, this.pageId), 2);
     }
 
@@ -390,56 +390,56 @@ public class MarginTransaction extends WindowsManager {
             TradeResponse params = null;
             switch (this.marginMark) {
                 case 101:
-                    params = TradeHelper.createParams("11110").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0])
-                            .set("1003", this.orderNo == null ? "0" : this.orderNo).set("1036", this.queryCode).set("1041", this.latestPrice)
-                            .set("1078", "0").set("1247", "0").set("1552", "1");
+                    params = TradeHelper.createParams("11110").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0])
+                            .put("1003", this.orderNo == null ? "0" : this.orderNo).put("1036", this.queryCode).put("1041", this.latestPrice)
+                            .put("1078", "0").put("1247", "0").put("1552", "1");
                     break;
                 case 102:
-                    params = TradeHelper.createParams("12130").set("1019", this.accountInfo[1]).set("1036", this.queryCode).set("1206", "0")
-                            .set("1277", "1").set("1552", "1").set("1026", "2");
+                    params = TradeHelper.createParams("12130").put("1019", this.accountInfo[1]).put("1036", this.queryCode).put("1206", "0")
+                            .put("1277", "1").put("1552", "1").put("1026", "2");
                     break;
                 case 301:
                     // The code and price are copied from the inputs so that the query and a later
                     // submit read the same fields.
                     this.stockCode = this.stockCodeInput.getText().toString();
                     this.priceText = this.priceInput.getText().toString();
-                    params = TradeHelper.createParams("12124").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0]).set("1036", this.stockCode)
-                            .set("1041", this.priceText).set("1026", "1").set("1552", "1");
+                    params = TradeHelper.createParams("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0]).put("1036", this.stockCode)
+                            .put("1041", this.priceText).put("1026", "1").put("1552", "1");
                     break;
                 case 302:
                     this.stockCode = this.stockCodeInput.getText().toString();
                     this.priceText = this.priceInput.getText().toString();
-                    params = TradeHelper.createParams("12124").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0]).set("1036", this.stockCode)
-                            .set("1041", this.priceText).set("1026", "3").set("1552", "1");
+                    params = TradeHelper.createParams("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0]).put("1036", this.stockCode)
+                            .put("1041", this.priceText).put("1026", "3").put("1552", "1");
                     break;
                 case 303:
                     this.stockCode = this.stockCodeInput.getText().toString();
                     this.priceText = this.priceInput.getText().toString();
-                    params = TradeHelper.createParams("12124").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0]).set("1036", this.stockCode)
-                            .set("1041", this.priceText).set("1026", "5").set("1552", "1");
+                    params = TradeHelper.createParams("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0]).put("1036", this.stockCode)
+                            .put("1041", this.priceText).put("1026", "5").put("1552", "1");
                     break;
                 case 304:
                     this.stockCode = this.stockCodeInput.getText().toString();
                     this.priceText = this.priceInput.getText().toString();
-                    params = TradeHelper.createParams("12124").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0]).set("1036", this.stockCode)
-                            .set("1041", this.priceText).set("1026", "2").set("1552", "1");
+                    params = TradeHelper.createParams("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0]).put("1036", this.stockCode)
+                            .put("1041", this.priceText).put("1026", "2").put("1552", "1");
                     break;
                 case 305:
                     this.stockCode = this.stockCodeInput.getText().toString();
                     this.priceText = this.priceInput.getText().toString();
-                    params = TradeHelper.createParams("12124").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0]).set("1036", this.stockCode)
-                            .set("1041", this.priceText).set("1026", "4").set("1552", "1");
+                    params = TradeHelper.createParams("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0]).put("1036", this.stockCode)
+                            .put("1041", this.priceText).put("1026", "4").put("1552", "1");
                     break;
                 case 306:
                     this.stockCode = this.stockCodeInput.getText().toString();
                     this.priceText = this.priceInput.getText().toString();
-                    params = TradeHelper.createParams("12124").set("1019", this.accountInfo[1]).set("1021", this.accountInfo[0]).set("1036", this.stockCode)
-                            .set("1041", this.priceText).set("1026", "6").set("1552", "1");
+                    params = TradeHelper.createParams("12124").put("1019", this.accountInfo[1]).put("1021", this.accountInfo[0]).put("1036", this.stockCode)
+                            .put("1041", this.priceText).put("1026", "6").put("1552", "1");
                     break;
                 default:
                     break;
             }
-            TradePacket[] request = new TradePacket[]{new TradePacket(params.getData())};
+            TradePacket[] request = new TradePacket[]{new TradePacket(params.toBytes())};
             sendRequestWithProgress(new RequestPacket(request, 21000, this.pageId), 3);
         }
     }
@@ -517,14 +517,14 @@ public class MarginTransaction extends WindowsManager {
     // Request codes: 2 = stock quote, 3 = available amount, 4 = order submission.
     @Override
     public void onResponse(Response result) {
-        TradePacket[] packets = result.getPackets();
+        TradePacket[] packets = result.getItems();
         // Replies carrying request code -1369 are ignored entirely.
-        if (result.getRequestCode() != -1369) {
+        if (result.getAckCode() != -1369) {
             // A missing payload is reported only for submissions. The order may still have reached
             // the server, so the user is asked to check today's orders instead of just
             // resubmitting.
             if (packets == null) {
-                if (result.getRequestCode() == 4) {
+                if (result.getAckCode() == 4) {
                     Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", 0);
                     // Gravity 17 is CENTER.
                     toast.setGravity(17, 0, 0);
@@ -532,7 +532,7 @@ public class MarginTransaction extends WindowsManager {
                 }
             } else {
                 TradeResponse resp = TradeResponse.parse(packets[0].getData());
-                if (result.getRequestCode() == 2) {
+                if (result.getAckCode() == 2) {
                     if (!resp.isSuccess()) {
                         showInfoDialog(resp.getMessage());
                     } else if (resp.getRowCount() != 0) {
@@ -604,7 +604,7 @@ public class MarginTransaction extends WindowsManager {
                         // falls through and changes nothing.
                         return;
                     }
-                } else if (result.getRequestCode() == 3) {
+                } else if (result.getAckCode() == 3) {
                     if (!resp.isSuccess()) {
                         showInfoDialog(resp.getMessage());
                     } else {
@@ -640,7 +640,7 @@ public class MarginTransaction extends WindowsManager {
                                 break;
                         }
                     }
-                } else if (result.getRequestCode() == 4) {
+                } else if (result.getAckCode() == 4) {
                     if (resp.isSuccess()) {
                         // The contract number from the reply is shown so the user can find the
                         // order later.

@@ -60,7 +60,7 @@ public class MoneyFund extends WindowsManager {
    }
 
    public void initPopup() {
-      TradeData request = TradeHelper.createRequest("11102").put("1003", "0").put("1036", this.entrustNo);
+      TradeData request = TradeHelper.createParams("11102").put("1003", "0").put("1036", this.entrustNo);
       TradePack[] packs = new TradePack[]{new TradePack(request.getBytes())};
       // All requests use the same 21000 value and this page's id; the last argument tags the
       // request, here 2 for this lookup.
@@ -68,7 +68,7 @@ public class MoneyFund extends WindowsManager {
    }
 
    public void queryAvailable() {
-      TradeData request = TradeHelper.createRequest("11104").put("1028", "0").put("1234", "1");
+      TradeData request = TradeHelper.createParams("11104").put("1028", "0").put("1234", "1");
       TradePack[] packs = new TradePack[]{new TradePack(request.getBytes())};
       this.sendRequestWithProgress(new NetRequest(packs, 21000, this.pageId), 3);
    }
@@ -77,7 +77,7 @@ public class MoneyFund extends WindowsManager {
       // Without a fund code the request is not sent at all, so the available amount keeps its old
       // value.
       if (this.entrustNo != null && this.entrustNo.length() != 0) {
-         TradeData request = TradeHelper.createRequest("11146").put("1019", TradeHelper.nameCodeTable[this.accountIndex][1]).put("1036", this.entrustNo).put("1206", "0").put("1277", "1");
+         TradeData request = TradeHelper.createParams("11146").put("1019", TradeHelper.nameCodeTable[this.accountIndex][1]).put("1036", this.entrustNo).put("1206", "0").put("1277", "1");
          TradePack[] packs = new TradePack[]{new TradePack(request.getBytes())};
          this.sendRequestWithProgress(new NetRequest(packs, 21000, this.pageId), 3);
       }
@@ -86,7 +86,7 @@ public class MoneyFund extends WindowsManager {
    public void submitOrder() {
       // Field "1021" takes column 0 and "1019" takes column 1 of the selected account row;
       // accountIndex must be a valid row of nameCodeTable.
-      TradeData request = TradeHelper.createRequest("12342").put("1026", this.actionType).put("1021", TradeHelper.nameCodeTable[this.accountIndex][0]).put("1019", TradeHelper.nameCodeTable[this.accountIndex][1]).put("1036", this.fundCodeInput.getText().toString()).put("1040", this.amountInput.getText().toString());
+      TradeData request = TradeHelper.createParams("12342").put("1026", this.actionType).put("1021", TradeHelper.nameCodeTable[this.accountIndex][0]).put("1019", TradeHelper.nameCodeTable[this.accountIndex][1]).put("1036", this.fundCodeInput.getText().toString()).put("1040", this.amountInput.getText().toString());
       TradePack[] packs = new TradePack[]{new TradePack(request.getBytes())};
       this.sendRequestWithProgress(new NetRequest(packs, 21000, this.pageId), 4);
       // The form is cleared right after sending, so the fund code and amount are already read into

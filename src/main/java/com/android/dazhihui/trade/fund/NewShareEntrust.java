@@ -297,7 +297,7 @@ public class NewShareEntrust extends WindowsManager{
 			lastRequestType = 11102;
 			TradeResponse request = TradeHelper.createParams("11102").put("1003", "0").put("1036", stockCode);
 			TradePacket[] tradePackets = new TradePacket[1];
-			tradePackets[0] = new TradePacket(request.build());
+			tradePackets[0] = new TradePacket(request.toBytes());
 			sendRequestConditional(false, new RequestPacket(tradePackets, 21000, pageId), 2);
 		}
 	}
@@ -316,7 +316,7 @@ public class NewShareEntrust extends WindowsManager{
 			}
 			// The account pair comes from the current spinner selection.
 			TradeResponse request = TradeHelper.createParams("12124").put("1026", "43").put("1021", selectedStockInfo[0]).put("1019", selectedStockInfo[1]).put("1036", stockCode).put("1041", lastPrice);
-			TradePacket[] packets = {new TradePacket(request.build())};
+			TradePacket[] packets = {new TradePacket(request.toBytes())};
 			sendRequestConditional(false, new RequestPacket(packets, 21000, pageId), 3);
 		}
 	}
@@ -327,7 +327,7 @@ public class NewShareEntrust extends WindowsManager{
 		String stockPrice = priceEdit.getText().toString();
 		String quantity = quantityEdit.getText().toString();
 		// The function id sent depends on the login state. The response handler accepts either id.
-		TradeResponse request = TradeHelper.createParams(1 == TradeLogin.loginState ? "12512" : "12508").put("1021", selectedStockInfo[0]).put("1019", selectedStockInfo[1]).put("1036", stockCode).put("1041", stockPrice).put("1040", quantity);
+		TradeResponse request = TradeHelper.createParams(1 == TradeLogin.loginType ? "12512" : "12508").put("1021", selectedStockInfo[0]).put("1019", selectedStockInfo[1]).put("1036", stockCode).put("1041", stockPrice).put("1040", quantity);
 		lastOrderFields = null;
 		// A snapshot of the submitted code, price and quantity, kept before the inputs are cleared
 		// below.
@@ -335,7 +335,7 @@ public class NewShareEntrust extends WindowsManager{
 		lastOrderFields[0] = stockCode;
 		lastOrderFields[1] = stockPrice;
 		lastOrderFields[2] = quantity;
-		TradePacket[] packets = {new TradePacket(request.build())};
+		TradePacket[] packets = {new TradePacket(request.toBytes())};
 		sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 4);
 		// The inputs are cleared right after sending. This nulls stockCode, so quote and lookup
 		// requests are skipped until a new code is set.
@@ -456,16 +456,16 @@ public class NewShareEntrust extends WindowsManager{
 		// This is reset before parsing, so once any response arrives the back key no longer shows
 		// the pending-order warning.
 		lastRequestType = -1;
-		TradePacket[] packets = baseResponse.getPackets();
+		TradePacket[] packets = baseResponse.getItems();
 		// No packets means no reply data. Only the order request (tag 4) warns the user to check
 		// today's orders, because the order may still have been accepted.
 		if (packets == null) {
-			if (baseResponse.getTag() == 4) {
+			if (baseResponse.getAckCode() == 4) {
 				showInfoDialog("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
 			}
 		} else {
 			byte[] data = packets[0].getData();
-			String dataStr = PacketBuffer.decode(data);
+			String dataStr = PacketBuffer.decodeString(data);
 			TradeResponse response = TradeResponse.parse(packets[0].getData());
 			int functionId = Integer.parseInt(response.getFunctionId());
 			switch (functionId) {
@@ -535,8 +535,8 @@ public class NewShareEntrust extends WindowsManager{
 						priceDecimals = precision;
 						String priceBuyStr = TradeHelper.formatPrice(response.getString(0, "1181"), precision);
 						String priceSellStr = TradeHelper.formatPrice(response.getString(0, "1178"), precision);
-						String priceBuy = TradeHelper.normalizePrice(priceBuyStr);
-						String priceSell = TradeHelper.normalizePrice(priceSellStr);
+						String priceBuy = TradeHelper.stripTrailingZeros(priceBuyStr);
+						String priceSell = TradeHelper.stripTrailingZeros(priceSellStr);
 						priceColor = PriceFormat.getColor(priceBuy, priceSell);
 						latestPrice = priceBuy;
 						nameText.setText(response.getString(0, "1037"));

@@ -51,11 +51,11 @@ public class RegisteredAuthentication extends WindowsManager {
 		switch (response.getAckCode()) {
 		case 2:
 			if (!tradeResponse.isSuccess()) {
-				Toast toast = Toast.makeText(RegisteredAuthentication.this, tradeResponse.getErrorMessage(), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(RegisteredAuthentication.this, tradeResponse.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
-				Toast toast = Toast.makeText(RegisteredAuthentication.this, tradeResponse.getMessage("1208"), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(RegisteredAuthentication.this, tradeResponse.getValue("1208"), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				// The session is cleared before routing, so the next screen starts without the old

@@ -47,7 +47,7 @@ class RegisteredAuthenticationListener implements View.OnClickListener {
 		// trade server expects.
 		TradeResponse tr = TradeHelper.createParams("13068")
 				.put("1324", authcode);
-		TradePacket[] packets = { new TradePacket(tr.getData()) };
+		TradePacket[] packets = { new TradePacket(tr.toBytes()) };
 		RequestPacket requestPacket = new RequestPacket(packets,
 				21000, authentication.pageId);
 		// Request tag 2 lets the screen tell this response apart from its other requests.

@@ -25,8 +25,8 @@ class RemoveAccountItemClickListener
     // The index is stored first so both dialog listeners can read it.
     this.account.selectedIndex = paramInt;
     // If there is no account table, the click only records the index and no dialog appears.
-    if (TradeSession.accountTable != null) {
-      new AlertDialog.Builder(this.account).setTitle("确定要删除\n" + TradeSession.accountTable[this.account.selectedIndex][0] + "--" + TradeSession.accountTable[this.account.selectedIndex][2]).setPositiveButton(DialogLabels.confirmText, new ResultDialogListener(this)).setNegativeButton(DialogLabels.cancelText, new RemoveAccountCancelListener(this)).show();
+    if (TradeSession.accountRows != null) {
+      new AlertDialog.Builder(this.account).setTitle("确定要删除\n" + TradeSession.accountRows[this.account.selectedIndex][0] + "--" + TradeSession.accountRows[this.account.selectedIndex][2]).setPositiveButton(DialogLabels.confirmText, new ResultDialogListener(this)).setNegativeButton(DialogLabels.cancelText, new RemoveAccountCancelListener(this)).show();
     }
   }
 }

@@ -36,7 +36,7 @@ public class RepurchaseStore
     originValue.append(toIncrementedString(12398)).append(",");
     originValue.append(toIncrementedString(12400));
 
-    String number = tradeResponse.get("1325");
+    String number = tradeResponse.getValue("1325");
     int commaIndex = number.indexOf(",");
     int num = Integer.valueOf(number.substring(0, commaIndex)).intValue();
     String everyPoolNumber = number.substring(commaIndex + 1, number.length());

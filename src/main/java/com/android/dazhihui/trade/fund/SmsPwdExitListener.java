@@ -22,7 +22,7 @@ class SmsPwdExitListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    TradeManager.getInstance().close();
+    TradeManager.getInstance().clear();
 
     TradeHelper.clearSession();
     this.owner.releaseResources();

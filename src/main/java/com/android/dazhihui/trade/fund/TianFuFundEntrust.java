@@ -162,7 +162,7 @@ public class TianFuFundEntrust extends WindowsManager {
 
         // Function 11102 looks up the code; its reply in handleResponse chains into
         // submitSubscribe.
-        TradeResponse resp = TradeHelper.createParams(String.valueOf(11102)).addField("1003", "0").addField("1036", stockCode);
+        TradeResponse resp = TradeHelper.createParams(String.valueOf(11102)).put("1003", "0").put("1036", stockCode);
 
         TradePacket[] out = new TradePacket[1];
         out[0] = new TradePacket(resp.toBytes());
@@ -185,7 +185,7 @@ public class TianFuFundEntrust extends WindowsManager {
             type = "35";//基金赎回类型
         }
 
-        TradeResponse resp = TradeHelper.createParams(String.valueOf(12124)).addField("1026", type).addField("1021", selectedCode[0]).addField("1019", selectedCode[1]).addField("1036", stockCode).addField("1041", "").addField("1221", "").addField("1028", "0").addField("1906", "");
+        TradeResponse resp = TradeHelper.createParams(String.valueOf(12124)).put("1026", type).put("1021", selectedCode[0]).put("1019", selectedCode[1]).put("1036", stockCode).put("1041", "").put("1221", "").put("1028", "0").put("1906", "");
 
         TradePacket[] out = new TradePacket[1];
         out[0] = new TradePacket(resp.toBytes());
@@ -205,7 +205,7 @@ public class TianFuFundEntrust extends WindowsManager {
         String type = Functions.nullToEmpty(String.valueOf(mode));
         String amount = amountEdit.getText().toString();
 
-        TradeResponse resp = TradeHelper.createParams(String.valueOf(12342)).addField("1906", "1").addField("1026", type).addField("1021", selectedCode[0]).addField("1019", selectedCode[1]).addField("1036", stockCode).addField("1040", amount).addField("1945", "1");
+        TradeResponse resp = TradeHelper.createParams(String.valueOf(12342)).put("1906", "1").put("1026", type).put("1021", selectedCode[0]).put("1019", selectedCode[1]).put("1036", stockCode).put("1040", amount).put("1945", "1");
 
         TradePacket[] out = new TradePacket[1];
         out[0] = new TradePacket(resp.toBytes());

@@ -66,7 +66,7 @@ public class TianFuFundQuirys extends AbstractQuirys {
             case 12344:
                 // The 12344 list request carries field 1214 = "1"; other functions get no extra
                 // fields.
-                response.addField("1214", "1");
+                response.put("1214", "1");
                 break;
         }
         return response;

@@ -34,7 +34,7 @@ public class TradeParamHelper {
         newResp.append(originFields + ",");
         newResp.append(index01 + "," + sublistCount01);
         // The caller's response is changed as well as returned.
-        resp.setValue("1325", newResp.toString());
+        resp.put("1325", newResp.toString());
         return resp;
     }
 

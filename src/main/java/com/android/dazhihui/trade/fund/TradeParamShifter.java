@@ -41,7 +41,7 @@ public class TradeParamShifter extends ConfirmClickListener {
         newResp.append(stringBuilder.append(requestCount + 19).append(",").toString());
         newResp.append(originFields + ",");
         newResp.append(index01 + "," + sublistCount01);
-        resp.setValue("1325", newResp.toString());
+        resp.put("1325", newResp.toString());
         return resp;
     }
 }

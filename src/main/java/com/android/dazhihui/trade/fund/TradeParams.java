@@ -32,7 +32,7 @@ public class TradeParams extends TradeUtils {
         temp1.append(Integer.valueOf(lengthStr).intValue() + 2).append(",");
         temp1.append(content).append(",");
         temp1.append(temp3);
-        response.setValue("1325", temp1.toString());
+        response.put("1325", temp1.toString());
         return response;
     }
 

@@ -15,7 +15,7 @@ public class TradeRequestHelper extends TradeUtils {
     public static TradeResponse buildRequest(TradeResponse response) {
         // Field "1325" must have a leading count followed by a comma; with no comma, substring
         // throws.
-        String value = response.getField("1325");
+        String value = response.getValue("1325");
         int commaIndex = value.indexOf(",");
         String countText = value.substring(0, commaIndex);
         StringBuilder result = new StringBuilder();
@@ -32,7 +32,7 @@ public class TradeRequestHelper extends TradeUtils {
         result.append(count + 5).append(",");
         result.append(rest).append(",");
         result = result.append(extraIds);
-        response.setField("1325", result.toString());
+        response.put("1325", result.toString());
         return response;
     }
 

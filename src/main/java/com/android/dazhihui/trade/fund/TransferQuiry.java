@@ -296,7 +296,7 @@ public class TransferQuiry extends WindowsManager {
       TradeResponse response = TradeResponse.parse(packets[0].getData());
       if (resp.getAckCode() == 2) {
         if (!response.isSuccess()) {
-          showInfoDialog(response.getErrorMessage());
+          showInfoDialog(response.getMessage());
           return;
         }
         resultCount = response.getRowCount();
@@ -309,24 +309,24 @@ public class TransferQuiry extends WindowsManager {
         int n = response.getRowCount();
         for (int i = 0; i < n; ++i) {
           TransferAccount sp = new TransferAccount();
-          sp.field1017 = response.getField(i, "1017");
-          sp.field1077 = response.getField(i, "1077");
-          sp.accountCode = response.getField(i, "1186");
-          sp.bankName = response.getField(i, "1187");
-          sp.field1303 = response.getField(i, "1303");
+          sp.field1017 = response.getString(i, "1017");
+          sp.field1077 = response.getString(i, "1077");
+          sp.accountCode = response.getString(i, "1186");
+          sp.bankName = response.getString(i, "1187");
+          sp.field1303 = response.getString(i, "1303");
           // Blank values for 1303, 1340 and 1339 are replaced with fixed defaults so later code
           // always gets a value.
           if (sp.field1303 == null || sp.field1303.equals(""))
             sp.field1303 = "1";
-          sp.field1079 = response.getField(i, "1079");
-          sp.field1078 = response.getField(i, "1078");
-          sp.currency = response.getField(i, "1028"); // 币种
-          sp.field1413 = response.getField(i, "1413");
-          sp.field1415 = response.getField(i, "1415");
-          sp.field1340 = response.getField(i, "1340");
+          sp.field1079 = response.getString(i, "1079");
+          sp.field1078 = response.getString(i, "1078");
+          sp.currency = response.getString(i, "1028"); // 币种
+          sp.field1413 = response.getString(i, "1413");
+          sp.field1415 = response.getString(i, "1415");
+          sp.field1340 = response.getString(i, "1340");
           if (sp.field1340 == null || sp.field1340.equals(""))
             sp.field1340 = "1";
-          sp.field1339 = response.getField(i, "1339");
+          sp.field1339 = response.getString(i, "1339");
           if (sp.field1339 == null || sp.field1339.equals(""))
             sp.field1339 = "2";
           accounts.add(sp);
@@ -346,7 +346,7 @@ public class TransferQuiry extends WindowsManager {
         } else {
           TradeResponse response1 = TradeResponse.parse(packets[0].getData());
           if (!response1.isSuccess()) {
-            showInfoDialog(response1.getErrorMessage());
+            showInfoDialog(response1.getMessage());
           } else {
             resultCount = response1.getRowCount();
             if (resultCount <= 0) { // 无数据
@@ -364,7 +364,7 @@ public class TransferQuiry extends WindowsManager {
                 for (int n = 0; n < headers.length; ++n) {
                   try {
                     // A missing field gives null, and trim then throws, so those cells show "-".
-                    rows[i][n] = response1.getField(i, fieldKeys[n]).trim();
+                    rows[i][n] = response1.getString(i, fieldKeys[n]).trim();
                   } catch (Exception e) {
                     rows[i][n] = "-";
                   }

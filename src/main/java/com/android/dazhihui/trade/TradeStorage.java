@@ -1,0 +1,4 @@
+package com.android.dazhihui.trade;
+
+public class TradeStorage {
+}

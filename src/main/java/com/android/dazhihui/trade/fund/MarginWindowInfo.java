@@ -1,0 +1,4 @@
+package com.android.dazhihui.trade.fund;
+
+public class MarginWindowInfo {
+}
