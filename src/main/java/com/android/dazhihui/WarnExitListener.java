@@ -3,7 +3,7 @@ package com.android.dazhihui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.android.dazhihui.trade.fund.MarginLabels;
+import com.android.dazhihui.trade.fund.MarginWindowInfo;
 import com.android.dazhihui.util.Functions;
 
 /**
@@ -19,7 +19,7 @@ class WarnExitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Functions.closeAllScreens();
-        MarginLabels.reset();
+        MarginWindowInfo.reset();
         // If the stack is empty, elementAt(0) throws and the catch closes all screens again.
         try {
             WindowsManager.getInstance();

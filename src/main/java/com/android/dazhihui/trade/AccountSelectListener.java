@@ -15,6 +15,7 @@ class AccountSelectListener implements DropdownPopup.OnItemChosenListener {
     @Override
     public void onItemChosen(View view, int position, String value) {
         String displayName = "";
+        String accountType = null;
         String branchFromTable = "";
         // No break, so when several rows match, the last match supplies name and branch; both stay
         // empty if none match.
@@ -24,13 +25,13 @@ class AccountSelectListener implements DropdownPopup.OnItemChosenListener {
                 branchFromTable = TradeSession.accountRows[col][4];
             }
         }
-        this.login.accountNameText.setText(branchFromTable);
-        this.login.accountDisplayName = displayName;
+        this.login.regionEdit.setText(branchFromTable);
+        this.login.departId = displayName;
         String branchCode = "";
         int i = 0;
         while (i < TradeSession.accountRows.length) {
             if (value.equals(TradeSession.accountRows[i][2])) {
-                this.login.accountType = TradeSession.accountRows[i][3];
+                accountType = TradeSession.accountRows[i][3];
                 branchCode = TradeSession.accountRows[i][5];
                 // Without the branch code list the account type cannot be mapped, so the method
                 // stops before recording the selection.
@@ -40,9 +41,9 @@ class AccountSelectListener implements DropdownPopup.OnItemChosenListener {
                 }
                 int typeIdx = 0;
                 while (typeIdx < TradeLogin.typeCodes.length) {
-                    if (this.login.accountType.equals(TradeLogin.typeCodes[typeIdx])) {
-                        this.login.branchSpinner.setSelection(typeIdx);
-                        this.login.branchMatched = true;
+                    if (accountType.equals(TradeLogin.typeCodes[typeIdx])) {
+                        this.login.regionSpinner.setSelection(typeIdx);
+                        this.login.typeSelected = true;
                         break;
                     }
                     typeIdx++;
@@ -52,17 +53,16 @@ class AccountSelectListener implements DropdownPopup.OnItemChosenListener {
         }
         // Falls back to deriving the type from the branch code, which is empty when no row
         // matched.
-        if (this.login.accountType == null || "".equals(this.login.accountType)) {
-            this.login.accountType = this.login.deriveAccountType(branchCode);
+        if (accountType == null || "".equals(accountType)) {
+            accountType = this.login.codeForLabel(branchCode);
         }
-        this.login.selectedAccount = value;
         if (TradeLogin.hideAccount) {
-            this.login.passwordEdit.setText(this.login.selectedAccount);
+            this.login.accountInput.setText(value);
             // Input type 129 is text plus password variation, so the account text is masked.
-            this.login.passwordEdit.setInputType(129);
+            this.login.accountInput.setInputType(129);
         } else {
-            this.login.passwordEdit.setText(value);
+            this.login.accountInput.setText(value);
         }
-        this.login.passwordText.requestFocus();
+        this.login.passwordEdit.requestFocus();
     }
 }

@@ -20,20 +20,19 @@ class AccountTypeDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // A null table leaves everything unchanged.
         if (this.groups != null) {
-            this.login.sessionReady = true;
-            this.login.session = new TradeSession(this.login);
+            TradeSession session = new TradeSession(this.login);
             // The session is closed right after creation and then used to send the request.
-            this.login.session.close();
+            session.close();
             TradeSession.accountRows = this.groups;
-            this.login.session.save(39);
+            session.save(39);
             // An empty table clears the account fields and dropdown instead of loading a list.
             if (TradeSession.accountRows.length > 0) {
-                this.login.accountNameText.setText(null);
+                this.login.accountInput.setText(null);
                 this.login.passwordEdit.setText(null);
-                this.login.loadAccountList();
+                this.login.reloadAccountList();
                 return;
             }
-            this.login.resetAccountFields();
+            this.login.accountInput.setText(null);
             this.login.passwordEdit.setText(null);
             this.login.accountDropdown.setItems((String[]) null);
         }

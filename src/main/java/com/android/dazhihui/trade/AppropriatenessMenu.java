@@ -45,10 +45,10 @@ public class AppropriatenessMenu extends WindowsManager {
             if (mode == 0) {
                 // In mode 0 nothing happens unless the caller is a TradeMenu.
                 if (context instanceof TradeMenu) {
-                    ((TradeMenu) context).queryRiskInformation();
+                    ((TradeMenu) context).requestAccountQuery();
                 }
             } else if (mode == 1) {
-                RiskInformation.launchWithMark(context, 12282, str);
+                RiskInformation.launch(context, 12282, str);
             }
         } else if (str.equals("客户信息查询修改")) {
             context.launchScreen(CustomerInformation.class);
@@ -81,8 +81,8 @@ public class AppropriatenessMenu extends WindowsManager {
     class AppropriatenessItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            String str = ((TextView) view.findViewById(StringIds.itemText)).getText().toString();
-            str.substring(str.indexOf(".") + 1);
+            String str = ((TextView) view).getText().toString();
+            handleMenuChoice(AppropriatenessMenu.this, str.substring(str.indexOf(".") + 1));
         }
     }
 

@@ -18,8 +18,8 @@ class CollapseClickListener implements View.OnClickListener {
         // The flat position is unpacked to its group index, so tapping while a child row is on top
         // still collapses its parent.
         int groupPos = ExpandableListView.getPackedPositionGroup(
-                this.menu.listView.getExpandableListPosition(this.menu.listView
+                this.menu.expandableList.getExpandableListPosition(this.menu.expandableList
                         .getFirstVisiblePosition()));
-        this.menu.listView.collapseGroup(groupPos);
+        this.menu.expandableList.collapseGroup(groupPos);
     }
 }

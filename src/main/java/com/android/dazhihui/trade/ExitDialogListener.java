@@ -16,7 +16,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TradeMenu.logout();
+        TradeMenu.logout(this.context);
         ((Activity) this.context).finish();
     }
 }

@@ -3,8 +3,8 @@ package com.android.dazhihui.trade;
 import android.view.View;
 
 /**
- * Clears the form when input is incomplete; otherwise logs in only after confirmation, choosing
- * the certificate path when loginState is 1.
+ * Shows a new code when no branch is chosen; otherwise logs in once the verify input passes,
+ * as a credit account when loginType is 1, and shows a new code.
  */
 class LoginClickListener implements View.OnClickListener {
     final TradeLogin login;
@@ -15,15 +15,15 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!this.login.isInputFilled()) {
-            this.login.resetForm();
-        } else if (this.login.isConfirmed()) {
+        if (!this.login.checkRegion()) {
+            this.login.refreshVerifyCode();
+        } else if (this.login.checkVerifyInput()) {
             if (TradeLogin.loginType == 1) {
-                this.login.loginWithCert();
+                this.login.submitLoginAlt();
             } else {
-                this.login.loginWithPassword();
+                this.login.submitLogin();
             }
-            this.login.resetForm();
+            this.login.refreshVerifyCode();
         }
     }
 }

@@ -13,8 +13,8 @@ class LoginInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Any click on the view refreshes the screen that owns this action.
-		loginInfoAction.outer.refresh();
+		// Any click on the view sends the owning screen's 12362 request again.
+		loginInfoAction.owner.initPopup();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade;
 import android.view.View;
 
 /**
- * Retry does nothing unless loginState is 1; then it clears the fields and reconnects.
+ * Tab one (normal account) does nothing unless loginType is 1; then it switches to the normal tab.
  */
 class LoginRetryListener implements View.OnClickListener {
     final TradeLogin login;
@@ -16,8 +16,7 @@ class LoginRetryListener implements View.OnClickListener {
     public void onClick(View view) {
         if (TradeLogin.loginType == 1) {
             TradeLogin.register = false;
-            this.login.clearFields();
-            this.login.reconnect();
+            this.login.switchToTabOne();
         }
     }
 }

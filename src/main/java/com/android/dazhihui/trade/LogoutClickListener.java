@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.checksum.TradeHelper;
 import com.android.dazhihui.trade.checksum.TradeManager;
-import com.android.dazhihui.trade.fund.MarginLabels;
+import com.android.dazhihui.trade.fund.MarginWindowInfo;
 
 class LogoutClickListener implements DialogInterface.OnClickListener {
 	final WindowsManager manager;
@@ -19,8 +19,8 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 				// 清除交易状态后返回交易登录界面
-				MarginLabels.clearData();
-				TradeMenu.resetState();
+				MarginWindowInfo.reset();
+				TradeMenu.clearSession();
 				TradeManager.getInstance().clear();
 				TradeHelper.clearSession();
 				// Pages 3050 and 3002 are closed so that back from the login screen cannot reach

@@ -14,6 +14,6 @@ class MarginGroupExpandListener implements ExpandableListView.OnGroupExpandListe
 
     @Override
     public void onGroupExpand(int groupPosition) {
-        MarginMenu.selectedIds.add(groupPosition);
+        MarginMenu.checkedItems.add(groupPosition);
     }
 }

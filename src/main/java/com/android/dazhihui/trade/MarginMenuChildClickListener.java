@@ -260,9 +260,9 @@ class MarginMenuChildClickListener implements ExpandableListView.OnChildClickLis
                 // Request code 3153 equals the screenId passed in the extras.
                 this.menu.startActivityForResult(intent32, 3153);
             } else if (child.equals("切换账号")) {
-                this.menu.showSwitchAccountDialog();
+                this.menu.showChangeAccountDialog();
             } else if (child.equals("退出")) {
-                MarginMenu.showConfirmDialog(this.menu);
+                MarginMenu.showExitDialog(this.menu);
             }
         }
         // Returning false leaves the click unconsumed, so the list's default handling still runs.

@@ -13,8 +13,8 @@ class MarginMenuGroupCollapseListener implements ExpandableListView.OnGroupColla
 
     @Override
     public void onGroupCollapse(int i) {
-        if (MarginMenu.selectedIds.contains(i)) {
-            MarginMenu.selectedIds.remove(i);
+        if (MarginMenu.checkedItems.contains(i)) {
+            MarginMenu.checkedItems.remove(i);
         }
         // An empty branch, so the size lookup has no effect beyond evaluating it.
         if (((ItemList) this.menu.groups.get(i)).getSize() == 0) {

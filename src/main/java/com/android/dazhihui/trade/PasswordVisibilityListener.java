@@ -3,7 +3,7 @@ package com.android.dazhihui.trade;
 import android.widget.CompoundButton;
 
 /**
- * Toggles password masking; the text is read before the input type changes and written back after
+ * Toggles masking of the account field; the text is read before the input type changes and written back after
  * it, so the typed value survives the switch.
  */
 class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
@@ -20,15 +20,15 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
             TradeLogin.hideAccount = true;
             // The dropdown is refreshed so its rows follow the new flag.
             this.login.accountDropdown.notifyItemsChanged();
-            password = this.login.passwordText.getText().toString();
-            this.login.passwordEdit.setInputType(129);
-            this.login.passwordText.setText(password);
+            password = this.login.accountInput.getText().toString();
+            this.login.accountInput.setInputType(129);
+            this.login.accountInput.setText(password);
             return;
         }
         TradeLogin.hideAccount = false;
         this.login.accountDropdown.notifyItemsChanged();
-        password = this.login.passwordText.getText().toString();
-        this.login.passwordEdit.setInputType(1);
-        this.login.passwordText.setText(password);
+        password = this.login.accountInput.getText().toString();
+        this.login.accountInput.setInputType(1);
+        this.login.accountInput.setText(password);
     }
 }

@@ -35,8 +35,7 @@ class ProgressListener implements ConnectionManager.ConnectionListener {
     @Override
     public void onReady() {
         // Login state is applied before accounts load; the dialog closes only after both finish.
-        this.login.applyLoginState();
-        this.login.loadAccounts();
+        this.login.initLogin();
         if (this.login.progressDialog != null) {
             this.login.progressDialog.dismiss();
         }

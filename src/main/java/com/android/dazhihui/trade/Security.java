@@ -63,6 +63,9 @@ public class Security extends WindowsManager {
 
 	public static int verifyStatus;
 
+	/** 密码强度 (1677) **/
+	public static int passwordLevel;
+
 	/**
 	 * 显示账号验证界面
 	 */

@@ -49,7 +49,7 @@ public class SetupMenu extends WindowsManager {
 				.setIcon(ResourceIds.DrawableIds.dialogIcon)
 				.setTitle("你确定更换账号？")
 				.setPositiveButton(ResourceIds.StringIds.ok,
-						new OkClickListener(id))
+						new LogoutClickListener(id))
 				.setNegativeButton(ResourceIds.StringIds.cancel,
 						new DialogDismissListener()).show();
 	}

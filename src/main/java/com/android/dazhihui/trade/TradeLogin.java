@@ -190,7 +190,7 @@ public class TradeLogin extends WindowsManager {
     Spinner regionSpinner;
     LinearLayout dropdownAnchor;
     EditText accountInput;
-    AccountDropdown accountDropdown;
+    DropdownPopup accountDropdown;
     EditText passwordEdit;
     EditText verifyEdit;
     TextView verifyCodeText;
@@ -338,19 +338,19 @@ public class TradeLogin extends WindowsManager {
 
     @Override
     public void setupViews() {
-        if (ConnectionManager.connected && GlobalState.serverAddress != null && !"".equals(GlobalState.serverAddress) && GlobalState.serverPort != null && !"".equals(GlobalState.serverPort)) {
+        if (ConnectionManager.finished && GlobalState.serverAddress != null && !"".equals(GlobalState.serverAddress) && GlobalState.serverPort != 0) {
             this.initLogin();
         } else {
-            this.connection = new ConnectionManager(this, new ConnectionReadyCallback(this));
-            GlobalState.sessionHandler.addConnection(this.connection);
-            this.connection.start();
+            this.connection = new ConnectionManager(this, new ProgressListener(this));
+            GlobalState.sessionHandler.register(this.connection);
+            this.connection.initialize();
         }
 
     }
 
     final void initLogin() {
-        if (!DzhHelper.isInitialized()) {
-            DzhHelper.initialize(this);
+        if (TradeSession.phoneCredentials == null) {
+            DzhHelper.initFreeStock(this, "1");
         }
 
         loggedInType = -1;
@@ -403,7 +403,7 @@ public class TradeLogin extends WindowsManager {
         } else {
             if (TradeSession.phoneCredentials == null) {
                 TradeSession.phoneCredentials = new String[3];
-                TradeSession.phoneCredentials[0] = DzhHelper.getPreference(this, "phone_number");
+                TradeSession.phoneCredentials[0] = DzhHelper.loadPreference(this, "phone_number");
             }
 
             String phone = TradeSession.phoneCredentials[0];
@@ -442,20 +442,20 @@ public class TradeLogin extends WindowsManager {
         }
 
         this.arrowIcon = (ImageView) this.findViewById(ResourceIds.ViewIds.accountArrow);
-        this.accountDropdown = new AccountDropdown(this);
-        this.accountDropdown.setArrowView(this.arrowIcon);
-        this.accountDropdown.setOnPickListener(new AccountPickListener(this));
-        this.accountDropdown.setOnDeleteListener(new AccountDeleteListener(this));
+        this.accountDropdown = new DropdownPopup(this);
+        this.accountDropdown.setAnchorView(this.arrowIcon);
+        this.accountDropdown.setSelectListener(new AccountSelectListener(this));
+        this.accountDropdown.setItemListener(new TradeLoginItemClickListener(this));
         this.passwordEdit = (EditText) this.findViewById(ResourceIds.ViewIds.passwordEdit);
         this.passwordEdit.setOnEditorActionListener(new PasswordEditorActionListener(this));
         this.passwordEdit.addTextChangedListener(new WhitespaceStripWatcher(this.passwordEdit));
         this.passwordVisibleBox = (CheckBox) this.findViewById(ResourceIds.ViewIds.hideAccountBox);
         this.rememberBox = (CheckBox) this.findViewById(ResourceIds.ViewIds.rememberBox);
         this.resetButton = (Button) this.findViewById(ResourceIds.ViewIds.loginButton);
-        this.tabOneButton.setOnClickListener(new TabOneClickListener(this));
-        this.tabTwoButton.setOnClickListener(new TabTwoClickListener(this));
-        this.regionEdit.setOnClickListener(new DepartClickListener(this));
-        this.passwordVisibleBox.setOnCheckedChangeListener(new HideAccountCheckedListener(this));
+        this.tabOneButton.setOnClickListener(new LoginRetryListener(this));
+        this.tabTwoButton.setOnClickListener(new TradeLoginResetClickListener(this));
+        this.regionEdit.setOnClickListener(new RegionClickListener(this));
+        this.passwordVisibleBox.setOnCheckedChangeListener(new PasswordVisibilityListener(this));
         if (hideAccount) {
             this.passwordVisibleBox.setChecked(true);
             this.accountInput.setInputType(129);
@@ -479,7 +479,7 @@ public class TradeLogin extends WindowsManager {
         this.verifyCodeText.setVisibility(4);
         this.verifyEdit = (EditText) this.findViewById(ResourceIds.ViewIds.verifyEdit);
         this.verifyEdit.addTextChangedListener(new WhitespaceStripWatcher(this.verifyEdit));
-        String validateCode = "" + (new CodeGenerator()).next();
+        String validateCode = "" + (new CodeGenerator()).nextCode();
         this.verifyCodeText.setText(validateCode);
         this.refreshVerifyCode();
         this.resetButton.setOnClickListener(new LoginClickListener(this));
@@ -487,7 +487,7 @@ public class TradeLogin extends WindowsManager {
         ArrayAdapter typeAdapter = new ArrayAdapter(this, 17367048, verifyTypeNames);
         typeAdapter.setDropDownViewResource(17367049);
         this.verifyTypeSpinner.setAdapter(typeAdapter);
-        this.verifyTypeSpinner.setOnItemSelectedListener(new VerifyTypeSelectedListener(this));
+        this.verifyTypeSpinner.setOnItemSelectedListener(new VerifyTypeSelectListener(this));
         this.verifyTypeSpinner.setSelection(GlobalState.verifyTypeIndex, true);
         TaskBar taskBar = (TaskBar) this.findViewById(ResourceIds.ViewIds.taskBar);
         taskBar.setLeftId(-1);
@@ -555,7 +555,7 @@ public class TradeLogin extends WindowsManager {
     }
 
     final void refreshVerifyCode() {
-        String validateCode = "" + (new CodeGenerator()).next();
+        String validateCode = "" + (new CodeGenerator()).nextCode();
         this.verifyEdit.setText("");
         this.verifyCodeText.setText(validateCode);
     }
@@ -569,7 +569,7 @@ public class TradeLogin extends WindowsManager {
             this.regionEdit.setText("");
             this.regionEdit.setClickable(true);
             this.regionEdit.setHint("点击选择营业部");
-            this.regionEdit.setOnClickListener(new DepartPickClickListener(this));
+            this.regionEdit.setOnClickListener(new RegionSelectClickListener(this));
         }
 
     }
@@ -592,9 +592,9 @@ public class TradeLogin extends WindowsManager {
             }
 
             if (loginType == 0) {
-                this.accountDropdown.setAccounts(this.typeZeroNames);
+                this.accountDropdown.setItems(this.typeZeroNames);
             } else if (loginType == 1) {
-                this.accountDropdown.setAccounts(this.typeOneNames);
+                this.accountDropdown.setItems(this.typeOneNames);
             }
         }
 
@@ -617,9 +617,9 @@ public class TradeLogin extends WindowsManager {
         }
 
         if (loginType == 0) {
-            this.accountDropdown.setAccounts(this.typeZeroNames);
+            this.accountDropdown.setItems(this.typeZeroNames);
         } else if (loginType == 1) {
-            this.accountDropdown.setAccounts(this.typeOneNames);
+            this.accountDropdown.setItems(this.typeOneNames);
         }
 
         this.requestLoginInfo();
@@ -653,7 +653,7 @@ public class TradeLogin extends WindowsManager {
         this.tabTwoButton.setPadding(10, 10, 10, 10);
         this.tabTwoButton.setClickable(true);
         this.fillFromAccountType(0);
-        this.accountDropdown.setAccounts(this.typeZeroNames);
+        this.accountDropdown.setItems(this.typeZeroNames);
         loginType = 0;
     }
 
@@ -667,7 +667,7 @@ public class TradeLogin extends WindowsManager {
         this.tabOneButton.setPadding(10, 10, 10, 10);
         this.tabOneButton.setClickable(true);
         this.fillFromAccountType(1);
-        this.accountDropdown.setAccounts(this.typeOneNames);
+        this.accountDropdown.setItems(this.typeOneNames);
         loginType = 1;
     }
 
@@ -689,8 +689,8 @@ public class TradeLogin extends WindowsManager {
             }
 
             TradeSession.queryFlag = "0";
-            TradeResponse request = TradeRequestHelper.fillRequest(TradeParams.fillRequest(FundTransferHelper.fillRequest(
-                    RiskInformation.fillRequest(TradeParamHelper.fillRequest(RepurchaseStore.fillRequest(FundKeyArrays.fillRequest(
+            TradeResponse request = TradeRequestHelper.buildRequest(TradeParams.rewriteRequest(FundTransferHelper.offsetLeadingValueThree(
+                    RiskInformation.appendFunctionId(TradeParamHelper.shiftRequestField(RepurchaseStore.shiftSerialField(FundKeyArrays.offsetLeadingValue(
                     RepurchaseRequests.fillRequest((new TradeResponse("11100"))
                     .put("1205", "13").put("1203", TradeSession.phoneCredentials[0])
                     .put("9006", GlobalState.clientType).put("1016", this.presetAccount == null ? accountStr : this.presetAccount)
@@ -724,7 +724,7 @@ public class TradeLogin extends WindowsManager {
             TradeResponse request = (new TradeResponse("11100")).put("1205", "13").put("1203", TradeSession.phoneCredentials[0]).put("9006", GlobalState.clientType).put("1016", this.presetAccount == null ? accountStr : this.presetAccount).put("1019", this.presetAccount != null ? this.presetAccount : accountStr).put("1005", this.departId == null ? "" : this.departId).put("1030", passwordStr).
                     put("1325", "37,12133,12131,12139,12143,12123,12127,12029,12141,11125,12155,12153,12145,12051,12147,12149,12093,12097,12099,12181,12253,12255,12327,12323,12325,12321,11153,12353,12369,12371,12241,12243,12413,12559,12511,12243,12413,12351,").put("1329", TradeSession.queryFlag).put("1330", "1").put("1552", "1").put("1021", branchCode).put("1202", "1.0").put("1332", verifyCodeType).put("1324", validateCode);
 
-            TradeParamShifter.fillRequest(request);
+            TradeParamShifter.shiftRequestFieldBy19(request);
             TradePacket[] items = new TradePacket[]{new TradePacket(request.toBytes())};
             this.sendRequestWithProgress(new RequestPacket(items, 21000, this.pageId), 0);
         } catch (Exception e) {
@@ -768,7 +768,7 @@ public class TradeLogin extends WindowsManager {
         carrier.writeInt(id);
         TradePacket[] items = new TradePacket[]{new TradePacket(13, carrier.toByteArray())};
         this.sendRequestWithProgress(new RequestPacket(items, 20000, 3034), 6);
-        ConnectionManager.trace(this, "发送D协议");
+        ConnectionManager.showStatus(this, "发送D协议");
     }
 
     public void requestLoginInfo() {
@@ -783,7 +783,7 @@ public class TradeLogin extends WindowsManager {
         TradeResponse p = (new TradeResponse("12010")).put("1205", "13").put("1208", "0");
         TradePacket[] items = new TradePacket[]{new TradePacket(p.toBytes())};
         this.sendRequestWithProgress(new RequestPacket(items, 21000, this.pageId), 4);
-        ConnectionManager.trace(this, "请求 12010");
+        ConnectionManager.showStatus(this, "请求 12010");
     }
 
     public void requestAuthCode() {
@@ -845,7 +845,7 @@ public class TradeLogin extends WindowsManager {
         String shownAccount = hideAccount ? TradeHelper.maskMiddle(account) : account;
         new AlertDialog.Builder(this).setTitle("删除帐号")
                 .setMessage("是否删除" + typeName + "--" + shownAccount)
-                .setPositiveButton("确定", new DeleteAccountConfirmListener(this, rest)).setNegativeButton("取消", null).show();
+                .setPositiveButton("确定", new AccountTypeDialogListener(this, rest)).setNegativeButton("取消", null).show();
     }
 
     private void fillFromAccountType(int type) {
@@ -1180,7 +1180,7 @@ public class TradeLogin extends WindowsManager {
                 }
             } else {
                 if (response.getAckCode() == 4) {
-                    ConnectionManager.trace(this, "响应12010");
+                    ConnectionManager.showStatus(this, "响应12010");
                     PacketBuffer.decodeString(items[0].getData());
                     TradeResponse dh = TradeResponse.parse(items[0].getData());
                     Log.d("test", "dh=" + dh);
@@ -1219,7 +1219,7 @@ public class TradeLogin extends WindowsManager {
 
                 if (response.getAckCode() == 5) {
                     String text = PacketBuffer.decodeString(items[0].getData());
-                    TradeResponse db = TradeResponse.fromString(text);
+                    TradeResponse db = TradeResponse.parse(items[0].getData());
                     Log.d("test", "dh=" + db);
                     if (!db.isSuccess()) {
                         Toast toast = Toast.makeText(this, "　　验证失败。", 0);
@@ -1282,11 +1282,11 @@ public class TradeLogin extends WindowsManager {
                         }
                     }
                 } else if (response.getAckCode() == 6) {
-                    ConnectionManager.trace(this, "响应 D 协议");
+                    ConnectionManager.showStatus(this, "响应 D 协议");
                     PacketBuffer buffer = new PacketBuffer(items[0].getData());
                     boolean serverOk = buffer.readBoolean();
-                    byte[] serverRandom = buffer.readBytes(16);
-                    byte[] encryptedCheck = buffer.readBytes(16);
+                    byte[] serverRandom = buffer.readByteArray(16);
+                    byte[] encryptedCheck = buffer.readByteArray(16);
                     int keyId = buffer.readInt();
                     if (serverOk) {
                         byte[] passwordBytes = this.phonePassword.getBytes();
@@ -1299,7 +1299,7 @@ public class TradeLogin extends WindowsManager {
                             Functions.logDebug("TradeLogin", "本地MD5验证不通过");
                             this.showErrorDialog("　　验证失败，请重新注册。");
                         } else {
-                            ConnectionManager.trace(this, " D 协议成功验证");
+                            ConnectionManager.showStatus(this, " D 协议成功验证");
                             TradePacket.setSessionKey(localMd5, keyId);
                             if (typeCodes == null || typeNames == null || GlobalState.loginFlag == null) {
                                 if (!register) {
@@ -1352,9 +1352,9 @@ public class TradeLogin extends WindowsManager {
                         TradeSession.phoneCredentials[1] = validatePwd;
                         Functions.logDebug("@TradeLogin", "手机验证返回   手机号 : " + phone);
                         TradeSession.phoneCredentials[2] = "示例金融";
-                        DzhHelper.putPreference(this, "phone_number", TradeSession.phoneCredentials[0]);
-                        DzhHelper.putPreference(this, "phone_passwd", TradeSession.phoneCredentials[1]);
-                        DzhHelper.putPreference(this, "phone_qsname", TradeSession.phoneCredentials[2]);
+                        DzhHelper.savePreference(this, "phone_number", TradeSession.phoneCredentials[0]);
+                        DzhHelper.savePreference(this, "phone_passwd", TradeSession.phoneCredentials[1]);
+                        DzhHelper.savePreference(this, "phone_qsname", TradeSession.phoneCredentials[2]);
                         this.startAuthHandshake();
                     }
                 } else if (response.getAckCode() == 0) {
@@ -1378,19 +1378,19 @@ public class TradeLogin extends WindowsManager {
                         loginAccount = this.accountInput.getText().toString();
                         loginPassword = this.passwordEdit.getText().toString();
                         this.departId = dh.getString(0, "1005");
-                        RegisteredAuthentication.authFlag = dh.getString(0, "1460");
+                        RegisteredAuthentication.sessionToken = dh.getString(0, "1460");
                         dh.getInt(0, "1249");
-                        TradeLoginInfo.loginTable = dh.getTable();
+                        TradeLoginInfo.loginInfo = dh.getTable();
                         FundRiskEvaluation2.riskLevel = dh.getInt(0, "1350");
                         FundRiskEvaluation2.riskExpired = dh.getInt(0, "1671");
-                        FundMenu.fundAccount = dh.getString(0, "1336");
-                        FundMenu.taAccount = dh.getString(0, "1322");
+                        FundMenu.riskType = dh.getString(0, "1336");
+                        FundMenu.riskLevel = dh.getString(0, "1322");
                         FundMenu.riskLevel = dh.getString(0, "1393");
-                        FundMenu.fundCompany = dh.getString(0, "1580");
-                        FundMenu.fundType = dh.getString(0, "1337");
-                        TradeParams.fundFlag = dh.getString(0, "1401");
-                        TradeParams.fundCompanyFlag = dh.getString(0, "1397");
-                        TradeParams.fundRiskFlag = dh.getString(0, "1398");
+                        FundMenu.riskTestTime = dh.getString(0, "1580");
+                        FundMenu.riskTestCode = dh.getString(0, "1337");
+                        TradeParams.extraConfig = dh.getString(0, "1401");
+                        TradeParams.listConfig = dh.getString(0, "1397");
+                        TradeParams.dictConfig = dh.getString(0, "1398");
                         TransferQuiry.queryMode = dh.getString(0, "1403");
                         if (TransferQuiry.queryMode == null) {
                             TransferQuiry.queryMode = "1";
@@ -1418,19 +1418,19 @@ public class TradeLogin extends WindowsManager {
                         MarginWindowInfo.windowFlag = dh.getString(0, "1755");
                         MarginWindowInfo.windowInfo = dh.getString(0, "1756");
                         MarginWindowInfo.verifyFlag = dh.getString(0, "1831");
-                        MarColVerify.verifiedFlag = !MarginWindowInfo.hasVerifyFlag();
+                        MarColVerify.verified = !MarginWindowInfo.hasVerifyFlag();
                         MarginWindowInfo.verifyInfo = dh.getString(0, "1832");
                         HistoryQuiry.queryMode = dh.getString(0, "1402");
                         if (HistoryQuiry.queryMode == null) {
                             HistoryQuiry.queryMode = "1";
                         }
 
-                        Security.securityUrl = dh.getString(0, "9028");
-                        Security.securityKey = dh.getString(0, "9027");
-                        Security.securityMode = dh.getString(0, "9029");
-                        Security.accountKind = dh.getString(0, "1204");
-                        Security.mobileNumber = dh.getString(0, "1203");
-                        Security.clientId = dh.getString(0, "9007");
+                        Security.tradePassword = dh.getString(0, "9028");
+                        Security.fundPassword = dh.getString(0, "9027");
+                        Security.communicationPassword = dh.getString(0, "9029");
+                        Security.identityNumber = dh.getString(0, "1204");
+                        Security.phoneNumber = dh.getString(0, "1203");
+                        Security.accountNumber = dh.getString(0, "9007");
                         String passwordLevel = dh.getString(0, "1677");
                         if (passwordLevel != null && !passwordLevel.equals("")) {
                             Security.passwordLevel = Integer.parseInt(passwordLevel);
@@ -1454,14 +1454,14 @@ public class TradeLogin extends WindowsManager {
                                     String[] keyArray = TradeSession.paramKeys[i];
                                     this.assignParamArrays(name, valueArray, keyArray);
                                     RepurchaseRequests.setFields(name, valueArray, keyArray);
-                                    FundKeyArrays.setFields(name, valueArray, keyArray);
-                                    RepurchaseStore.setFields(name, valueArray, keyArray);
-                                    TradeParamHelper.setFields(name, valueArray, keyArray);
-                                    RiskInformation.setFields(name, valueArray, keyArray);
-                                    FundTransferHelper.setFields(name, valueArray, keyArray);
-                                    TradeParams.setFields(name, valueArray, keyArray);
-                                    TradeRequestHelper.setFields(name, valueArray, keyArray);
-                                    TradeParamShifter.setFields(name, valueArray, keyArray);
+                                    FundKeyArrays.storeSlotArrays(name, valueArray, keyArray);
+                                    RepurchaseStore.storeArrays(name, valueArray, keyArray);
+                                    TradeParamHelper.setGroupArrays(name, valueArray, keyArray);
+                                    RiskInformation.setMenus(name, valueArray, keyArray);
+                                    FundTransferHelper.storeSlotArraysThree(name, valueArray, keyArray);
+                                    TradeParams.setOptions(name, valueArray, keyArray);
+                                    TradeRequestHelper.storeLists(name, valueArray, keyArray);
+                                    TradeParamShifter.setGroupArrays(name, valueArray, keyArray);
                                 }
 
                                 int firstIndex = text.indexOf("\u000121000=");
@@ -1471,7 +1471,7 @@ public class TradeLogin extends WindowsManager {
                                     int startIndex = text.indexOf("\u000121000=", firstIndex) + 7;
                                     int endIndex = text.indexOf("\u0001", startIndex);
                                     if (endIndex != -1 && endIndex > startIndex) {
-                                        tableSize = DrawUtil.toInt(text.substring(startIndex, endIndex).trim());
+                                        tableSize = DrawUtil.parseIntSafe(text.substring(startIndex, endIndex).trim());
                                     } else {
                                         tableSize = 0;
                                     }
@@ -1498,7 +1498,7 @@ public class TradeLogin extends WindowsManager {
                                     int startIndex = text.indexOf("\u000121000=", firstIndex) + 7;
                                     int endIndex = text.indexOf("\u0001", startIndex);
                                     if (endIndex != -1 && endIndex > startIndex) {
-                                        tableSize = DrawUtil.toInt(text.substring(startIndex, endIndex).trim());
+                                        tableSize = DrawUtil.parseIntSafe(text.substring(startIndex, endIndex).trim());
                                     } else {
                                         tableSize = 0;
                                     }
@@ -1536,14 +1536,14 @@ public class TradeLogin extends WindowsManager {
 
                                     this.assignParamArrays(name, valueArray, keyArray);
                                     RepurchaseRequests.setFields(name, valueArray, keyArray);
-                                    FundKeyArrays.setFields(name, valueArray, keyArray);
-                                    RepurchaseStore.setFields(name, valueArray, keyArray);
-                                    TradeParamHelper.setFields(name, valueArray, keyArray);
-                                    RiskInformation.setFields(name, valueArray, keyArray);
-                                    FundTransferHelper.setFields(name, valueArray, keyArray);
-                                    TradeParams.setFields(name, valueArray, keyArray);
-                                    TradeRequestHelper.setFields(name, valueArray, keyArray);
-                                    TradeParamShifter.setFields(name, valueArray, keyArray);
+                                    FundKeyArrays.storeSlotArrays(name, valueArray, keyArray);
+                                    RepurchaseStore.storeArrays(name, valueArray, keyArray);
+                                    TradeParamHelper.setGroupArrays(name, valueArray, keyArray);
+                                    RiskInformation.setMenus(name, valueArray, keyArray);
+                                    FundTransferHelper.storeSlotArraysThree(name, valueArray, keyArray);
+                                    TradeParams.setOptions(name, valueArray, keyArray);
+                                    TradeRequestHelper.storeLists(name, valueArray, keyArray);
+                                    TradeParamShifter.setGroupArrays(name, valueArray, keyArray);
                                     TradeSession.paramNames[row] = name;
                                     TradeSession.paramValues[row] = valueArray;
                                     TradeSession.paramKeys[row] = keyArray;
@@ -1759,14 +1759,14 @@ public class TradeLogin extends WindowsManager {
                             }
 
                             RepurchaseRequests.setFields(name, valueArray, keyArray);
-                            FundKeyArrays.setFields(name, valueArray, keyArray);
-                            RepurchaseStore.setFields(name, valueArray, keyArray);
-                            TradeParamHelper.setFields(name, valueArray, keyArray);
-                            RiskInformation.setFields(name, valueArray, keyArray);
-                            FundTransferHelper.setFields(name, valueArray, keyArray);
-                            TradeParams.setFields(name, valueArray, keyArray);
-                            TradeRequestHelper.setFields(name, valueArray, keyArray);
-                            TradeParamShifter.setFields(name, valueArray, keyArray);
+                            FundKeyArrays.storeSlotArrays(name, valueArray, keyArray);
+                            RepurchaseStore.storeArrays(name, valueArray, keyArray);
+                            TradeParamHelper.setGroupArrays(name, valueArray, keyArray);
+                            RiskInformation.setMenus(name, valueArray, keyArray);
+                            FundTransferHelper.storeSlotArraysThree(name, valueArray, keyArray);
+                            TradeParams.setOptions(name, valueArray, keyArray);
+                            TradeRequestHelper.storeLists(name, valueArray, keyArray);
+                            TradeParamShifter.setGroupArrays(name, valueArray, keyArray);
                         }
                     }
                 } else if (response.getAckCode() == 2) {
@@ -1854,7 +1854,7 @@ public class TradeLogin extends WindowsManager {
         switch (keyCode) {
             case 4:
                 if (DzhHelper.confirmExit) {
-                    DzhHelper.showExitDialog(this);
+                    DzhHelper.confirmExit(this);
                     break;
                 }
                 this.finish();

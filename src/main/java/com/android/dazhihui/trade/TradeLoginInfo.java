@@ -39,6 +39,7 @@ public class TradeLoginInfo extends WindowsManager {
 
     class LoginInfoAction extends BaseAdapter {
         private Activity context;
+        final TradeLoginInfo owner = TradeLoginInfo.this;
         private String[][] items;
 
         public LoginInfoAction(Activity ctx, String[][] newItems) {

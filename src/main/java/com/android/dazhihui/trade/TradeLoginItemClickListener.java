@@ -12,7 +12,7 @@ class TradeLoginItemClickListener implements DropdownPopup.OnItemClickListener {
     @Override
     public void onItemClick(View view, int i, String str) {
         if (TradeSession.accountRows != null && TradeSession.accountRows.length > 0) {
-            this.login.selectAccount(str);
+            TradeLogin.requestDeleteAccount(this.login, str);
         }
     }
 }

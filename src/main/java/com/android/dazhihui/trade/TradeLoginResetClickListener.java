@@ -13,8 +13,7 @@ class TradeLoginResetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (TradeLogin.loginType == 0) {
             TradeLogin.register = false;
-            this.login.resetInputs();
-            this.login.refreshScreen();
+            this.login.switchToTabTwo();
         }
     }
 }

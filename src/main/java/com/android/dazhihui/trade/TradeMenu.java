@@ -49,10 +49,10 @@ public class TradeMenu extends WindowsManager implements GroupListAdapter.Expand
 
     public TradeMenu() {
         querying = false;
-        groupNames = new String[]{"委托下单", "委托查询", "银证转账", "其他业务", "交易设置"};
+        groupNames = new String[]{"委托下单", "委托查询", "银证转账", "其他业务", "交易设置", "适当性管理"};
         // groupNames and childNames are parallel arrays. The bank transfer group must stay at
         // index 2, because initPopup removes that index by position.
-        childNames = new String[][]{{"委托买入", "委托卖出", "委托撤单", "新股申购"}, {"资金股份", "当日成交", "当日委托", "历史成交", "历史委托", "资金流水", "新股配号", "新股中签", "未到期回购 ", "交割单", "对账单"}, {"银行转证券", "证券转银行", "转账查询", "银行余额", "资金账号明细", "资金归集", "资金内转", "当日内转流水", "历史内转流水"}, {"开放基金", "场内基金", "理财", "退市整理板开通", "风险警示板开通", "权证行权"}, {"超时保护 ", "修改交易密码", "修改资金密码", "修改通讯密码", "修改客户资料", "切换账号", "退出"}};
+        childNames = new String[][]{{"委托买入", "委托卖出", "委托撤单", "新股申购"}, {"资金股份", "当日成交", "当日委托", "历史成交", "历史委托", "资金流水", "新股配号", "新股中签", "未到期回购 ", "交割单", "对账单", "新股申购限额查询"}, {"银行转证券", "证券转银行", "转账查询", "银行余额", "资金账号明细", "资金归集", "资金内转", "当日内转流水", "历史内转流水"}, {"开放基金", "场内基金", "理财", "退市整理板开通", "风险警示板开通", "权证行权", "股份报价转让", "现金惠", "元添利", "电子签约", "约定购回", "实时申赎货币基金 ", "ETF申赎 ", "电子合同"}, {"超时保护 ", "修改交易密码", "修改资金密码", "修改通讯密码", "修改客户资料", "修改预留信息", "切换账号", "退出"}, {"风险承受能力测评", "风险信息查询", "客户信息查询修改"}};
     }
 
     /**
@@ -137,7 +137,7 @@ public class TradeMenu extends WindowsManager implements GroupListAdapter.Expand
     }
 
     public void showLogoutConfirm() {
-        new AlertDialog.Builder(this).setIcon(ResourceIds.DrawableIds.dialogIcon).setTitle(ResourceIds.StringIds.logoutTitle).setPositiveButton(ResourceIds.StringIds.ok, new LogoutConfirmListener(this)).setNegativeButton(ResourceIds.StringIds.cancel, new TradeMenuNoOpListener(this)).show();
+        new AlertDialog.Builder(this).setIcon(ResourceIds.DrawableIds.dialogIcon).setTitle(ResourceIds.StringIds.logoutTitle).setPositiveButton(ResourceIds.StringIds.ok, new LogoutClickListener(this)).setNegativeButton(ResourceIds.StringIds.cancel, new TradeMenuNoOpListener(this)).show();
     }
 
     public void requestAccountQuery() {

@@ -43,7 +43,7 @@ class TradeMenuClickListener implements ExpandableListView.OnChildClickListener 
     @Override
     public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
         // Assumes the group list holds ItemList instances at every position the view can report.
-        ItemList group = (ItemList) this.menu.groups.get(groupPosition);
+        ItemList group = (ItemList) this.menu.groupList.get(groupPosition);
         Item entry = group.getItem(childPosition);
         String groupName = group.getName();
         String itemName = entry.getName();
@@ -158,7 +158,7 @@ class TradeMenuClickListener implements ExpandableListView.OnChildClickListener 
             } else if (itemName.equals("权证行权")) {
                 this.menu.launchScreen(Warrant.class);
             } else if (itemName.equals("退市板开通")) {
-                this.menu.openDelistBoard();
+                this.menu.launchScreen(SignProtocol.class);
             } else if (itemName.equals("退市整理板开通")) {
                 bundle = new Bundle();
                 // SignProtocol picks its agreement from the Protocol value, 0 for this board and 1
@@ -194,9 +194,9 @@ class TradeMenuClickListener implements ExpandableListView.OnChildClickListener 
             if (itemName.equals("超时保护 ")) {
                 this.menu.launchScreen(ProtectorForm.class);
             } else if (itemName.equals("修改交易密码")) {
-                SetupMenu.changeTradePassword(this.menu);
+                SetupMenu.startAccountPass(this.menu);
             } else if (itemName.equals("修改资金密码")) {
-                SetupMenu.changeFundPassword(this.menu);
+                SetupMenu.startAccountPass2(this.menu);
             } else if (itemName.equals("修改客户资料")) {
                 bundle = new Bundle();
                 // This screen reads the key SCREEN_ID, spelled differently from screenId used
@@ -208,9 +208,9 @@ class TradeMenuClickListener implements ExpandableListView.OnChildClickListener 
             } else if (itemName.equals("修改预留信息")) {
                 this.menu.launchScreen(Security.class);
             } else if (itemName.equals("切换账号")) {
-                SetupMenu.switchAccount(this.menu);
+                SetupMenu.showAccountChangeDialog(this.menu);
             } else if (itemName.equals("退出")) {
-                this.menu.exitApp();
+                TradeMenu.showLogoutDialog(this.menu);
             }
         }
         // Returning false leaves the click unconsumed, so the list's default child handling still

@@ -17,7 +17,7 @@ class TradeMenuGroupCollapseListener implements ExpandableListView.OnGroupCollap
             TradeMenu.expandedGroups.remove(i);
         }
         // An empty branch, so the size lookup has no effect beyond evaluating it.
-        if (((ItemList) this.menu.menuGroups.get(i)).getSize() == 0) {
+        if (((ItemList) this.menu.groupList.get(i)).getSize() == 0) {
         }
     }
 }

@@ -20,19 +20,19 @@ class VerifyTypeSelectListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view,
                                int index, long id) {
-        GlobalState.verifyType = index;
-        this.login.verifyCodeEdit.setText("");
+        GlobalState.verifyTypeIndex = index;
+        this.login.verifyEdit.setText("");
         KeyValueStore store = new KeyValueStore(this.login);
         store.putInt("LOGIN_VERIFY_TYPE", index);
         store.close();
         // Type 0 shows the code view with plain text input; types 1 and 2 hide it and mask input;
         // other indexes leave the view unchanged.
         if (index == 0) {
-            this.login.verifyCodeView.setVisibility(0);
-            this.login.verifyCodeEdit.setInputType(1);
+            this.login.verifyCodeText.setVisibility(0);
+            this.login.verifyEdit.setInputType(1);
         } else if (index == 1 || index == 2) {
-            this.login.verifyCodeView.setVisibility(4);
-            this.login.verifyCodeEdit.setInputType(129);
+            this.login.verifyCodeText.setVisibility(4);
+            this.login.verifyEdit.setInputType(129);
         }
     }
 

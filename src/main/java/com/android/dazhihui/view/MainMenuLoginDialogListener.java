@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.android.dazhihui.trade.TradeLogin;
-import com.android.dazhihui.trade.fund.MarginLabels;
+import com.android.dazhihui.trade.fund.MarginWindowInfo;
 
 /**
  * Opens TradeLogin with the given login state
@@ -22,7 +22,7 @@ class MainMenuLoginDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dlg, int btn) {
         // The margin labels are reset before any launch, even when the state matches neither
         // branch.
-        MarginLabels.reset();
+        MarginWindowInfo.reset();
         Bundle bundle = new Bundle();
         // Only states 0 and 1 open TradeLogin. Any other value does nothing after the reset.
         if (loginState == 1) {

@@ -885,9 +885,9 @@ public class MarEntrust extends WindowsManager {
     {
       this.marginEnabled = true;
     }
-    String title = MarginWindowInfo.getTitle(this.tradeMode);
+    String title = MarginLabels.getTitle(this.tradeMode);
     this.titleBar.setTitle(title);
-    String[] windowInfo = MarginWindowInfo.getLabels(this.tradeMode);
+    String[] windowInfo = MarginLabels.getLabels(this.tradeMode);
     this.actionName = windowInfo[0];
     this.maxHint = windowInfo[1];
     TextView priceLabel = (TextView)findViewById(R.id.price_label);
@@ -1232,9 +1232,9 @@ public class MarEntrust extends WindowsManager {
         // actionNames[1] takes the "1167" value, and any other action starts from "0.00". A zero
         // or empty pick falls back to the "1181" value, then the "1178" value, then empty.
         String autoPrice = "0.00";
-        if (this.actionName.equals(MarginWindowInfo.actionNames[2]))
+        if (this.actionName.equals(MarginLabels.labelNames[2]))
           autoPrice = open2;
-        else if (this.actionName.equals(MarginWindowInfo.actionNames[1])) {
+        else if (this.actionName.equals(MarginLabels.labelNames[1])) {
           autoPrice = high2;
         }
         // Double.parseDouble throws on non-numeric text. This check expects truncateDecimal to

@@ -917,7 +917,7 @@ public class MarginQuirys extends WindowsManager {
         fields = getCodesForMode(tradingMark);
         setContentView(ResourceIds.LayoutIds.marginQuery);
         titleBar = (CustomTitle) findViewById(ResourceIds.StringIds.customTitle);
-        String title = MarginLabels.titleFor(tradingMark);
+        String title = MarginLabels.getTitle(tradingMark);
         titleBar.setTitle(title);
         tableLayout = (TableLayout) findViewById(ResourceIds.StringIds.dateTable);
         startDateEdit = (EditText) findViewById(ResourceIds.StringIds.startDateEdit);

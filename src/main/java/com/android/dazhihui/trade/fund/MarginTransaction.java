@@ -453,7 +453,7 @@ public class MarginTransaction extends WindowsManager {
         this.stockCode = bundle.getString("scode");
         this.accountCode = bundle.getString("saccount");
         setContentView(ResourceIds.LayoutIds.marginTransaction);
-        ((CustomTitle) findViewById(ResourceIds.ViewIds.marginTitle)).setTitle(MarginWindowInfo.b(this.marginMark));
+        ((CustomTitle) findViewById(ResourceIds.ViewIds.marginTitle)).setTitle(MarginLabels.getTitle(this.marginMark));
         this.currencyLabel = (TextView) findViewById(ResourceIds.ViewIds.currencyLabel);
         this.fundLabel = (TextView) findViewById(ResourceIds.ViewIds.fundLabel);
         this.priceLabel = (TextView) findViewById(ResourceIds.ViewIds.priceLabel);
@@ -481,7 +481,7 @@ public class MarginTransaction extends WindowsManager {
         this.fourthQuoteCaption = (TextView) findViewById(ResourceIds.ViewIds.fourthQuoteCaption);
         // Element 0 is the action word used in labels and dialogs; element 1 is the unit word used
         // in the available label.
-        String[] nameCode = MarginWindowInfo.a(this.marginMark);
+        String[] nameCode = MarginLabels.getLabels(this.marginMark);
         this.actionName = nameCode[0];
         this.amountUnit = nameCode[1];
         switch (this.marginMark) {

@@ -6,7 +6,7 @@ import com.android.dazhihui.trade.checksum.TradeResponse;
  * Holds its own static group arrays, separate from TradeParamHelper's. Its ids come from the
  * inherited incrementToString.
  */
-public class TradeParamShifter extends ConfirmClickListener {
+public class TradeParamShifter extends TradeParamHelper {
     public static String[] firstCodes;
     public static String[] firstNames;
     public static String[] secondCodes;
