@@ -163,7 +163,7 @@ public class EarmarkedEitor extends WindowsManager
     this.confirmButton = ((Button)findViewById(ResourceIds.StringIds.confirm_button));
     this.cancelButton = ((Button)findViewById(ResourceIds.StringIds.cancel_button));
     this.infoEdit = ((EditText)findViewById(ResourceIds.StringIds.info_edit));
-    this.confirmButton.setOnClickListener(new EarmarkedConfirmListener(this));
-    this.cancelButton.setOnClickListener(new EarmarkedEditorClickListener(this));
+    this.confirmButton.setOnClickListener(new EarmarkedEditorClickListener(this));
+    this.cancelButton.setOnClickListener(new EarmarkedBackClickListener(this));
   }
 }

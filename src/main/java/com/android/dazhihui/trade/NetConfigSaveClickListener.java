@@ -26,7 +26,7 @@ class NetConfigSaveClickListener implements View.OnClickListener {
         String obj3 = this.keyEdit.getText().toString();
         String obj4 = this.backupPortEdit.getText().toString();
         // Invalid input shows a toast and leaves the saved settings unchanged.
-        if (!this.config.validateFields(obj, obj2, obj3, obj4)) {
+        if (!this.config.isValid(obj, obj2, obj3, obj4)) {
             Toast.makeText(this.config, "输入非法参数", 300).show();
             return;
         }

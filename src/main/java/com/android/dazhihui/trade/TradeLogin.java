@@ -295,7 +295,7 @@ public class TradeLogin extends WindowsManager {
     }
 
     // XORs each hex byte of hexStr with the matching decimal digit of key
-    public String xorHexWithKey(String hexStr, String key) {
+    public static String xorHexWithKey(String hexStr, String key) {
         String tranData = null;
         if (key.length() > 0 && hexStr.length() > 0) {
             int[] txtDataArray = new int[hexStr.length() / 2];
@@ -1381,8 +1381,8 @@ public class TradeLogin extends WindowsManager {
                         RegisteredAuthentication.sessionToken = dh.getString(0, "1460");
                         dh.getInt(0, "1249");
                         TradeLoginInfo.loginInfo = dh.getTable();
-                        FundRiskEvaluation2.riskLevel = dh.getInt(0, "1350");
-                        FundRiskEvaluation2.riskExpired = dh.getInt(0, "1671");
+                        FundRiskEvaluation2.totalScore = dh.getInt(0, "1350");
+                        FundRiskEvaluation2.evalType = dh.getInt(0, "1671");
                         FundMenu.riskType = dh.getString(0, "1336");
                         FundMenu.riskLevel = dh.getString(0, "1322");
                         FundMenu.riskLevel = dh.getString(0, "1393");
@@ -1391,9 +1391,9 @@ public class TradeLogin extends WindowsManager {
                         TradeParams.extraConfig = dh.getString(0, "1401");
                         TradeParams.listConfig = dh.getString(0, "1397");
                         TradeParams.dictConfig = dh.getString(0, "1398");
-                        TransferQuiry.queryMode = dh.getString(0, "1403");
-                        if (TransferQuiry.queryMode == null) {
-                            TransferQuiry.queryMode = "1";
+                        TransferQuiry.queryType = dh.getString(0, "1403");
+                        if (TransferQuiry.queryType == null) {
+                            TransferQuiry.queryType = "1";
                         }
 
                         int showFlag = dh.getInt(0, "1563");

@@ -26,7 +26,7 @@ class RegionItemClickListener
     {
       Bundle bundle = new Bundle();
       // "1295" is passed unchanged to the region lookup.
-      bundle.putString("region", this.outer.regionSource.lookupRegion(position, "1295"));
+      bundle.putString("region", this.outer.regionSource.getString(position, "1295"));
       this.outer.launchScreenWithBundle(DepartTable.class, bundle);
       return;
     }

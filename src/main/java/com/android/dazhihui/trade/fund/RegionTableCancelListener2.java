@@ -16,7 +16,7 @@ class RegionTableCancelListener2 implements DialogInterface.OnCancelListener
   
   public void onCancel(DialogInterface paramDialogInterface)
   {
-    table.startScreen(MobileLogin.class);
+    table.launchScreen(MobileLogin.class);
     // Finishing after starting the next screen takes the region table off the back stack.
     table.finish();
   }

@@ -9,6 +9,6 @@ class ResultDialogListener implements DialogInterface.OnClickListener {
 	}
 		public void onClick(DialogInterface di, int which) {
 			// Once the result dialog is closed, shows the tip index stored on the owner.
-			this.listener.owner.showTip(this.listener.owner.tipIndex);
+			this.listener.account.showTip(this.listener.account.selectedIndex);
 	    }
 	}
