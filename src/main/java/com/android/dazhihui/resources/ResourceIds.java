@@ -2381,6 +2381,7 @@ public final class ResourceIds {
 		public static int top_panel = R.id.top_panel;
 		public static int tradeTable = R.id.trade_table;
 		public static int trade_table = R.id.trade_table;
+		public static int trade_text = R.id.trade_text;
 		public static int transfer_input = R.id.transfer_input;
 		public static int transfer_table = R.id.transfer_table;
 		public static int transfer_table_h = R.id.transfer_table_h;
@@ -2681,6 +2682,7 @@ public final class ResourceIds {
 		public static int tradeMenu = R.layout.trade_menu;
 		public static int tradeTable = R.layout.trade_table;
 		public static int tradeTableScreen = R.layout.trade_table_screen;
+		public static int trade_text = R.layout.trade_text;
 		public static int trade_browser = R.layout.trade_browser;
 		public static int transferQuiry = R.layout.transfer_quiry;
 		public static int voteEntrust = R.layout.vote_entrust;
