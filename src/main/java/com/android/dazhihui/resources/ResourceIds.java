@@ -2682,6 +2682,7 @@ public final class ResourceIds {
 		public static int tradeMenu = R.layout.trade_menu;
 		public static int tradeTable = R.layout.trade_table;
 		public static int tradeTableScreen = R.layout.trade_table_screen;
+		public static int trade_quirys = R.layout.trade_quirys;
 		public static int trade_text = R.layout.trade_text;
 		public static int trade_browser = R.layout.trade_browser;
 		public static int transferQuiry = R.layout.transfer_quiry;

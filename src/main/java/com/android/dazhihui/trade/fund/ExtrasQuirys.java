@@ -19,58 +19,58 @@ public class ExtrasQuirys extends AbstractQuirys {
         Hashtable hashtable = (Hashtable) obj;
         if (hashtable != null && !hashtable.isEmpty()) {
             String[] strArr = {"1090", "1092", "1042", "1038", "1800"};
-            TradeResponse packet = TradeHelper.createPacket(String.valueOf(11902));
+            TradeResponse packet = TradeHelper.createParams(String.valueOf(11902));
             // Each of the five codes is read from the row and written under the same code, in
             // array order, so the request mirrors the selected row's values.
             for (int i = 0; i < strArr.length; i++) {
                 String str = strArr[i];
-                packet.put(str, Functions.toSafeString((String) hashtable.get(str)));
+                packet.put(str, Functions.nullToEmpty((String) hashtable.get(str)));
             }
             Log.d("test", "send " + packet);
             TradePacket[] tradePacketArr = new TradePacket[]{new TradePacket(packet.getData())};
             // The single packet goes out wrapped in an array, tagged with this screen's id so the
             // response can be routed back to it.
-            RequestPacket requestPacket = new RequestPacket(tradePacketArr, 21000, screenId);
-            sendRequest(requestPacket, 1);
+            RequestPacket requestPacket = new RequestPacket(tradePacketArr, 21000, pageId);
+            sendRequestWithProgress(requestPacket, 1);
         }
     }
 
     @Override
-    protected void handleRequest() {
-        // Any positive extraRequestId sends the confirm request instead of the default query.
-        if (extraRequestId > 0) {
-            sendConfirmRequest();
+    protected void refreshData() {
+        // Any positive actionId sends the confirm request instead of the default query.
+        if (actionId > 0) {
+            sendQueryModeRequest();
         } else {
-            sendDefaultRequest();
+            sendListRequest();
         }
     }
 
     @Override
-    protected void initDates() {
+    protected void initDefaults() {
         // 12488 queries the current day only, and 12490 spans from the earlier date up to today.
         // Other function ids keep whatever dates were already set.
         if (functionId == 12488) {
-            beginDate = TradeHelper.getCurrentDate();
-            endDate = TradeHelper.getCurrentDate();
+            startDate = TradeHelper.getToday();
+            endDate = TradeHelper.getToday();
         } else if (functionId == 12490) {
-            beginDate = TradeHelper.getEarlierDate();
-            endDate = TradeHelper.getCurrentDate();
+            startDate = TradeHelper.getDateMinus30();
+            endDate = TradeHelper.getToday();
         }
     }
 
     @Override
-    protected void handleExtraData(Object obj) {
-        if (extraRequestId == 11902) {
+    protected void onItemAction(Object obj) {
+        if (actionId == 11902) {
             sendExtraRequest(obj);
         }
     }
 
     @Override
-    protected void handleResponseField(String str, TradeResponse tradeResponse) {
+    protected void onActionResponse(String str, TradeResponse tradeResponse) {
     }
 
     @Override
-    protected TradeResponse fillQueryFields(TradeResponse tradeResponse) {
+    protected TradeResponse prepareRequest(TradeResponse tradeResponse) {
         // Paging fields 1206 and 1277 come from the current start position and row count, so each
         // page request reflects the latest scroll state.
         if (functionId == 12484) {
@@ -79,14 +79,14 @@ public class ExtrasQuirys extends AbstractQuirys {
             tradeResponse.put("1321", "0");
             tradeResponse.put("1090", "LC");
         } else if (functionId == 12488) {
-            tradeResponse.put("1022", TradeHelper.getCurrentDate());
-            tradeResponse.put("1023", TradeHelper.getCurrentDate());
+            tradeResponse.put("1022", TradeHelper.getToday());
+            tradeResponse.put("1023", TradeHelper.getToday());
             tradeResponse.put("1206", startPosition);
             tradeResponse.put("1277", rowCount);
             tradeResponse.put("1090", "LC");
-        } else if (functionId == 12488 && extraRequestId == 11902) {
-            tradeResponse.put("1022", TradeHelper.getCurrentDate());
-            tradeResponse.put("1023", TradeHelper.getCurrentDate());
+        } else if (functionId == 12488 && actionId == 11902) {
+            tradeResponse.put("1022", TradeHelper.getToday());
+            tradeResponse.put("1023", TradeHelper.getToday());
             tradeResponse.put("1214", "1");
             tradeResponse.put("1206", startPosition);
             tradeResponse.put("1277", rowCount);
@@ -103,8 +103,7 @@ public class ExtrasQuirys extends AbstractQuirys {
 
     @Override
     protected TradeResponse fillExtraFields(TradeResponse tradeResponse) {
-        // For 12488 this replaces the "LC" value set on 1090 by fillQueryFields, when both run on
-        // the same packet.
+        // With a date range 12488 sends "LXLC" in 1090; without one prepareRequest sends "LC".
         if (functionId == 12488) {
             tradeResponse.put("1090", "LXLC");
         }
@@ -131,10 +130,10 @@ public class ExtrasQuirys extends AbstractQuirys {
             return TradeRequestHelper.fifthCodes;
         }
         if (i == 12556) {
-            return TradeLogin.loginQueryCodes;
+            return TradeLogin.keys12557;
         }
         if (i == 12558) {
-            return TradeLogin.loginExtraCodes;
+            return TradeLogin.keys12559;
         }
         return null;
     }
@@ -157,10 +156,10 @@ public class ExtrasQuirys extends AbstractQuirys {
             return TradeRequestHelper.fifthNames;
         }
         if (i == 12556) {
-            return TradeLogin.loginQueryNames;
+            return TradeLogin.values12557;
         }
         if (i == 12558) {
-            return TradeLogin.loginExtraNames;
+            return TradeLogin.values12559;
         }
         return null;
     }

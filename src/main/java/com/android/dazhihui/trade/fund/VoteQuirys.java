@@ -5,21 +5,21 @@ import com.android.dazhihui.trade.checksum.TradeResponse;
 public class VoteQuirys extends AbstractQuirys {
 
   @Override
-  protected void initListObjects() {
+  protected void refreshData() {
   }
 
   @Override
-  protected void queryData(Object key) {
-
-  }
-
-  @Override
-  protected void handleReply(String code, TradeResponse reply) {
+  protected void onItemAction(Object key) {
 
   }
 
   @Override
-  public String[] getNamesFor(int functionId) {
+  protected void onActionResponse(String code, TradeResponse reply) {
+
+  }
+
+  @Override
+  public String[] getFieldNames(int functionId) {
     // Names and keys are filled only for function ids 12450 and 12452; every other id gives null.
     String[] names = null;
     switch (functionId) {
@@ -34,7 +34,7 @@ public class VoteQuirys extends AbstractQuirys {
   }
 
   @Override
-  public String[] getKeysFor(int functionId) {
+  public String[] getFieldCodes(int functionId) {
     String[] keys = null;
     switch (functionId) {
     case 12450:
