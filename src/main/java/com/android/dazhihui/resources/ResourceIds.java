@@ -2618,6 +2618,7 @@ public final class ResourceIds {
 		public static int fundTableLayout = R.layout.fund_table_layout;
 		public static int fundTextScreen = R.layout.fund_text_screen;
 		public static int fundTrend = R.layout.fund_trend;
+		public static int entrust_new = R.layout.entrust_new;
 		public static int fund_entrust = R.layout.fund_entrust;
 		public static int fund_ms = R.layout.fund_ms;
 		public static int fund_risk_query = R.layout.fund_risk_query;

@@ -17,12 +17,12 @@ class EntrustNewClearListener
   
   public void onClick(View paramView)
   {
-    if (this.entrust.priceInput.isEnabled()) {
+    if (this.entrust.priceEdit.isEnabled()) {
       // "--" means no current price is shown, so the field is cleared instead of taking that text.
       if (!"--".equals(this.entrust.currentPriceView.getText().toString())) {
-        this.entrust.priceInput.setText(this.entrust.currentPriceView.getText().toString());
+        this.entrust.priceEdit.setText(this.entrust.currentPriceView.getText().toString());
       } else {
-        this.entrust.priceInput.setText("");
+        this.entrust.priceEdit.setText("");
       }
     }
   }

@@ -15,11 +15,11 @@ class EntrustNewClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.entrustNew.targetEdit.isEnabled()) {
-            if (!"--".equals(this.entrustNew.priceLabel.getText().toString())) {
-                this.entrustNew.targetEdit.setText(this.entrustNew.priceLabel.getText().toString());
+        if (this.entrustNew.priceEdit.isEnabled()) {
+            if (!"--".equals(this.entrustNew.preCloseView.getText().toString())) {
+                this.entrustNew.priceEdit.setText(this.entrustNew.preCloseView.getText().toString());
             } else {
-                this.entrustNew.targetEdit.setText("");
+                this.entrustNew.priceEdit.setText("");
             }
         }
     }

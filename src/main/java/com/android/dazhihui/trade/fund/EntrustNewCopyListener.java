@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Fills the price with the buy price, only while the price box is editable.
+ * Fills the price with the buy-4 price, only while the price box is editable.
  */
 class EntrustNewCopyListener implements View.OnClickListener {
     final EntrustNew owner;
@@ -11,7 +11,7 @@ class EntrustNewCopyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.priceEdit.isEnabled()){
-            owner.priceEdit.setText(owner.buyPriceView.getText().toString());
+            owner.priceEdit.setText(owner.buy4View.getText().toString());
         }
     }
 }

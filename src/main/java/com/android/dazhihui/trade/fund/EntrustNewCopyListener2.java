@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Copies the second quote into the price field, but only while that field is enabled.
+ * Copies the buy-2 price into the price field, but only while that field is enabled.
  */
 class EntrustNewCopyListener2 implements View.OnClickListener {
     final EntrustNew entrust;
@@ -15,7 +15,7 @@ class EntrustNewCopyListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.entrust.priceEdit.isEnabled()) {
-            this.entrust.priceEdit.setText(this.entrust.secondQuoteView.getText().toString());
+            this.entrust.priceEdit.setText(this.entrust.buy2View.getText().toString());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 /**
- * Copies the quote price only while the price field is editable.
+ * Copies the sell-4 price only while the price field is editable.
  */
 class EntrustNewCopyListener3 implements android.view.View.OnClickListener {
 	final EntrustNew entrustNew;
@@ -14,7 +14,7 @@ class EntrustNewCopyListener3 implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(android.view.View v) {
 		if(this.entrustNew.priceEdit.isEnabled()) {
-			this.entrustNew.priceEdit.setText(this.entrustNew.quotePriceView.getText().toString());
+			this.entrustNew.priceEdit.setText(this.entrustNew.sell4View.getText().toString());
 		}
 	}
 }

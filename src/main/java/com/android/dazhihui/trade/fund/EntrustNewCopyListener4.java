@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Copies the last price into the price field.
+ * Copies the limit-down price into the price field.
  */
 class EntrustNewCopyListener4 implements View.OnClickListener
 {
@@ -18,7 +18,7 @@ class EntrustNewCopyListener4 implements View.OnClickListener
   {
     // A disabled price field, as for market-price orders, is left untouched.
     if (entrust.priceEdit.isEnabled()) {
-      entrust.priceEdit.setText(entrust.lastPriceText.getText().toString());
+      entrust.priceEdit.setText(entrust.limitDownView.getText().toString());
     }
   }
 }

@@ -17,7 +17,7 @@ class EntrustNewCopyPriceListener implements View.OnClickListener {
 		// A disabled price field, as for market orders, is left untouched when the quote is
 		// tapped.
 		if (entrust.priceEdit.isEnabled()) {
-			entrust.priceEdit.setText(entrust.quotePriceView.getText().toString());
+			entrust.priceEdit.setText(entrust.sell5View.getText().toString());
 		}
 	}
 

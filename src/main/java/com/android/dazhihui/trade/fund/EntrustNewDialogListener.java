@@ -17,7 +17,7 @@ class EntrustNewDialogListener
   
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.entrust.priceInput.setText("");
-    this.entrust.priceInput.setFocusable(true);
+    this.entrust.priceEdit.setText("");
+    this.entrust.priceEdit.setFocusable(true);
   }
 }

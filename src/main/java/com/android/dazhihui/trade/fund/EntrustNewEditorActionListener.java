@@ -26,7 +26,7 @@ class EntrustNewEditorActionListener implements TextView.OnEditorActionListener
       long l = 100L * (long)(entrust.availableFunds / DrawUtil.parseDoubleSafe(entrust.priceEdit.getText().toString()) / 100.0D);
       // For example, funds of 10000 at a price of 3.3 give 3030.3, which truncates to 30 lots, or
       // 3000.
-      entrust.maxQuantityText.setText("" + l);
+      entrust.maxQuantityView.setText("" + l);
     }
     // Returning false lets the default Done handling still run.
     return false;

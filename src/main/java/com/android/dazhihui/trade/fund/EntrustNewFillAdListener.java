@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Copies the third quote into the price field while it is enabled.
+ * Copies the buy-3 price into the price field while it is enabled.
  */
 class EntrustNewFillAdListener implements View.OnClickListener {
     final EntrustNew entrust;
@@ -15,7 +15,7 @@ class EntrustNewFillAdListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.entrust.priceEdit.isEnabled()) {
-            this.entrust.priceEdit.setText(this.entrust.thirdQuoteView.getText().toString());
+            this.entrust.priceEdit.setText(this.entrust.buy3View.getText().toString());
         }
     }
 }

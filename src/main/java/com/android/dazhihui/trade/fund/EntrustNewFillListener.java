@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Fills the price field with the sell price text, but only when that field is enabled.
+ * Fills the price field with the sell-2 price text, but only when that field is enabled.
  */
 class EntrustNewFillListener
   implements View.OnClickListener
@@ -17,8 +17,8 @@ class EntrustNewFillListener
   
   public void onClick(View paramView)
   {
-    if (this.entrust.priceInput.isEnabled()) {
-      this.entrust.priceInput.setText(this.entrust.sellPriceView.getText().toString());
+    if (this.entrust.priceEdit.isEnabled()) {
+      this.entrust.priceEdit.setText(this.entrust.sell2View.getText().toString());
     }
   }
 }

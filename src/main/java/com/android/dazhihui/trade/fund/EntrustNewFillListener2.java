@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Fills the price with the sell price, only while the price box is editable.
+ * Fills the price with the sell-1 price, only while the price box is editable.
  */
 class EntrustNewFillListener2 implements View.OnClickListener {
     final EntrustNew owner;
@@ -11,7 +11,7 @@ class EntrustNewFillListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.priceEdit.isEnabled()){
-            owner.priceEdit.setText(owner.sellPriceView.getText().toString());
+            owner.priceEdit.setText(owner.sell1View.getText().toString());
         }
     }
 }

@@ -10,12 +10,12 @@ class EntrustNewFillListener3 implements View.OnClickListener {
     }
 
     /**
-     * Copies the sell price only when the target field is enabled.
+     * Copies the sell-3 price only when the target field is enabled.
      */
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        if (this.entrustNew.targetEdit.isEnabled()) {
-            this.entrustNew.targetEdit.setText(this.entrustNew.sellPriceView.getText().toString());
+        if (this.entrustNew.priceEdit.isEnabled()) {
+            this.entrustNew.priceEdit.setText(this.entrustNew.sell3View.getText().toString());
         }
     }
 }

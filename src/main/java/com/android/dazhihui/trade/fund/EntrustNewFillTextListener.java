@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Copies the first quote into the price field while it is enabled.
+ * Copies the buy-1 price into the price field while it is enabled.
  */
 class EntrustNewFillTextListener implements View.OnClickListener {
     final EntrustNew entrust;
@@ -15,7 +15,7 @@ class EntrustNewFillTextListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.entrust.priceEdit.isEnabled()) {
-            this.entrust.priceEdit.setText(this.entrust.firstQuoteView.getText().toString());
+            this.entrust.priceEdit.setText(this.entrust.buy1View.getText().toString());
         }
     }
 }

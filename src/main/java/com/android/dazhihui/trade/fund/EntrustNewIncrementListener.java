@@ -20,19 +20,19 @@ class EntrustNewIncrementListener
   public void onClick(View paramView)
   {
     // getText().toString() does not return null, so only the empty-string check matters here.
-    if ((this.entrust.codeInput.getText().toString() == null) || (this.entrust.codeInput.getText().toString().equals(""))) {
+    if ((this.entrust.codeEdit.getText().toString() == null) || (this.entrust.codeEdit.getText().toString().equals(""))) {
       return;
     }
-    if ((this.entrust.quantityInput.getText().toString() != null) && (!this.entrust.quantityInput.getText().toString().equals("")))
+    if ((this.entrust.quantityEdit.getText().toString() != null) && (!this.entrust.quantityEdit.getText().toString().equals("")))
     {
       // For example, "300" becomes "400"; what text that cannot be parsed yields depends on
       // parseIntSafe.
-      int i = DrawUtil.parseIntSafe(this.entrust.quantityInput.getText().toString());
-      this.entrust.quantityInput.setText("" + (i + 100));
+      int i = DrawUtil.parseIntSafe(this.entrust.quantityEdit.getText().toString());
+      this.entrust.quantityEdit.setText("" + (i + 100));
     }
     else
     {
-      this.entrust.quantityInput.setText("100");
+      this.entrust.quantityEdit.setText("100");
     }
   }
 }

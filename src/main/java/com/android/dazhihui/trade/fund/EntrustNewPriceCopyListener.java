@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Copies the quoted price into the price field.
+ * Copies the limit-up price into the price field.
  */
 class EntrustNewPriceCopyListener implements View.OnClickListener
 {
@@ -18,7 +18,7 @@ class EntrustNewPriceCopyListener implements View.OnClickListener
   {
     // A disabled price field, as for market-price orders, is left untouched.
     if (entrust.priceEdit.isEnabled()) {
-      entrust.priceEdit.setText(entrust.quotePriceText.getText().toString());
+      entrust.priceEdit.setText(entrust.limitUpView.getText().toString());
     }
   }
 }

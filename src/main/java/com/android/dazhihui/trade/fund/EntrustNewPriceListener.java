@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Fills the price field with the buy price text, but only when that field is enabled.
+ * Fills the price field with the buy-5 price text, but only when that field is enabled.
  */
 class EntrustNewPriceListener
   implements View.OnClickListener
@@ -17,8 +17,8 @@ class EntrustNewPriceListener
   
   public void onClick(View paramView)
   {
-    if (this.entrust.priceInput.isEnabled()) {
-      this.entrust.priceInput.setText(this.entrust.buyPriceView.getText().toString());
+    if (this.entrust.priceEdit.isEnabled()) {
+      this.entrust.priceEdit.setText(this.entrust.buy5View.getText().toString());
     }
   }
 }

@@ -11,8 +11,8 @@ class EntrustNewPriceStepListener implements View.OnClickListener {
             this.entrust = entrust;
     }
     public void onClick(View v) {
-        if(entrust.stockNameView.getText().toString() != null
-                && !entrust.stockNameView.getText().toString().equals("")
+        if(entrust.nameText.getText().toString() != null
+                && !entrust.nameText.getText().toString().equals("")
                 && entrust.priceEdit.getText().toString() != null
                 && !entrust.priceEdit.getText().toString().equals("")){
             // A name must be shown and the price text non-empty; a price of 0 or less is left

@@ -15,7 +15,7 @@ class EntrustNewSubmitListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // A limit order needs code, price and quantity; at market price the price field is not
         // checked.
-        if(!entrust.isMarketPrice()) {
+        if(!entrust.isMarketPriceType()) {
             if (entrust.codeEdit.getText().length() == 0 || entrust.priceEdit.getText().length() == 0 || entrust.quantityEdit.getText().length() == 0) {
                 entrust.showTip(0);
             }else if(entrust.codeEdit.getText().length() != 6){
