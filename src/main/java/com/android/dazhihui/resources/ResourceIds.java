@@ -2179,6 +2179,10 @@ public final class ResourceIds {
 		public static int fund_code_edit = R.id.fund_code_edit;
 		public static int fund_code_input = R.id.fund_code_input;
 		public static int fund_code_label = R.id.fund_code_label;
+		public static int funkstock_doller_button = R.id.funkstock_doller_button;
+		public static int funkstock_hk_button = R.id.funkstock_hk_button;
+		public static int funkstock_rmb_button = R.id.funkstock_rmb_button;
+		public static int funkstock_tableLayout = R.id.funkstock_tableLayout;
 		public static int grid_item_label = R.id.grid_item_label;
 		public static int grid_menu = R.id.grid_menu;
 		public static int high_price = R.id.high_price;
@@ -2618,6 +2622,7 @@ public final class ResourceIds {
 		public static int fundTableLayout = R.layout.fund_table_layout;
 		public static int fundTextScreen = R.layout.fund_text_screen;
 		public static int fundTrend = R.layout.fund_trend;
+		public static int capital_holding_table = R.layout.capital_holding_table;
 		public static int entrust_new = R.layout.entrust_new;
 		public static int fund_entrust = R.layout.fund_entrust;
 		public static int fund_ms = R.layout.fund_ms;

@@ -46,7 +46,7 @@ public abstract class AbstractQuirys extends WindowsManager {
 	protected String endDate = "";
 	protected int startPosition = 0;
 	protected int rowCount = GlobalState.tradePageSize;
-	private int lastPosition = 0;
+	int lastPosition = 0;
 	protected String[] headers;
 	protected String[] fields;
 	protected int recordCount = 0;
@@ -59,7 +59,7 @@ public abstract class AbstractQuirys extends WindowsManager {
 	/** End date of the picker, month zero-based. */
 	int pickedYear, pickedMonth, pickedDay;
 	private CustomTitle titleBar;
-	private TableLayoutTrade table;
+	protected TableLayoutTrade tableView;
 	private EditText startDateEdit;
 	private EditText endDateEdit;
 	private boolean requesting = false;
@@ -144,11 +144,11 @@ public abstract class AbstractQuirys extends WindowsManager {
 		} else {
 			dateLayout.setVisibility(View.GONE);
 		}
-		table = (TableLayoutTrade) findViewById(ResourceIds.StringIds.trade_table);
-		table.setHeaders(headers);
-		table.setCanClick(null);
-		table.setStockName(headers[0]);
-		table.setHasTwoRow(false);
+		tableView = (TableLayoutTrade) findViewById(ResourceIds.StringIds.trade_table);
+		tableView.setHeaders(headers);
+		tableView.setCanClick(null);
+		tableView.setStockName(headers[0]);
+		tableView.setHasTwoRow(false);
 		sendListRequest();
 	}
 
@@ -170,9 +170,9 @@ public abstract class AbstractQuirys extends WindowsManager {
 	protected void sendQueryModeRequest() {
 		startPosition = 0;
 		lastPosition = 0;
-		table.clearData();
-		table.resetScroll();
-		table.postInvalidate();
+		tableView.clearData();
+		tableView.resetScroll();
+		tableView.postInvalidate();
 		sendListRequest();
 	}
 
@@ -184,9 +184,9 @@ public abstract class AbstractQuirys extends WindowsManager {
 		}
 		recordCount = response.getRowCount();
 		if (recordCount == 0) {
-			table.setIsPaintNoDataText(true);
-			table.setNoDataText("-无记录-");
-			table.postInvalidate();
+			tableView.setIsPaintNoDataText(true);
+			tableView.setNoDataText("-无记录-");
+			tableView.postInvalidate();
 			return;
 		}
 		totalCount = response.getInt("1289");
@@ -203,19 +203,19 @@ public abstract class AbstractQuirys extends WindowsManager {
 			}
 		}
 		lastResponse = response;
-		table.setAllLength(totalCount);
-		table.setSendId(startPosition);
-		table.setFields(fields);
-		table.setRows(1, rowData, rowColors);
-		table.appendRecords(1, response);
-		table.setLoadMoreEnabled(false);
+		tableView.setAllLength(totalCount);
+		tableView.setSendId(startPosition);
+		tableView.setFields(fields);
+		tableView.setRows(1, rowData, rowColors);
+		tableView.appendRecords(1, response);
+		tableView.setLoadMoreEnabled(false);
 		if (startPosition != lastPosition) {
 			if (startPosition > lastPosition) {
-				if (table.getDataLen() >= 50) {
-					table.scrollDownPage();
+				if (tableView.getDataLen() >= 50) {
+					tableView.scrollDownPage();
 				}
 			} else {
-				table.scrollUpPage();
+				tableView.scrollUpPage();
 			}
 		}
 		lastPosition = startPosition;
@@ -223,7 +223,7 @@ public abstract class AbstractQuirys extends WindowsManager {
 
 	@Override
 	public void onResponse(Response response) {
-		table.setMoreInfo(false);
+		tableView.setMoreInfo(false);
 		if (response.getAckCode() == -1369) {
 			return;
 		}
@@ -263,8 +263,8 @@ public abstract class AbstractQuirys extends WindowsManager {
 			toast.show();
 			errorPending = false;
 		}
-		if (table != null) {
-			table.postInvalidate();
+		if (tableView != null) {
+			tableView.postInvalidate();
 		}
 	}
 
@@ -286,13 +286,13 @@ public abstract class AbstractQuirys extends WindowsManager {
 			if (startPosition != 0) {
 				queueRequest(pendingRequest);
 				rowCount = 10;
-				startPosition = table.getBeginId() - rowCount > 0 ? table.getBeginId() - rowCount : 0;
+				startPosition = tableView.getBeginId() - rowCount > 0 ? tableView.getBeginId() - rowCount : 0;
 				sendListRequest();
 			}
 		} else if (command == 3) {
-			if (table.getData() != null && table.hasMoreData()) {
+			if (tableView.getData() != null && tableView.hasMoreData()) {
 				queueRequest(pendingRequest);
-				startPosition = table.getEndId() + 1;
+				startPosition = tableView.getEndId() + 1;
 				rowCount = 10;
 				sendListRequest();
 			}
@@ -313,11 +313,11 @@ public abstract class AbstractQuirys extends WindowsManager {
 		if (recordCount == 0) {
 			return;
 		}
-		int position = table.getSelection();
-		if (position < 0 || position >= table.getDataLen()) {
+		int position = tableView.getSelection();
+		if (position < 0 || position >= tableView.getDataLen()) {
 			return;
 		}
-		List<String[]> data = table.getData();
+		List<String[]> data = tableView.getData();
 		String[] row = data.get(position);
 		StringBuilder sb = new StringBuilder();
 		if (queryMode) {
@@ -326,7 +326,7 @@ public abstract class AbstractQuirys extends WindowsManager {
 			}
 			sb.append("你确认吗？");
 			new AlertDialog.Builder(this).setTitle(getProductTitle()).setMessage(sb.toString())
-					.setPositiveButton(getConfirmText(), new AbstractQuirysDialogListener2(this, table.getRowTradeData()))
+					.setPositiveButton(getConfirmText(), new AbstractQuirysDialogListener2(this, tableView.getRowTradeData()))
 					.setNegativeButton(ResourceIds.TextIds.cancel, null).show();
 		} else {
 			for (int i = 0; i < row.length && i < headers.length; i++) {

@@ -18,9 +18,9 @@ class CancelTableCancelListener
   
   public void onCancel(DialogInterface paramDialogInterface)
   {
-    this.table.tableView.clearRows();
-    this.table.pageStart = 0;
-    this.table.selectedIndex = 0;
+    this.table.tableView.clearData();
+    this.table.startPosition = 0;
+    this.table.lastPosition = 0;
     this.table.tableView.resetScroll();
     this.table.tableView.postInvalidate();
     // Set last, after the table and indexes are already cleared.

@@ -17,12 +17,12 @@ class CancelTableDialogListener2 implements DialogInterface.OnClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Rows and positions are cleared together so the next load starts at row 0.
-    table.tableView.clearRows();
+    table.tableView.clearData();
     table.startPosition = 0;
-    table.currentPosition = 0;
-    table.tableView.resetPosition();
+    table.lastPosition = 0;
+    table.tableView.resetScroll();
     table.tableView.postInvalidate();
     // Refresh is enabled only after the reset, so a new load never mixes with the old rows.
-    table.refreshEnabled = true;
+    table.needRefresh = true;
   }
 }

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Switches to tab 2 and highlights the first tab label.
+ * Switches to tab 2 (HKD) and highlights its label, the third.
  */
 class TabSwitchClickListener
   implements View.OnClickListener
@@ -18,12 +18,11 @@ class TabSwitchClickListener
   @Override
   public void onClick(View view)
   {
-    // Tab 2 is paired with the first label's red highlight; keep these together.
-    this.outer.selectedTab = 2;
-    this.outer.refreshTable();
+    this.outer.currentTab = 2;
+    this.outer.loadData();
     // -65536 is opaque red (0xFFFF0000), and -1 is white.
-    this.outer.firstTab.setTextColor(-65536);
+    this.outer.firstTab.setTextColor(-1);
     this.outer.secondTab.setTextColor(-1);
-    this.outer.thirdTab.setTextColor(-1);
+    this.outer.thirdTab.setTextColor(-65536);
   }
 }
