@@ -51,11 +51,11 @@ public class BargainTable extends WindowsManager {
 	/**
 	 * 标题
 	 */
-	private String[] headers = TradeLogin.field11141Values;
+	private String[] headers = TradeLogin.values11141;
 	/**
 	 * 字段
 	 */
-	private String[] fields = TradeLogin.field11141Keys;
+	private String[] fields = TradeLogin.keys11141;
 	
 	protected TradeResponse tradeResult;
 	/**
@@ -92,10 +92,10 @@ public class BargainTable extends WindowsManager {
 	@Override
 	public void setupViews() {
 		pageId = 3056;
-		setContentView(ResourceIds.layout.bargain_table);
-		title = (CustomTitle) findViewById(ResourceIds.id.sss);
+		setContentView(ResourceIds.LayoutIds.trade_quirys);
+		title = (CustomTitle) findViewById(ResourceIds.StringIds.custom_title);
 		title.setTitle("当日成交");
-		table = (TableLayoutTrade) findViewById(ResourceIds.id.bargain_table);
+		table = (TableLayoutTrade) findViewById(ResourceIds.StringIds.trade_table);
 		table.setHeaders(headers);
 		table.setCanClick(null);
 		table.setStockName(headers[0]);
@@ -114,7 +114,7 @@ public class BargainTable extends WindowsManager {
 
 	@Override
 	public void handleMenuItem(int itemId) {
-		if(itemId == ResourceIds.id.trade_OK_refresh) {
+		if(itemId == ResourceIds.StringIds.menu_refresh) {
 			onRefresh();
 		}
 		

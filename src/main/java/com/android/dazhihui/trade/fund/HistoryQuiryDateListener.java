@@ -18,10 +18,10 @@ class HistoryQuiryDateListener
   
   public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
   {
-    this.quiry.year = paramInt1;
+    this.quiry.startYear = paramInt1;
     // DatePicker months start at 0, so January is stored as 0.
-    this.quiry.month = paramInt2;
-    this.quiry.day = paramInt3;
-    this.quiry.updateDateText();
+    this.quiry.startMonth = paramInt2;
+    this.quiry.startDay = paramInt3;
+    this.quiry.updateStartDateText();
   }
 }

@@ -14,6 +14,6 @@ class WarrantRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.warrant.showAlert(this.message);
+        this.warrant.showInfoDialog(this.message);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Keeps the Warrant screen's selectedPosition in step with the spinner's current choice.
+ * Keeps the Warrant screen's selectedIndex in step with the spinner's current choice.
  */
 class WarrantSpinnerListener implements AdapterView.OnItemSelectedListener
 {
@@ -19,7 +19,7 @@ class WarrantSpinnerListener implements AdapterView.OnItemSelectedListener
   {
     // Stores the raw adapter position, so it is only meaningful against the same item list the
     // spinner was filled from.
-    warrant.selectedPosition = paramInt;
+    warrant.selectedIndex = paramInt;
   }
   
   public void onNothingSelected(AdapterView paramAdapterView) {}
