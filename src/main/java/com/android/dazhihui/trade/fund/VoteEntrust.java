@@ -124,7 +124,7 @@ public class VoteEntrust extends WindowsManager {
     byte[] data = reply.toBytes();
     TradePacket send = new TradePacket(data);
     TradePacket[] items = { send };
-    sendRequest(false, new RequestPacket(items, 21000, pageId), 2);
+    sendRequestConditional(false, new RequestPacket(items, 21000, pageId), 2);
   }
 
   @Override
@@ -166,7 +166,7 @@ public class VoteEntrust extends WindowsManager {
 
     // Limits stock codes to six characters.
     stockCodeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-    stockCodeEdit.addTextChangedListener(new StockCodeTextWatcher(this));
+    stockCodeEdit.addTextChangedListener(new VoteEntrustCodeWatcher(this));
 
     submitButton.setOnClickListener(new VoteEntrustSubmitListener(this));
     clearButton.setOnClickListener(new VoteEntrustClickListener(this));

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Submits the vote when the button is clicked.
+ * Clears the whole form when the clear button is clicked.
  */
 class VoteEntrustClickListener implements View.OnClickListener {
     final VoteEntrust entrust;
@@ -14,6 +14,6 @@ class VoteEntrustClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.entrust.submitVote();
+        this.entrust.clearAllFields();
     }
 }
