@@ -14,6 +14,6 @@ class NewShareEntrustTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.newShareEntrust.showText(this.message);
+        this.newShareEntrust.showInfoDialog(this.message);
     }
 }

@@ -27,8 +27,8 @@ class NewShareEntrustTextWatcher implements TextWatcher
     // An empty price stops the price watcher and resets its counter.
     if (entrust.priceEdit.getText().toString().length() == 0)
     {
-      entrust.priceWatcher.counter = 0;
-      entrust.priceWatcher.active = false;
+      entrust.priceWatcher.ticks = 0;
+      entrust.priceWatcher.watching = false;
     }
     // Only a full six-character code can trigger a refresh.
     if (entrust.codeEdit.getText().toString().length() == 6)
@@ -48,8 +48,8 @@ class NewShareEntrustTextWatcher implements TextWatcher
       {
         // For other directions, an auto-filled price restarts the price watcher instead of
         // flagging a refresh.
-        entrust.priceWatcher.counter = 0;
-        entrust.priceWatcher.active = true;
+        entrust.priceWatcher.ticks = 0;
+        entrust.priceWatcher.watching = true;
       }
     }
   }
