@@ -15,7 +15,7 @@ class SignExchangeItemClickListener implements android.widget.AdapterView.OnItem
 	@Override
 	public void onItemClick(android.widget.AdapterView parent, android.view.View view, int position, long id) {
 		// The exchange is recognised by its displayed name text, not by position.
-		String exchangeName = ((TextView)view.findViewById(R.id.exchange_name)).getText().toString();
+		String exchangeName = ((TextView)view.findViewById(R.id.item_text)).getText().toString();
 		String exchangeType = null;
 		if(exchangeName.equals("上海证券交易所")) {
 			exchangeType = String.valueOf(3);
@@ -25,6 +25,6 @@ class SignExchangeItemClickListener implements android.widget.AdapterView.OnItem
 		}
 
 		// Any other name passes a null type.
-		this.protocol.showLayByReqAndType(exchangeType);
+		this.protocol.queryProtocol(exchangeType);
 	}
 }

@@ -70,7 +70,7 @@ public class SignProtocol extends WindowsManager {
 		}
 	}
 
-	private void showSignDialog(String message, String signFlag) {
+	void showSignDialog(String message, String signFlag) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(SignProtocol.this);
 		dialog.setMessage(message);
 		dialog.setTitle(protocolTitle);
@@ -155,7 +155,7 @@ public class SignProtocol extends WindowsManager {
 	 * Clears the previous selection so results from another exchange do not mix in. A null
 	 * argument sends nothing.
 	 */
-	private void queryProtocol(final String accounts) {
+	void queryProtocol(final String accounts) {
 		selectedAccounts.removeAll(selectedAccounts);
 		accountToMarket.clear();
 
@@ -174,7 +174,7 @@ public class SignProtocol extends WindowsManager {
 	 * Only type "1" lists the selected accounts; otherwise both lists are sent empty. Each item
 	 * keeps a trailing comma, e.g. two accounts give "a1,a2,".
 	 */
-	private void submitSign(String type) {
+	void submitSign(String type) {
 		StringBuilder marketCodes = new StringBuilder("");
 		StringBuilder accountsList = new StringBuilder("");
 

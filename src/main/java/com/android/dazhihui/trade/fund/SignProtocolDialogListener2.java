@@ -3,7 +3,8 @@ package com.android.dazhihui.trade.fund;
 import android.content.DialogInterface;
 
 /**
- * Submits the protocol signing with the two strings captured when the dialog was built.
+ * Goes on from the account choice to the protocol text and its sign button, with the message and
+ * sign flag captured when the dialog was built.
  */
 class SignProtocolDialogListener2 implements DialogInterface.OnClickListener
 {
@@ -21,10 +22,10 @@ class SignProtocolDialogListener2 implements DialogInterface.OnClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Without a selected account, nothing is submitted and the user is prompted instead.
-    if (protocol.selectedAccount.isEmpty()) {
+    if (protocol.selectedAccounts.isEmpty()) {
       protocol.showMessage("请选择帐号");
     } else {
-      protocol.submitSign(firstArg, secondArg);
+      protocol.showSignDialog(firstArg, secondArg);
     }
   }
 }

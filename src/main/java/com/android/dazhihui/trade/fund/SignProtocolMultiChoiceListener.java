@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.content.DialogInterface;
 
 /**
- * Keeps selectedItems matching the checked entries of the multi-choice dialog.
+ * Keeps selectedAccounts matching the checked entries of the multi-choice dialog.
  */
 class SignProtocolMultiChoiceListener
   implements DialogInterface.OnMultiChoiceClickListener
@@ -21,10 +21,10 @@ class SignProtocolMultiChoiceListener
   {
     if (paramBoolean) {
       // Adding an item twice or removing one that is absent depends on what kind of collection
-      // selectedItems is.
-      this.protocol.selectedItems.add(this.items[paramInt]);
+      // selectedAccounts is.
+      this.protocol.selectedAccounts.add(this.items[paramInt]);
     } else {
-      this.protocol.selectedItems.remove(this.items[paramInt]);
+      this.protocol.selectedAccounts.remove(this.items[paramInt]);
     }
   }
 }
