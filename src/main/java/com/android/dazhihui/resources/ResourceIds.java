@@ -125,6 +125,7 @@ public final class ResourceIds {
 
 		public static int fundHoldingMenu = R.menu.fund_holding_menu;
 		public static int fundMenu = R.menu.fund_menu;
+		public static int table_with_look_menu = R.menu.table_with_look_menu;
 	}
 
 	/**
@@ -2372,6 +2373,7 @@ public final class ResourceIds {
 		public static int tableRoot = R.id.tableRoot;
 		public static int tableTaskBar = R.id.tableTaskBar;
 		public static int tableView = R.id.tableView;
+		public static int table_item_look = R.id.table_item_look;
 		public static int table_container = R.id.table_container;
 		public static int table_parent = R.id.table_parent;
 		public static int task_bar = R.id.task_bar;
@@ -2679,7 +2681,7 @@ public final class ResourceIds {
 		public static int three_entrust_confirm = R.layout.three_entrust_confirm;
 		public static int three_market_look = R.layout.three_market_look;
 		public static int three_market_query = R.layout.three_market_query;
-		public static int three_market_table = R.layout.three_market_table;
+		public static int three_market_table = R.layout.trade_quirys;
 		public static int titleLayout = R.layout.title_layout;
 		public static int told_friend_screen = R.layout.told_friend_screen;
 		public static int tradeLogin = R.layout.trade_login;

@@ -493,8 +493,8 @@ public class ThreeEntrust extends WindowsManager {
 						String defaultPriceExchange = result.getField(0, "1181");
 						String defaultPriceDeal = result.getField(0, "1178");
 						String defaultPrice = TradeHelper.formatPrice(
-								TradeHelper.cutPriceSpace(TradeHelper.formatPrice(defaultPriceExchange, defaultPriceDeal)),
-								TradeHelper.cutPriceSpace(defaultPriceDeal));
+								TradeHelper.removeSpaces(TradeHelper.formatPrice(defaultPriceExchange, defaultPriceDeal)),
+								TradeHelper.removeSpaces(defaultPriceDeal));
 						// Sell screens default to field 1156 and buy screens to 1167. Either falls
 						// back to the price built from 1181 and 1178 when missing or not positive.
 						String orderPrice = highPrice;
@@ -628,8 +628,8 @@ public class ThreeEntrust extends WindowsManager {
 						String defaultPriceExchange = result.getField(0, "1181");
 						String defaultPriceDeal = result.getField(0, "1178");
 						String defaultPrice = TradeHelper.formatPrice(
-								TradeHelper.cutPriceSpace(TradeHelper.formatPrice(defaultPriceExchange, defaultPriceDeal)),
-								TradeHelper.cutPriceSpace(defaultPriceDeal));
+								TradeHelper.removeSpaces(TradeHelper.formatPrice(defaultPriceExchange, defaultPriceDeal)),
+								TradeHelper.removeSpaces(defaultPriceDeal));
 						String orderPrice = highPrice;
 						if (screenId != 0 && screenId != 2 && screenId != 4) {
 							if (orderPrice == null

@@ -86,7 +86,7 @@ public class ThreeMarketLook extends WindowsManager {
         this.codeEdit = (EditText) this.panelView.findViewById(ResourceIds.StringIds.query_code_edit);
         this.codeEdit.setText(this.stockCode);
         this.queryButton = (Button) this.panelView.findViewById(ResourceIds.StringIds.query_button);
-        this.queryButton.setOnClickListener(new BBQueryInitClickListener(this));
+        this.queryButton.setOnClickListener(new ThreeMarketLookClickListener(this));
         // 17367048 and 17367049 are the platform ids of the simple spinner item and dropdown item
         // layouts.
         ArrayAdapter<String> assetslist = new ArrayAdapter(this, 17367048, new String[]{"意向买入", "意向卖出", "定价买入", "定价卖出", "成交确认买入", "成交确认卖出"});
@@ -98,7 +98,7 @@ public class ThreeMarketLook extends WindowsManager {
         // selectedIndex starts at 0, so the spinner opens on the first type.
         this.typeSpinner.setSelection(this.selectedIndex);
         this.typeSpinner.setFocusable(false);
-        this.typeSpinner.setOnItemSelectedListener(new BBQueryInitSelectListener(this));
+        this.typeSpinner.setOnItemSelectedListener(new ThreeMarketLookSelectListener(this));
         this.container.addView(this.panelView);
     }
 

@@ -20,8 +20,8 @@ class ThreeMarketLookClickListener
   public void onClick(View view)
   {
     Bundle bundle = new Bundle();
-    // selectedIndex must be inside marketCodes, or this throws.
-    bundle.putString("type", this.outer.marketCodes[this.outer.selectedIndex]);
+    // selectedIndex must be inside typeCodes, or this throws.
+    bundle.putString("type", this.outer.typeCodes[this.outer.selectedIndex]);
     bundle.putString("scode", this.outer.codeEdit.getText().toString());
     this.outer.launchScreenWithBundle(ThreeMarketTable.class, bundle);
     // Finishes after the launch, so Back does not return to this screen.
