@@ -20,6 +20,6 @@ class EntrustSubmitDialogListener
   {
     this.outer.submitOrder();
     // Runs after the submit, so the order is built from the field values.
-    this.outer.clearAfterSubmit();
+    this.outer.clearInputs();
   }
 }

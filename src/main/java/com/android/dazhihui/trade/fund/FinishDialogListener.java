@@ -1,16 +1,17 @@
 package com.android.dazhihui.trade.fund;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Closes the activity held by the reference, whichever dialog button was pressed.
+ * Closes the given activity, whichever dialog button was pressed.
  */
 class FinishDialogListener
   implements DialogInterface.OnClickListener
 {
-  final ActivityRef owner;
+  final Activity owner;
 
-  FinishDialogListener(ActivityRef ref)
+  FinishDialogListener(Activity ref)
   {
     this.owner = ref;
   }
@@ -18,6 +19,6 @@ class FinishDialogListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.owner.activity.finish();
+    this.owner.finish();
   }
 }

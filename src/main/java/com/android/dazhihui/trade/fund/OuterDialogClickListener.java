@@ -22,6 +22,6 @@ class OuterDialogClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.outer.appointment.confirmAppointment();
+    this.outer.appointment.submitAppointment();
   }
 }
