@@ -440,6 +440,112 @@ public class RecordTable
     return result;
   }
 
+  /** True when the table holds no row. */
+  public boolean isEmpty()
+  {
+    return this.rowCount == 0;
+  }
+
+  /** Sets the table's message, e.g. "error"; a text with other than ASCII goes as UTF-16LE. */
+  public void setMessage(String message)
+  {
+    this.message = message;
+    this.useUnicode = false;
+    for (int i = 0; i < message.length(); i++) {
+      if (message.charAt(i) > 127) {
+        this.useUnicode = true;
+      }
+    }
+  }
+
+  /**
+   * Adds a column to a table being built, before its rows: types 1, 2 byte, 3 short, 4 int,
+   * 5 long, 6 float, 7 double, 102, 103 scaled int; 9 GB2312 text, 101 UTF-16LE text and
+   * 14 bytes sit in the tail. Returns the column's index.
+   */
+  public int addColumn(String name, int type)
+  {
+    ColumnInfo column = new ColumnInfo();
+    column.name = name;
+    column.type = type;
+    column.value = "";
+    switch (type) {
+    case 1:
+    case 2:
+      column.size = 1; break;
+    case 3:
+      column.size = 2; break;
+    case 5:
+    case 7:
+    case 9:
+    case 14:
+    case 101:
+      column.size = 8; break;
+    default:
+      column.size = 4;
+    }
+    column.offset = this.rowLength;
+    this.columns.addElement(column);
+    this.columnCount++;
+    this.rowLength += column.size;
+    return this.columnCount - 1;
+  }
+
+  /** Appends a row, one value per column: a Number for the number types, a String or byte[] else. */
+  public void addRow(Object... values)
+  {
+    byte[] row = new byte[this.rowLength];
+    for (int i = 0; i < this.columnCount; i++) {
+      ColumnInfo column = getColumn(i);
+      Object v = values[i];
+      int at = column.offset;
+      switch (column.type) {
+      case 9:
+      case 14:
+      case 101:
+        byte[] bytes;
+        if (v instanceof byte[]) {
+          bytes = (byte[]) v;
+        } else {
+          String text = String.valueOf(v);
+          try {
+            bytes = column.type == 9 ? (text + "\0").getBytes("gb2312") : text.getBytes("UTF-16LE");
+          } catch (UnsupportedEncodingException e) {
+            bytes = text.getBytes();
+          }
+        }
+        ByteUtil.writeIntLE(row, at, this.tailBytes.size());
+        ByteUtil.writeIntLE(row, at + 4, bytes.length);
+        for (int j = 0; j < bytes.length; j++) {
+          this.tailBytes.add(new Byte(bytes[j]));
+        }
+        break;
+      case 6:
+        ByteUtil.writeIntLE(row, at, Float.floatToIntBits(((Number) v).floatValue()));
+        break;
+      case 7:
+        long d = Double.doubleToLongBits(((Number) v).doubleValue());
+        ByteUtil.writeIntLE(row, at, (int) d);
+        ByteUtil.writeIntLE(row, at + 4, (int) (d >>> 32));
+        break;
+      case 5:
+        long l = ((Number) v).longValue();
+        ByteUtil.writeIntLE(row, at, (int) l);
+        ByteUtil.writeIntLE(row, at + 4, (int) (l >>> 32));
+        break;
+      default:
+        long n = ((Number) v).longValue();
+        for (int j = 0; j < column.size; j++) {
+          row[at + j] = (byte) (n >>> (8 * j));
+        }
+      }
+    }
+    for (int j = 0; j < row.length; j++) {
+      this.dataBytes.add(new Byte(row[j]));
+    }
+    this.rowCount++;
+  }
+
   public boolean isError()
   {
     return "error".compareTo(this.message) == 0;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talvirex.common.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.mobile.page.Activity_login_check;
 import com.talvirex.numeric.RecordTable;
 

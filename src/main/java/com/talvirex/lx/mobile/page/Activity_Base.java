@@ -29,7 +29,7 @@ import android.widget.ImageView;
 
 import com.android.dazhihui.DzhHelper;
 import com.android.dazhihui.DzhHelper.StockListCallback;
-import com.talvirex.base.debug.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.mobile.page.push.DJTX_Dialog;
 import com.talvirex.lx.mobile.page.push.Msg_Dialog;
 import com.talvirex.lx.mobile.page.push.PushMsgService;
@@ -223,25 +223,9 @@ public class Activity_Base extends FragmentActivity implements
 
 	}
 
-	Handler handler = new Handler() {
+	Handler handler = new ActivityHandler(this);
 
-		@Override
-		public void handleMessage(Message msg) {
-
-		}
-	};
-
-	Runnable pendingTask = new Runnable() {
-
-		@Override
-		public void run() {
-			// Only logs when the app is foreground or visible and the screen is not locked.
-			if (!isAppLockedInBackground()) {
-				Logger.log("Activity_Base  running   sadgsg==");
-			}
-
-		}
-	};
+	Runnable pendingTask = new BaseActivityRunnable(this);
 
 	@Override
 	protected void onRestart() {
@@ -291,7 +275,7 @@ public class Activity_Base extends FragmentActivity implements
 		Process.killProcess(Process.myPid());
 	}
 
-	private boolean isAppLockedInBackground() {
+	boolean checkAppLocked() {
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
 		final KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.android.dazhihui.DzhHelper;
 import com.android.dazhihui.widget.LXBottomFrame;
-import com.talvirex.base.debug.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.request.RequestTask;
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.system.SystemHelper;
@@ -122,7 +122,7 @@ public class Activity_Tab_Base extends Activity_Base {
 					String newsUrlId = "";
 					// The ids of all rows are joined into one string and compared with the saved
 					// "urlId"; a change turns the notice back on even if the user hid it.
-					while (!recordTables[0].isEnd()) {
+					while (!recordTables[0].isAfterLast()) {
 
 						newsUrlId += recordTables[0].getString("id");
 						recordTables[0].moveNext();
@@ -141,7 +141,7 @@ public class Activity_Tab_Base extends Activity_Base {
 			intent.setClass(context, Activity_show_dialog_group.class);
 			intent.putExtra("ACTION", 9);
 			Bundle bundle2 = new Bundle();
-			bundle2.putByteArray("rsData", recordTables[0].toBytes());
+			bundle2.putByteArray("rsData", recordTables[0].serialize());
 			intent.putExtras(bundle2);
 			// The dialog opens only when it is enabled and at least one row exists.
 			if (show_SystemNotice && recordTables[0].getRowCount() > 0) {

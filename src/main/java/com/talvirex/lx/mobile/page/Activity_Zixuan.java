@@ -22,8 +22,8 @@ public class Activity_Zixuan extends Activity_Tab_Base {
 		ZxgpFragment zxgpFragment = new ZxgpFragment();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// Puts the favourites fragment into its container and commits.
-		fragmentTransaction.b(R.id.fragment_zxgf, zxgpFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragment_zxgf, zxgpFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

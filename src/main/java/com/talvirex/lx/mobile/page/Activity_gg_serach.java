@@ -17,8 +17,8 @@ import android.widget.TableLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.stock.list.StockItem;
-import com.stock.list.StockListAdapter;
+import com.stock.search.StockItem;
+import com.stock.search.StockListAdapter;
 import com.talvirex.lx.request.RequestTask;
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.system.SystemHelper;
@@ -201,7 +201,7 @@ public class Activity_gg_serach extends Activity_Base {
     this.letterKeyboard.setVisibility(4);
   }
 
-  private void requestSearch(ProgressBar progressBar)
+  void requestSearch(ProgressBar progressBar)
   {
 	  this.system.getRequestManager().send(new SearchCallback(0), this.context);
   }
@@ -249,9 +249,9 @@ public class Activity_gg_serach extends Activity_Base {
           Activity_gg_serach.this.stockItem.setName(name);
           int exch = itables[0].getInt("exchid");
           if (1 == exch)
-        	  Activity_gg_serach.this.stockItem.setExchange("深圳");
-          else Activity_gg_serach.this.stockItem.setExchange("上海");
-          Activity_gg_serach.this.stockItem.setSymbolKey(new StringBuilder(String.valueOf(code)).append(".").append(exch).toString());
+        	  Activity_gg_serach.this.stockItem.setPlace("深圳");
+          else Activity_gg_serach.this.stockItem.setPlace("上海");
+          Activity_gg_serach.this.stockItem.setRemark(new StringBuilder(String.valueOf(code)).append(".").append(exch).toString());
           Activity_gg_serach.this.results.add(Activity_gg_serach.this.stockItem);
           itables[0].moveNext();
           Activity_gg_serach.this.adapter.add(Activity_gg_serach.this.stockItem);

@@ -42,7 +42,7 @@ public class Activity_login_Info extends Activity_login_check {
 				Context.MODE_PRIVATE);
 		addressIndex2 = this.prefs2.getInt("addressIndex", 0);
 		if (this.nightMode)
-			this.brightnessController.apply(this);
+			this.brightnessController.applyBrightnessSettings(this);
 		Intent localIntent2 = new Intent();
 		localIntent2.setClass(this.context, PushMsgService.class);
 		stopService(localIntent2);
@@ -107,7 +107,7 @@ public class Activity_login_Info extends Activity_login_check {
 	}
 	
 	private void requestOptionalStocks() {
-		DzhHelper.init(this, new LoginInitListener(this));
+		DzhHelper.startSession(this, new LoginInitListener(this));
 	}
 	
 	final void showNetworkErrorDialog() {
@@ -225,7 +225,7 @@ public class Activity_login_Info extends Activity_login_check {
 					system.setCustLevel(paramArrayOfRecordTable[0].getText("khjb"));
 					system.setUserId(paramArrayOfRecordTable[0].getText("user_id"));
 					system.setMobile(paramArrayOfRecordTable[0].getText("usr_mobile"));
-					DzhHelper.saveMobile(context,paramArrayOfRecordTable[0].getText("usr_mobile"));
+					DzhHelper.initFreeStock(context,paramArrayOfRecordTable[0].getText("usr_mobile"));
 					system.setYbb(paramArrayOfRecordTable[0].getText("ybb"));
 					system.setPassword(paramArrayOfRecordTable[0].getText("password"));
 					
@@ -289,15 +289,6 @@ public class Activity_login_Info extends Activity_login_check {
 	
 	final void login(String username, String password){
 		system.getRequestManager().sendWithProgress(new LoginCallback(1, buildLoginUrl(username, password)), getParent(), progressBar2, null);
-	}
-	
-	private String buildLoginUrl(String username, String password) {
-		String loginparams = "tc_mfuncno=100&tc_sfuncno=4";
-		String username_parm = "&username=" + stripLeadingZeros(username);
-		String password_parm = "&pwd=" + password;
-		loginparams = loginparams + username_parm;
-		loginparams = loginparams + password_parm;
-		return new StringBuffer().append(loginparams).toString();
 	}
 	
 	private Dialog createUpdateDialog(boolean isForceUpdate) {

@@ -53,7 +53,7 @@ public class Activity_show_dialog_group extends Activity_Base {
         titleView = (TextView) findViewById(R.id.textCenterView);
         // A missing "ACTION" extra reads as 0, so the news-detail branch is the fallback.
         action = getIntent().getIntExtra("ACTION", 0);        
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // ACTION 2 and any unlisted value land in default: the header is left as inflated and no
         // fragment is added.
         switch (action) {
@@ -64,21 +64,21 @@ public class Activity_show_dialog_group extends Activity_Base {
                 titleView.setText(getIntent().getStringExtra("title"));
                 titleView.setVisibility(View.VISIBLE);
                 currentFragment = NewsDetailFragment.newInstance(bundle);
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 1:
             	titleView.setVisibility(View.VISIBLE);
                 titleView.setText("用户注册");
                 leftImage.setOnClickListener(clickListener);
                 currentFragment = new RegisterFragment();
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 3:
             	titleView.setVisibility(View.VISIBLE);
             	leftImage.setOnClickListener(clickListener);
             	titleView.setText("忘记密码");
                 currentFragment = new ForgotPasswordFragment();
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 4:
             	titleView.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class Activity_show_dialog_group extends Activity_Base {
                 // Case 4 hands over all extras, while case 5 below hands over only the nested
                 // "bundle" extra.
                 currentFragment = DjtxSearchFragment.newInstance(getIntent().getExtras());
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 5:
                 fragmentLayout.setLayoutParams(layoutParams);
@@ -102,7 +102,7 @@ public class Activity_show_dialog_group extends Activity_Base {
                 	titleView.setText("添加到到价提醒");
                 }
                 currentFragment = PriceRemindFragment.newInstance(getIntent().getBundleExtra("bundle"));
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 6:
             	Bundle bundle1 = getIntent().getExtras();
@@ -113,7 +113,7 @@ public class Activity_show_dialog_group extends Activity_Base {
             	String title1 = bundle1.getString("title"); 
                 titleView.setText(title1.trim());
                 currentFragment = PointsOrderFragment.newInstance(bundle1);
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 7:
             	// Cases 7 to 10 hide the left image and close through the right image instead.
@@ -125,7 +125,7 @@ public class Activity_show_dialog_group extends Activity_Base {
                 rightImage.setImageResource(R.drawable.eno_close);
                 titleView.setText("修改服务密码");
                 currentFragment = PasswordModifyFragment.newInstance();
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 8:
             	leftImage.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class Activity_show_dialog_group extends Activity_Base {
                 rightImage.setImageResource(R.drawable.eno_close);
                 titleView.setText("交易用户申请");
                 currentFragment = TradeAccountFragment.newInstance();
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 9:
             	fragmentLayout.setLayoutParams(layoutParams);
@@ -146,7 +146,7 @@ public class Activity_show_dialog_group extends Activity_Base {
                 rightImage.setImageResource(R.drawable.eno_close);
                 titleView.setText("系统公告");
                 currentFragment = NoticeFragment.newInstance(getIntent().getExtras());
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             case 10:
             	leftImage.setVisibility(View.GONE);
@@ -156,12 +156,12 @@ public class Activity_show_dialog_group extends Activity_Base {
                 rightImage.setImageResource(R.drawable.eno_close);
                 titleView.setText("更改手机号码");
                 currentFragment = PhoneModifyFragment.newInstance();
-                fragmentTransaction.b(R.id.fragment_linear_1, currentFragment);
+                fragmentTransaction.replace(R.id.fragment_linear_1, currentFragment);
                 break;
             default:
             	break;
         }
         // This runs for every action, including default, where nothing was added.
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 }

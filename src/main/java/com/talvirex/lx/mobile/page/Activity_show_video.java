@@ -14,9 +14,9 @@ public class Activity_show_video extends Activity_Base{
         bundle=getIntent().getExtras();
         
         VideoFragment videoFragment = VideoFragment.newInstance(bundle);
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.fragment_video, videoFragment);
-        fragmentTransaction.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_video, videoFragment);
+        fragmentTransaction.commit();
         bindViews();
         backButton = (ImageView)findViewById(R.id.imageLeftView);
         // The header back image may be absent from this layout. Without it the screen has no close

@@ -3,7 +3,7 @@ package com.talvirex.lx.mobile.page;
 import android.util.Log;
 
 import com.talvirex.system.ENOSystem;
-import com.talvirex.system.address.AddressSelectorCallback;
+import com.talvirex.system.AddressSelector.AddressSelectorCallback;
 
 class AddressSelectCallback implements
 		AddressSelectorCallback {

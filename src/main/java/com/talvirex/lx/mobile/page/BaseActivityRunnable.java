@@ -15,7 +15,7 @@ class BaseActivityRunnable
 
   public void run()
   {
-    com.talvirex.util.log.Logger.print("sfasfasf  run  run  ");
+    com.talvirex.base.log.Logger.print("sfasfasf  run  run  ");
     this.activity.handler.sendEmptyMessage(0);
   }
 }

@@ -24,8 +24,8 @@ public abstract class BaseFragment extends Fragment {
 	
 	public Activity activity = null;
 	public ENOSystem app;
-	public android.support.v4.app.i fragmentManager;
-	public android.support.v4.app.q fragmentHelper;
+	public android.support.v4.app.FragmentManager fragmentManager;
+	public android.support.v4.app.FragmentTransaction fragmentHelper;
 	
 	public ImageView imageEdit1;
 	public ImageView imageEdit2;
@@ -84,13 +84,13 @@ public abstract class BaseFragment extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		activity = c();
-		app = (ENOSystem) c().getApplication();
-		fragmentManager = e();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
+		app = (ENOSystem) getActivity().getApplication();
+		fragmentManager = getFragmentManager();
 		initImageViews();
-		// Reset on each setup so results arriving afterwards are handled again; l() sets it back
+		// Reset on each setup so results arriving afterwards are handled again; onDestroy() sets it back
 		// to true.
 		paused = false;
 	}
@@ -114,17 +114,17 @@ public abstract class BaseFragment extends Fragment {
 	}
 	
 	/**
-	 * Uses app and activity, so both must already be set by d().
+	 * Uses app and activity, so both must already be set by onCreate().
 	 */
 	public void sendRequest(ProgressBar bar, int code,NetConnection connection,boolean testMode){
 		app.getRequestManager().execute(new PageRequest(code), activity , bar,connection);		
 	}
 	
 	@Override
-	public void l() {
+	public void onDestroy() {
 		// Set before the superclass call so that any result handled after this point is discarded
 		// by handleResult.
 		paused = true;
-		super.l();
+		super.onDestroy();
 	}
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

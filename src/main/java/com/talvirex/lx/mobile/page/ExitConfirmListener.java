@@ -2,7 +2,7 @@ package com.talvirex.lx.mobile.page;
 
 import android.content.DialogInterface;
 
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.system.SystemHelper;
 
 /**
@@ -32,7 +32,7 @@ class ExitConfirmListener
       i = this.activity.preferences.getInt("oldBrightness", 180);
       j = this.activity.preferences.getInt("oldBrightnessMode", 0);
       System.out.println(i + "退出程序" + j);
-      this.activity.brightnessController.applyBrightness(this.activity, j, i);
+      this.activity.brightnessController.setBrightnessValues(this.activity, j, i);
     }
     // The stored value is the traffic counter reading for this user; the difference from the
     // current reading is this session's use.
@@ -40,7 +40,7 @@ class ExitConfirmListener
     if (Activity_Base.isMobileNetworkConnected(this.activity))
     {
       // add the mobile traffic used in this session to the stored total
-      long l = Activity_Base.getTrafficKb(this.activity.getAppUid());
+      long l = (long) Activity_Base.getTrafficKb(this.activity.getAppUid());
       // For example a reading of 5200 KB against a stored 5000 gives 200 added to the running
       // total.
       int i1 = (int)l - k;

@@ -39,12 +39,12 @@ public class ForgotPasswordFragment extends BaseFragment {
 	private String logTag4 = "Fragment_Login_forgotPwd";
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.a_eno_fragment_login_register, container, false);
 		// Reuses the register layout, with linear1 and relative1 hidden so no customer number
@@ -72,8 +72,8 @@ public class ForgotPasswordFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	@Override

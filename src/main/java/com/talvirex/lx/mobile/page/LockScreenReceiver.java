@@ -34,7 +34,7 @@ class LockScreenReceiver extends BroadcastReceiver {
 			int oldBrightnessMode = this.activity.preferences.getInt("oldBrightnessMode",
 					1);
 
-			this.activity.brightnessController.setBrightness(
+			this.activity.brightnessController.setBrightnessValues(
 					this.activity, oldBrightnessMode, oldBrightness);
 		}
 

@@ -79,7 +79,7 @@ class LoginMessageHandler extends Handler {
 				owner.enterMainPage();
 			} else {
 
-				owner.buildLoginUrl();
+				owner.isAppLockedInBackground();
 			}
 			break;
 		}

@@ -7,12 +7,14 @@ import android.content.Intent;
 import com.android.dazhihui.widget.LXBottomFrame;
 
 public class LxBroadcastReceiver extends BroadcastReceiver {
-	Intent intentHolder;
+	Intent intent = new Intent();
+	private Context context;
 	public LxBroadcastReceiver(){
 	}
 	
 	@Override
 	public void onReceive(Context arg0, Intent intent) {
+		context = arg0.getApplicationContext();
 		final String action = intent.getAction();
 		System.out.println("收到了广播，菜单为空===="+action);
 		// Every broadcast is printed, but only the REGISTERLISTENER action installs the bottom-bar
@@ -26,7 +28,8 @@ public class LxBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	protected void handleIntent(Intent intent) {
-		
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 }

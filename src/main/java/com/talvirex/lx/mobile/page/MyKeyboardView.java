@@ -15,9 +15,9 @@ public class MyKeyboardView extends KeyboardView{
 	static KeyboardView keyboardView;
 	static EditText editText;
 	private static OnKeyboardActionListener listener;
-	static int defaultType=0;
+	static int keyboardMode=0;
 	
-	static int unusedFlag=0;
+	static int shiftState=0;
 
 	public MyKeyboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.system.SystemHelper;
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 
 /**
  * Shows the notice records passed in the "rsData" argument as a vertical list and, on confirm,

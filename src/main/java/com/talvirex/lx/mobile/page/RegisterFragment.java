@@ -49,12 +49,12 @@ public class RegisterFragment extends BaseFragment {
 	boolean isTradeUser = true;
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.a_eno_fragment_login_register, container, false);
 		progressBar = (ProgressBar) v.findViewById(R.id.progressBar01);
 		getCodeLink = (TextView) v.findViewById(R.id.textView2_3);
@@ -99,8 +99,8 @@ public class RegisterFragment extends BaseFragment {
 		confirmPasswordInput.setText("");
 	}
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	@Override

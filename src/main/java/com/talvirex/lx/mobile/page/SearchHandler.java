@@ -24,7 +24,7 @@ class SearchHandler extends Handler
       Bundle localBundle = paramMessage.getData();
       // An empty code does not start a search.
       if ((localBundle != null) && (!"".equals(localBundle.getString("code"))))
-        Activity_gg_serach.searchStock(this.activity, this.activity.progressBar);
+        this.activity.requestSearch(this.activity.progressBar);
       break;
     default:
       break;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.dazhihui.DzhHelper;
-import com.stock.data.StockItem;
-import com.talvirex.util.log.Logger;
+import com.stock.search.StockItem;
+import com.talvirex.base.log.Logger;
 import com.talvirex.system.SystemHelper;
 
 /**
@@ -23,7 +23,7 @@ class SearchItemClickListener
 
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    this.activity.stockItem = ((StockItem)this.activity.stockList.get(paramInt));
+    this.activity.stockItem = ((StockItem)this.activity.results.get(paramInt));
     Logger.print("^^^^^^^^^^^^^^^^^6    " + paramInt);
     String str = SystemHelper.resolveCode(this.activity.stockItem.getCode());
     // An empty resolved code leaves the page open and opens nothing.

@@ -180,7 +180,7 @@ class SearchKeypadClickListener
       this.activity.searchText.insert(i, "M");
       break;
     case R.id.btnConfirmEn:
-      Activity_gg_serach.searchStock(this.activity, this.activity.progressBar);
+      this.activity.requestSearch(this.activity.progressBar);
       this.activity.hideKeyboards();
       break;
     default:

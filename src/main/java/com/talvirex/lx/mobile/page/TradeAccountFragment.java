@@ -30,16 +30,16 @@ public class TradeAccountFragment extends BaseFragment {
 	
 	public static TradeAccountFragment newInstance() {	
 		TradeAccountFragment fm = new TradeAccountFragment();
-		fm.b(new Bundle());
+		fm.setArguments(new Bundle());
 	    return fm;
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.a_eno_fragment_exp_to_trade, container, false);
 		progressBar = (ProgressBar) v.findViewById(R.id.progressBar01);
 		okButton = (Button) v.findViewById(R.id.okBtn);
@@ -54,8 +54,8 @@ public class TradeAccountFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ class TradeLoginRedirectListener implements DialogInterface.OnClickListener {
         di.cancel();
         Intent intent = new Intent();
         intent.setClass(tradeAccountFragment.activity, Activity_login_check.class);
-        tradeAccountFragment.a(intent);
+        tradeAccountFragment.startActivity(intent);
         tradeAccountFragment.app.clearLogin();
         DzhHelper.killApp();
         DzhHelper.openTradeMenu();

@@ -49,7 +49,7 @@ public class VideoFragment extends BaseFragment{
 		// returned.
 		try {
 			String videoID =getArguments().getString("videoID");
-			videoPlayer.a(app.getServerUrl(), videoID);
+			videoPlayer.playVideo(app.getServerUrl(), videoID);
 			videoPlayer.setOnCompletionListener(new VideoCompletionListener(this));
 			videoPlayer.setOnPreparedListener(new VideoPreparedListener(this));
 			videoPlayer.setOnErrorListener(new VideoErrorListener(this));

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.dazhihui.DzhHelper;
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.mobile.page.Activity_Tab_Base;
 import com.talvirex.lx.mobile.page.Activity_login_check;
 import com.talvirex.lx.mobile.page.R;
@@ -41,11 +41,11 @@ public class Activity_PageHome_main extends Activity_Tab_Base {
 			PageHomeFragment fragment3 = new AdviseFragment();
 			PageHomeFragment fragment4 = new MainMenuFragment();
 
-			fragmentTransaction = fragmentManager.a();
-			fragmentTransaction.b(R.id.fragment_userInfo, fragment2);
-			fragmentTransaction.b(R.id.fragment_advise, fragment3);
-			fragmentTransaction.b(R.id.fragment_zx_info, fragment4);
-			fragmentTransaction.a();
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.fragment_userInfo, fragment2);
+			fragmentTransaction.replace(R.id.fragment_advise, fragment3);
+			fragmentTransaction.replace(R.id.fragment_zx_info, fragment4);
+			fragmentTransaction.commit();
 
 			openAccountView = (ImageView) findViewById(R.id.openAccount);
 			openAccountView.setVisibility(View.VISIBLE);

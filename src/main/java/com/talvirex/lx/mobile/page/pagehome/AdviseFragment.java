@@ -20,12 +20,12 @@ public class AdviseFragment extends PageHomeFragment {
 	String adviseText = "";
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	};
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container,
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_activity_fragment_advise,
 				container, false);
@@ -69,8 +69,8 @@ public class AdviseFragment extends PageHomeFragment {
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class MainMenuClickListener implements View.OnClickListener {
 			bundle.putInt("type", 2);
 			bundle.putString("type_id", "2");
 			intent.putExtras(bundle);
-			menuFragment.a(intent);
+			menuFragment.startActivity(intent);
 			break;
 		case R.id.mainMenu_gonggao:
 			bundle.putString("title", "示例公告");
@@ -48,7 +48,7 @@ class MainMenuClickListener implements View.OnClickListener {
 			bundle.putInt("type", 2);
 			bundle.putString("type_id", "2");
 			intent.putExtras(bundle);
-			menuFragment.a(intent);
+			menuFragment.startActivity(intent);
 			break;
 		case R.id.mainMenu_xiaoxi:
 			bundle.putInt("type", 0);
@@ -58,15 +58,15 @@ class MainMenuClickListener implements View.OnClickListener {
 			// finishes.
 			if (menuFragment.app.getServeRecords() != null) {
 				intent.setClass(menuFragment.activity, Activity_Serve_page.class);
-				bundle.putByteArray("rs", menuFragment.app.getServeRecords().toBytes());
+				bundle.putByteArray("rs", menuFragment.app.getServeRecords().serialize());
 				bundle.putString("pageName", "消息中心");
 				intent.putExtras(bundle);
-				menuFragment.a(intent);
+				menuFragment.startActivity(intent);
 			} else {
 				intent.setClass(menuFragment.activity, Activity_Serve_main.class);
 				bundle.putString("pageName", "消息中心");
 				intent.putExtras(bundle);
-				menuFragment.a(intent);
+				menuFragment.startActivity(intent);
 				menuFragment.activity.finish();
 			}
 			break;
@@ -78,7 +78,7 @@ class MainMenuClickListener implements View.OnClickListener {
 			bundle.putInt("type", 2);
 			bundle.putString("type_id", "2");
 			intent.putExtras(bundle);
-			menuFragment.a(intent);
+			menuFragment.startActivity(intent);
 			break;
 		}
 	}

@@ -26,12 +26,12 @@ public class MainMenuFragment extends PageHomeFragment {
 	private ImageView zixuanIcon;
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	};
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container,
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_activity_mainmenu,
 				container, false);

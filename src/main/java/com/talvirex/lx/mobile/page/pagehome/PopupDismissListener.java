@@ -2,7 +2,7 @@ package com.talvirex.lx.mobile.page.pagehome;
 
 import android.widget.PopupWindow;
 
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 
 /**
  * Only logs. The popupShowing flag is not updated here.

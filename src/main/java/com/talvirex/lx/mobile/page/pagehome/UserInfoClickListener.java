@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.mobile.page.Activity_Zixuan;
 import com.talvirex.lx.mobile.page.Activity_show_dialog_group;
 import com.talvirex.lx.mobile.page.R;
@@ -33,11 +33,11 @@ class UserInfoClickListener implements View.OnClickListener {
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			// Both pickers use request code 1, and the fragment's result handler treats them the
 			// same.
-			userInfoFragment.a(intent, 1);
+			userInfoFragment.startActivityForResult(intent, 1);
 			break;
 		case R.id.btn2:
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-			userInfoFragment.a(intent, 1);
+			userInfoFragment.startActivityForResult(intent, 1);
 			break;
 		case R.id.textView5:
 			Intent intent1 = new Intent();
@@ -45,11 +45,11 @@ class UserInfoClickListener implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 0);
 			intent1.putExtras(bundle);
-			userInfoFragment.a(intent1);
+			userInfoFragment.startActivity(intent1);
 			break;
 		case R.id.textView6:
 			intent.setClass(userInfoFragment.activity, Activity_Zixuan.class);
-			userInfoFragment.a(intent);
+			userInfoFragment.startActivity(intent);
 			break;
 		case R.id.userInfo_image:
 			int height = userInfoFragment.avatarImage.getHeight();
@@ -87,16 +87,16 @@ class UserInfoClickListener implements View.OnClickListener {
 			if (userInfoFragment.app.getServeRecords() != null) {
 				intent.setClass(userInfoFragment.activity,
 						Activity_Serve_page.class);
-				b.putByteArray("rs", userInfoFragment.app.getServeRecords().toBytes());
+				b.putByteArray("rs", userInfoFragment.app.getServeRecords().serialize());
 				b.putString("pageName", "消息中心");
 				intent.putExtras(b);
-				userInfoFragment.a(intent);
+				userInfoFragment.startActivity(intent);
 			} else {
 				intent.setClass(userInfoFragment.activity,
 						Activity_Serve_main.class);
 				b.putString("pageName", "消息中心");
 				intent.putExtras(b);
-				userInfoFragment.a(intent);
+				userInfoFragment.startActivity(intent);
 				userInfoFragment.activity.finish();
 			}
 			break;
@@ -106,7 +106,7 @@ class UserInfoClickListener implements View.OnClickListener {
 				intent.setClass(userInfoFragment.activity,
 						Activity_show_dialog_group.class);
 				intent.putExtra("ACTION", 8);
-				userInfoFragment.a(intent);
+				userInfoFragment.startActivity(intent);
 			}
 			break;
 		}

@@ -57,15 +57,15 @@ public class UserInfoFragment extends PageHomeFragment {
 	boolean popupShowing = false;
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Preferences file "lxzq" in private mode (0).
 		prefs = activity.getSharedPreferences("lxzq", 0);
 		prefsEditor = prefs.edit();
 	};
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container,
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_user_info,
 				container, false);
@@ -110,8 +110,8 @@ public class UserInfoFragment extends PageHomeFragment {
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class UserInfoFragment extends PageHomeFragment {
 		popWindow.setOutsideTouchable(true);
 		popWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		popWindow.setBackgroundDrawable(d().getDrawable(R.drawable.eno_pop_bg));
+		popWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.eno_pop_bg));
 		popWindow.setOnDismissListener(new PopupDismissListener(this));
 		return popWindow;
 	}
@@ -184,7 +184,7 @@ public class UserInfoFragment extends PageHomeFragment {
 	 * EXTRA_OUTPUT returns only a thumbnail Bitmap in the "data" extra.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println(resultCode + "  ************   data=" + data);
 		if (data != null) {
 			// 关闭popup

@@ -76,7 +76,7 @@ public class ZxgpFragment extends PageHomeFragment {
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.a_eno_fragment_zxgp, container, false);
 		listView = (MyListView) v.findViewById(R.id.list_zxgp);
