@@ -59,7 +59,7 @@ public class MainMenuFragment extends PageHomeFragment {
 	}
 
 	/**
-	 * This field is initialised when the fragment is constructed, so it is already set before a()
+	 * This field is initialised when the fragment is constructed, so it is already set before onCreateView()
 	 * attaches it to the icons.
 	 */
 	private View.OnClickListener menuClickListener = new MainMenuClickListener(this);
