@@ -41,12 +41,14 @@ public class AddressSelector {
 		final long start = System.currentTimeMillis();
 		for (int i = 0; i < addresses.length; i++) {
 			final int index = i;
-			new Thread("AddressSelector-" + i) {
+			Thread t = new Thread("AddressSelector-" + i) {
 				public void run() {
 					boolean ok = probe(addresses[index]);
 					finished(index, ok, System.currentTimeMillis() - start);
 				}
-			}.start();
+			};
+			t.setDaemon(true);
+			t.start();
 		}
 	}
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The shell's request executor. A RequestTask's bundle gives the query ("url") and whether a
@@ -34,7 +35,13 @@ public class PushClient {
 	private final ENOSystem system;
 	private final Handler requestHandler;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private final ExecutorService pool = Executors.newCachedThreadPool();
+	private final ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "PushClient");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private final List<RequestInfo> pending = new ArrayList<RequestInfo>();
 	private int nextId = 1;
 
