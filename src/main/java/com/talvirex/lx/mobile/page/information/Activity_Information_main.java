@@ -13,10 +13,10 @@ public class Activity_Information_main extends Activity_Tab_Base {
 		// own setup.
 		setContentView(R.layout.a_eno_activity_information_page);
 		super.onCreate(savedInstanceState);
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		GridFragment firstFragment = new GridFragment();
-		fragmentTransaction.b(R.id.fragment_information, firstFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragment_information, firstFragment);
+		fragmentTransaction.commit();
 		bindViews();
 	}
 
@@ -24,6 +24,6 @@ public class Activity_Information_main extends Activity_Tab_Base {
 	protected void onResume() {
 		super.onResume();
 		// The bottom frame is refreshed on every resume, not only on first creation.
-		bottomFrame.refresh();
+		bottomFrame.highlightInfo();
 	}
 }

@@ -15,19 +15,19 @@ public class Activity_add_infoTitle extends Activity_Base {
 		setContentView(R.layout.a_eno_activity_linear_1);
 		super.onCreate(savedInstanceState);
 		InfoTitleFragment firstFragment = new InfoTitleFragment();
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.a(R.id.fragment_linear_1, firstFragment);
-		fragmentTransaction.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.fragment_linear_1, firstFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the activity only when the fragment back stack is empty; otherwise it pops
 		// one fragment. Every key press is consumed, not just Back.
-		if (fragmentManager.d() < 1) {
+		if (fragmentManager.getBackStackEntryCount() < 1) {
 			finish();
 		} else {
-			fragmentManager.c();
+			fragmentManager.popBackStack();
 		}
 		return true;
 	}

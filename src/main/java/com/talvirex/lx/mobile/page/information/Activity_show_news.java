@@ -47,7 +47,7 @@ public class Activity_show_news extends Activity_Tab_Base {
 			String title = b.getString("title");
 			titleView.setText(title);
 		}
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		// Types 2 and 5 share the news detail view; 3 is video and 4 is PDF. Any other type adds
 		// no fragment, but the transaction is still committed.
 		if (type == 2 || type == 5) {
@@ -57,9 +57,9 @@ public class Activity_show_news extends Activity_Tab_Base {
 			b.putString("news_id", newsId);
 			b.putString("prd_id", prdId);
 			NewsDetailFragment currentFragment = NewsDetailFragment.newInstance(b);
-			fragmentTransaction.b(R.id.fragment_information, currentFragment);
+			fragmentTransaction.replace(R.id.fragment_information, currentFragment);
 			// Each case adds its transaction to the back stack under the name "1".
-			fragmentTransaction.a("1");
+			fragmentTransaction.addToBackStack("1");
 		} else if (type == 3) {
 			b.putString("url", "tc_mfuncno=1100&tc_sfuncno=14" + "&news_id="
 					+ newsId + "&type_id=" + typeId + "&prd_id=" + prdId);
@@ -67,8 +67,8 @@ public class Activity_show_news extends Activity_Tab_Base {
 			b.putString("news_id", newsId);
 			b.putString("prd_id", prdId);
 			VideoFragment currentFragment = VideoFragment.newInstance3(b);
-			fragmentTransaction.b(R.id.fragment_information, currentFragment);
-			fragmentTransaction.a("1");
+			fragmentTransaction.replace(R.id.fragment_information, currentFragment);
+			fragmentTransaction.addToBackStack("1");
 		} else if (type == 4) {
 			b.putString("url", "tc_mfuncno=1100&tc_sfuncno=13" + "&news_id="
 					+ newsId + "&type_id=" + typeId + "&prd_id=" + prdId);
@@ -76,10 +76,10 @@ public class Activity_show_news extends Activity_Tab_Base {
 			b.putString("news_id", newsId);
 			b.putString("prd_id", prdId);
 			PdfFragment currentFragment = PdfFragment.newInstance2(b);
-			fragmentTransaction.b(R.id.fragment_information, currentFragment);
-			fragmentTransaction.a("1");
+			fragmentTransaction.replace(R.id.fragment_information, currentFragment);
+			fragmentTransaction.addToBackStack("1");
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 		backButton = (ImageView) findViewById(R.id.imageBack);
 		if (backButton != null) {
 			backButton.setVisibility(View.VISIBLE);

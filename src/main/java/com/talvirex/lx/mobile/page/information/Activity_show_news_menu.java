@@ -27,13 +27,13 @@ public class Activity_show_news_menu extends Activity_Tab_Base implements
 		// Here, unlike Activity_show_news, the layout is set before super.onCreate and the extras
 		// are read after it.
 		super.onCreate(savedInstanceState);
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		Bundle b = getIntent().getExtras();
 		title = b.getString("title");
 		type = b.getInt("type");
 		prdId = b.getString("prd_id");
 		// This second call replaces the transaction opened above, which is never used.
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		titleView = (TextView) findViewById(R.id.textCenterView);
 		if (titleView != null) {
 
@@ -42,8 +42,8 @@ public class Activity_show_news_menu extends Activity_Tab_Base implements
 		// The whole intent bundle, including type and prd_id, is passed on to the list fragment.
 		fragment = NewsListFragment.newInstance(b);
 		fragment.setCallback(this);
-		fragmentTransaction.b(R.id.fragment_cont, fragment);
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragment_cont, fragment);
+		fragmentTransaction.commit();
 		bindViews();
 		backButton = (ImageView) findViewById(R.id.imageBack);
 		if (backButton != null) {

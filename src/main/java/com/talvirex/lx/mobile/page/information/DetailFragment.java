@@ -34,16 +34,16 @@ public class DetailFragment extends InformationBaseFragment
     public static DetailFragment newInstance(Bundle args)
     {
         DetailFragment fragment = new DetailFragment();
-        // The arguments are stored here and read back through b() in buildUrl, so every request
+        // The arguments are stored here and read back through getArguments() in buildUrl, so every request
         // sees the bundle given to newInstance.
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void loadDetail()
@@ -86,7 +86,7 @@ public class DetailFragment extends InformationBaseFragment
         String sendData = "";
         // The arguments are re-read on every request. A null bundle would throw when the ids are
         // read.
-        args = b();
+        args = getArguments();
         switch (requestType)
         {
         case 0x01:

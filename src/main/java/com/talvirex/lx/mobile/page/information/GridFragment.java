@@ -51,9 +51,9 @@ public class GridFragment extends InformationBaseFragment
 
     // 初始化偏好设置、适配器和编辑按钮
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // These preferences are written by GridItemClickListener, which stores prd_id mapped to
         // insertdate when an item is opened.
         preferences = activity.getSharedPreferences("lxzq", activity.MODE_PRIVATE);
@@ -70,7 +70,7 @@ public class GridFragment extends InformationBaseFragment
 
     // 创建网格视图并请求列表数据
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View parent = inflater.inflate(R.layout.a_eno_fragment_infor_grid, container, false);
         gridView = (GridView) parent.findViewById(R.id.infor_gridView);
@@ -90,9 +90,9 @@ public class GridFragment extends InformationBaseFragment
 
     // 每次显示时重新绑定适配器
     @Override
-    public void h()
+    public void onResume()
     {
-        super.h();
+        super.onResume();
         System.out.println("========onresume=====1========");
         if (adapter == null)
         {
@@ -100,15 +100,15 @@ public class GridFragment extends InformationBaseFragment
             System.out.println("========onresume=====adapter == null========");
         }
         // The adapter is rebound each time the fragment resumes. gridView must already be created
-        // by a().
+        // by onCreateView().
         gridView.setAdapter(adapter);
         System.out.println("========onresume=====2========");
     }
 
     @Override
-    public void g()
+    public void onStart()
     {
-        super.g();
+        super.onStart();
         System.out.println("========onStart=============");
     }
 
@@ -129,9 +129,9 @@ public class GridFragment extends InformationBaseFragment
     }
 
     @Override
-    public void i()
+    public void onPause()
     {
-        super.i();
+        super.onPause();
     }
 
     private View.OnClickListener deleteClickListener = new DeleteClickListener(this);
@@ -187,7 +187,7 @@ public class GridFragment extends InformationBaseFragment
 
     // 从添加资讯页面返回后重新加载列表
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Logger.log(tag + " data=== " + data);
         // The list is reloaded after every returned activity, whether data is null or not.

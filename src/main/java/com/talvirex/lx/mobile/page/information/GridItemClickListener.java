@@ -28,7 +28,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
                 // click add icon
                 Intent intent = new Intent();
                 intent.setClass(owner.activity, Activity_add_infoTitle.class);
-                owner.a(intent, 0x01);
+                owner.startActivityForResult(intent, 0x01);
             } else
             {
                 owner.records.setCursor(position);
@@ -66,7 +66,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
                 Intent intent = new Intent();
                 intent.putExtras(bans);
                 intent.setClass(owner.activity, Activity_show_news_menu.class);
-                owner.a(intent);
+                owner.startActivity(intent);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.talvirex.common.log.Logger;
 /**
  * Delivers asynchronously loaded bitmaps to the cell whose tag equals the position.
  */
-class ImageLoadCallback implements ImageLoader.Callback
+class ImageLoadCallback implements ImageLoader.ImageLoadCallback
 {
     final GridFragment fragment;
 

@@ -37,12 +37,12 @@ public class InfoItemListFragment extends InformationBaseFragment {
 		InfoItemListFragment fragment = new InfoItemListFragment();
 		Bundle args = new Bundle();
 		args.putString("type_id", typeId);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_infor_title_1,
 				container, false);
@@ -60,12 +60,12 @@ public class InfoItemListFragment extends InformationBaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// items is created here, before the view exists, so the adapter and handleResponse can
 		// count on it being non-null.
 		items = new ArrayList();
-		Bundle b = b();
+		Bundle b = getArguments();
 		if (b != null)
 			typeId = b.getString("type_id");
 	}

@@ -21,7 +21,7 @@ public class InfoTitleFragment extends InformationBaseFragment {
 	RecordTable data;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_infor_title_1,
 				container, false);

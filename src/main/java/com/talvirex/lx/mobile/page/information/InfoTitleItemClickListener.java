@@ -18,13 +18,13 @@ class InfoTitleItemClickListener implements AdapterView.OnItemClickListener {
 		String typeId = owner.data.getText("type_id");
 		InfoItemListFragment secondFragment = InfoItemListFragment
 				.newInstance(typeId);
-		owner.fragmentHelper = owner.fragmentManager.a();
+		owner.fragmentHelper = owner.fragmentManager.beginTransaction();
 		// The transaction is added to the back stack, so Back in Activity_add_infoTitle returns to
 		// the title list.
-		owner.fragmentHelper.a((String) null);
+		owner.fragmentHelper.addToBackStack((String) null);
 		// Replaces into the container id of Activity_add_infoTitle's layout, so this only works
 		// inside that activity.
-		owner.fragmentHelper.b(R.id.fragment_linear_1, secondFragment);
-		owner.fragmentHelper.a();
+		owner.fragmentHelper.replace(R.id.fragment_linear_1, secondFragment);
+		owner.fragmentHelper.commit();
 	}
 }

@@ -61,7 +61,7 @@ public abstract class InformationListFragment extends InformationBaseFragment
 
     // 创建列表视图和“更多”按钮
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The button is created before inflation because the listener attached below and
         // handleResponse both expect it to exist.

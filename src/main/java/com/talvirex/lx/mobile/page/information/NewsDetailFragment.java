@@ -44,21 +44,21 @@ public class NewsDetailFragment extends InformationBaseFragment implements ViewE
 	
 
 	/**
-	 * Factory that stores the arguments on the fragment before any lifecycle method runs, so d()
+	 * Factory that stores the arguments on the fragment before any lifecycle method runs, so onCreate()
 	 * can read "url" and "isFinish" from them.
 	 */
 	public static NewsDetailFragment newInstance(Bundle arguments) {
         NewsDetailFragment fragment = new NewsDetailFragment();
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		arguments = b();
+		arguments = getArguments();
 		
 		if (arguments != null) {
 			url = arguments.getString("url");
@@ -89,7 +89,7 @@ public class NewsDetailFragment extends InformationBaseFragment implements ViewE
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.a_eno_fragment_infor_news, container, false);
 		
@@ -124,19 +124,19 @@ public class NewsDetailFragment extends InformationBaseFragment implements ViewE
 	
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.e(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		//Collect
-		android.support.v4.app.i manager = e();
-		collectFragment = (DetailFragment)manager.a("collect");
+		android.support.v4.app.FragmentManager manager = getFragmentManager();
+		collectFragment = (DetailFragment)manager.findFragmentByTag("collect");
 		
 		if (collectFragment == null) {
 			collectFragment = DetailFragment.newInstance(arguments);
 			// This fragment is registered as the helper's target with request code 0.
-			collectFragment.a( this, 0);
-	        manager.a().a(collectFragment, "collect").a();
+			collectFragment.setTargetFragment( this, 0);
+	        manager.beginTransaction().add(collectFragment, "collect").commit();
 	    }
 		// The helper is rewired on every pass, including when it was reused, so it updates this
 		// instance's progress bar and sends results to this listener.

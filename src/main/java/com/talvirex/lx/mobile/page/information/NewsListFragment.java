@@ -32,15 +32,15 @@ public class NewsListFragment extends InformationListFragment {
 	
 	public static NewsListFragment newInstance(Bundle arguments) {
         NewsListFragment fragment = new NewsListFragment();
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.d(savedInstanceState);
-		Bundle arguments = b();
+		super.onCreate(savedInstanceState);
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			type = arguments.getInt("type");
 			url = arguments.getString("url");
@@ -52,9 +52,9 @@ public class NewsListFragment extends InformationListFragment {
 
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = super.a(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		prefs = activity.getSharedPreferences("lxzq", activity.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
@@ -64,8 +64,8 @@ public class NewsListFragment extends InformationListFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class OpenFileHandler extends Handler{
     	
 			Intent intent = FileIntentUtils.getFileIntent(Environment.getExternalStorageDirectory()+"/lxzq/"+fragment.fileName);
 			
-			fragment.a(intent);
+			fragment.startActivity(intent);
 		
 	};
 }

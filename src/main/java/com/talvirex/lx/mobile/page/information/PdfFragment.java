@@ -44,17 +44,17 @@ public class PdfFragment extends NewsDetailFragment {
 	
 	public static PdfFragment newInstance2(Bundle arguments) {
         PdfFragment fragment = new PdfFragment();
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 	
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		arguments2 = b();
+		arguments2 = getArguments();
 
 		if (arguments2 != null) {
 			url2 = arguments2.getString("url");
@@ -63,7 +63,7 @@ public class PdfFragment extends NewsDetailFragment {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.a_eno_fragment_infor_pdf, container, false);
 		
@@ -94,8 +94,8 @@ public class PdfFragment extends NewsDetailFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

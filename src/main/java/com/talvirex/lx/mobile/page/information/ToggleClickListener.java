@@ -12,9 +12,9 @@ class ToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The tag must be a non-null Boolean; true means the collect fragment is currently open.
 		if ((Boolean) v.getTag()) {
-			owner.fragment.collectFragment.close();
+			owner.fragment.collectFragment.loadComments();
 		} else {
-			owner.fragment.collectFragment.open();
+			owner.fragment.collectFragment.loadDetail();
 		}
 	}
 }

@@ -23,16 +23,16 @@ public class VideoFragment extends NewsDetailFragment {
 	
 	public static VideoFragment newInstance3(Bundle arguments) {
         VideoFragment fragment = new VideoFragment();
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		arguments3 = b();
+		arguments3 = getArguments();
 		
 		if (arguments3 != null) {
 			url3 = arguments3.getString("url");
@@ -41,7 +41,7 @@ public class VideoFragment extends NewsDetailFragment {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_infor_video, container, false);
 
 		progressBar4 = (ProgressBar) view.findViewById(R.id.progressBar01);
@@ -77,9 +77,9 @@ public class VideoFragment extends NewsDetailFragment {
 			
 			// Replaces the player container on each successful response, so repeated responses do
 			// not stack players.
-			fragmentHelper = fragmentManager.a();
-			fragmentHelper.b(R.id.fragment_void_info, fragment);
-			fragmentHelper.a();
+			fragmentHelper = fragmentManager.beginTransaction();
+			fragmentHelper.replace(R.id.fragment_void_info, fragment);
+			fragmentHelper.commit();
 			
 			if (!dataSet[1].isError()) {
 				String flags = dataSet[1].getValueAt(0);

@@ -148,18 +148,18 @@ public class Msg_Dialog extends Activity implements android.view.View.OnClickLis
 		 * Both the result and the error callbacks do nothing and return false.
 		 */
 		@Override
-		public boolean onResult(RecordTable[] table, Bundle restoreBundle) {
+		public boolean handleResult(RecordTable[] table, Bundle restoreBundle) {
 
 			return false;
 		}
 
 		@Override
-		public boolean onError(String reason) {
+		public boolean handleError(String reason) {
 			return false;
 		}
 
 		@Override
-		public void onFinish() {
+		public void onDismiss() {
 
 		}
 	}

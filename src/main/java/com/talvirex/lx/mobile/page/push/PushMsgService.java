@@ -243,7 +243,7 @@ public class PushMsgService extends Service {
 					try {
 						// The decoded length is reduced by one, so the last byte is not put into
 						// the string.
-						int length = ByteUtil.readLength(alertBytes, 0) - 1;
+						int length = ByteUtil.findNullTerminatedLength(alertBytes, 0) - 1;
 						String str1 = new String(alertBytes, 0, length, "UTF-8");
 						Log.d("aaaaaa", "str1=" + str1);
 						launchIntent = new Intent();

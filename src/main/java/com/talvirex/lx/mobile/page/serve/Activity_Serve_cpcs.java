@@ -24,8 +24,8 @@ public class Activity_Serve_cpcs extends Activity_Tab_Base
 		if(leftFragment==null)
 		{
 			leftFragment=new ServeLeftFragment();
-			fragmentTransaction = fragmentManager.a();
-			fm.beginTransaction().add(leftFragment,"cpcs").a();
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fm.beginTransaction().add(leftFragment,"cpcs").commit();
 		}
 		
 		// The listener is set on both new and restored fragments, so it always points at this
@@ -43,7 +43,7 @@ public class Activity_Serve_cpcs extends Activity_Tab_Base
 	protected void onResume()
 	{
 		super.onResume();
-		bottomFrame.onCpcsResume();
+		bottomFrame.highlightQuote();
 	}
 
 

@@ -17,11 +17,11 @@ public class Activity_Serve_main extends Activity_Tab_Base
 		
 		MenuFragment menuFragment=new MenuFragment();
 		// The activity's intent extras become the menu fragment's arguments.
-		menuFragment.b(getIntent().getExtras());
+		menuFragment.setArguments(getIntent().getExtras());
 		
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.b(R.id.fragment_fw_left_id, menuFragment);
-		fragmentTransaction.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.fragment_fw_left_id, menuFragment);
+		fragmentTransaction.commit();
 		
 		// The listener is set after the transaction is committed; the commit is not run at once,
 		// so it is in place before the fragment handles clicks.
@@ -34,7 +34,7 @@ public class Activity_Serve_main extends Activity_Tab_Base
 	protected void onResume()
 	{
 		super.onResume();
-		bottomFrame.onServeResume();
+		bottomFrame.highlightService();
 	}
 	
 }

@@ -26,7 +26,7 @@ public class Activity_Serve_page extends Activity_Tab_Base
 		extras = getIntent().getExtras();
 		pageName=extras.getString("pageName");
 		serino=extras.getString("serino");
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		// The title defaults to the page name; several branches below replace it.
 		titleView.setText(pageName);
 		
@@ -36,19 +36,19 @@ public class Activity_Serve_page extends Activity_Tab_Base
 			
 			mf.setPageListener(new MessageCenterItemListener(this));
 
-			fragmentTransaction.b(R.id.fragment_fw_right_id, mf);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, mf);
 		}
 		else if("消息中心_内容".equals(pageName))
 		{
 			titleView.setText("消息中心");
-			Fragment2_content_xxzx frg=Fragment2_content_xxzx.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			NewsDetailFragment2 frg=NewsDetailFragment2.newInstance(extras);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 		}
 		else if("到价提醒".equals(pageName))
 		{
 			PriceAlertFragment frg=PriceAlertFragment.newInstance(extras);
 			frg.setListener(new HistoryReminderItemListener(this));
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 		}
 		else if("历史提醒".equals(pageName))
 		{
@@ -56,19 +56,19 @@ public class Activity_Serve_page extends Activity_Tab_Base
 			// in.
 			titleView.setText(getResources().getString(R.string.djtx_history,extras.getString("codeName")));
 			DjtxHistoryFragment frg=DjtxHistoryFragment.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 		}
 		else if("产品超市_sevice".equals(pageName))
 		{
 			titleView.setText(extras.getString("title"));
 			ServiceListFragment frg=ServiceListFragment.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 		}
 		else if("产品超市_list".equals(pageName))
 		{
 			titleView.setText(extras.getString("title"));
 			ServeGroupFragment frg=ServeGroupFragment.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 		}
 		else if("产品超市_".equals(pageName))
 		{
@@ -77,61 +77,61 @@ public class Activity_Serve_page extends Activity_Tab_Base
 			
 			frg.setItemClickListener(new ProductMallItemListener(this));
 
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 			
 		}
 		else if("产品超市_内容".equals(pageName))
 		{
 			titleView.setText(extras.getString("title"));
 			NewsDetailFragment newFramgent=NewsDetailFragment.create(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, newFramgent);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, newFramgent);
 		}
 		else if("我的收藏".equals(pageName))
 		{
 			FavoriteListFragment frg=FavoriteListFragment.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 			frg.setListener(new FavoriteItemListener(this));
 		}
 		else if("我的收藏_内容".equals(pageName))
 		{
 			titleView.setText("我的收藏");
-			Fragment2_content_xxzx frg=Fragment2_content_xxzx.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			NewsDetailFragment2 frg=NewsDetailFragment2.newInstance(extras);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 		}
 		else if("联讯介绍".equals(pageName))
 		{
 			ProductListFragment2 frg=ProductListFragment2.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 			frg.setPageListener(new IntroMenuListener(this));
 		}
 		else if("联讯介绍_公司介绍".equals(pageName))
 		{
 			titleView.setText("公司介绍");
 			WebPageFragment wpf=WebPageFragment.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, wpf);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, wpf);
 		}
 		else if("联讯介绍_营业网点".equals(pageName))
 		{
 			titleView.setText("营业网点");
 			OrgListFragment orgListFragment = OrgListFragment.create(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, orgListFragment);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, orgListFragment);
 		}
 		else if("联讯介绍_融资融券".equals(pageName))
 		{
 			titleView.setText("融资融券");
 			NewsContentFragment newsContentFragment=NewsContentFragment.create(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, newsContentFragment);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, newsContentFragment);
 		}
 		else if("投资者保护".equals(pageName))
 		{
 			PartnerListFragment frg=PartnerListFragment.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 			frg.setListener(new InvestorProtectMenuListener(this));
 		}
 		else if("投资者保护_二级菜单".equals(pageName))
 		{
 			ProductListFragment frg=ProductListFragment.newInstance(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 			
 			// Only indexes 0 to 2 set a title; any other value keeps the page name as the title.
 			int index=extras.getInt("eno_index");
@@ -166,13 +166,13 @@ public class Activity_Serve_page extends Activity_Tab_Base
 				break;
 			}
 			NewsDetailFragment frg=NewsDetailFragment.create(extras);
-			fragmentTransaction.b(R.id.fragment_fw_right_id, frg);
+			fragmentTransaction.replace(R.id.fragment_fw_right_id, frg);
 		}
 		
 
 		// A page name that matches no branch commits an empty transaction, so the right pane stays
 		// blank.
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 
 		bindViews();
 	}

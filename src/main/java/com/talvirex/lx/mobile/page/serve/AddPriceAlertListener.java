@@ -27,7 +27,7 @@ class AddPriceAlertListener implements View.OnClickListener
 		// add.
 		bundle.putParcelableArrayList("arrayList", fragment.alerts);
 		intent.putExtras(bundle);		
-		fragment.a(intent, 0);
+		fragment.startActivityForResult(intent, 0);
 	}
 
 }

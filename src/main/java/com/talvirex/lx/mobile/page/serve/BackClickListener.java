@@ -12,8 +12,8 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Pressing back calls c on the fragment manager.
-		owner.mFragmentManager.c();
+		// Pressing back pops the fragment back stack.
+		owner.getFragmentManager().popBackStack();
 	}
 
 }

@@ -31,10 +31,10 @@ class CpcsItemClickListener implements ViewEventListener
 		bd.putByteArray("rs", b);
 		LeftCategoryFragment frg1 = LeftCategoryFragment.newInstance(bd);
 		// The transaction object is the one kept on the activity, so it is reused across clicks.
-		activity.fragmentTransaction.b(R.id.fragment_fw_left_id, frg1);
+		activity.fragmentTransaction.replace(R.id.fragment_fw_left_id, frg1);
 		
 		frg1.setListener(new ServeItemLauncher(this));
-		activity.fragmentTransaction.a();
+		activity.fragmentTransaction.commit();
 		
 		
 	}

@@ -34,16 +34,16 @@ public class DjtxHistoryFragment extends BaseWebFragment {
 
 	public static DjtxHistoryFragment newInstance(Bundle arg) {
 		DjtxHistoryFragment fragment = new DjtxHistoryFragment();
-		fragment.b(arg);
+		fragment.setArguments(arg);
 		return fragment;
 	}
 
 	/**
-	 * The edit icons are hidden both when the fragment is set up and again in k.
+	 * The edit icons are hidden both when the fragment is set up and again in onDestroyView.
 	 */
 	@Override
-	public void d(Bundle arg) {
-		super.d(arg);
+	public void onCreate(Bundle arg) {
+		super.onCreate(arg);
 		if (imageEdit1 != null)
 			imageEdit1.setVisibility(View.GONE);
 
@@ -51,7 +51,7 @@ public class DjtxHistoryFragment extends BaseWebFragment {
 			imageEdit2.setVisibility(View.GONE);
 
 		// 查询条件
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		codeName = bundle.getString("codeName");
 		
 		// rows must exist before a and handleResponse use it, because the adapter reads
@@ -60,14 +60,14 @@ public class DjtxHistoryFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (imageEdit1 != null)
 			imageEdit1.setVisibility(View.GONE);
 
@@ -76,7 +76,7 @@ public class DjtxHistoryFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_fw_djtx_history,
 				container, false);

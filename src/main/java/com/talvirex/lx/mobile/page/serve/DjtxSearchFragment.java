@@ -29,18 +29,18 @@ public class DjtxSearchFragment extends BaseWebFragment {
 
 	public static DjtxSearchFragment newInstance(Bundle arg) {
 		DjtxSearchFragment fragment = new DjtxSearchFragment();
-		fragment.b(arg);
+		fragment.setArguments(arg);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle arg) {
-		super.d(arg);
-		arguments = b();
+	public void onCreate(Bundle arg) {
+		super.onCreate(arg);
+		arguments = getArguments();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				R.layout.a_eno_fragment_fw_djtx_dialog_serach, container, false);
@@ -58,7 +58,7 @@ public class DjtxSearchFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// With data present, the result is handed to the activity before it finishes; finish is
 		// called in both cases.
 		if (data != null) {

@@ -35,7 +35,7 @@ public class FavoriteListFragment extends BaseWebFragment {
 
 	public static FavoriteListFragment newInstance(Bundle arg) {
 		FavoriteListFragment fragment = new FavoriteListFragment();
-		fragment.b(arg);
+		fragment.setArguments(arg);
 		return fragment;
 	}
 
@@ -56,10 +56,10 @@ public class FavoriteListFragment extends BaseWebFragment {
 	 *            设定参数
 	 */
 	@Override
-	public void d(Bundle arg) {
-		super.d(arg);
+	public void onCreate(Bundle arg) {
+		super.onCreate(arg);
 
-		results = RecordTable.parseAll(b().getByteArray("rs"), 0);
+		results = RecordTable.parseAll(getArguments().getByteArray("rs"), 0);
 		if (results[0].getRowCount() > 0) {
 
 			StringBuffer sb = new StringBuffer();
@@ -104,12 +104,12 @@ public class FavoriteListFragment extends BaseWebFragment {
 	 *            保存的实例状态对象
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_infor_common_left,
 				container, false);
 
-		// progressBar is kept so that sendRequest in h can show the loading state.
+		// progressBar is kept so that sendRequest in onResume can show the loading state.
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar01);
 
 		// 查找列表对象
@@ -125,9 +125,9 @@ public class FavoriteListFragment extends BaseWebFragment {
 	 * 有链接时向服务器请求数据
 	 */
 	@Override
-	public void h() {
-		super.h();
-		// A request is sent only when d found a link. Its query part becomes the url returned by
+	public void onResume() {
+		super.onResume();
+		// A request is sent only when onCreate found a link. Its query part becomes the url returned by
 		// buildUrl.
 		if (prdLink != null && !"".equals(prdLink))
 			sendRequest(progressBar, 0, null, false);

@@ -24,7 +24,7 @@ class IntroMenuListener implements ViewEventListener {
 
 		// The transaction is opened on the activity before the new page starts; it is not
 		// committed here.
-		this.activity.fragmentTransaction = this.activity.fragmentManager.a();
+		this.activity.fragmentTransaction = this.activity.fragmentManager.beginTransaction();
 
 		rs.setCursor(data.getInt("index"));
 		// Only the query part after the first "?" is kept; a link without "?" throws

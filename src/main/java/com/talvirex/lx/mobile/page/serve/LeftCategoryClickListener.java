@@ -19,7 +19,7 @@ class LeftCategoryClickListener implements AdapterView.OnItemClickListener
 	{
 		fragment.adapter.setSelectedPosition(position);
 		fragment.adapter.notifyDataSetChanged();
-		Bundle b=fragment.b();
+		Bundle b=fragment.getArguments();
 		int index=0,varIndex = position;
 		String title="";
 		// find the row of the clicked child item of the current product

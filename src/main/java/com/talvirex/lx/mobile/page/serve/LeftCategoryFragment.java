@@ -12,7 +12,7 @@ import com.talvirex.lx.mobile.page.ViewEventListener;
 import com.talvirex.core.log.Logger;
 import com.talvirex.numeric.RecordTable;
 
-public class LeftCategoryFragment extends BaseRequestFragment
+public class LeftCategoryFragment extends BaseWebFragment
 {
 	private ListView listView;
 	private String link;	
@@ -24,7 +24,7 @@ public class LeftCategoryFragment extends BaseRequestFragment
 	public static LeftCategoryFragment newInstance(Bundle arg0)
 	{
 		LeftCategoryFragment impl = new LeftCategoryFragment();
-		impl.b(arg0);
+		impl.setArguments(arg0);
 		return impl;
 	}
 	
@@ -34,10 +34,10 @@ public class LeftCategoryFragment extends BaseRequestFragment
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		byte data[] = b().getByteArray("rs");
+		super.onCreate(savedInstanceState);
+		byte data[] = getArguments().getByteArray("rs");
 		results = RecordTable.parseAll(data, 0);
 		// With no rows, link, names and adapter stay null and the list is left empty.
 		if (results[0].getRowCount() > 0)
@@ -72,7 +72,7 @@ public class LeftCategoryFragment extends BaseRequestFragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.a_eno_fragment_infor_common_left, container, false);
 		listView = (ListView) rootView.findViewById(R.id.list_id);		
@@ -80,7 +80,7 @@ public class LeftCategoryFragment extends BaseRequestFragment
 		if (adapter != null)
 		{
 			listView.setAdapter(adapter);
-			Bundle b=b();
+			Bundle b=getArguments();
 			// Stores in the arguments the row of the first child of the product; if none matches,
 			// index ends as the row count.
 			results[0].moveFirst();

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.talvirex.lx.mobile.page.R;
-import com.talvirex.lx.mobile.page.information.NewsContentFormatter;
 import com.talvirex.numeric.RecordTable;
 
 /**
@@ -21,14 +20,14 @@ public class NewsContentFragment extends BaseWebFragment
 	
 	public static NewsContentFragment create(Bundle bundle){
 		NewsContentFragment fragment = new NewsContentFragment();
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		// The arguments must hold a "url"; buildUrl returns it for every request index.
 		url = bundle.getString("url");
@@ -50,9 +49,9 @@ public class NewsContentFragment extends BaseWebFragment
 	}
 	
 	@Override
-	public void i()
+	public void onPause()
 	{			
-		super.i();
+		super.onPause();
 	}
 
 
@@ -62,7 +61,7 @@ public class NewsContentFragment extends BaseWebFragment
 		// Only the first record table is used. A null base URL means relative links in the content
 		// do not resolve.
 		webView.loadDataWithBaseURL(null,
-				NewsContentFormatter.formatContent(rs[0].getText("news_text")),
+				com.talvirex.lx.mobile.page.information.NewsDetailFragment.formatContent(rs[0].getText("news_text")),
 				"text/html", "utf-8", null);
 
 	}

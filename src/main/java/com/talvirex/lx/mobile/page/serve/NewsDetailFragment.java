@@ -38,14 +38,14 @@ public class NewsDetailFragment extends BaseWebFragment
 	public static NewsDetailFragment create(Bundle bundle)
 	{
 		NewsDetailFragment fragment = new NewsDetailFragment();
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		url = bundle.getString("url");
 		title = bundle.getString("title");
@@ -87,7 +87,7 @@ public class NewsDetailFragment extends BaseWebFragment
 			Field field = WebView.class.getDeclaredField("mZoomButtonsController");
 			field.setAccessible(true);
 			ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(view);
-			ViewGroup zoomControls = mZoomButtonsController.getZoomControls();
+			View zoomControls = mZoomButtonsController.getZoomControls();
 			zoomControls.setVisibility(View.GONE);
 			try
 			{
@@ -117,9 +117,9 @@ public class NewsDetailFragment extends BaseWebFragment
 	}
 
 	@Override
-	public void i()
+	public void onPause()
 	{
-		super.i();
+		super.onPause();
 	}
 
 	@Override

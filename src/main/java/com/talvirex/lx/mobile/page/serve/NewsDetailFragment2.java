@@ -11,13 +11,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talvirex.lx.mobile.page.R;
-import com.talvirex.core.factory.ConnectionFactory;
-import com.talvirex.core.net.NetConnection;
+import com.talvirex.base.client.RequestFactory;
+import com.talvirex.base.net.NetConnection;
 import com.talvirex.core.log.Logger;
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.system.ENOSystem;
 
-public class NewsDetailFragment2 extends BaseRequestFragment
+public class NewsDetailFragment2 extends BaseWebFragment
 {
 	private TextView titleView;
 	private TextView timeView;
@@ -41,16 +41,16 @@ public class NewsDetailFragment2 extends BaseRequestFragment
 
 		NewsDetailFragment2 impl = new NewsDetailFragment2();
 		Logger.log(TAG + "   newInstances  11");
-		impl.b(arg0);
+		impl.setArguments(arg0);
 		Logger.log(TAG + "   newInstances  22");
 		return impl;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		Bundle args = b();
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 
 		// Without arguments every field stays null, and the later "".equals checks treat null as
 		// non-empty.
@@ -69,7 +69,7 @@ public class NewsDetailFragment2 extends BaseRequestFragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.a_eno_fragment_infor_news, container, false);
 
@@ -93,7 +93,7 @@ public class NewsDetailFragment2 extends BaseRequestFragment
 		// 4516.
 		if (!"".equals(serialNo))
 		{
-			NetConnection conn = new ConnectionFactory().createConnection(ENOSystem.servers[0], 4516);
+			NetConnection conn = new RequestFactory().createConnection(ENOSystem.servers[0], 4516);
 			sendRequest(progressBar5, 0, conn, false);
 		}
 
@@ -112,9 +112,9 @@ public class NewsDetailFragment2 extends BaseRequestFragment
 	}
 
 	@Override
-	public void i()
+	public void onPause()
 	{
-		super.i();
+		super.onPause();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView av, View view, int position, long id) {
 		if (fragment.clickListener != null) {
-			fragment.clickListener.onViewEvent(view, position, fragment.b(), fragment.result);
+			fragment.clickListener.onViewEvent(view, position, fragment.getArguments(), fragment.result);
 		}
 	}
 }

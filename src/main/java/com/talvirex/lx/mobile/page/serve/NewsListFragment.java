@@ -29,14 +29,14 @@ public class NewsListFragment extends BaseWebFragment {
 
 	public static NewsListFragment newInstance(Bundle args) {
 		NewsListFragment f = new NewsListFragment();
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle barg = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle barg = getArguments();
 		String title = barg.getString("title");
 		url = barg.getString("url");
 		titleView = (TextView) activity.findViewById(R.id.textCenterView);
@@ -51,7 +51,7 @@ public class NewsListFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup root,
+	public View onCreateView(LayoutInflater inflater, ViewGroup root,
 			Bundle savedState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_fw_cpcs, root,
 				false);
@@ -65,8 +65,8 @@ public class NewsListFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

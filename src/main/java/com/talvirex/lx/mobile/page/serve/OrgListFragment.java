@@ -31,14 +31,14 @@ public class OrgListFragment extends BaseWebFragment
 	public static OrgListFragment create(Bundle bundle)
 	{
 		OrgListFragment fragment = new OrgListFragment();
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		url = bundle.getString("url");
 	}
@@ -66,9 +66,9 @@ public class OrgListFragment extends BaseWebFragment
 	}
 
 	@Override
-	public void i()
+	public void onPause()
 	{
-		super.i();
+		super.onPause();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class PartnerItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 		owner.adapter.setSelectedPosition(position);
 		owner.adapter.notifyDataSetChanged();
-		Bundle arg = owner.b();
+		Bundle arg = owner.getArguments();
 
 		int count = 0;
 		// The clicked position counts only matching rows, so it is turned into a row index across

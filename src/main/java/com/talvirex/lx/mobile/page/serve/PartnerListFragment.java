@@ -25,10 +25,12 @@ public class PartnerListFragment extends BaseWebFragment {
 	private String prdLink;
 	String prdId;
 	private String[] names;
+	/** Row of the service menu table whose children this list shows. */
+	int menuRow = 5;
 
 	public static PartnerListFragment newInstance(Bundle arg) {
 		PartnerListFragment fragment = new PartnerListFragment();
-		fragment.b(arg);
+		fragment.setArguments(arg);
 		return fragment;
 	}
 
@@ -49,17 +51,17 @@ public class PartnerListFragment extends BaseWebFragment {
 	 *            设定参数
 	 */
 	@Override
-	public void d(Bundle arg) {
-		super.d(arg);
+	public void onCreate(Bundle arg) {
+		super.onCreate(arg);
 
 		// Only the first table of the parsed "rs" bytes is used by this fragment.
-		results = RecordTable.parseAll(b().getByteArray("rs"), 0);
+		results = RecordTable.parseAll(getArguments().getByteArray("rs"), 0);
 		if (results[0].getRowCount() > 0) {
 
 			StringBuffer sb = new StringBuffer();
-			// The link and id are read from row 5, so fewer than six rows leaves the cursor
-			// outside the table.
-			results[0].setCursor(5);
+			// The link and id are read from row menuRow (5), so fewer than six rows leaves the
+			// cursor outside the table.
+			results[0].setCursor(menuRow);
 			prdLink = results[0].getText("prd_link");
 			prdId = results[0].getText("prd_id");
 			// With a link only the query part is kept and no names are collected, so no adapter is
@@ -99,7 +101,7 @@ public class PartnerListFragment extends BaseWebFragment {
 	 *            保存的实例状态对象
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_infor_common_left,
 				container, false);
@@ -114,7 +116,7 @@ public class PartnerListFragment extends BaseWebFragment {
 
 			// The index of the first row matching prdId is written back into the arguments; if no
 			// row matches, it equals the row count.
-			Bundle arg = b();
+			Bundle arg = getArguments();
 			int count = 0;
 			results[0].moveFirst();
 			while (!results[0].isAfterLast()) {

@@ -30,16 +30,16 @@ public class PointsOrderFragment extends BaseWebFragment {
 
 	public static PointsOrderFragment newInstance(Bundle bundle) {
 		PointsOrderFragment fragment = new PointsOrderFragment();
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		// The arguments must hold both pipe-separated lists; scores must have at least as many
 		// entries as units, or the loop below throws.
 		units = bundle.getString("cpdjdw").split("\\|");
@@ -56,7 +56,7 @@ public class PointsOrderFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.a_eno_fragment_cpcs_fwcp_order, container, false);
 		progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar01);
 		Button cancelBtn = (Button) contentView.findViewById(R.id.cancelBtn);
@@ -84,13 +84,13 @@ public class PointsOrderFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void onResponse(int requestIndex, RecordTable[] tables) {
+	public void handleResponse(int requestIndex, RecordTable[] tables) {
 		Intent intent = new Intent();
 		// Any reply other than "1" closes the screen with an intent that carries no isOk, which
 		// the caller reads as not ordered.
-		String reString = tables[0].getValue(0);
+		String reString = tables[0].getValueAt(0);
 		if ("1".equals(reString)) {
-			intent.putExtra("index", b().getInt("index"));
+			intent.putExtra("index", getArguments().getInt("index"));
 			intent.putExtra("isOk", true);
 			intent.putExtra("need_jf", needPoints);
 		}
@@ -111,7 +111,7 @@ public class PointsOrderFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public String buildRequest(int index) {
+	public String buildUrl(int index) {
 		return buildOrderRequest(tabSwitcher.getSelectedPosition());
 	}
 

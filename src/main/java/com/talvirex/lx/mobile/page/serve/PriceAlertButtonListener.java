@@ -34,7 +34,7 @@ class PriceAlertButtonListener implements View.OnClickListener
 			bundle.putInt("arrayIndex", (Integer) v.getTag());				
 			intent.putExtra("bundle", bundle);			
 			intent.putExtra("isEdit", true);
-			fragment.a(intent, 0);
+			fragment.startActivityForResult(intent, 0);
 			break;
 		case R.id.deleteBtn:						
 			// Saved so handleResponse can remove the right row once the server confirms the

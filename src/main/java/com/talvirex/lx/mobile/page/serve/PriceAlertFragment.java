@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.ViewEventListener;
-import com.talvirex.core.factory.ConnectionFactory;
-import com.talvirex.core.net.NetConnection;
+import com.talvirex.base.client.RequestFactory;
+import com.talvirex.base.net.NetConnection;
 import com.talvirex.core.log.Logger;
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.system.ENOSystem;
@@ -25,7 +25,7 @@ import com.talvirex.view.MarqueeText;
 
 import java.util.ArrayList;
 
-public class PriceAlertFragment extends BaseRequestFragment
+public class PriceAlertFragment extends BaseWebFragment
 {
 	private ListView listView;
 	ProgressBar progressBar6;
@@ -48,15 +48,15 @@ public class PriceAlertFragment extends BaseRequestFragment
 	public static PriceAlertFragment newInstance(Bundle arg0)
 	{
 		PriceAlertFragment impl = new PriceAlertFragment();
-		impl.b(arg0);
+		impl.setArguments(arg0);
 		return impl;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);		
-		// The add and edit icons belong to the activity, so they are hidden again in k when this
+		super.onCreate(savedInstanceState);		
+		// The add and edit icons belong to the activity, so they are hidden again in onDestroyView when this
 		// page goes.
 		imageEdit1 = (ImageView) activity.findViewById(R.id.imageRightView);		
 		imageEdit2 = (ImageView) activity.findViewById(R.id.imageRightView1);
@@ -75,7 +75,7 @@ public class PriceAlertFragment extends BaseRequestFragment
 			imageEdit2.setImageResource(R.drawable.eno_bianli);
 			imageEdit2.setOnClickListener(new ToggleEditListener(this));
 		}
-		byte data[] = b().getByteArray("rs");
+		byte data[] = getArguments().getByteArray("rs");
 		results = RecordTable.parseAll(data, 0);
 		if (results[0].getRowCount() > 0)
 		{
@@ -89,16 +89,16 @@ public class PriceAlertFragment extends BaseRequestFragment
 	}
 
 	@Override
-	public void i()
+	public void onPause()
 	{
-		super.i();
+		super.onPause();
 
 	}
 
 	@Override
-	public void k()
+	public void onDestroyView()
 	{
-		super.k();
+		super.onDestroyView();
 		if (imageEdit1 != null)
 			imageEdit1.setVisibility(View.GONE);
 		if (imageEdit2 != null)
@@ -108,13 +108,13 @@ public class PriceAlertFragment extends BaseRequestFragment
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.a_eno_fragment_fw_djtx, container, false);
 		listView = (ListView) rootView.findViewById(R.id.list_zxgp);		
 		progressBar6 = (ProgressBar) rootView.findViewById(R.id.progressBar01);
 		
-		request=new ConnectionFactory().createConnection(ENOSystem.servers[0], 4516);
+		request=new RequestFactory().createConnection(ENOSystem.servers[0], 4516);
 		
 		// The list is only fetched when a link was found; the connection is still made for later
 		// deletes and reloads.
@@ -245,7 +245,7 @@ public class PriceAlertFragment extends BaseRequestFragment
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		if (data != null)
 		{

@@ -47,14 +47,14 @@ public class PriceRemindFragment extends BaseWebFragment {
 
 	public static PriceRemindFragment newInstance(Bundle args) {
 		PriceRemindFragment pf_dialog = new PriceRemindFragment();
-		pf_dialog.b(args);
+		pf_dialog.setArguments(args);
 		return pf_dialog;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle args = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 
 		if (args != null) {
 			code = (String) args.getString("code");
@@ -85,7 +85,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_fw_djtx_dialog, container, false);
 
 		ImageView imageRightView = (ImageView) activity.findViewById(R.id.imageRightView);
@@ -120,7 +120,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void onResponse(int requestIndex, RecordTable[] tables) {
+	public void handleResponse(int requestIndex, RecordTable[] tables) {
 		switch (requestIndex) {
 		case 0:
 			if (!tables[0].isEmpty()) {
@@ -144,9 +144,9 @@ public class PriceRemindFragment extends BaseWebFragment {
 				priceText.setText(price);
 				highText.setText(high);
 				changeText.setText(chenge + "%");
-				priceText.setTextColor(d().getColor(clor));
-				highText.setTextColor(d().getColor(clor));
-				changeText.setTextColor(d().getColor(clor));
+				priceText.setTextColor(getResources().getColor(clor));
+				highText.setTextColor(getResources().getColor(clor));
+				changeText.setTextColor(getResources().getColor(clor));
 
 				if (FormatUtil.isNumber(selectedRecord.getText("zjcj")))
 					currentPrice = Float.valueOf(selectedRecord.getText("zjcj"));
@@ -169,7 +169,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 				activity.finish();
 				break;
 			}
-			String re = tables[0].getValue(0);
+			String re = tables[0].getValueAt(0);
 			// The down reminder is saved only after the up reminder returned "ok", so the two are
 			// always sent in order 1 then 2.
 			if (re.equals("ok")) {
@@ -191,7 +191,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 				activity.finish();
 				break;
 			}
-			String re2 = tables[0].getValue(0);
+			String re2 = tables[0].getValueAt(0);
 			if (re2.equals("ok")) {
 				Intent result = new Intent();
 				result.putExtra("isOk", true);
@@ -205,7 +205,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 			}
 			break;
 		case 3:
-			if (!tables[0].isEmpty() && "ok".equals(tables[0].getValue(0))) {
+			if (!tables[0].isEmpty() && "ok".equals(tables[0].getValueAt(0))) {
 				Intent result = new Intent();
 				result.putExtra("isOk", false);
 				result.putExtra("arrayIndex", selectedIndex);
@@ -227,7 +227,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 			vd = tables[0].getInt("validdate");
 
 			tables[0].moveFirst();
-			while (!tables[0].isEnd()) {
+			while (!tables[0].isAfterLast()) {
 				int dir = tables[0].getInt("direct");
 				if (dir == 0) {
 					low = tables[0].getText("orderval");
@@ -307,7 +307,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 
 	// 构建请求
 	@Override
-	public String buildRequest(int nextPage) {
+	public String buildUrl(int nextPage) {
 		switch (nextPage) {
 		case 0:
 			return buildDetailRequest();

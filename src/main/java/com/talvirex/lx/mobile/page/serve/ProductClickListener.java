@@ -37,6 +37,6 @@ class ProductClickListener implements ViewEventListener {
 		args.putString("pageName", "产品超市_内容");
 		i.putExtras(args);
 		i.setClass(owner.activity, Activity_Serve_page.class);
-		owner.a(i);
+		owner.startActivity(i);
 	}
 }

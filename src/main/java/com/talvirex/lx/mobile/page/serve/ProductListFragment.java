@@ -12,7 +12,7 @@ import com.talvirex.lx.mobile.page.SingleLineAdapter;
 import com.talvirex.lx.mobile.page.ViewEventListener;
 import com.talvirex.numeric.RecordTable;
 
-public class ProductListFragment extends BaseRequestFragment
+public class ProductListFragment extends BaseWebFragment
 {
 	private String tag = "Fragment_content_tzzbh_content_list";
 	private ListView listView;
@@ -26,15 +26,15 @@ public class ProductListFragment extends BaseRequestFragment
 	public static ProductListFragment newInstance(Bundle arg0)
 	{
 		ProductListFragment impl = new ProductListFragment();
-		impl.b(arg0);
+		impl.setArguments(arg0);
 		return impl;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
-		args = b();
+		super.onCreate(savedInstanceState);
+		args = getArguments();
 		byte data[] = args.getByteArray("rs");
 		results = RecordTable.parseAll(data, 0);
 		StringBuffer tempname = new StringBuffer();
@@ -63,7 +63,7 @@ public class ProductListFragment extends BaseRequestFragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.a_eno_fragment_fw_cpcs, container, false);
 		listView = (ListView) rootView.findViewById(R.id.list_zxgp);		
@@ -75,9 +75,9 @@ public class ProductListFragment extends BaseRequestFragment
 	
 
 	@Override
-	public void i()
+	public void onPause()
 	{		
-		super.i();
+		super.onPause();
 	}
 
 	@Override

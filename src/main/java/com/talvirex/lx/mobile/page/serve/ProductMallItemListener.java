@@ -21,7 +21,7 @@ class ProductMallItemListener implements ViewEventListener {
 	public void onViewEvent(View view, int position, Bundle data, RecordTable record) {
 		Intent intent = new Intent();
 		data.putString("pageName", "产品超市_内容");
-		data.putString("title", this.activity.pageBundle.getString("title"));
+		data.putString("title", this.activity.extras.getString("title"));
 		intent.putExtras(data);
 		intent.setClass(activity.context, Activity_Serve_page.class);
 		activity.startActivity(intent);

@@ -29,7 +29,7 @@ public class ProductNewsFragment extends BaseWebFragment {
 	
 	public static ProductNewsFragment newInstance(Bundle data) {
 		ProductNewsFragment fragment = new ProductNewsFragment();
-		fragment.b(data);
+		fragment.setArguments(data);
 		return fragment;
 	}
 	
@@ -38,10 +38,10 @@ public class ProductNewsFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle data = b();
+		Bundle data = getArguments();
 		byte[] resultData = data.getByteArray("rs");
 		tables = RecordTable.parseAll(resultData, 0);
 		StringBuffer buffer = new StringBuffer();
@@ -65,7 +65,7 @@ public class ProductNewsFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_fw_cpcs, container, false);
 		listView = (ListView) view.findViewById(R.id.list_zxgp);
@@ -76,8 +76,8 @@ public class ProductNewsFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

@@ -17,8 +17,7 @@ class ProductNewsItemListener implements AdapterView.OnItemClickListener {
 		Bundle data = new Bundle();
 		// The cursor is set to the clicked row before reading, so position must index table 1.
 		fragment.tables[1].setCursor(position);
-		fragment.fragmentHelper = fragment.fragmentManager
-				.a();
+		fragment.fragmentHelper = fragment.fragmentManager.beginTransaction();
 		data.putString("prd_id", fragment.tables[1].getText("prd_id"));
 		data.putString("news_id", fragment.tables[1].getText("news_id"));
 		data.putString("title", fragment.tables[1].getText("news_title"));

@@ -28,7 +28,7 @@ public class ProductTabFragment extends BaseWebFragment {
 
 	public static ProductTabFragment newInstance(Bundle data) {
 		ProductTabFragment fragment = new ProductTabFragment();
-		fragment.b(data);
+		fragment.setArguments(data);
 		return fragment;
 	}
 
@@ -36,10 +36,10 @@ public class ProductTabFragment extends BaseWebFragment {
 		this.itemClickListener = viewEventListener;
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle data = b();
+		Bundle data = getArguments();
 		byte[] resultData = data.getByteArray("rs");
 		results = RecordTable.parseAll(resultData, 0);
 		StringBuffer buffer = new StringBuffer();
@@ -71,7 +71,7 @@ public class ProductTabFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_cpcs_xtcp,
 				container, false);
@@ -85,8 +85,8 @@ public class ProductTabFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

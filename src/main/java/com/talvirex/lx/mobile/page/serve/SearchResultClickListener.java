@@ -31,7 +31,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		owner.arguments.putString("code", codeName);
 		intent.putExtra("bundle", owner.arguments);
 
-		// The request code 0 comes back through a(int, int, Intent), which finishes the activity.
-		owner.a(intent, 0);
+		// The request code 0 comes back through onActivityResult, which finishes the activity.
+		owner.startActivityForResult(intent, 0);
 	}
 }

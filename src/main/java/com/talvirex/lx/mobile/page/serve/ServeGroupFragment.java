@@ -18,26 +18,26 @@ public class ServeGroupFragment extends BaseWebFragment {
 
 	public static ServeGroupFragment newInstance(Bundle args) {
 		ServeGroupFragment f = new ServeGroupFragment();
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup root,
+	public View onCreateView(LayoutInflater inflater, ViewGroup root,
 			Bundle savedState) {
 		View view = inflater.inflate(
 				R.layout.a_eno_activity_linear_1_name3, root, false);
-		fragmentHelper = fragmentManager.a();
+		fragmentHelper = fragmentManager.beginTransaction();
 		// The list gets this fragment's own arguments, so its url and title come from whoever
 		// opened this group.
-		newsFragment = NewsListFragment.newInstance(b());
-		fragmentHelper.b(R.id.fragment_linear_3, newsFragment);
-		fragmentHelper.a();
+		newsFragment = NewsListFragment.newInstance(getArguments());
+		fragmentHelper.replace(R.id.fragment_linear_3, newsFragment);
+		fragmentHelper.commit();
 		// The listener is attached after the transaction is committed. Clicks can only arrive once
 		// the list has loaded.
 		newsFragment.setClickListener(new ProductClickListener(this));
@@ -45,8 +45,8 @@ public class ServeGroupFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

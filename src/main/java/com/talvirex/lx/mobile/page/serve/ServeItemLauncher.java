@@ -46,8 +46,7 @@ class ServeItemLauncher implements ViewEventListener {
 		// The record cursor is moved to the clicked row first, so that the following getText reads
 		// that row's link.
 		rs.setCursor(arg.getInt("index"));
-		owner.activity.mFragmentTransaction = owner.activity.mFragmentManager
-				.a();
+		owner.activity.fragmentTransaction = owner.activity.fragmentManager.beginTransaction();
 
 		// An empty link opens the generic page; otherwise the link has the form "type?query".
 		String prd_link = rs.getText("prd_link");

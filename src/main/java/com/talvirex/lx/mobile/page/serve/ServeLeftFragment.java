@@ -20,8 +20,8 @@ public class ServeLeftFragment extends MenuFragment {
 	 *            保存实例的状态对象
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class ServeLeftFragment extends MenuFragment {
 	 *            保存实例的状态对象
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_fw_left,
 				container, false);

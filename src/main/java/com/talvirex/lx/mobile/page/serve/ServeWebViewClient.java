@@ -44,7 +44,7 @@ class ServeWebViewClient extends WebViewClient{
 				dialIntent
 						.setAction(Intent.ACTION_DIAL);
 				// Dial failures are only printed, so the page keeps loading.
-				fragment.a(dialIntent);
+				fragment.startActivity(dialIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

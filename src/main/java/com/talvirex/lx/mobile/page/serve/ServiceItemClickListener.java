@@ -43,8 +43,8 @@ public void onOrderClick(int index) {
 		intent.setClass(fragment.activity, Activity_show_dialog_group.class);
 		intent.putExtra("ACTION", 6);
 		intent.putExtras(b);
-		// Request code 0 brings the result back to the fragment's a(int, int, Intent).
-		fragment.a(intent, 0);
+		// Request code 0 brings the result back to the fragment's onActivityResult.
+		fragment.startActivityForResult(intent, 0);
 	}
 }
 

@@ -41,16 +41,16 @@ public class ServiceListFragment extends BaseWebFragment {
 
 	public static ServiceListFragment newInstance(Bundle data) {
 		ServiceListFragment fragment = new ServiceListFragment();
-		fragment.b(data);
+		fragment.setArguments(data);
 		return fragment;
 	}
 
 	ArrayList items;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle data = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle data = getArguments();
 		serviceUrl = data.getString("url");
 		items = new ArrayList();
 		adapter = new OrderListAdapter(activity, items);
@@ -58,7 +58,7 @@ public class ServiceListFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_fw_cpcs,
 				container, false);
@@ -73,8 +73,8 @@ public class ServiceListFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			int payPoints = data.getIntExtra("need_jf", 0);// 订阅服务需要耗费的金币
 			int i = data.getIntExtra("index", -1);
@@ -109,8 +109,8 @@ public class ServiceListFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class TabSwitchListener implements TabSwitcher.OnItemClickListener {
 
 	@Override
 	public void onItemClick(View v, int position) {
-		Bundle args = host.b();
+		Bundle args = host.getArguments();
 		host.results[0].moveFirst();
 		int i = 0;
 		// find the row of the position-th entry that belongs to the current product
@@ -36,10 +36,10 @@ class TabSwitchListener implements TabSwitcher.OnItemClickListener {
 		// The index is a row number across the whole table, not a count among this product's rows.
 		// Example: matching rows at 1 and 4 with position 1 give index 4.
 		args.putInt("index", i);
-		host.fragmentHelper = host.fragmentManager.a();
+		host.fragmentHelper = host.fragmentManager.beginTransaction();
 		host.newsFragment = ProductNewsFragment.newInstance(args);
 		host.newsFragment.setItemClickListener(host.itemClickListener);
-		host.fragmentHelper.b(R.id.fragment_linear_3, host.newsFragment);
-		host.fragmentHelper.a();
+		host.fragmentHelper.replace(R.id.fragment_linear_3, host.newsFragment);
+		host.fragmentHelper.commit();
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.lx.mobile.page.R;
-import com.talvirex.lx.mobile.page.information.FromHtml;
 
 /**
  * Loads one news item by its url argument and renders the news_text field of the first table as
@@ -22,19 +21,19 @@ public class WebPageFragment extends BaseWebFragment {
 
 	public static WebPageFragment newInstance(Bundle args) {
 		WebPageFragment f = new WebPageFragment();
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle barg = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle barg = getArguments();
 		url = barg.getString("url");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup root,
+	public View onCreateView(LayoutInflater inflater, ViewGroup root,
 			Bundle savedState) {
 		View view = inflater.inflate(
 				R.layout.a_eno_fragment_web_view, root, false);
@@ -46,8 +45,8 @@ public class WebPageFragment extends BaseWebFragment {
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onPause() {
+		super.onPause();
 	}
 
 	/**
@@ -58,7 +57,7 @@ public class WebPageFragment extends BaseWebFragment {
 
 	@Override
 	public void handleResponse(int requestType, RecordTable[] results) {
-		String html = FromHtml.getHtml(results[0].getText("news_text"));
+		String html = com.talvirex.lx.mobile.page.information.NewsDetailFragment.formatContent(results[0].getText("news_text"));
 		// A null base URL means relative links in the HTML have no base to resolve against.
 		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}

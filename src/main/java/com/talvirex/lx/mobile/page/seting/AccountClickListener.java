@@ -22,7 +22,7 @@ class AccountClickListener implements View.OnClickListener {
 			i.setClass(owner.activity,
 					Activity_show_dialog_group.class);
 			i.putExtra("ACTION", 10);
-			owner.a(i);
+			owner.startActivity(i);
 		}
 	}
 }

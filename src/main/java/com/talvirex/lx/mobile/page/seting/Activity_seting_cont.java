@@ -20,7 +20,7 @@ public class Activity_seting_cont extends Activity_Tab_Base {
 		this.setContentView(R.layout.a_eno_activity_setting_cont);
 		super.onCreate(savedInstanceState);
 		TextView titleView = (TextView) findViewById(R.id.textCenterView);
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		// This needs extras holding "type". Missing extras throw, and a missing key yields 0, the
 		// user center.
 		pageType = getIntent().getExtras().getInt("type");
@@ -29,7 +29,7 @@ public class Activity_seting_cont extends Activity_Tab_Base {
 			titleView.setText("用户中心");
 			UserCenterFragment userCenterFragment = UserCenterFragment
 					.newInstance(null);
-			fragmentTransaction.b(R.id.fragment_setting_cont,
+			fragmentTransaction.replace(R.id.fragment_setting_cont,
 					userCenterFragment);
 
 			break;
@@ -38,14 +38,14 @@ public class Activity_seting_cont extends Activity_Tab_Base {
 		case 1: {
 			titleView.setText("系统设置");
 			SettingFragment settingFragment = SettingFragment.newInstance(null);
-			fragmentTransaction.b(R.id.fragment_setting_cont, settingFragment);
+			fragmentTransaction.replace(R.id.fragment_setting_cont, settingFragment);
 			break;
 		}
 		case 2: {
 			titleView.setText("自选股同步");
 			StockSyncFragment stockSyncFragment = StockSyncFragment
 					.newInstance(null);
-			fragmentTransaction.b(R.id.fragment_setting_cont,
+			fragmentTransaction.replace(R.id.fragment_setting_cont,
 					stockSyncFragment);
 			break;
 		}
@@ -53,7 +53,7 @@ public class Activity_seting_cont extends Activity_Tab_Base {
 			titleView.setText("软件介绍");
 			ProtocolFragment uroductIntroducefragment = ProtocolFragment
 					.newInstance6(null);
-			fragmentTransaction.b(R.id.fragment_setting_cont,
+			fragmentTransaction.replace(R.id.fragment_setting_cont,
 					uroductIntroducefragment);
 			break;
 		}
@@ -62,7 +62,7 @@ public class Activity_seting_cont extends Activity_Tab_Base {
 			titleView.setText("免责条款");
 			DisclaimerFragment disclaimerFragment = DisclaimerFragment
 					.newInstance5(null);
-			fragmentTransaction.b(R.id.fragment_setting_cont,
+			fragmentTransaction.replace(R.id.fragment_setting_cont,
 					disclaimerFragment);
 			break;
 		}
@@ -71,27 +71,27 @@ public class Activity_seting_cont extends Activity_Tab_Base {
 			titleView.setText("意见反馈");
 			FeedbackFragment feedbackfragment = FeedbackFragment
 					.newInstance(null);
-			fragmentTransaction.b(R.id.fragment_setting_cont,
+			fragmentTransaction.replace(R.id.fragment_setting_cont,
 					feedbackfragment);
 			break;
 		}
 		case 6: {
 			titleView.setText("版本升级");
 			VersionFragment versionFragment = VersionFragment.newInstance(null);
-			fragmentTransaction.b(R.id.fragment_setting_cont, versionFragment);
+			fragmentTransaction.replace(R.id.fragment_setting_cont, versionFragment);
 			break;
 		}
 		case 7: {
 			titleView.setText("锁屏设置");
 			LockScreenFragment lockScreenFragment = LockScreenFragment
 					.newInstance4(null);
-			fragmentTransaction.b(R.id.fragment_setting_cont,
+			fragmentTransaction.replace(R.id.fragment_setting_cont,
 					lockScreenFragment);
 			break;
 		}
 		}
 
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 		bindViews();
 
 	}

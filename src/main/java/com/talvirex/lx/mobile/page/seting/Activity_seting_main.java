@@ -25,11 +25,11 @@ public class Activity_seting_main extends Activity_Tab_Base implements
 		this.setContentView(R.layout.a_eno_activity_setting_page);
 		super.onCreate(savedInstanceState);
 		activityBase = new Activity_Base();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		MenuFragment menuFragment = MenuFragment.newInstance(null);
 		menuFragment.setClickListener(this);
-		fragmentTransaction.b(R.id.fragment_setting_cont, menuFragment);
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.fragment_setting_cont, menuFragment);
+		fragmentTransaction.commit();
 		bindViews();
 
 		// Both keys carry the account key, so traffic is tracked per account. mobileNetwork stores
@@ -76,7 +76,7 @@ public class Activity_seting_main extends Activity_Tab_Base implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bottomFrame.refresh();
+		bottomFrame.highlightSettings();
 
 	}
 

@@ -25,18 +25,18 @@ public class FeedbackFragment extends SettingBaseFragment {
 		FeedbackFragment f = new FeedbackFragment();
 		// Null args are skipped so no argument bundle is set.
 		if (args != null) {
-			f.b(args);
+			f.setArguments(args);
 		}
 		return f;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup root,
+	public View onCreateView(LayoutInflater inflater, ViewGroup root,
 			Bundle savedState) {
 		View view = inflater.inflate(R.layout.a_eno_fragment_seting_yjfk,
 				root, false);

@@ -32,7 +32,7 @@ class LogoutClickListener implements View.OnClickListener {
 		// isChangeUser tells the login screen this is a user change rather than a cold start.
 		intent.putExtra("isChangeUser", true);
 		intent.setClass(owner.activity, Activity_login_check.class);
-		owner.a(intent);
+		owner.startActivity(intent);
 		owner.activity.finish();
 	}
 }

@@ -53,7 +53,7 @@ public class MenuFragment extends SettingBaseFragment {
 				menuAdapter.setSelectedPosition(position);
 				menuAdapter.notifyDataSetChanged();
 				if(clickListener != null)
-					clickListener.onViewEventArray(itemView, position, null, null);
+					clickListener.onViewEvent(itemView, position, null, null);
 				
 			}});
 		return view;

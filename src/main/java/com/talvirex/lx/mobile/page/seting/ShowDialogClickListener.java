@@ -19,6 +19,6 @@ class ShowDialogClickListener implements View.OnClickListener {
 		i.setClass(owner.activity,
 				Activity_show_dialog_group.class);
 		i.putExtra("ACTION", 7);
-		owner.a(i);
+		owner.startActivity(i);
 	}
 }
