@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.talvirex.common.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.system.SystemHelper;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.talvirex.common.log.Logger;
+import com.talvirex.base.log.Logger;
 
 /**
  * Delivers asynchronously loaded bitmaps to the cell whose tag equals the position.

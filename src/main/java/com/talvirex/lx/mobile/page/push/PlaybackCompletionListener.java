@@ -2,7 +2,7 @@ package com.talvirex.lx.mobile.page.push;
 
 import android.media.MediaPlayer;
 
-import com.talvirex.base.util.Logger;
+import com.talvirex.base.log.Logger;
 
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 	final PushHandler handler;

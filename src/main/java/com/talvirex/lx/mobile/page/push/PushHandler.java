@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talvirex.base.util.Logger;
+import com.talvirex.base.log.Logger;
 
 class PushHandler extends Handler {
 	final PushMsgService service;

@@ -26,7 +26,7 @@ import android.util.Log;
 import com.talvirex.base.net.NetConnection;
 import com.talvirex.base.push.connection.ConnectionListener;
 import com.talvirex.base.push.connection.LongConnection;
-import com.talvirex.base.util.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.request.PushManager;
 import com.talvirex.lx.request.ResultCallback;
 import com.talvirex.lx.mobile.page.R;

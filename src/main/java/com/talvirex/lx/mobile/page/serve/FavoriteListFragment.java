@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.mobile.page.DoubleLineAdapter;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.ViewEventListener;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.SingleLineAdapter;
 import com.talvirex.lx.mobile.page.ViewEventListener;
-import com.talvirex.core.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.numeric.RecordTable;
 
 public class LeftCategoryFragment extends BaseWebFragment

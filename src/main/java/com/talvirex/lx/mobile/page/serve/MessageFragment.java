@@ -17,9 +17,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Message centre list. The list link is row 0 of the service menu table passed as "rs"; each
- * message row carries serino, typename, msg, data and insertdate. A tap hands the page listener
- * the message as title, date, data and serino, the keys the content page reads.
+ * Message centre list. The list link is row 0 of the service menu table passed as "rs", asked
+ * with the user's name like the price alert list; each message row carries serino, typename,
+ * msg, data and insertdate. A tap hands the page listener the message as title, date, data and
+ * serino, the keys the content page reads.
  */
 public class MessageFragment extends BaseWebFragment {
 	RecordTable[] results;
@@ -113,6 +114,6 @@ public class MessageFragment extends BaseWebFragment {
 
 	@Override
 	public String buildUrl(int request) {
-		return prdLink;
+		return prdLink + "&name=" + app.getUserName();
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ZoomButtonsController;
 
-import com.talvirex.base.util.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.numeric.RecordTable;
 

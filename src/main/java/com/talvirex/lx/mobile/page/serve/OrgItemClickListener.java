@@ -3,7 +3,7 @@ package com.talvirex.lx.mobile.page.serve;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.talvirex.base.util.Logger;
+import com.talvirex.base.log.Logger;
 
 /**
  * Toggles one branch's expanded state and redraws the list.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.SingleLineAdapter;
 import com.talvirex.lx.mobile.page.ViewEventListener;

@@ -18,7 +18,7 @@ import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.ViewEventListener;
 import com.talvirex.base.client.RequestFactory;
 import com.talvirex.base.net.NetConnection;
-import com.talvirex.core.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.system.ENOSystem;
 import com.talvirex.view.MarqueeText;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.dazhihui.DzhHelper;
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 
 class ServeWebViewClient extends WebViewClient{
 	

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.talvirex.lx.mobile.page.Activity_show_dialog_group;
 import com.talvirex.lx.mobile.page.OrderListAdapter;
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 
 import java.util.HashMap;
 

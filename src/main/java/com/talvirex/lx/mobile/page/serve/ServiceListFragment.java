@@ -14,7 +14,7 @@ import com.talvirex.lx.mobile.page.OrderListAdapter;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.numeric.RecordTable;
 import com.talvirex.system.SystemHelper;
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

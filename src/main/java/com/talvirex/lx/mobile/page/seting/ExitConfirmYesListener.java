@@ -3,7 +3,7 @@ package com.talvirex.lx.mobile.page.seting;
 import android.content.DialogInterface;
 
 import com.talvirex.lx.mobile.page.Activity_Base;
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 
 /**
  * Confirmed exit: saves user data under the user key, then stops push and exits.
