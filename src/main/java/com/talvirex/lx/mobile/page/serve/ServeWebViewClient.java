@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.dazhihui.DzhHelper;
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 
 class ServeWebViewClient extends WebViewClient{
 	
@@ -44,7 +44,7 @@ class ServeWebViewClient extends WebViewClient{
 				dialIntent
 						.setAction(Intent.ACTION_DIAL);
 				// Dial failures are only printed, so the page keeps loading.
-				fragment.a(dialIntent);
+				fragment.startActivity(dialIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
