@@ -81,6 +81,7 @@ public class DataManager implements NetListener, ResponseCallback, Runnable {
 	public void attach(WindowsManager windowsManager) {
 		screen = windowsManager;
 		GlobalState.activeScreen = windowsManager;
+		start();
 	}
 
 	public void register(WindowsManager windowsManager) {
@@ -275,9 +276,23 @@ public class DataManager implements NetListener, ResponseCallback, Runnable {
 		postError(e);
 	}
 
+	/**
+	 * No data for a while: the socket is closed and the next request dials again. A request still
+	 * waiting for its connection is reported as failed.
+	 */
 	@Override
 	public void onTimeout(SocketHandler socketHandler) {
-		onError(new Exception("Timeout!!"), socketHandler);
+		Vector pending = socketHandler == tradeSession ? pendingTrade : pendingQuote;
+		if (pending.size() > 0) {
+			onError(new Exception("Timeout!!"), socketHandler);
+			return;
+		}
+		if (socketHandler == session) {
+			session = null;
+		} else if (socketHandler == tradeSession) {
+			tradeSession = null;
+		}
+		socketHandler.cleanup();
 	}
 
 	@Override
