@@ -90,7 +90,8 @@ public class ConnectionManager {
     
     private int serverType = 0;
     private int updateFlag = 0;
-    private boolean connected = false;
+    /** Set with finished once the start-up requests are answered. */
+    public static boolean connected = false;
 
     /**
      * When a shared session handler already exists, it is rebound to this window, and it is reset
@@ -135,6 +136,14 @@ public class ConnectionManager {
 
     public static void showStatus(Context context, String message) {
         return;
+    }
+
+    public static void trace(Context context, String message) {
+        showStatus(context, message);
+    }
+
+    public void start() {
+        initialize();
     }
 
     public static String describeAddresses() {
@@ -816,6 +825,7 @@ public class ConnectionManager {
             
             if (this.progress == 95) {
                 ConnectionManager.finished = true;
+                ConnectionManager.connected = true;
                 if (this.listener != null) {
                     this.listener.onReady();
                 }

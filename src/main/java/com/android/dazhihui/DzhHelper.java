@@ -69,6 +69,7 @@ public class DzhHelper {
 				// Clears the finished flag, so isSessionActive() returns false afterwards and the
 				// next startSession call builds a new manager.
 				ConnectionManager.finished = false;
+				ConnectionManager.connected = false;
 				// Only an Activity can be finished; any other Context just has its screens closed.
 				if ((context instanceof Activity)) {
 					Activity localActivity = (Activity) context;

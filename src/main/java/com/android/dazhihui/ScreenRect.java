@@ -41,6 +41,14 @@ public class ScreenRect {
         return this.top;
     }
 
+    public int getX() {
+        return this.left;
+    }
+
+    public int getY() {
+        return this.top;
+    }
+
     public boolean checkVisibleIn(int width, int height) {
         boolean flag = false;
         if ((this.width | this.height) >= 0 && width >= this.left

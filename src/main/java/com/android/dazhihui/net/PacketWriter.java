@@ -117,6 +117,16 @@ public class PacketWriter
       writeString((String)strings.elementAt(i));
   }
 
+  public void writeStringVector(Vector strings)
+  {
+    writeStrings(strings);
+  }
+
+  public void writeCodeVector(Vector codes)
+  {
+    writeStrings(codes);
+  }
+
   public void writeStrings(Vector strings)
   {
     int count = strings.size();

@@ -35,6 +35,9 @@ public class DrawUtil {
 
     public static Paint boldTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
+    /** The text paint under the name the chart views use. */
+    public static Paint paint = textPaint;
+
     public static int fontSize;
 
     public static Paint.FontMetrics fontMetrics = null;
@@ -176,6 +179,14 @@ public class DrawUtil {
             left = left - bm.getWidth() / 2;
         }
         canvas.drawBitmap(bm, left, top, textPaint);
+    }
+
+    public static void drawBitmapAnchored(Bitmap bm, int x, int y, int anchor, Canvas canvas) {
+        drawBitmapAligned(bm, x, y, anchor, canvas);
+    }
+
+    public static int toInt(final String str) {
+        return parseIntSafe(str);
     }
 
     /**
