@@ -142,7 +142,7 @@ public abstract class LoadMoreAdapter extends BaseAdapter implements AbsListView
                 // 滚动到底部且还有未加载的数据时，请求下一页
                 if (pos1 + pos2 >= count && (loading == false) && count < total) {
                     setFooterShown(true);
-                    ((StockInfoScreen) (WindowsManager) context).loadMoreData();
+                    ((StockInfoScreen) (WindowsManager) context).initPopup();
                 }
                 break;
         }
