@@ -64,11 +64,12 @@ public class DzhHelper {
 				Functions.closeAllScreens();
 				openCashRanking(context);
 			} else if ((isSessionActive()) || (ConnectionManager.pendingCount > 0)) {
-				TradeMenu.closeTrade();
+				TradeMenu.clearSession();
 				Functions.closeAllScreens();
 				// Clears the finished flag, so isSessionActive() returns false afterwards and the
 				// next startSession call builds a new manager.
 				ConnectionManager.finished = false;
+				ConnectionManager.connected = false;
 				// Only an Activity can be finished; any other Context just has its screens closed.
 				if ((context instanceof Activity)) {
 					Activity localActivity = (Activity) context;
@@ -233,7 +234,7 @@ public class DzhHelper {
 	}
 
 	public static void openTradeMenu() {
-		TradeMenu.closeTrade();
+		TradeMenu.clearSession();
 	}
 
 	/**
