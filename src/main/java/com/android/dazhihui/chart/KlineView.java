@@ -623,10 +623,10 @@ public class KlineView extends TabbedView {
                   previousFlag = -1;
                }
                if (bsFlags[index][0] == 1 && previousFlag == 0) {
-                  DrawUtil.drawBitmapAnchored(GlobalState.buyPointBitmap, left + barX + (bodyWidth >> 1),
+                  DrawUtil.drawBitmapAligned(GlobalState.buyPointBitmap, left + barX + (bodyWidth >> 1),
                         top + priceRows[3] + priceRows[0] - priceRows[3], 17, canvas);
                } else if (bsFlags[index][0] == 0 && previousFlag == 1) {
-                  DrawUtil.drawBitmapAnchored(GlobalState.sellPointBitmap, left + barX + (bodyWidth >> 1),
+                  DrawUtil.drawBitmapAligned(GlobalState.sellPointBitmap, left + barX + (bodyWidth >> 1),
                         top + priceRows[3], 33, canvas);
                }
             }
@@ -648,10 +648,10 @@ public class KlineView extends TabbedView {
                   previousFlag = -1;
                }
                if (bsFlags[index][0] == 1 && previousFlag == 0) {
-                  DrawUtil.drawBitmapAnchored(GlobalState.buyPointBitmap, left + barX + (barWidth - 1 >> 1),
+                  DrawUtil.drawBitmapAligned(GlobalState.buyPointBitmap, left + barX + (barWidth - 1 >> 1),
                         top + priceRows[0] + priceRows[3] - priceRows[0] + 1, 17, canvas);
                } else if (bsFlags[index][0] == 0 && previousFlag == 1) {
-                  DrawUtil.drawBitmapAnchored(GlobalState.sellPointBitmap, left + barX + (barWidth - 1 >> 1),
+                  DrawUtil.drawBitmapAligned(GlobalState.sellPointBitmap, left + barX + (barWidth - 1 >> 1),
                         top + priceRows[0], 33, canvas);
                }
             }
@@ -1353,7 +1353,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.paint.setColor(-65536);
+         DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, chartTop + positiveHeight, 24);
          canvas.restore();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1459,7 +1459,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.paint.setColor(-65536);
+         DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, chartTop + positiveHeight, 24);
          canvas.restore();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1561,7 +1561,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.paint.setColor(-65536);
+         DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, labelY, 24);
          canvas.restore();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1657,7 +1657,7 @@ public class KlineView extends TabbedView {
             canvas.save();
             DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
             DrawUtil.fillRectWithColor(left + 1, top + subTop, width - chartWidth - 1, subHeight, -16777216, canvas);
-            DrawUtil.paint.setColor(-65536);
+            DrawUtil.textPaint.setColor(-65536);
             PriceFormat.drawText(canvas, "" + PriceFormat.formatSigned(suplMax, 2), left + axisWidth - 3, chartTop, 24);
             PriceFormat.drawText(canvas, "" + PriceFormat.formatSigned((suplMax + suplMin) / 2, 2),
                   left + axisWidth - 3, areaHeight / 2 + chartTop, 10);
@@ -1740,7 +1740,7 @@ public class KlineView extends TabbedView {
             DrawUtil.textPaint.setColor(-16777216);
             PriceFormat.drawLabelText(canvas, "SUPL: ", infoX, infoY, 24);
             int valueX = infoX + DrawUtil.measureSmallTextWidth("SUPL: ");
-            DrawUtil.paint.setColor(-1);
+            DrawUtil.textPaint.setColor(-1);
             int date = suplDates[valueIndex];
             PriceFormat.drawText(canvas, PriceFormat.formatSigned(suplValues[valueIndex] + 5000, 2), valueX, infoY, 24);
          } catch (Exception e) {}
@@ -1781,7 +1781,7 @@ public class KlineView extends TabbedView {
             }
             PriceFormat.drawInfoText(canvas, ",\u660e\u65e5\u6536\u76d8\u4ef7<", tailX, firstLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u660e\u65e5\u6536\u76d8\u4ef7<");
-            DrawUtil.paint.setColor(-256);
+            DrawUtil.textPaint.setColor(-256);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][0], 2), priceX, firstLineY, 20);
             // The suffix is placed a fixed "100.00" width after the price, so prices of that width
             // or less line up.
@@ -1798,7 +1798,7 @@ public class KlineView extends TabbedView {
             }
             PriceFormat.drawInfoText(canvas, ",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>", tailX, firstLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>");
-            DrawUtil.paint.setColor(-256);
+            DrawUtil.textPaint.setColor(-256);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][1], 2), priceX, firstLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0B\u70b9", priceX + DrawUtil.measureBoldTextWidth("100.00"),
                   firstLineY, 20);
@@ -1812,7 +1812,7 @@ public class KlineView extends TabbedView {
             int tailX = trendX + DrawUtil.measureBoldTextWidth("\u5411\u4e0a");
             PriceFormat.drawInfoText(canvas, ",\u660e\u65e5\u6536\u76d8\u4ef7<", tailX, secondLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u660e\u65e5\u6536\u76d8\u4ef7<");
-            DrawUtil.paint.setColor(-256);
+            DrawUtil.textPaint.setColor(-256);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][2], 2), priceX, secondLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0\u5356\u51fa\u673a\u4f1a",
                   priceX + DrawUtil.measureBoldTextWidth("100.00"), secondLineY, 20);
@@ -1821,7 +1821,7 @@ public class KlineView extends TabbedView {
             int tailX = trendX + DrawUtil.measureBoldTextWidth("\u5411\u4e0b");
             PriceFormat.drawInfoText(canvas, ",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>", tailX, secondLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>");
-            DrawUtil.paint.setColor(-256);
+            DrawUtil.textPaint.setColor(-256);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][3], 2), priceX, secondLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0\u4e70\u5165\u673a\u4f1a",
                   priceX + DrawUtil.measureBoldTextWidth("100.00"), secondLineY, 20);
@@ -1875,7 +1875,7 @@ public class KlineView extends TabbedView {
       DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
       DrawUtil.textPaint.setColor(-16777216);
       DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-      DrawUtil.paint.setARGB(255, 255, 255, 82);
+      DrawUtil.textPaint.setARGB(255, 255, 255, 82);
       int maxY = top + subTop + 2;
       PriceFormat.drawPaintText(canvas, PriceFormat.formatPrice(highest, 2), left + axisWidth - 3, maxY, 24);
       int minY = top + subTop + subHeight - 2;
@@ -1944,7 +1944,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.paint.setARGB(255, 255, 255, 82);
+         DrawUtil.textPaint.setARGB(255, 255, 255, 82);
          int maxY = top + subTop + 2;
          PriceFormat.drawPaintText(canvas, PriceFormat.formatPrice(highest, 2), left + axisWidth - 3, maxY, 24);
          int minY = top + subTop + subHeight - 2;
@@ -1965,7 +1965,7 @@ public class KlineView extends TabbedView {
                PriceFormat.drawText(canvas, PriceFormat.formatPrice(wrValues[index][0], 2), firstX,
                      GlobalState.priceTextSize / 2 + infoY, 6);
                int secondLabelX = firstX + PriceFormat.fontSize * 7;
-               DrawUtil.paint.setARGB(255, 204, 204, 65);
+               DrawUtil.textPaint.setARGB(255, 204, 204, 65);
                PriceFormat.drawPaintText(canvas, "WR2: ", secondLabelX, GlobalState.priceTextSize / 2 + infoY, 6);
                int secondX = secondLabelX + DrawUtil.measureSmallTextWidth("WR2: ");
                PriceFormat.drawPaintText(canvas, PriceFormat.formatPrice(wrValues[index][1], 2), secondX,
@@ -2040,7 +2040,7 @@ public class KlineView extends TabbedView {
       DrawUtil.clipRect(left, top, width, height, canvas);
       if (activity.orientation == 0) {
          if (mode == 0 || selectedIndex < 0) {
-            DrawUtil.paint.setColor(-2236963);
+            DrawUtil.textPaint.setColor(-2236963);
             // Daily dates are shown as month/day, taken from the digits after the first four of
             // the stored date. Minute bars are formatted from their stored time value.
             String firstDay = String.valueOf(ohlc[startIndex][0]).substring(4);

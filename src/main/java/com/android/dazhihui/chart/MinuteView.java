@@ -693,7 +693,7 @@ public class MinuteView
       int top = this.top;
       if (this.mode == 3)
       {
-        top = this.top - GlobalState.titleBar.getBarHeight();
+        top = this.top - GlobalState.titleBarHeight;
         canvas.save();
         DrawUtil.clipRect(this.left, top, GlobalState.screenWidth, this.infoHeight, canvas);
         
@@ -1264,7 +1264,7 @@ public class MinuteView
       // In mode 3 the header is drawn up into the title bar, so the buttons move up by the bar
       // height.
       if (this.mode == 3) {
-        temp = this.top - GlobalState.titleBar.getBarHeight();
+        temp = this.top - GlobalState.titleBarHeight;
       }
       this.prevButton = new ScreenRect(this.left + this.leftWidth + 4, temp, GlobalState.prevIcon.getWidth(), this.infoHeight);
       
@@ -1312,7 +1312,7 @@ public class MinuteView
     }
     top = this.top;
     if (this.mode == 3) {
-      top = this.top - GlobalState.titleBar.getBarHeight();
+      top = this.top - GlobalState.titleBarHeight;
     }
     if (activity.orientation == 0)
     {
@@ -1468,7 +1468,7 @@ public class MinuteView
     if (this.mode == 0) {
       DrawUtil.clipRect(this.left, this.top - 15, this.width + 20, this.height + 15, canvas);
     } else if (this.mode == 3) {
-      DrawUtil.clipRect(this.left, this.top - GlobalState.titleBar.getBarHeight(), GlobalState.screenWidth, this.height + GlobalState.titleBar.getBarHeight(), canvas);
+      DrawUtil.clipRect(this.left, this.top - GlobalState.titleBarHeight, GlobalState.screenWidth, this.height + GlobalState.titleBarHeight, canvas);
     } else {
       DrawUtil.clipRect(this.left, this.top, GlobalState.screenWidth, this.height, canvas);
     }
