@@ -44,7 +44,7 @@ public class Response
     } else if (this.protocolId == 1902) {
     	this.entries = com.android.dazhihui.trade.checksum.Packet.parseArray(data);
     } else if (this.protocolId > 10000) {
-    	this.items = com.android.dazhihui.trade.checksum.TradePacket.parseArray(data);
+    	this.items = com.android.dazhihui.trade.checksum.TradePacket.decodePackets(data);
     } else
       parseRecords(data, true);
   }
@@ -175,5 +175,29 @@ public class Response
 
   public com.android.dazhihui.trade.checksum.TradePacket[] getItems() {
     return this.items;
+  }
+
+  public com.android.dazhihui.trade.checksum.TradePacket[] getTradePackets() {
+    return this.items;
+  }
+
+  public com.android.dazhihui.trade.checksum.TradePacket[] getPackets() {
+    return this.items;
+  }
+
+  public int getTag() {
+    return this.ackCode;
+  }
+
+  public int getType() {
+    return this.ackCode;
+  }
+
+  public int getRequestCode() {
+    return this.ackCode;
+  }
+
+  public int getRequestId() {
+    return this.ackCode;
   }
 }

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade;
 import android.view.View;
 
 /**
- * Retry does nothing unless loginState is 1; then it clears the fields and reconnects.
+ * Tab one (normal account) does nothing unless loginType is 1; then it switches to the normal tab.
  */
 class LoginRetryListener implements View.OnClickListener {
     final TradeLogin login;
@@ -14,10 +14,9 @@ class LoginRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (TradeLogin.loginState == 1) {
-            TradeLogin.fromRegister = false;
-            this.login.clearFields();
-            this.login.reconnect();
+        if (TradeLogin.loginType == 1) {
+            TradeLogin.register = false;
+            this.login.switchToTabOne();
         }
     }
 }

@@ -539,7 +539,7 @@ public class WorldMarketScreen extends WindowsManager
 	}
 
 	@Override
-	public void onSwitchMarket(int index)
+	public void onScrollChanged(int index)
 	{
 		if (index == 0)
 		{
@@ -570,11 +570,11 @@ public class WorldMarketScreen extends WindowsManager
 			{
 				GlobalState.pendingStockCode = codes.elementAt(selectedIndex);
 				GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selectedIndex))[0];
-				GlobalState.pendingStockIndex = selectedIndex;
-				GlobalState.pendingStockCodes = new String[count];
+				GlobalState.stockIndex = selectedIndex;
+				GlobalState.stockCodes = new String[count];
 				for (int i = 0; i < codes.size(); i++)
 				{
-					GlobalState.pendingStockCodes[i] = (String) codes.elementAt(i);
+					GlobalState.stockCodes[i] = (String) codes.elementAt(i);
 				}
 				launchScreen(MinuteScreen.class);
 				// The parent is set after the launch call; MinuteScreen is expected to read it
@@ -726,7 +726,7 @@ public class WorldMarketScreen extends WindowsManager
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes the screen only if another screen is on the stack; otherwise it shows
 			// dialog 0.
-			if (GlobalState.screenStack.size() > 1)
+			if (GlobalState.windowStack.size() > 1)
 			{
 				finish();
 			}

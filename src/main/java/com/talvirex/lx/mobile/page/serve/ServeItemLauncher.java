@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.talvirex.util.log.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.mobile.page.ViewEventListener;
 import com.talvirex.numeric.RecordTable;
 
@@ -46,8 +46,7 @@ class ServeItemLauncher implements ViewEventListener {
 		// The record cursor is moved to the clicked row first, so that the following getText reads
 		// that row's link.
 		rs.setCursor(arg.getInt("index"));
-		owner.activity.mFragmentTransaction = owner.activity.mFragmentManager
-				.a();
+		owner.activity.fragmentTransaction = owner.activity.fragmentManager.beginTransaction();
 
 		// An empty link opens the generic page; otherwise the link has the form "type?query".
 		String prd_link = rs.getText("prd_link");
