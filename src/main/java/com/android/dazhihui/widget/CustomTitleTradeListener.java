@@ -16,8 +16,8 @@ class CustomTitleTradeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A logged-in type of 0 asks to log out of the trade account; any other value asks to leave the
-		// margin account.
+		// A logged-in type of 0 asks to log out of the trade account; any other value asks to
+		// leave the margin account.
 		int loginTarget = TradeLogin.loggedInType;
 		if (loginTarget == 0) {
 			TradeMenu.showLogoutDialog(title.context);
