@@ -427,6 +427,14 @@ public class KlineScreen extends WindowsManager {
         GlobalState.klineActive = false;
     }
 
+    /**
+     * A menu panel item is about to be handled: the chart gives up the focus the panel takes.
+     */
+    public void prepareForMenu() {
+        if (this.klineView != null)
+            this.klineView.focused = false;
+    }
+
     public void clearMenuFocus() {
         if (this.menuPanel != null) {
             this.menuPanel.setFocused(false);

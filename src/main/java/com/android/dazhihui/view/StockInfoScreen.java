@@ -30,7 +30,7 @@ public class StockInfoScreen extends WindowsManager {
 	private int totalCount=-1;
 	private int pageStart=-10;
 
-	public void loadMoreData() {
+	public void initPopup() {
 		// Request 2602 carries the stock code, then three shorts in this order: sort type,
 		// totalCount and pageStart; onResponse reads its reply under the same id.
 		PacketWriter writer = new PacketWriter(2602);
@@ -98,7 +98,7 @@ public class StockInfoScreen extends WindowsManager {
 			sortType=3;
 			break;
 		}
-		loadMoreData();
+		initPopup();
 	}
 
 	private class StockInfoAdapter extends LoadMoreAdapter {
