@@ -2705,7 +2705,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Only the stock type is saved, and init reads it back under the same "type" key.
+        // Only the stock type is saved, and setupViews reads it back under the same "type" key.
         bundle.putInt("type", stockType);
     }
 
