@@ -1761,7 +1761,7 @@ public final class ResourceIds {
 		public static int oh = 0x7f0c0357;
 		public static int oi = 0x7f0c0358;
 		public static int oj = 0x7f0c035a;
-		public static int ok = 0x7f0c0355;
+		public static int ok = R.string.ok;
 		public static int ol = 0x7f0c0359;
 		public static int om = 0x7f0c04a6;
 		public static int on = 0x7f0c0008;
