@@ -37,7 +37,7 @@ public class OfferRepurchaseMenu extends WindowsManager{
 				int position, long id) {
 			// Dispatch uses the shown label rather than the position, so reordering this array
 			// keeps the routing intact.
-			String itemKey = ((TextView) itemView.findViewById(R.id.text))
+			String itemKey = ((TextView) itemView.findViewById(R.id.item_text))
 					.getText().toString();
 			dispatchMenuItem(itemKey);
 		}
