@@ -232,12 +232,12 @@ public class BargainTable extends WindowsManager {
 
 	public void requestPage(boolean bar){
 		TradeResponse ymfqBean = TradeHelper.createParams("11140")
-							 .putInt("1206", startId)
-							 .putInt("1277", pageSize)
+							 .put("1206", startId)
+							 .put("1277", pageSize)
 							 .put("1217", Integer.toString(queryType))
 							 .put("1036", "")
 							 .put("1026", "");
-		TradePacket[] aryPacket = new TradePacket[]{new TradePacket(ymfqBean.encode())};
+		TradePacket[] aryPacket = new TradePacket[]{new TradePacket(ymfqBean.toBytes())};
 		RequestPacket req = new RequestPacket(aryPacket, 21000, pageId);
 		sendRequestConditional(bar, req, 2);
 		requesting = true;

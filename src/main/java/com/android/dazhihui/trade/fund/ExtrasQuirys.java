@@ -27,7 +27,7 @@ public class ExtrasQuirys extends AbstractQuirys {
                 packet.put(str, Functions.nullToEmpty((String) hashtable.get(str)));
             }
             Log.d("test", "send " + packet);
-            TradePacket[] tradePacketArr = new TradePacket[]{new TradePacket(packet.getData())};
+            TradePacket[] tradePacketArr = new TradePacket[]{new TradePacket(packet.toBytes())};
             // The single packet goes out wrapped in an array, tagged with this screen's id so the
             // response can be routed back to it.
             RequestPacket requestPacket = new RequestPacket(tradePacketArr, 21000, pageId);

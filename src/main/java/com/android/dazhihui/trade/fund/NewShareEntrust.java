@@ -297,7 +297,7 @@ public class NewShareEntrust extends WindowsManager{
 			lastRequestType = 11102;
 			TradeResponse request = TradeHelper.createParams("11102").put("1003", "0").put("1036", stockCode);
 			TradePacket[] tradePackets = new TradePacket[1];
-			tradePackets[0] = new TradePacket(request.build());
+			tradePackets[0] = new TradePacket(request.toBytes());
 			sendRequestConditional(false, new RequestPacket(tradePackets, 21000, pageId), 2);
 		}
 	}
@@ -316,7 +316,7 @@ public class NewShareEntrust extends WindowsManager{
 			}
 			// The account pair comes from the current spinner selection.
 			TradeResponse request = TradeHelper.createParams("12124").put("1026", "43").put("1021", selectedStockInfo[0]).put("1019", selectedStockInfo[1]).put("1036", stockCode).put("1041", lastPrice);
-			TradePacket[] packets = {new TradePacket(request.build())};
+			TradePacket[] packets = {new TradePacket(request.toBytes())};
 			sendRequestConditional(false, new RequestPacket(packets, 21000, pageId), 3);
 		}
 	}
@@ -335,7 +335,7 @@ public class NewShareEntrust extends WindowsManager{
 		lastOrderFields[0] = stockCode;
 		lastOrderFields[1] = stockPrice;
 		lastOrderFields[2] = quantity;
-		TradePacket[] packets = {new TradePacket(request.build())};
+		TradePacket[] packets = {new TradePacket(request.toBytes())};
 		sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 4);
 		// The inputs are cleared right after sending. This nulls stockCode, so quote and lookup
 		// requests are skipped until a new code is set.
@@ -465,7 +465,7 @@ public class NewShareEntrust extends WindowsManager{
 			}
 		} else {
 			byte[] data = packets[0].getData();
-			String dataStr = PacketBuffer.decode(data);
+			String dataStr = PacketBuffer.decodeString(data);
 			TradeResponse response = TradeResponse.parse(packets[0].getData());
 			int functionId = Integer.parseInt(response.getFunctionId());
 			switch (functionId) {

@@ -8,7 +8,7 @@ class ResultDialogListener implements DialogInterface.OnClickListener {
 		this.listener = listener;
 	}
 		public void onClick(DialogInterface di, int which) {
-			// Once confirmed, hands on the index the item click stored on the account screen.
+			// Once the result dialog is closed, shows the tip index stored on the owner.
 			this.listener.account.showTip(this.listener.account.selectedIndex);
 	    }
 	}

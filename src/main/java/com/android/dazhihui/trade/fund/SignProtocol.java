@@ -164,7 +164,7 @@ public class SignProtocol extends WindowsManager {
 		// 查询协议
 		if (accounts != null) {
 			request = TradeHelper.createParams("12332").put("1820", protocolType).put("1021", accounts);
-			packets = new TradePacket[] { new TradePacket(request.encode()) };
+			packets = new TradePacket[] { new TradePacket(request.toBytes()) };
 			// Ack code 1 routes the reply to the query branch of onResponse.
 			sendRequestWithProgress(new RequestPacket(packets, 21000, pageId), 1);
 		}
@@ -189,7 +189,7 @@ public class SignProtocol extends WindowsManager {
 		}
 
 		TradeResponse response2 = TradeHelper.createParams("12334").put("1026", "0").put("1021", marketCodes.toString()).put("1019", accountsList.toString()).put("1820", protocolType);
-		TradePacket[] packets2 = new TradePacket[] { new TradePacket(response2.encode()) };
+		TradePacket[] packets2 = new TradePacket[] { new TradePacket(response2.toBytes()) };
 		// Ack code 2 routes the reply to the submit-result branch.
 		sendRequestWithProgress(new RequestPacket(packets2, 21000, pageId), 2);
 	}
@@ -225,7 +225,7 @@ public class SignProtocol extends WindowsManager {
 			if (resp.getAckCode() == 1) {
 				TradeResponse ts = TradeResponse.parse(pack.getData());
 				// Only the query reply is stored; the submit reply is not.
-				PacketBuffer.store(pack.getData());
+				PacketBuffer.decodeString(pack.getData());
 				if (!ts.isSuccess()) {
 					showInfoDialog(ts.getMessage());
 				} else {

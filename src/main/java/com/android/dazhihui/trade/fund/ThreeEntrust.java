@@ -133,7 +133,7 @@ public class ThreeEntrust extends WindowsManager {
 				.put("1036", stockCode);
 		TradePacket[] packet = {
 				new TradePacket(
-						outgoingPacket.encode()) };
+						outgoingPacket.toBytes()) };
 		RequestPacket request = new RequestPacket(
 				packet, 21000, pageId);
 		// The 2 tags this request, so its reply arrives in onResponse with ack code 2.
@@ -168,7 +168,7 @@ public class ThreeEntrust extends WindowsManager {
 						.put("1078", "0")
 						.put("1247", "0");
 		TradePacket[] requestItems = {new TradePacket(
-										outPack.encode()) };
+										outPack.toBytes()) };
 		RequestPacket request = new RequestPacket(requestItems, 21000, pageId);
 		// Ack code 3 routes the reply to the available-quantity display.
 		sendRequestWithProgress(request, 3);
@@ -213,7 +213,7 @@ public class ThreeEntrust extends WindowsManager {
 						.put("1347", "");
 		}
 		TradePacket[] packet = {new TradePacket(
-										body.encode()) };
+										body.toBytes()) };
 		RequestPacket request = new RequestPacket(packet, 21000, pageId);
 		// Ack code 4 routes the reply to the submission result.
 		sendRequestWithProgress(request, 4);
@@ -419,9 +419,9 @@ public class ThreeEntrust extends WindowsManager {
 						// 显示错误信息
 						showInfoDialog(result.getMessage());
 					}
-					int stockCount = result.getCount();
+					int stockCount = result.getRowCount();
 					if (stockCount != 0) {
-						String marketCode = result.getField(0, "1021");
+						String marketCode = result.getString(0, "1021");
 						int maxSize = TradeHelper.nameCodeTable.length;
 						// The loop stops at the first matching row whose [2] is "1". Without one,
 						// the last matching row stays selected.
@@ -451,9 +451,9 @@ public class ThreeEntrust extends WindowsManager {
 							}
 						}
 						// 客户
-						holderId = result.getField(0, "1003");
+						holderId = result.getString(0, "1003");
 						// 涨停板价格
-						String extra = result.getField(0, "1172");
+						String extra = result.getString(0, "1172");
 						// Prices that are missing or not above zero leave the label blank instead
 						// of showing 0.
 						if (extra != null && DrawUtil.parseDoubleSafe(extra) > 0) {
@@ -464,7 +464,7 @@ public class ThreeEntrust extends WindowsManager {
 						upperLimitText.setTextColor(Color.RED);
 
 						// 跌停板价格
-						extra = result.getField(0, "1173");
+						extra = result.getString(0, "1173");
 						if (extra != null && DrawUtil.parseDoubleSafe(extra) > 0) {
 							lowerLimitText.setText(extra);
 						} else {
@@ -472,7 +472,7 @@ public class ThreeEntrust extends WindowsManager {
 						}
 						lowerLimitText.setTextColor(Color.GREEN);
 
-						String highPrice = result.getField(0, "1156");
+						String highPrice = result.getString(0, "1156");
 						if (highPrice != null && DrawUtil.parseDoubleSafe(highPrice) > 0) {
 							highPriceText.setText(highPrice);
 						} else {
@@ -480,7 +480,7 @@ public class ThreeEntrust extends WindowsManager {
 						}
 						highPriceText.setTextColor(Color.RED);
 
-						String lowPrice = result.getField(0, "1167");
+						String lowPrice = result.getString(0, "1167");
 						if (lowPrice != null
 								&& DrawUtil.parseDoubleSafe(lowPrice) > 0) {
 							lowPriceText.setText(lowPrice);
@@ -490,8 +490,8 @@ public class ThreeEntrust extends WindowsManager {
 						lowPriceText.setTextColor(Color.GREEN);
 
 						// 计算默认委托价格
-						String defaultPriceExchange = result.getField(0, "1181");
-						String defaultPriceDeal = result.getField(0, "1178");
+						String defaultPriceExchange = result.getString(0, "1181");
+						String defaultPriceDeal = result.getString(0, "1178");
 						String defaultPrice = TradeHelper.formatPrice(
 								TradeHelper.removeSpaces(TradeHelper.formatPrice(defaultPriceExchange, defaultPriceDeal)),
 								TradeHelper.removeSpaces(defaultPriceDeal));
@@ -519,7 +519,7 @@ public class ThreeEntrust extends WindowsManager {
 						// 格式化为两位小数
 						price = DrawUtil.formatParsedNumber(price, "0.00");
 						// 股票中文名称
-						extra = result.getField(0, "1037");
+						extra = result.getString(0, "1037");
 						stockNameText.setText(extra);
 						// This makes the next initData call send one quantity query (submitOrder).
 						needsRefresh = true;
@@ -533,11 +533,11 @@ public class ThreeEntrust extends WindowsManager {
 					}
 				} else if (response.getAckCode() == 3) {
 					// 显示可买/可卖数量
-					if (result.getCount() == 0) {
+					if (result.getRowCount() == 0) {
 						// An empty reply shows 0 available rather than keeping the old value.
 						amountInput.setText("0");
 					} else {
-						amountInput.setText(result.getField(0, "1061"));
+						amountInput.setText(result.getString(0, "1061"));
 					}
 					busy = false;
 				} else if (response.getAckCode() == 4) {
@@ -545,7 +545,7 @@ public class ThreeEntrust extends WindowsManager {
 					clearInputs();
 					// The inputs are cleared again whether or not the submission succeeded.
 					if (result.isSuccess()) {
-						showRetryDialog("　　委托请求提交成功。合同号为："+ result.getField(0, "1042"), true);
+						showRetryDialog("　　委托请求提交成功。合同号为："+ result.getString(0, "1042"), true);
 					} else {
 						// 提交失败原因
 						showInfoDialog(result.getMessage());
@@ -558,9 +558,9 @@ public class ThreeEntrust extends WindowsManager {
 						// 显示错误信息
 						showInfoDialog(result.getMessage());
 					}
-					int stockCount = result.getCount();
+					int stockCount = result.getRowCount();
 					if (stockCount != 0) {
-						String marketCode = result.getField(0, "1021");
+						String marketCode = result.getString(0, "1021");
 						int maxSize = TradeHelper.nameCodeTable.length;
 						// Here the spinner moves only if the reply's market differs from the
 						// current row. The first matching row is taken, unlike the confirm
@@ -586,9 +586,9 @@ public class ThreeEntrust extends WindowsManager {
 							}
 						}
 						// 客户
-						holderId = result.getField(0, "1003");
+						holderId = result.getString(0, "1003");
 						// 涨停板价格
-						String extra = result.getField(0, "1172");
+						String extra = result.getString(0, "1172");
 						if (extra != null && DrawUtil.parseDoubleSafe(extra) > 0) {
 							upperLimitText.setText(extra);
 						} else {
@@ -597,7 +597,7 @@ public class ThreeEntrust extends WindowsManager {
 						upperLimitText.setTextColor(Color.RED);
 
 						// 跌停板价格
-						extra = result.getField(0, "1173");
+						extra = result.getString(0, "1173");
 						if (extra != null && DrawUtil.parseDoubleSafe(extra) > 0) {
 							lowerLimitText.setText(extra);
 						} else {
@@ -605,7 +605,7 @@ public class ThreeEntrust extends WindowsManager {
 						}
 						lowerLimitText.setTextColor(Color.GREEN);
 
-						String highPrice = result.getField(0, "1156");
+						String highPrice = result.getString(0, "1156");
 						if (highPrice != null && DrawUtil.parseDoubleSafe(highPrice) > 0) {
 							highPriceText.setText(highPrice);
 						} else {
@@ -614,7 +614,7 @@ public class ThreeEntrust extends WindowsManager {
 
 						highPriceText.setTextColor(Color.RED);
 
-						String lowPrice = result.getField(0, "1167");
+						String lowPrice = result.getString(0, "1167");
 						if (lowPrice != null
 								&& DrawUtil.parseDoubleSafe(lowPrice) > 0) {
 							lowPriceText.setText(lowPrice);
@@ -625,8 +625,8 @@ public class ThreeEntrust extends WindowsManager {
 						lowPriceText.setTextColor(Color.GREEN);
 
 						// 计算默认委托价格
-						String defaultPriceExchange = result.getField(0, "1181");
-						String defaultPriceDeal = result.getField(0, "1178");
+						String defaultPriceExchange = result.getString(0, "1181");
+						String defaultPriceDeal = result.getString(0, "1178");
 						String defaultPrice = TradeHelper.formatPrice(
 								TradeHelper.removeSpaces(TradeHelper.formatPrice(defaultPriceExchange, defaultPriceDeal)),
 								TradeHelper.removeSpaces(defaultPriceDeal));
@@ -651,7 +651,7 @@ public class ThreeEntrust extends WindowsManager {
 						// 格式化为两位小数
 						price = DrawUtil.formatParsedNumber(price, "0.00");
 						// 股票中文名称
-						extra = result.getField(0, "1037");
+						extra = result.getString(0, "1037");
 						stockNameText.setText(extra);
 						// amountInput is hidden on these screens, but it still receives the chosen
 						// price truncated to 3 decimals, in black.
@@ -666,17 +666,17 @@ public class ThreeEntrust extends WindowsManager {
 					}
 				} else if (response.getAckCode() == 3) {
 					// 显示可买/可卖数量
-					if (result.getCount() == 0) {
+					if (result.getRowCount() == 0) {
 						extraInput.setText("0");
 					} else {
-						extraInput.setText(result.getField(0, "1061"));
+						extraInput.setText(result.getString(0, "1061"));
 					}
 					busy = false;
 				} else if (response.getAckCode() == 4) {
 					//提交委托的响应
 					clearInputs();
 					if (result.isSuccess()) {
-						showRetryDialog("　　委托请求提交成功。合同号为："+ result.getField(0, "1042"), true);
+						showRetryDialog("　　委托请求提交成功。合同号为："+ result.getString(0, "1042"), true);
 					} else {
 						// 提交失败原因
 						showInfoDialog(result.getMessage());
@@ -760,7 +760,7 @@ public class ThreeEntrust extends WindowsManager {
 						.put("1078", "0")
 						.put("1247", "0");
 		TradePacket[] packet = {new TradePacket(
-										body.encode()) };
+										body.toBytes()) };
 		RequestPacket request = new RequestPacket(packet, 21000, pageId);
 		sendRequestWithProgress(request, 3);
 	}

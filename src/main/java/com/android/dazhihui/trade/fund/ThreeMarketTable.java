@@ -135,7 +135,7 @@ public class ThreeMarketTable extends WindowsManager {
                     if (this.rowCount > 0) {
                         // Field 1289 is the server's total record count, used by the table for
                         // paging.
-                        this.totalLength = tradeResponse.getIntValue("1289");
+                        this.totalLength = tradeResponse.getInt("1289");
                         this.tableData = new String[this.rowCount][this.headers.length];
                         for (int i = 0; i < this.rowCount; i++) {
                             for (int j = 0; j < this.headers.length; j++) {
@@ -177,7 +177,7 @@ public class ThreeMarketTable extends WindowsManager {
     public void sendQuery(boolean isRefresh) {
         // Function 12074, with 1206 the start offset and 1277 the row count; beginId and
         // requestCount must be set before the call.
-        TradeResponse params = TradeHelper.createParams("12074").addField("1036", this.stockCode).addField("1206", this.beginId).addField("1277", this.requestCount).addField("1026", this.type);
+        TradeResponse params = TradeHelper.createParams("12074").put("1036", this.stockCode).put("1206", this.beginId).put("1277", this.requestCount).put("1026", this.type);
         TradePacket[] out = new TradePacket[1];
         out[0] = new TradePacket(params.toBytes());
         sendRequestConditional(isRefresh, new RequestPacket(out, 21000, this.pageId), 2);

@@ -188,7 +188,7 @@ public class VoteEntrust extends WindowsManager {
         showInfoDialog("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");
       }
     } else {
-      PacketBuffer.store(packets[0].getData());
+      PacketBuffer.decodeString(packets[0].getData());
       final TradeResponse response = TradeResponse.parse(packets[0].getData());
       String functionID = response.getFunctionId();
       if (functionID != null) {
@@ -196,13 +196,13 @@ public class VoteEntrust extends WindowsManager {
         // against that value instead of 11102 itself.
         if (functionID.equals(TradeUtils.incrementNumber(String.valueOf(11102)))) {
           if (!response.isSuccess()) {
-            showInfoDialog(response.getErrorMessage());
+            showInfoDialog(response.getMessage());
             // Even after a failure, any returned rows below still update the name.
             stockNameView.setText("无此股票");
           }
           if (response.getRowCount() != 0) {
-            String code = response.getField(0, "1021");
-            String name = response.getField(0, "1037");
+            String code = response.getString(0, "1021");
+            String name = response.getString(0, "1037");
             stockNameView.setText(name);
 
             // 选中与返回记录匹配的账户
@@ -223,10 +223,10 @@ public class VoteEntrust extends WindowsManager {
 
         } else if (functionID.equals(TradeUtils.incrementNumber(String.valueOf(12246)))) {
           // For an entrust reply, field 1208 of the first row is shown.
-          showInfoDialog(response.getField(0, "1208"));
+          showInfoDialog(response.getString(0, "1208"));
         } else {
           if (resp.getAckCode() == 3) {
-            showInfoDialog(response.getErrorMessage());
+            showInfoDialog(response.getMessage());
           }
         }
       }

@@ -112,7 +112,7 @@ public class Warrant extends WindowsManager
       .put("1003", "0")
       .put("1036", this.stockCode);
 
-    TradePacket[] tradePackets = { new TradePacket(tradeResponse.build()) };
+    TradePacket[] tradePackets = { new TradePacket(tradeResponse.toBytes()) };
     RequestPacket requestPacket = new RequestPacket(tradePackets, 21000, this.pageId);
     sendRequestConditional(false, requestPacket, 2);
   }
@@ -135,7 +135,7 @@ public class Warrant extends WindowsManager
       .put("1078", "0")
       .put("1247", "0");
 
-    TradePacket[] tradePackets = { new TradePacket(tradeResponse.build()) };
+    TradePacket[] tradePackets = { new TradePacket(tradeResponse.toBytes()) };
     RequestPacket requestPacket = new RequestPacket(tradePackets, 21000, this.pageId);
     sendRequestConditional(false, requestPacket, 3);
   }
@@ -160,7 +160,7 @@ public class Warrant extends WindowsManager
       .put("1041", entrustKeyString)
       .put("1040", quantity);
 
-    TradePacket[] tradePackets = { new TradePacket(tradeResponse.build()) };
+    TradePacket[] tradePackets = { new TradePacket(tradeResponse.toBytes()) };
     RequestPacket requestPacket = new RequestPacket(tradePackets, 21000, this.pageId);
     sendRequestWithProgress(requestPacket, 4);
     // The fields are cleared right after sending, so the confirm dialog and the request must read
@@ -259,7 +259,7 @@ public class Warrant extends WindowsManager
       }
       if (tradeResponse.getRowCount() != 0)
       {
-        String exchangeCode = tradeResponse.getValue(0, "1021");
+        String exchangeCode = tradeResponse.getString(0, "1021");
         int accountCount = TradeHelper.nameCodeTable.length;
         // the last matching account is selected, unless one is flagged "1"
         for (int i = 0; i < accountCount; i++)
@@ -281,23 +281,23 @@ public class Warrant extends WindowsManager
           }
         }
 
-        this.shareholderCode = tradeResponse.getValue(0, "1003");
-        String unitPriceStr = tradeResponse.getValue(0, "1181");
-        String priceScaleStr = tradeResponse.getValue(0, "1178");
+        this.shareholderCode = tradeResponse.getString(0, "1003");
+        String unitPriceStr = tradeResponse.getString(0, "1181");
+        String priceScaleStr = tradeResponse.getString(0, "1178");
 
         String entrustKeyValue = TradeHelper.removeSpaces(TradeHelper.formatPrice(unitPriceStr, priceScaleStr));
         priceScaleStr = TradeHelper.removeSpaces(priceScaleStr);
 
         // entrustKey holds the formatted price that queryAvailableQuantity sends as field 1041.
         this.priceScale = PriceFormat.getScale(this.entrustKey = TradeHelper.formatPrice(entrustKeyValue, priceScaleStr), priceScaleStr);
-        this.nameEdit.setText(tradeResponse.getValue(0, "1037"));
+        this.nameEdit.setText(tradeResponse.getString(0, "1037"));
 
         // The quantity query is put off until initData runs rather than being sent from inside
         // this callback.
         this.pendingRefresh = true;
         if (!this.inited)
         {
-          String extraFlag = tradeResponse.getValue(0, "1167");
+          String extraFlag = tradeResponse.getString(0, "1167");
           if (((extraFlag != null) && (!extraFlag.equals(""))) || ((this.entrustKey != null) && (!this.entrustKey.equals("")))
             || (priceScaleStr == null) || (priceScaleStr.equals("")))
           {
@@ -314,8 +314,8 @@ public class Warrant extends WindowsManager
       {
         this.availableEdit.setText("0");
       } else {
-        this.availableEdit.setText(tradeResponse.getValue(0, "1061"));
-        String lastAccount = tradeResponse.getValue(0, "1019");
+        this.availableEdit.setText(tradeResponse.getString(0, "1061"));
+        String lastAccount = tradeResponse.getString(0, "1019");
         // If the reply names a different account than the one selected, the spinner moves to the
         // first row with that account.
         if ((lastAccount != null) && (TradeHelper.nameCodeTable.length > 0) && 
@@ -335,7 +335,7 @@ public class Warrant extends WindowsManager
       clearInputs();
 
       if (tradeResponse.isSuccess())
-        showRetryDialog("　　委托请求提交成功。合同号为：" + tradeResponse.getValue(0, "1042"), true);
+        showRetryDialog("　　委托请求提交成功。合同号为：" + tradeResponse.getString(0, "1042"), true);
       else
         showInfoDialog(tradeResponse.getMessage());
     }
