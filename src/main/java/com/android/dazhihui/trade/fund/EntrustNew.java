@@ -370,7 +370,7 @@ public class EntrustNew extends WindowsManager {
 		TradeResponse reply = TradeResponse.parse(packets[0].getData());
 		switch (response.getAckCode()) {
 		case 2:
-			showQuote(reply, PacketBuffer.decode(packets[0].getData()));
+			showQuote(reply, PacketBuffer.decodeString(packets[0].getData()));
 			break;
 		case 3:
 			if (reply.getRowCount() == 0) {
@@ -425,7 +425,7 @@ public class EntrustNew extends WindowsManager {
 			}
 		}
 		seatCode = reply.getString(0, "1003");
-		String decimals = reply.findValue(raw, "3801");
+		String decimals = TradeResponse.findValue(raw, "3801");
 		priceDecimals = 2;
 		if (decimals != null) {
 			try {
