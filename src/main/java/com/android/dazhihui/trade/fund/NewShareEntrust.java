@@ -535,8 +535,8 @@ public class NewShareEntrust extends WindowsManager{
 						priceDecimals = precision;
 						String priceBuyStr = TradeHelper.truncateDecimal(response.getString(0, "1181"), precision);
 						String priceSellStr = TradeHelper.truncateDecimal(response.getString(0, "1178"), precision);
-						String priceBuy = TradeHelper.removeSpaces(priceBuyStr);
-						String priceSell = TradeHelper.removeSpaces(priceSellStr);
+						String priceBuy = TradeHelper.stripTrailingZeros(priceBuyStr);
+						String priceSell = TradeHelper.stripTrailingZeros(priceSellStr);
 						priceColor = PriceFormat.getColor(priceBuy, priceSell);
 						latestPrice = priceBuy;
 						nameText.setText(response.getString(0, "1037"));
