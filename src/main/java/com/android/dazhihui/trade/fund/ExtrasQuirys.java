@@ -111,7 +111,9 @@ public class ExtrasQuirys extends AbstractQuirys {
     }
 
     @Override
-    public String[] getFieldCodes(int i) {
+    public String[] getFieldNames(int i) {
+        // TradeLogin hands TradeRequestHelper the column titles first, so its *Codes arrays hold
+        // the titles and its *Names arrays the field keys.
         // Codes and names are chosen by the same ids and must stay index-aligned per id. An
         // unknown id returns null, which callers have to handle.
         if (i == 12176) {
@@ -130,16 +132,16 @@ public class ExtrasQuirys extends AbstractQuirys {
             return TradeRequestHelper.fifthCodes;
         }
         if (i == 12556) {
-            return TradeLogin.keys12557;
+            return TradeLogin.values12557;
         }
         if (i == 12558) {
-            return TradeLogin.keys12559;
+            return TradeLogin.values12559;
         }
         return null;
     }
 
     @Override
-    public String[] getFieldNames(int i) {
+    public String[] getFieldCodes(int i) {
         if (i == 12176) {
             return TradeRequestHelper.firstNames;
         }
@@ -156,10 +158,10 @@ public class ExtrasQuirys extends AbstractQuirys {
             return TradeRequestHelper.fifthNames;
         }
         if (i == 12556) {
-            return TradeLogin.values12557;
+            return TradeLogin.keys12557;
         }
         if (i == 12558) {
-            return TradeLogin.values12559;
+            return TradeLogin.keys12559;
         }
         return null;
     }

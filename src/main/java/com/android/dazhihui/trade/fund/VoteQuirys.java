@@ -19,7 +19,9 @@ public class VoteQuirys extends AbstractQuirys {
   }
 
   @Override
-  public String[] getFieldNames(int functionId) {
+  public String[] getFieldCodes(int functionId) {
+    // TradeLogin hands TradeParamShifter the column titles first, so its *Codes arrays hold the
+    // titles and its *Names arrays the field keys.
     // Names and keys are filled only for function ids 12450 and 12452; every other id gives null.
     String[] names = null;
     switch (functionId) {
@@ -34,7 +36,7 @@ public class VoteQuirys extends AbstractQuirys {
   }
 
   @Override
-  public String[] getFieldCodes(int functionId) {
+  public String[] getFieldNames(int functionId) {
     String[] keys = null;
     switch (functionId) {
     case 12450:
