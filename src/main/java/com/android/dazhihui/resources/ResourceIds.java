@@ -95,6 +95,8 @@ public final class ResourceIds {
 		public static int DZHLayoutAttrs_headerBackground = R.styleable.DZHLayout_headdrawable;
 		public static int rightId = R.styleable.DZHLayout_rightid;
 		public static int leftId = R.styleable.DZHLayout_leftid;
+		public static int DZHLayoutAttrs_type = R.styleable.DZHLayout_type;
+		public static int DZHLayoutAttrs_title = R.styleable.DZHLayout_title;
 	}
 
 	/**
@@ -139,9 +141,9 @@ public final class ResourceIds {
 		public static int d = 0x7f050003;
 
 
-		public static int keyboard_letter = R.bool.keyboard_letter;
-		public static int keyboard_numeric = R.bool.keyboard_numeric;
-		public static int keyboard_symbol = R.bool.keyboard_symbol;
+		public static int keyboard_letter = R.xml.qwerty;
+		public static int keyboard_numeric = R.xml.symbols;
+		public static int keyboard_symbol = R.xml.symbols_shift;
 	}
 
 	/**
@@ -883,6 +885,7 @@ public final class ResourceIds {
 		public static int menuShortSell = R.drawable.menu_short_sell;
 		public static int menuTradeMore = R.drawable.menu_trademore;
 		public static int menuUnderlying = R.drawable.menu_underlying;
+		public static int klineHint = R.drawable.kline_hint;
 		public static int minuteHint = R.drawable.minute_hint;
 		public static int panelBackground = R.drawable.panel_background;
 		public static int panelBackgroundPressed = R.drawable.panel_background_pressed;
@@ -2180,11 +2183,11 @@ public final class ResourceIds {
 		public static int fund_code_edit = R.id.fund_code_edit;
 		public static int fund_code_input = R.id.fund_code_input;
 		public static int fund_code_label = R.id.fund_code_label;
+		public static int grid_item_label = R.id.menuTitle;
 		public static int funkstock_doller_button = R.id.funkstock_doller_button;
 		public static int funkstock_hk_button = R.id.funkstock_hk_button;
 		public static int funkstock_rmb_button = R.id.funkstock_rmb_button;
 		public static int funkstock_tableLayout = R.id.funkstock_tableLayout;
-		public static int grid_item_label = R.id.grid_item_label;
 		public static int grid_menu = R.id.grid_menu;
 		public static int high_price = R.id.high_price;
 		public static int hintLabel = R.id.hintLabel;
@@ -3135,6 +3138,8 @@ public final class ResourceIds {
 		public static int taskBarView = R.id.taskBarView;
 		public static int thirdQuoteCaption = R.id.thirdQuoteCaption;
 		public static int tip_title = R.string.tip_title;
+		public static int titleLeftButton = R.id.titleLeftButton;
+		public static int titleRightButton = R.id.titleRightButton;
 		public static int titleText = R.id.titleText;
 		public static int titleView = R.id.titleView;
 		public static int told_friend_back = R.id.told_friend_back;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
@@ -43,14 +43,14 @@ public class FundShare extends WindowsManager {
 
     /**
      * Sends the fund request for this page; the writer is closed only after the packet is handed
-     * to sendRequest.
+     * to sendRequestWithDialog.
      */
     private void initPopup()
     {
         PacketWriter pWriter = new PacketWriter(2313);
-       pWriter.write(GlobalState.fundRequestCode);
+        pWriter.writeString(GlobalState.pendingStockCode);
         RequestPacket rPacket = new RequestPacket(pWriter, pageId);
-        sendRequest(rPacket, true);
+        sendRequestWithDialog(rPacket, true);
         pWriter.close();
     }
 

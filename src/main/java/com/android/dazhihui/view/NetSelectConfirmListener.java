@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.trade.TradeSession;
-import com.ixsatia.shortcut.dzh;
+import com.ixsatia.dzh.dzh;
 
 class NetSelectConfirmListener implements View.OnClickListener {
    final NetSelectScreen screen;
@@ -53,7 +53,7 @@ class NetSelectConfirmListener implements View.OnClickListener {
 
       TradeSession session = new TradeSession(this.screen);
       // Trade records are cleared and saved under key 44 whatever choice was made.
-      TradeSession.records = new String[0];
+      TradeSession.overrideAddresses = new String[0];
       session.save(44);
       session.close();
       this.screen.finish();

@@ -16,13 +16,14 @@ import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.chart.MenuPanel2;
 import com.android.dazhihui.chart.QuoteInfoView;
-import com.android.dazhihui.crypto.Crypto;
-import com.android.dazhihui.message.MessageParser;
+import com.android.dazhihui.security.Crypto;
+import com.android.dazhihui.parser.MessageParser;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.DrawUtil;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PriceFormat;
@@ -88,26 +89,26 @@ public class StockPondScreen extends WindowsManager {
 			mainIndex = savedState.getInt("mmId");
 		}
 
-		setContentView(ResourceIds.layout.stock_pond);
+		setContentView(R.layout.stock_pond);
 
-		listContainer = (FrameLayout) findViewById(ResourceIds.id.stock_pond_content);
-		chartContainer = (FrameLayout) findViewById(ResourceIds.id.stock_pond_menu);
-		stockTable = (TableLayout) findViewById(ResourceIds.id.stock_pond_table);
-		BottomButton btnBack = (BottomButton) findViewById(ResourceIds.id.stock_pond_bottom_button);
-		TaskBar gotoTaskBar = (TaskBar) findViewById(ResourceIds.id.stock_pond_task_bar);
+		listContainer = (FrameLayout) findViewById(R.id.stock_pond_content);
+		chartContainer = (FrameLayout) findViewById(R.id.stock_pond_menu);
+		stockTable = (TableLayout) findViewById(R.id.stock_pond_table);
+		BottomButton btnBack = (BottomButton) findViewById(R.id.stock_pond_bottom_button);
+		TaskBar gotoTaskBar = (TaskBar) findViewById(R.id.stock_pond_task_bar);
 
 		gotoTaskBar.setLeftId(14);
 		gotoTaskBar.setRightId(5);
 
 		//对焦点窗口的判断处理
-		if (GlobalState.pondMenus == null || GlobalState.pondMenus.length == 0) {
+		if (GlobalState.menuItems == null || GlobalState.menuItems.length == 0) {
 			noPondData = true;
 		} else {
 			noPondData = false;
-			// mainIndex is used as a direct array index here, so it must be inside pondMenus for
+			// mainIndex is used as a direct array index here, so it must be inside menuItems for
 			// the extras or saved state given. Only the branch with pond data touches the array.
-			String title = GlobalState.pondMenus[mainIndex].title;
-			pondIndex = GlobalState.pondMenus[mainIndex].pondIndex;
+			String title = GlobalState.menuItems[mainIndex].name;
+			pondIndex = GlobalState.menuItems[mainIndex].subMenuId;
 		}
 
 		//处理菜单内容
@@ -173,7 +174,7 @@ public class StockPondScreen extends WindowsManager {
 
 	@Override
 	public void handleMenuItem(int resId) {
-		if (resId == ResourceIds.id.menu_login) {
+		if (resId == R.id.menu_login) {
 
 			if (GlobalState.userName.length() == 0 || GlobalState.password.length() == 0) {
 
@@ -192,14 +193,14 @@ public class StockPondScreen extends WindowsManager {
 				}
 			}
 
-		} else if (resId == ResourceIds.id.menu_ignored) {
+		} else if (resId == R.id.menu_ignored) {
 
-		} else if (resId == ResourceIds.id.menu_register) {
+		} else if (resId == R.id.menu_register) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("screenId", 503);
 			launchScreenWithBundle(RegisterScreen.class, bundle);
 
-		} else if (resId == ResourceIds.id.menu_warn_info) {
+		} else if (resId == R.id.menu_warn_info) {
 			requestWarnInfo();
 		}
 	}
@@ -214,9 +215,9 @@ public class StockPondScreen extends WindowsManager {
 
 	@Override
 	public void buildMenu(Menu menu) {
-		super.inflateMenu(ResourceIds.menu.stock_pond_menu, menu);
+		super.inflateMenu(R.menu.stock_pond_menu, menu);
 		if (GlobalState.userName.length() == 0 || GlobalState.password.length() == 0) {
-			optionsMenu.setGroupVisible(ResourceIds.id.menu_group_login, true);
+			optionsMenu.setGroupVisible(R.id.menu_group_login, true);
 		}
 	}
 
@@ -231,16 +232,16 @@ public class StockPondScreen extends WindowsManager {
 		int sortType = 0;
 		//判断焦点窗口的数据情况
 		if (!noPondData) {
-			marketId = GlobalState.pondMenus[id].subItems[subId].id;
-			viewMode = GlobalState.pondMenus[id].subItems[subId].displayMode;
+			marketId = GlobalState.menuItems[id].children[subId].type;
+			viewMode = GlobalState.menuItems[id].children[subId].flag;
 
 			// Changing menus starts the list again from the first stock. lastBeginId is reset
 			// together with beginId so the next table response counts as a fresh load.
 			beginId = 0;
 			lastBeginId = 0;
-			selectedCode = GlobalState.pondMenus[id].subItems[subId].code;
-			menuTitle = GlobalState.pondMenus[id].title;
-			sortType = GlobalState.pondMenus[id].sortType;
+			selectedCode = GlobalState.menuItems[id].children[subId].code;
+			menuTitle = GlobalState.menuItems[id].name;
+			sortType = GlobalState.menuItems[id].type;
 		}
 
 		initPopup();/*处理菜单和报价报表显示*/
@@ -719,23 +720,23 @@ public class StockPondScreen extends WindowsManager {
 
 	@Override
 	public void onPreLoad() {
-		GlobalState.titleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.title_bar, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.subTitleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.sub_title_bar, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.titleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.subTitleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.sub_title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.toolIcons[0] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_0, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[2] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_2, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[3] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_3, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[4] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_4, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[5] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_5, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[1] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_1, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[0] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_0_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[2] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_2_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[3] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_3_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[4] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_4_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[5] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_5_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.titleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.subTitleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.titleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.subTitleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.toolIcons[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[4] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_4, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIcons[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[4] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_4_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.toolIconsPressed[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5_pressed, GlobalState.iconSize, GlobalState.iconSize);
 		// Pressed icon 1 is scaled to smallIconSize, while every other icon uses iconSize.
-		GlobalState.toolIconsPressed[1] = DrawUtil.loadScaledBitmap(this.getResources(), ResourceIds.drawable.tool_icon_1_pressed, GlobalState.smallIconSize, GlobalState.smallIconSize);
+		GlobalState.toolIconsPressed[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1_pressed, GlobalState.smallIconSize, GlobalState.smallIconSize);
 	}
 
 	@Override
@@ -754,14 +755,14 @@ public class StockPondScreen extends WindowsManager {
 
 	/**
 	 * This finds the sub-item name for a mark code across all pond menus. It returns an empty
-	 * string when nothing matches, and it expects pondMenus to be non-null.
+	 * string when nothing matches, and it expects menuItems to be non-null.
 	 */
 	public String getStockName(int market) {
-		for (int i = 0; i < GlobalState.pondMenus.length; i++) {
-			if (GlobalState.pondMenus[i].subCount > 0) {
-				for (int j = 0; j < GlobalState.pondMenus[i].subItems.length; j++) {
-					if (market == GlobalState.pondMenus[i].subItems[j].id) {
-						return GlobalState.pondMenus[i].subItems[j].name;
+		for (int i = 0; i < GlobalState.menuItems.length; i++) {
+			if (GlobalState.menuItems[i].children != null) {
+				for (int j = 0; j < GlobalState.menuItems[i].children.length; j++) {
+					if (market == GlobalState.menuItems[i].children[j].type) {
+						return GlobalState.menuItems[i].children[j].name;
 					}
 				}
 			}
@@ -821,10 +822,10 @@ public class StockPondScreen extends WindowsManager {
 			GlobalState.pendingStockCode = codes.elementAt(pos);
 			String[] vRow = (String[]) stockTable.getData().elementAt(pos);
 			GlobalState.pendingStockName = vRow[0];
-			GlobalState.pendingStockIndex = pos;
-			GlobalState.pendingStockCodes = new String[count];
+			GlobalState.stockIndex = pos;
+			GlobalState.stockCodes = new String[count];
 			for (int i = 0; i < codes.size(); i++) {
-				GlobalState.pendingStockCodes[i] = codes.elementAt(i);
+				GlobalState.stockCodes[i] = codes.elementAt(i);
 			}
 		} else {
 			if (chartView != null) {
@@ -840,9 +841,9 @@ public class StockPondScreen extends WindowsManager {
 				GlobalState.pendingStockCode = codes[pos];
 				String[] c = chartView.getSelectItem();
 				GlobalState.pendingStockName = c[0];
-				GlobalState.pendingStockIndex = pos;
-				GlobalState.pendingStockCodes = new String[codes.length];
-				System.arraycopy(codes, 0, GlobalState.pendingStockCodes, 0, GlobalState.pendingStockCodes.length);
+				GlobalState.stockIndex = pos;
+				GlobalState.stockCodes = new String[codes.length];
+				System.arraycopy(codes, 0, GlobalState.stockCodes, 0, GlobalState.stockCodes.length);
 			}
 		}
 		launchScreen(MinuteScreen.class);
@@ -886,7 +887,7 @@ public class StockPondScreen extends WindowsManager {
 
 		default:
 			if (chartView != null) {
-				chartView.handleKey(keyCode);
+				chartView.onTabSelected(keyCode);
 			}
 			break;
 		}

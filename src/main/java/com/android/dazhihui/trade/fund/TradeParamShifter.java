@@ -6,7 +6,7 @@ import com.android.dazhihui.trade.checksum.TradeResponse;
  * Holds its own static group arrays, separate from TradeParamHelper's. Its ids come from the
  * inherited incrementToString.
  */
-public class TradeParamShifter extends ConfirmClickListener {
+public class TradeParamShifter extends TradeParamHelper {
     public static String[] firstCodes;
     public static String[] firstNames;
     public static String[] secondCodes;
@@ -41,7 +41,7 @@ public class TradeParamShifter extends ConfirmClickListener {
         newResp.append(stringBuilder.append(requestCount + 19).append(",").toString());
         newResp.append(originFields + ",");
         newResp.append(index01 + "," + sublistCount01);
-        resp.setValue("1325", newResp.toString());
+        resp.put("1325", newResp.toString());
         return resp;
     }
 }
