@@ -66,6 +66,9 @@ public class LongConnection {
 				return;
 			} catch (IOException e) {
 				connection.close();
+				synchronized (this) {
+					connections.remove(connection);
+				}
 				boolean retry = listener != null && listener.onConnectFailed(ERROR_CONNECT, connection);
 				if (!retry) {
 					return;
