@@ -593,7 +593,6 @@ public class GlobalState {
 	public static int size24;
 	public static int size48;
 	public static int size54;
-	public static String skipAddress = "";
 	public static int smallFontSize;
 	public static Bitmap[] smallIconBitmaps;
 	public static Bitmap[] smallIconCache;
