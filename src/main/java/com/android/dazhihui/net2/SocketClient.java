@@ -69,9 +69,9 @@ public class SocketClient {
                 // Returns null when no bytes are waiting yet, so the read never blocks on an idle
                 // socket.
                 if (this.input.available() > 0) {
-                    // Only the trade address (GlobalState.tradeAddress) uses checksum packet parsing; every
+                    // Only the trade address (tradeHost:tradePort) uses checksum packet parsing; every
                     // other address is read as blocks.
-                    if (!this.address.equals(GlobalState.tradeAddress)) {
+                    if (!this.address.equals(GlobalState.tradeHost + ":" + GlobalState.tradePort)) {
                         GlobalState.recvLog = GlobalState.recvLog + "socket recieve begin. time = " + (System.currentTimeMillis() - this.lastActivity) + "\n";
                         Functions.printDebug("do responsedata");
                         PacketReader reader = new PacketReader(this.input);
