@@ -232,9 +232,6 @@ public class PriceFormat {
 		return percentChange(value, base);
 	}
 
-	public static String getChangeRate(int value, int base) {
-		return percentChange(value, base);
-	}
 
 	/** Share a / b as a percent, e.g. 12.34%. */
 	public static String formatRatio(int value, int total) {
@@ -283,6 +280,11 @@ public class PriceFormat {
 	/** Change (a - b) / b in hundredths of a percent. */
 	public static int computeChange(int value, int base) {
 		return (int) changeHundredths(value, base);
+	}
+
+	/** Change (a - b) / b in hundredths of a percent, as a sort value. */
+	public static long getChangeRate(int value, int base) {
+		return changeHundredths(value, base);
 	}
 
 	/** Sort keys: a * 10000 / b, so prices and rates of different scales compare. */
