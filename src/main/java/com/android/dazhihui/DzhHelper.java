@@ -392,7 +392,7 @@ public class DzhHelper {
 
 	static void openEntrustScreen(Context context, String paramString) {
 		if (TradeHelper.hasParamProvider()) {
-			// Opens the entrust screen only when loggedInType is 0; any other value does nothing.
+			// Opens the entrust screen only when loginTarget is 0; any other value does nothing.
 			if (com.android.dazhihui.trade.TradeLogin.loggedInType == 0) {
 				Bundle localBundle = new Bundle();
 				// screenId 1 opens the entrust screen in the other mode from openSellScreen's

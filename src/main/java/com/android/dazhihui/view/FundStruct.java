@@ -10,12 +10,13 @@ import android.widget.RelativeLayout;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.menu.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.widget.LXBottomFrame;
@@ -98,10 +99,10 @@ public class FundStruct extends WindowsManager
 		
 		this.isStockMode = isStockMode;
 		// stockName is built here, but only headers[0] is passed to the table as its name.
-		String stockName  = GlobalState.selectedStockName + "(" + getString(ResourceIds.StringIds.fundLabel) + ")";
+		String stockName  = GlobalState.pendingStockName + "(" + getString(ResourceIds.StringIds.fundLabel) + ")";
 		
 		String[] headers=null;
-		headers = getResources().getStringArray(ResourceIds.ArrayIds.structHeaders);
+		headers = getResources().getStringArray(R.array.structHeaders);
 		
 		// 表格布局部分--设置表头
 		dataTable.setHeaders(headers);
@@ -662,7 +663,7 @@ public class FundStruct extends WindowsManager
                 GlobalState.pendingStockCode = (String) stockCodes.elementAt(index);
                 // Column 0 of the selected data row is used as the stock name. index is checked
                 // against the size of the code vector only.
-                GlobalState.selectedStockName = ((String[]) dataTable.getData().elementAt(index))[0];
+                GlobalState.pendingStockName = ((String[]) dataTable.getData().elementAt(index))[0];
 
                 if (pageId == 2601) 
                 {

@@ -26,7 +26,7 @@ import android.util.Log;
 import com.talvirex.base.net.NetConnection;
 import com.talvirex.base.push.connection.ConnectionListener;
 import com.talvirex.base.push.connection.LongConnection;
-import com.talvirex.base.util.Logger;
+import com.talvirex.base.log.Logger;
 import com.talvirex.lx.request.PushManager;
 import com.talvirex.lx.request.ResultCallback;
 import com.talvirex.lx.mobile.page.R;
@@ -243,7 +243,7 @@ public class PushMsgService extends Service {
 					try {
 						// The decoded length is reduced by one, so the last byte is not put into
 						// the string.
-						int length = ByteUtil.readLength(alertBytes, 0) - 1;
+						int length = ByteUtil.findNullTerminatedLength(alertBytes, 0) - 1;
 						String str1 = new String(alertBytes, 0, length, "UTF-8");
 						Log.d("aaaaaa", "str1=" + str1);
 						launchIntent = new Intent();

@@ -22,7 +22,7 @@ import com.android.dazhihui.view.MinuteScreen;
  * Intraday minute chart with price, average and volume panels. Modes 2 and 3 add a level-2 sub
  * panel, and mode 6 draws only the header.
  */
-public class MinuteChartView
+public class MinuteView
   extends TabbedView
 {
   private static Paint textPaint = new Paint(1);
@@ -32,7 +32,7 @@ public class MinuteChartView
   public ScreenRect nextButton;
   Bitmap hintBitmap;
   Canvas hintCanvas;
-  public int minutePoints = 241;
+  public int maxPoints = 241;
   private int amount;
   private int closePrice;
   private int[][] minuteData;
@@ -111,7 +111,7 @@ public class MinuteChartView
   int lastSelectedIndex = -1;
   private Bitmap watermark = DrawUtil.loadScaledBitmap(activity.getResources(), ResourceIds.DrawableIds.minuteHint, GlobalState.iconSize, GlobalState.iconSize);
   
-  public MinuteChartView(Context context)
+  public MinuteView(Context context)
   {
     super(context);
   }
@@ -504,7 +504,7 @@ public class MinuteChartView
     }
     else
     {
-      // For non-zero stock types the scale comes from setFixedRange and is centred on the close
+      // For non-zero stock types the scale comes from setPriceRange and is centred on the close
       // price. For example, 1050/980 around 1000 gives 950..1050.
       this.maxValue = this.fixedMax;
       this.minValue = this.fixedMin;
@@ -693,7 +693,7 @@ public class MinuteChartView
       int top = this.top;
       if (this.mode == 3)
       {
-        top = this.top - GlobalState.titleBar.getBarHeight();
+        top = this.top - GlobalState.titleBarHeight;
         canvas.save();
         DrawUtil.clipRect(this.left, top, GlobalState.screenWidth, this.infoHeight, canvas);
         
@@ -717,7 +717,7 @@ public class MinuteChartView
       int percentTextWidth = DrawUtil.measureTextWidthAtSize(percentString, GlobalState.textSizeMedium);
       
       boolean isHKStock = GlobalState.pendingStockCode.startsWith("HK");
-      if (activity.screenMode == 0)
+      if (activity.orientation == 0)
       {
         this.paint.setFakeBoldText(true);
         this.paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -755,7 +755,7 @@ public class MinuteChartView
         x = left + leftWidth + 4 + GlobalState.prevIcon.getWidth();
         int nameHeight = this.infoHeight - GlobalState.prevIcon.getHeight() >> 1;
         String tempStockCode = Functions.stripMarketPrefix(GlobalState.pendingStockCode);
-        String name = GlobalState.stockName;
+        String name = GlobalState.pendingStockName;
         if ((!isHKStock) && (name.length() > 5)) {
           this.paint.setTextSize(GlobalState.textSizeTiny);
         }
@@ -828,7 +828,7 @@ public class MinuteChartView
 
 
         String tempStockCode = Functions.stripMarketPrefix(GlobalState.pendingStockCode);
-        String name = GlobalState.stockName;
+        String name = GlobalState.pendingStockName;
         if ((!isHKStock) && (name.length() > 7)) {
           name = name.substring(0, 7);
         }
@@ -1264,7 +1264,7 @@ public class MinuteChartView
       // In mode 3 the header is drawn up into the title bar, so the buttons move up by the bar
       // height.
       if (this.mode == 3) {
-        temp = this.top - GlobalState.titleBar.getBarHeight();
+        temp = this.top - GlobalState.titleBarHeight;
       }
       this.prevButton = new ScreenRect(this.left + this.leftWidth + 4, temp, GlobalState.prevIcon.getWidth(), this.infoHeight);
       
@@ -1312,9 +1312,9 @@ public class MinuteChartView
     }
     top = this.top;
     if (this.mode == 3) {
-      top = this.top - GlobalState.titleBar.getBarHeight();
+      top = this.top - GlobalState.titleBarHeight;
     }
-    if (activity.screenMode == 0)
+    if (activity.orientation == 0)
     {
 
       GlobalState.bgPrimary.setBounds(this.left, top + 1, this.left + this.leftWidth, this.infoHeight + top - 2);
@@ -1326,8 +1326,7 @@ public class MinuteChartView
     GlobalState.panelBackground.setBounds(this.left, top, GlobalState.screenWidth, this.infoHeight + top);
   }
   
-  @Override
-  public void onTabSelected(int key)
+  public void moveCursor(int key)
   {
     if (this.mode == 6) {
       return;
@@ -1346,8 +1345,7 @@ public class MinuteChartView
     }
   }
   
-  @Override
-  public void onTabReleased(int key)
+  public void handleKeyUp(int key)
   {
     this.keyCode = 0;
   }
@@ -1384,7 +1382,7 @@ public class MinuteChartView
 
       Bundle bun = new Bundle();
       bun.putString("nexturl", nextUrl);
-      activity.startScreen(BrowserScreen.class, bun);
+      activity.launchScreenWithBundle(BrowserScreen.class, bun);
     }
     else if ((this.mode == 3) && (this.subRect != null) && (this.subRect.isVisibleIn(x, y)))
     {
@@ -1426,8 +1424,8 @@ public class MinuteChartView
     if (((this.newsRect == null) || (!this.newsRect.isVisibleIn(x, y))) && 
       (this.chartRect.isVisibleIn(x, y)))
     {
-      activity.startScreen(KlineScreen.class);
-      KlineScreen.setSourceScreen(activity);
+      activity.launchScreen(KlineScreen.class);
+      KlineScreen.setPreviousScreen(activity);
     }
   }
   
@@ -1455,7 +1453,7 @@ public class MinuteChartView
     this.klineButton = new ScreenRect(this.left + this.leftWidth, this.top, this.rightWidth, this.infoHeight);
   }
   
-  public void recycleWatermark()
+  public void release()
   {
     this.watermark = null;
   }
@@ -1470,7 +1468,7 @@ public class MinuteChartView
     if (this.mode == 0) {
       DrawUtil.clipRect(this.left, this.top - 15, this.width + 20, this.height + 15, canvas);
     } else if (this.mode == 3) {
-      DrawUtil.clipRect(this.left, this.top - GlobalState.titleBar.getBarHeight(), GlobalState.screenWidth, this.height + GlobalState.titleBar.getBarHeight(), canvas);
+      DrawUtil.clipRect(this.left, this.top - GlobalState.titleBarHeight, GlobalState.screenWidth, this.height + GlobalState.titleBarHeight, canvas);
     } else {
       DrawUtil.clipRect(this.left, this.top, GlobalState.screenWidth, this.height, canvas);
     }
@@ -1519,7 +1517,7 @@ public class MinuteChartView
         drawHintPanel(canvas);
       }
       // The watermark shows for 30 frames and then clears the global hint flag.
-      if ((activity.screenMode == 0) && (this.watermarkFrames > 0) && (GlobalState.showHint))
+      if ((activity.orientation == 0) && (this.watermarkFrames > 0) && (GlobalState.showHint))
       {
 
         int watermarkWidth = this.watermark.getWidth();
@@ -1710,7 +1708,7 @@ public class MinuteChartView
     }
   }
   
-  public void setFixedRange(int max, int min)
+  public void setPriceRange(int max, int min)
   {
     this.fixedMax = max;
     this.fixedMin = min;
@@ -1763,7 +1761,7 @@ public class MinuteChartView
     updateLayout();
   }
   
-  public void setHighLowColors(int maxColor, int minColor, int uplimitColor, int downlimitColor)
+  public void setLabelColors(int maxColor, int minColor, int uplimitColor, int downlimitColor)
   {
     this.highLowColors = new int[4];
     this.highLowColors[0] = maxColor;
@@ -1772,7 +1770,7 @@ public class MinuteChartView
     this.highLowColors[3] = downlimitColor;
   }
   
-  public void setHighLowTexts(String maxText, String minText, String uplimitText, String downlimitText)
+  public void setLabelTexts(String maxText, String minText, String uplimitText, String downlimitText)
   {
     this.highLowTexts = new String[4];
     this.highLowTexts[0] = maxText;
@@ -1841,12 +1839,12 @@ public class MinuteChartView
           pointCount = 241;
         }
         // One point is added for the opening tick. For example, sessions 0930-1130 and 1300-1500
-        // at type 1 give 120 + 120 = 240, so minutePoints is 241.
-        this.minutePoints = (pointCount + 1);
+        // at type 1 give 120 + 120 = 240, so maxPoints is 241.
+        this.maxPoints = (pointCount + 1);
         // The buffers are reallocated only when the session length changes. setDataLen creates
         // fresh, empty arrays.
-        if ((this.minuteData == null) || (this.minuteData.length != this.minutePoints)) {
-          setDataLen(this.minutePoints);
+        if ((this.minuteData == null) || (this.minuteData.length != this.maxPoints)) {
+          setDataLen(this.maxPoints);
         }
       }
       if (this.pointCount == 0) {}
