@@ -96,7 +96,7 @@ public class BulletScreen extends WindowsManager {
 					launchScreen(StockMineListScreen.class);
 				else if (GlobalState.firstView == 8) {
 					KeyValueStore kvs = new KeyValueStore(this);
-					GlobalState.tableF10 = kvs.getString("TABLE_F10");
+					GlobalState.tableF10 = kvs.getInt("TABLE_F10");
 					kvs.close();
 					Functions
 							.handleUrlNavigation(
