@@ -95,6 +95,8 @@ public final class ResourceIds {
 		public static int DZHLayoutAttrs_headerBackground = R.styleable.DZHLayout_headdrawable;
 		public static int rightId = R.styleable.DZHLayout_rightid;
 		public static int leftId = R.styleable.DZHLayout_leftid;
+		public static int DZHLayoutAttrs_type = R.styleable.DZHLayout_type;
+		public static int DZHLayoutAttrs_title = R.styleable.DZHLayout_title;
 	}
 
 	/**
@@ -125,6 +127,7 @@ public final class ResourceIds {
 
 		public static int fundHoldingMenu = R.menu.fund_holding_menu;
 		public static int fundMenu = R.menu.fund_menu;
+		public static int table_with_look_menu = R.menu.table_with_look_menu;
 	}
 
 	/**
@@ -138,9 +141,9 @@ public final class ResourceIds {
 		public static int d = 0x7f050003;
 
 
-		public static int keyboard_letter = R.bool.keyboard_letter;
-		public static int keyboard_numeric = R.bool.keyboard_numeric;
-		public static int keyboard_symbol = R.bool.keyboard_symbol;
+		public static int keyboard_letter = R.xml.qwerty;
+		public static int keyboard_numeric = R.xml.symbols;
+		public static int keyboard_symbol = R.xml.symbols_shift;
 	}
 
 	/**
@@ -882,6 +885,7 @@ public final class ResourceIds {
 		public static int menuShortSell = R.drawable.menu_short_sell;
 		public static int menuTradeMore = R.drawable.menu_trademore;
 		public static int menuUnderlying = R.drawable.menu_underlying;
+		public static int klineHint = R.drawable.kline_hint;
 		public static int minuteHint = R.drawable.minute_hint;
 		public static int panelBackground = R.drawable.panel_background;
 		public static int panelBackgroundPressed = R.drawable.panel_background_pressed;
@@ -2179,7 +2183,11 @@ public final class ResourceIds {
 		public static int fund_code_edit = R.id.fund_code_edit;
 		public static int fund_code_input = R.id.fund_code_input;
 		public static int fund_code_label = R.id.fund_code_label;
-		public static int grid_item_label = R.id.grid_item_label;
+		public static int grid_item_label = R.id.menuTitle;
+		public static int funkstock_doller_button = R.id.funkstock_doller_button;
+		public static int funkstock_hk_button = R.id.funkstock_hk_button;
+		public static int funkstock_rmb_button = R.id.funkstock_rmb_button;
+		public static int funkstock_tableLayout = R.id.funkstock_tableLayout;
 		public static int grid_menu = R.id.grid_menu;
 		public static int high_price = R.id.high_price;
 		public static int hintLabel = R.id.hintLabel;
@@ -2368,6 +2376,7 @@ public final class ResourceIds {
 		public static int tableRoot = R.id.tableRoot;
 		public static int tableTaskBar = R.id.tableTaskBar;
 		public static int tableView = R.id.tableView;
+		public static int table_item_look = R.id.table_item_look;
 		public static int table_container = R.id.table_container;
 		public static int table_parent = R.id.table_parent;
 		public static int task_bar = R.id.task_bar;
@@ -2381,6 +2390,7 @@ public final class ResourceIds {
 		public static int top_panel = R.id.top_panel;
 		public static int tradeTable = R.id.trade_table;
 		public static int trade_table = R.id.trade_table;
+		public static int trade_text = R.id.trade_text;
 		public static int transfer_input = R.id.transfer_input;
 		public static int transfer_table = R.id.transfer_table;
 		public static int transfer_table_h = R.id.transfer_table_h;
@@ -2617,6 +2627,8 @@ public final class ResourceIds {
 		public static int fundTableLayout = R.layout.fund_table_layout;
 		public static int fundTextScreen = R.layout.fund_text_screen;
 		public static int fundTrend = R.layout.fund_trend;
+		public static int capital_holding_table = R.layout.capital_holding_table;
+		public static int entrust_new = R.layout.entrust_new;
 		public static int fund_entrust = R.layout.fund_entrust;
 		public static int fund_ms = R.layout.fund_ms;
 		public static int fund_risk_query = R.layout.fund_risk_query;
@@ -2672,7 +2684,7 @@ public final class ResourceIds {
 		public static int three_entrust_confirm = R.layout.three_entrust_confirm;
 		public static int three_market_look = R.layout.three_market_look;
 		public static int three_market_query = R.layout.three_market_query;
-		public static int three_market_table = R.layout.three_market_table;
+		public static int three_market_table = R.layout.trade_quirys;
 		public static int titleLayout = R.layout.title_layout;
 		public static int told_friend_screen = R.layout.told_friend_screen;
 		public static int tradeLogin = R.layout.trade_login;
@@ -2681,6 +2693,8 @@ public final class ResourceIds {
 		public static int tradeMenu = R.layout.trade_menu;
 		public static int tradeTable = R.layout.trade_table;
 		public static int tradeTableScreen = R.layout.trade_table_screen;
+		public static int trade_quirys = R.layout.trade_quirys;
+		public static int trade_text = R.layout.trade_text;
 		public static int trade_browser = R.layout.trade_browser;
 		public static int transferQuiry = R.layout.transfer_quiry;
 		public static int voteEntrust = R.layout.vote_entrust;
@@ -3124,6 +3138,8 @@ public final class ResourceIds {
 		public static int taskBarView = R.id.taskBarView;
 		public static int thirdQuoteCaption = R.id.thirdQuoteCaption;
 		public static int tip_title = R.string.tip_title;
+		public static int titleLeftButton = R.id.titleLeftButton;
+		public static int titleRightButton = R.id.titleRightButton;
 		public static int titleText = R.id.titleText;
 		public static int titleView = R.id.titleView;
 		public static int told_friend_back = R.id.told_friend_back;

@@ -11,8 +11,8 @@ class TradeLoginItemClickListener implements DropdownPopup.OnItemClickListener {
 
     @Override
     public void onItemClick(View view, int i, String str) {
-        if (TradeSession.accounts != null && TradeSession.accounts.length > 0) {
-            this.login.selectAccount(str);
+        if (TradeSession.accountRows != null && TradeSession.accountRows.length > 0) {
+            TradeLogin.requestDeleteAccount(this.login, str);
         }
     }
 }
