@@ -340,7 +340,7 @@ public class CashRankingScreen extends WindowsManager {
 		if ((ConnectionManager.finished)
 				&& (GlobalState.userName != null)
 				&& (!"".equals(GlobalState.userName))
-				&& (GlobalState.sessionKey != null)
+				&& (GlobalState.sessionKey != 0)
 				&& (!"".equals(GlobalState.sessionKey))) {
 			initViews();
 		} else {
@@ -772,8 +772,7 @@ public class CashRankingScreen extends WindowsManager {
 		// The row offset is computed once from the scaled font height plus 4 and then kept in
 		// GlobalState.
 		if (GlobalState.rankOffset == 0) {
-			GlobalState.rankOffset = (int) (GlobalState.scale * GlobalState.fontMetrics
-					.getHeight()) + 4;
+			GlobalState.rankOffset = (int) (GlobalState.scale * PriceFormat.fontHeight) + 4;
 		}
 		// The table takes the screen height minus the gallery strip (30% of unitHeight) and the
 		// top margin. In portrait it also loses the status bar and the row offset.

@@ -727,8 +727,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 	public void onPreCreate() {
 		// The header height is worked out once and then cached in GlobalState for later calls.
 		if (GlobalState.tableHeaderHeight == 0)
-			GlobalState.tableHeaderHeight = (int) (GlobalState.headerMetrics
-					.getHeight() * GlobalState.fontScale) + 4;
+			GlobalState.tableHeaderHeight = (int) (PriceFormat.fontHeight * GlobalState.fontScale) + 4;
 		// In portrait the table also leaves room for the tab bar and the table header. The gallery
 		// strip is 30% of baseUnit and sits right under the table.
 		if (orientation == 0) {

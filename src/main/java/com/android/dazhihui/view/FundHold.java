@@ -82,7 +82,7 @@ public class FundHold extends WindowsManager {
         // The task bar height is computed once and cached globally as the scaled font height plus
         // 4 px.
         if (GlobalState.taskBarHeight == 0) {
-            GlobalState.taskBarHeight = (int) (GlobalState.defaultFont.getFontHeight() * GlobalState.scale) + 4;
+            GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale) + 4;
         }
 
         if (orientation == 0) {
@@ -121,7 +121,7 @@ public class FundHold extends WindowsManager {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 GlobalState.contentRect.getWidth(), GlobalState.contentRect.getHeight());
-        params.setMargins(GlobalState.contentRect.getX(), GlobalState.contentRect.getY(), 0, 0);
+        params.setMargins(GlobalState.contentRect.getLeft(), GlobalState.contentRect.getTop(), 0, 0);
 
         fromSearch = refresh;
 
@@ -590,7 +590,7 @@ public class FundHold extends WindowsManager {
             } else {
                 params = new RelativeLayout.LayoutParams(GlobalState.contentRect.getWidth(),
                         GlobalState.contentRect.getHeight());
-                params.setMargins(GlobalState.contentRect.getX(), GlobalState.contentRect.getY(), 0, 0);
+                params.setMargins(GlobalState.contentRect.getLeft(), GlobalState.contentRect.getTop(), 0, 0);
                 table.setRect(GlobalState.contentRect);
             }
             table.setLayoutParams(params);
@@ -631,7 +631,7 @@ public class FundHold extends WindowsManager {
                 GlobalState.rightOptionEnabled = false;
                 // Bit 13 of userRights turns on the right-hand option. Together with
                 // menuOptionEnabled it picks one of four sub-menu screens.
-                int zxgIndex = (int) (GlobalState.userRights >>> 13 & 0x01L);
+                int zxgIndex = (int) (GlobalState.limits >>> 13 & 0x01L);
                 if (zxgIndex == 1) {
                     GlobalState.rightOptionEnabled = true;
                 }

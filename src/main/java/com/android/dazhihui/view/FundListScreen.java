@@ -266,8 +266,7 @@ public class FundListScreen extends WindowsManager {
     // This height is computed once and then reused by every screen.
     if (GlobalState.taskBarHeight == 0) {
       GlobalState.taskBarHeight =
-          (int) (GlobalState.barFont
-              .getHeight() * GlobalState.density) + 4;
+          (int) (PriceFormat.fontHeight * GlobalState.density) + 4;
     }
     if (orientation == 0) {
       // 表格区域

@@ -477,7 +477,7 @@ public class FundShare extends WindowsManager {
 			GlobalState.rightsMenuFlag = false;
 			// Bit 13 of the rights flags decides the rights menu; together with menuFlag it picks
 			// one of four submenu screens.
-			if ((int) ((GlobalState.rightsFlags >>> 13) & 1L) == 1) {
+			if ((int) ((GlobalState.limits >>> 13) & 1L) == 1) {
 				GlobalState.rightsMenuFlag = true;
 			}
 			Bundle b = new Bundle();
@@ -545,7 +545,7 @@ public class FundShare extends WindowsManager {
 		// The task bar height is computed once and cached in global state; a non-zero value is
 		// kept.
 		if (GlobalState.taskBarHeight == 0) {
-			GlobalState.taskBarHeight = (int) (GlobalState.taskBarFont.getHeight() * GlobalState.scale) + 4;
+			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale) + 4;
 		}
 		// bottom frame and task bar are only shown in portrait
 		if (orientation == 0) {

@@ -508,7 +508,7 @@ public class FundStruct extends WindowsManager
             GlobalState.hasLevel2 = false;
             // Bit 13 of permissionBits decides Level-2 access. Combined with the demo flag, it
             // picks one of four submenu screen ids.
-            if ((int) (GlobalState.permissionBits >>> 13 & 1L) == 1) {
+            if ((int) (GlobalState.limits >>> 13 & 1L) == 1) {
                 GlobalState.hasLevel2 = true;
             }
             extras = new Bundle();
@@ -566,10 +566,10 @@ public class FundStruct extends WindowsManager
     }
 	    @Override
     public void onPreCreate() {
-        // infoBarHeight is computed only once, while it is still 0, from the cell height times the
-        // row height plus 4.
+        // infoBarHeight is computed only once, while it is still 0, from the scaled font height
+        // plus 4.
         if (GlobalState.infoBarHeight == 0) {
-            GlobalState.infoBarHeight = (int) (GlobalState.cellMetrics.getHeight() * GlobalState.rowHeight) + 4;
+            GlobalState.infoBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale) + 4;
         }
 
         // In portrait the status and info bars take up height, so they are subtracted. In

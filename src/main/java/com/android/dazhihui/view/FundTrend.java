@@ -175,7 +175,7 @@ public class FundTrend extends WindowsManager
       GlobalState.isShMarket = false;
       // isShMarket is recomputed from bit 13 of marketFlags on each call. For example, 0x2000 sets
       // it.
-      if ((GlobalState.marketFlags >>> 13 & 1L) == 1L) {
+      if ((GlobalState.limits >>> 13 & 1L) == 1L) {
         GlobalState.isShMarket = true;
       }
       bundle = new Bundle();

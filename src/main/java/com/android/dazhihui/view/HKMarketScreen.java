@@ -485,7 +485,7 @@ public class HKMarketScreen extends WindowsManager
 		// The row height is computed once from the item font and cached globally. Zero means it
 		// has not been computed yet.
 		if (GlobalState.seqItemHeight == 0)//如果seqItemHeight为零
-		        GlobalState.seqItemHeight = (int)(GlobalState.itemFont.getHeight() * GlobalState.scale) + 4;
+		        GlobalState.seqItemHeight = (int)(PriceFormat.fontHeight * GlobalState.scale) + 4;
 
 		      if (this.orientation == 0)
 		      {//竖屏

@@ -680,10 +680,10 @@ public class InitScreen extends WindowsManager {
                 GlobalState.optionEnabled = true;
             }
             String serIp = websiteAddrs[0];
-            GlobalState.tradeServerAddress = tradeServers[0];
+            GlobalState.tradeAddress = tradeServers[0];
             if (TradeSession.overrideAddresses != null && TradeSession.overrideAddresses.length == 2) {
                 serIp = TradeSession.overrideAddresses[0];
-                GlobalState.tradeServerAddress = TradeSession.overrideAddresses[1];
+                GlobalState.tradeAddress = TradeSession.overrideAddresses[1];
             }
             String[] service0 = Functions.splitKeyValue(serIp);
             String ip0 = service0[0];
@@ -693,7 +693,7 @@ public class InitScreen extends WindowsManager {
                 GlobalState.serverHost = ip0;
                 GlobalState.serverPort = port0;
             }
-            String[] service1 = Functions.splitKeyValue(GlobalState.tradeServerAddress);
+            String[] service1 = Functions.splitKeyValue(GlobalState.tradeAddress);
             GlobalState.tradeHost = service1[0];
             GlobalState.tradePort = Integer.parseInt(service1[1]);
             dataStore.ensureWritable();

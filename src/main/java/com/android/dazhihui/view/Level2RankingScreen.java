@@ -80,7 +80,7 @@ public class Level2RankingScreen extends WindowsManager {
     };
     /**
      * Type 1 sends a paged, server-sorted request. Type 2 sends the freeStockList codes and type 3
-     * sends the rankedCodes codes, both with no paging.
+     * sends the recentStocks codes, both with no paging.
      */
     private int[] requestTypes = {
         3, 2, 1, 1, 1, 1, 1, 1, 1
@@ -111,7 +111,7 @@ public class Level2RankingScreen extends WindowsManager {
             packets[0] = new PacketWriter(2955);
             packets[0].writeShort(106);
             packets[0].writeShort(fieldMask);
-            packets[0].writeStringsReversed(GlobalState.rankedCodes);
+            packets[0].writeStringsReversed(GlobalState.recentStocks);
         } else {
             packets[0] = new PacketWriter(2955);
             packets[0].writeShort(requestIds[currentIndex]);
@@ -141,7 +141,7 @@ public class Level2RankingScreen extends WindowsManager {
             packets[0] = new PacketWriter(2955);
             packets[0].writeShort(106);
             packets[0].writeShort(fieldMask);
-            packets[0].writeStringsReversed(GlobalState.rankedCodes);
+            packets[0].writeStringsReversed(GlobalState.recentStocks);
         } else {
             packets[0] = new PacketWriter(2955);
             packets[0].writeShort(requestIds[currentIndex]);
@@ -411,7 +411,7 @@ public class Level2RankingScreen extends WindowsManager {
     public void onPreCreate() {
         if (GlobalState.headerHeight == 0) {
             // Header height is measured once and kept in global state for later screens.
-            GlobalState.headerHeight = (int) (GlobalState.textPaint.measure() * GlobalState.textScale) + 4;
+            GlobalState.headerHeight = (int) (PriceFormat.fontHeight * GlobalState.textScale) + 4;
         }
         // Portrait reserves footer and header space below the table. Both layouts keep 30% of
         // unitHeight for the tab gallery placed directly under the table.
@@ -494,9 +494,9 @@ public class Level2RankingScreen extends WindowsManager {
                 }
                 // The sorted code list replaces the global list that requestData sends for this
                 // tab, so the refetch comes back in the new order.
-                GlobalState.rankedCodes = new Vector();
+                GlobalState.recentStocks = new Vector();
                 for (i = 0; i < codes.length; i++) {
-                    GlobalState.rankedCodes.add(codes[i]);
+                    GlobalState.recentStocks.add(codes[i]);
                 }
             } else {
                 for (i = 0; i < rankValues.length - 1; i++) {

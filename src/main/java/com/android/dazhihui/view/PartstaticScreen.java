@@ -57,7 +57,7 @@ public class PartstaticScreen extends WindowsManager
     private int[] fieldIds = { 0, 11, 12, 21, 22, 1, 105, 0, 0 };
     /**
      * 1 means a server-ranked segment sent with a field id, sort type and paging window. 2 sends
-     * the freeStockList codes and 3 sends sortedStockNames instead of paging parameters.
+     * the freeStockList codes and 3 sends recentStocks instead of paging parameters.
      */
     private int[] screenTypes = { 1, 1, 1, 1, 1, 1, 1, 2, 3 };
     private String[] codes = (String[])null;
@@ -83,12 +83,12 @@ public class PartstaticScreen extends WindowsManager
             packetWriters[0] = new PacketWriter(2955);
             packetWriters[0].writeShort(0x6b);
             packetWriters[0].writeShort(screenWidth);
-            packetWriters[0].writeStringVector(GlobalState.freeStockList);
+            packetWriters[0].writeStrings(GlobalState.freeStockList);
         } else if (screenTypes[screenIndex] == 3) {
             packetWriters[0] = new PacketWriter(2955);
             packetWriters[0].writeShort(0x6a);
             packetWriters[0].writeShort(screenWidth);
-            packetWriters[0].writeCodeVector(GlobalState.sortedStockNames);
+            packetWriters[0].writeStrings(GlobalState.recentStocks);
         } else {
             packetWriters[0] = new PacketWriter(2955);
             packetWriters[0].writeShort(fieldIds[screenIndex]);
@@ -121,12 +121,12 @@ public class PartstaticScreen extends WindowsManager
             packetWriters[0] = new PacketWriter(2955);
             packetWriters[0].writeShort(0x6b);
             packetWriters[0].writeShort(screenWidth);
-            packetWriters[0].writeStringVector(GlobalState.freeStockList);
+            packetWriters[0].writeStrings(GlobalState.freeStockList);
         } else if (screenTypes[screenIndex] == 3) {
             packetWriters[0] = new PacketWriter(2955);
             packetWriters[0].writeShort(0x6a);
             packetWriters[0].writeShort(screenWidth);
-            packetWriters[0].writeCodeVector(GlobalState.sortedStockNames);
+            packetWriters[0].writeStrings(GlobalState.recentStocks);
         } else {
             packetWriters[0] = new PacketWriter(2955);
             packetWriters[0].writeShort(fieldIds[screenIndex]);
@@ -454,7 +454,7 @@ public class PartstaticScreen extends WindowsManager
         // minTableWidth is one scaled font height plus 4 px. It is computed once and then kept
         // across rotations.
         if (GlobalState.minTableWidth == 0) {
-            GlobalState.minTableWidth = (int)(GlobalState.textMetrics.getFontHeight() * GlobalState.textScale) + 4;
+            GlobalState.minTableWidth = (int)(PriceFormat.fontHeight * GlobalState.textScale) + 4;
         }
 
         if (orientation == 0)
@@ -598,9 +598,9 @@ public class PartstaticScreen extends WindowsManager
                     i++;
                 }
 
-                GlobalState.sortedStockNames = new Vector();
+                GlobalState.recentStocks = new Vector();
                 for (int i2 = 0; i2 < codes.length; i2++) {
-                    GlobalState.sortedStockNames.add(codes[i2]);
+                    GlobalState.recentStocks.add(codes[i2]);
                 }
             }
             else

@@ -702,7 +702,7 @@ public class StockListScreen extends WindowsManager {
 		// The task bar height is computed once from the text height, plus 4 px padding, and then
 		// shared through GlobalState.
 		if (GlobalState.taskBarHeight == 0) {
-			GlobalState.taskBarHeight = (int) (GlobalState.textMetrics.getTextHeight() * GlobalState.density) + 4;
+			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.density) + 4;
 		}
 
 		if (orientation == 0) {

@@ -655,7 +655,7 @@ public class StockMineListScreen extends WindowsManager {
       // The bottom bar height is computed once and then reused. In portrait, the table area also
       // leaves room for the status bar and the bottom bar.
       if(GlobalState.bottomHeight == 0) {
-         GlobalState.bottomHeight = (int)(GlobalState.metrics.getHeight() * GlobalState.density) + 4;
+         GlobalState.bottomHeight = (int)(PriceFormat.fontHeight * GlobalState.density) + 4;
       }
 
       if(this.orientation == 0) {

@@ -712,7 +712,7 @@ public class StockPondScreen extends WindowsManager {
 		if (GlobalState.toolBarHeight == 0) {
 			// The toolbar height is computed once and then reused. Both rectangles fill the space
 			// between the title bars and the toolbar and status bar.
-			GlobalState.toolBarHeight = (int) (GlobalState.toolBar.getHeightRatio() * GlobalState.iconSize) + 4;
+			GlobalState.toolBarHeight = (int) (PriceFormat.fontHeight * GlobalState.iconSize) + 4;
 		}
 		GlobalState.chartRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + GlobalState.subTitleBarBitmap.getHeight(), GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.statusBarHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.subTitleBarBitmap.getHeight() - GlobalState.toolBarHeight);
 		GlobalState.tableRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + GlobalState.subTitleBarBitmap.getHeight(), GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.statusBarHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.subTitleBarBitmap.getHeight() - GlobalState.toolBarHeight);

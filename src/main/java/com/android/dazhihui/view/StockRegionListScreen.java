@@ -170,7 +170,7 @@ public class StockRegionListScreen extends WindowsManager {
 		tableLayout.setCanClick(canClick);
 		tableLayout.setHeadColum(2);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
-		lp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
+		lp.setMargins(GlobalState.tableRect.getLeft(), GlobalState.tableRect.getTop(), 0, 0);
 		tableLayout.setLayoutParams(lp);
 		pageOffset = GlobalState.pageSize;
 		bottomFrame = (LXBottomFrame) findViewById(ResourceIds.StringIds.regionListBottomFrame);
@@ -555,7 +555,7 @@ public class StockRegionListScreen extends WindowsManager {
 		if (GlobalState.taskBarHeight == 0) {
 			// The task bar height is computed once, scaled, plus 4 pixels, and then cached in
 			// GlobalState.
-			GlobalState.taskBarHeight = ((int) (GlobalState.taskBarMetrics.getHeight() * GlobalState.scaleFactor) + 4);
+			GlobalState.taskBarHeight = ((int) (PriceFormat.fontHeight * GlobalState.scaleFactor) + 4);
 		}
 		// In portrait the table leaves room for the bottom frame and task bar; in landscape those
 		// are hidden, so it takes all height below the title.
@@ -764,7 +764,7 @@ public class StockRegionListScreen extends WindowsManager {
 		}
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(GlobalState.tableRect.getWidth(), GlobalState.tableRect.getHeight());
-		lp.setMargins(GlobalState.tableRect.getX(), GlobalState.tableRect.getY(), 0, 0);
+		lp.setMargins(GlobalState.tableRect.getLeft(), GlobalState.tableRect.getTop(), 0, 0);
 		tableLayout.setRect(GlobalState.tableRect);
 
 		if (pageId != 4500) {

@@ -180,7 +180,7 @@ public class SubMenuScreen extends WindowsManager{
 		showWarnOnReply = false;
 		// Bit 11 of permissionBits gates the warning and menu fetch, and only on the first tab.
 		// showWarnOnReply stays false here, so this preload only caches warnBody and warnTitle.
-		if (tabIndex == 0 && ((int) (GlobalState.permissionBits >>> 11) & 1) != 0) {
+		if (tabIndex == 0 && ((int) (GlobalState.limits >>> 11) & 1) != 0) {
 			initPopup();
 		}
 	}

@@ -59,7 +59,7 @@ public class WorldMarketScreen extends WindowsManager
 		if(GlobalState.taskBarHeight == 0)
 		{
 			// Computed once and cached globally; later screens reuse it.
-			GlobalState.taskBarHeight = (int) (GlobalState.textFont.getHeight() * GlobalState.fontScale) + 4;
+			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.fontScale) + 4;
 		}
 		if(orientation == 0)
 		{
