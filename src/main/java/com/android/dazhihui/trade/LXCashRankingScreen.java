@@ -666,7 +666,7 @@ public class LXCashRankingScreen extends WindowsManager {
         // The height is computed only once, from the task bar image scaled by GlobalState.scale
         // plus 4 pixels.
         if (GlobalState.taskBarHeight == 0) {
-            GlobalState.taskBarHeight = (int) (GlobalState.taskBarImage.getHeight() * GlobalState.scale) + 4;
+            GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale) + 4;
         }
         if (orientation == 0) {
             // 竖屏时，表格区域需扣除栏目和主菜单的高度

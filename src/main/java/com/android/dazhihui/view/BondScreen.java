@@ -272,7 +272,7 @@ public class BondScreen extends WindowsManager
     {
         if(GlobalState.taskBarHeight == 0)
         {
-            GlobalState.taskBarHeight = (int)( GlobalState.taskBarImage.getHeight() * GlobalState.scale) + 4;
+            GlobalState.taskBarHeight = (int)( PriceFormat.fontHeight * GlobalState.scale) + 4;
         }
 
         // Orientation 0 is portrait and reserves room for the bottom frame and task bar. Landscape

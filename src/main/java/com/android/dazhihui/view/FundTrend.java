@@ -19,6 +19,7 @@ import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
 import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.widget.LXBottomFrame;
 import com.android.dazhihui.widget.TableLayout;
 import com.android.dazhihui.widget.TaskBar;
@@ -238,19 +239,19 @@ public class FundTrend extends WindowsManager
   @Override
   public void onPreCreate()
   {
-    // Zero means not yet computed, so this runs once. For example, a header height of 20 with
+    // Zero means not yet computed, so this runs once. For example, a font height of 20 with
     // rowUnits 1.5 gives 30+4 = 34.
     if (GlobalState.bottomHeight == 0) {
-      GlobalState.bottomHeight = ((int)(GlobalState.headerRect.getHeight() * GlobalState.rowUnits) + 4);
+      GlobalState.bottomHeight = ((int)(PriceFormat.fontHeight * GlobalState.rowUnits) + 4);
     }
 
     if (this.orientation == 0) {
-      GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.bottomHeight - GlobalState.topOffset - FundTabHost.tabHeight);
+      GlobalState.trendRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.bottomHeight - GlobalState.topOffset - FundTabHost.tabHeight);
       // The chart also gives up 30% of tabsHeight, using integer division: a tabsHeight of 100
       // gives 30.
       this.chartRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.bottomHeight - GlobalState.topOffset - GlobalState.tabsHeight * 30 / 100);
     } else {
-      GlobalState.tableRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topOffset);
+      GlobalState.trendRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topOffset);
       this.chartRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth - FundTabHost.tabHeight, GlobalState.screenHeight - GlobalState.topOffset - GlobalState.tabsHeight * 30 / 100);
     }
   }

@@ -648,8 +648,8 @@ public class InitScreen extends WindowsManager {
 
     @Override
     public void onPreLoad() {
-        GlobalState.iconCache = new Bitmap[18];
-        GlobalState.smallIconCache = new Bitmap[11];
+        GlobalState.iconBitmaps = new Bitmap[18];
+        GlobalState.smallIconBitmaps = new Bitmap[11];
     }
 
     @Override

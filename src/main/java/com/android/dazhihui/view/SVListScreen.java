@@ -556,7 +556,7 @@ public class SVListScreen extends WindowsManager {
 		// Computed once. A nonzero value left by another screen is reused. The extra 4 pixels are
 		// added after scaling.
 		if (GlobalState.taskBarHeight == 0) {
-			GlobalState.taskBarHeight = (int) (GlobalState.taskBarRect.getHeight() * GlobalState.scale)
+			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale)
 					+ 4;
 		}
 

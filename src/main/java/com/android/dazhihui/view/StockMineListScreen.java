@@ -137,12 +137,12 @@ public class StockMineListScreen extends WindowsManager {
    // Shrinks the row arrays once codes missing from the server reply were dropped
    private void trimRows(int removedCount) {
       int remaining = this.cellText.length - removedCount;
-      if (GlobalState.stockCount == remaining) {
+      if (GlobalState.mineStockSum == remaining) {
          String[][] text = new String[remaining][this.headers.length];
-         long[][] values = new long[GlobalState.stockCount][this.headers.length];
-         String[] newCodes = new String[GlobalState.stockCount];
-         String[] newNames = new String[GlobalState.stockCount];
-         int[][] colors = new int[GlobalState.stockCount][this.headers.length];
+         long[][] values = new long[GlobalState.mineStockSum][this.headers.length];
+         String[] newCodes = new String[GlobalState.mineStockSum];
+         String[] newNames = new String[GlobalState.mineStockSum];
+         int[][] colors = new int[GlobalState.mineStockSum][this.headers.length];
 
          for(int row = 0; row < remaining; ++row) {
             newCodes[row] = this.codes[row];
@@ -253,16 +253,16 @@ public class StockMineListScreen extends WindowsManager {
             }
 
             // Arrays are reallocated only for the first page, so a second page writes into the
-            // rows the first page sized by stockCount.
+            // rows the first page sized by mineStockSum.
             if(pageOffset == 0) {
                codeList = new Vector();
-               cellText = new String[GlobalState.stockCount][headers.length];
-               sortValues = new long[GlobalState.stockCount][headers.length];
-               codes = new String[GlobalState.stockCount];
-               names = new String[GlobalState.stockCount];
-               cellColors = new int[GlobalState.stockCount][headers.length];
+               cellText = new String[GlobalState.mineStockSum][headers.length];
+               sortValues = new long[GlobalState.mineStockSum][headers.length];
+               codes = new String[GlobalState.mineStockSum];
+               names = new String[GlobalState.mineStockSum];
+               cellColors = new int[GlobalState.mineStockSum][headers.length];
                table.setMoreInfo(false);
-               table.setAllLength(GlobalState.stockCount);
+               table.setAllLength(GlobalState.mineStockSum);
             }
 
             // rowBase is 0, so each row index is simply i. The first code was already consumed
@@ -367,16 +367,16 @@ public class StockMineListScreen extends WindowsManager {
             int removedCount = 0;
             // The first page of a list longer than 50 asks for rows 50 to 99. Only the final page
             // goes on to reconcile the list and fill the table.
-            if(pageOffset <= 0 && GlobalState.stockCount > 50) {
+            if(pageOffset <= 0 && GlobalState.mineStockSum > 50) {
                // Only the first 50 rows arrived; fetch the next page
-               if(count < GlobalState.stockCount) {
+               if(count < GlobalState.mineStockSum) {
                   this.requestStockPage(false, false, 50, 50);
                }
             } else {
                // Codes the server did not return are removed from the saved list. After each
                // remove, index and size are stepped back so the element that moved into that slot
                // is still checked.
-               if(this.codeList.size() != GlobalState.stockCount) {
+               if(this.codeList.size() != GlobalState.mineStockSum) {
                   int size = GlobalState.freeStockList.size();
 
                   for(int index = 0; index < size; ++index) {
@@ -390,7 +390,7 @@ public class StockMineListScreen extends WindowsManager {
                      }
                   }
 
-                  this.table.setAllLength(GlobalState.stockCount);
+                  this.table.setAllLength(GlobalState.mineStockSum);
                }
 
                if(removedCount != 0) {

@@ -724,19 +724,19 @@ public class StockPondScreen extends WindowsManager {
 		GlobalState.subTitleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar, GlobalState.barWidth, GlobalState.barHeight);
 		GlobalState.titleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
 		GlobalState.subTitleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.toolIcons[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[4] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_4, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIcons[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[4] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_4_pressed, GlobalState.iconSize, GlobalState.iconSize);
-		GlobalState.toolIconsPressed[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.iconBitmaps[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.iconBitmaps[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.iconBitmaps[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.iconBitmaps[4] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_4, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.iconBitmaps[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.iconBitmaps[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.smallIconBitmaps[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.smallIconBitmaps[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.smallIconBitmaps[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.smallIconBitmaps[4] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_4_pressed, GlobalState.iconSize, GlobalState.iconSize);
+		GlobalState.smallIconBitmaps[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5_pressed, GlobalState.iconSize, GlobalState.iconSize);
 		// Pressed icon 1 is scaled to smallIconSize, while every other icon uses iconSize.
-		GlobalState.toolIconsPressed[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1_pressed, GlobalState.smallIconSize, GlobalState.smallIconSize);
+		GlobalState.smallIconBitmaps[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1_pressed, GlobalState.smallIconSize, GlobalState.smallIconSize);
 	}
 
 	@Override
