@@ -64,7 +64,7 @@ public class DzhHelper {
 				Functions.closeAllScreens();
 				openCashRanking(context);
 			} else if ((isSessionActive()) || (ConnectionManager.pendingCount > 0)) {
-				TradeMenu.closeTrade();
+				TradeMenu.clearSession();
 				Functions.closeAllScreens();
 				// Clears the finished flag, so isSessionActive() returns false afterwards and the
 				// next startSession call builds a new manager.
@@ -198,7 +198,7 @@ public class DzhHelper {
 	}
 
 	public static void openTradeMenu() {
-		TradeMenu.closeTrade();
+		TradeMenu.clearSession();
 	}
 
 	/**

@@ -1536,7 +1536,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
 
     @Override
     public void onPriceSelected(PriceBoardView.PriceAction action, String price) {
-        if (!TradeUtils.isValidPrice(price)) {
+        if (!TradeUtils.isNumeric(price)) {
             showMessage("\u65e0\u6548\u7684\u4ef7\u683c");
         } else if (TradeHelper.hasParamProvider()) {
             // Buy and sell screens open only in login state 0. Other logged-in states ignore the

@@ -20,9 +20,9 @@ class CustomTitleTradeListener implements View.OnClickListener {
 		// dialog.
 		int loginTarget = TradeLogin.loggedInType;
 		if (loginTarget == 0) {
-			TradeMenu.openMenu((Activity) title.context);
+			TradeMenu.showLogoutDialog((Activity) title.context);
 		} else {
-			MarginMenu.showConfirmDialog((Activity) title.context);
+			MarginMenu.showExitDialog((Activity) title.context);
 		}
 	}
 }

@@ -51,11 +51,11 @@ public class BargainTable extends WindowsManager {
 	/**
 	 * 标题
 	 */
-	private String[] headers = TradeLogin.field11141Values;
+	private String[] headers = TradeLogin.values11141;
 	/**
 	 * 字段
 	 */
-	private String[] fields = TradeLogin.field11141Keys;
+	private String[] fields = TradeLogin.keys11141;
 	
 	protected TradeResponse tradeResult;
 	/**

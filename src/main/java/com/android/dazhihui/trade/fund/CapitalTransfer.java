@@ -31,8 +31,8 @@ import java.util.HashSet;
  * 12094.
  */
 public class CapitalTransfer extends WindowsManager {
-    String[] headers = TradeLogin.field12093Values;
-    String[] fieldNames = TradeLogin.field12093Keys;
+    String[] headers = TradeLogin.values12093;
+    String[] fieldNames = TradeLogin.keys12093;
 
     private EditText balanceText;
 

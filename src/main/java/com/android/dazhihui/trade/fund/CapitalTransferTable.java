@@ -58,8 +58,8 @@ public class CapitalTransferTable extends WindowsManager
 		sendId = 0;
 		lastSendId = 0;
 		flag = 1;
-		headers = TradeLogin.field12099Values;
-		fields = TradeLogin.field12099Keys;
+		headers = TradeLogin.values12099;
+		fields = TradeLogin.keys12099;
 	}
 	
 	@Override

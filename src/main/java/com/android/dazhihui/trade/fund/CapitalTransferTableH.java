@@ -80,8 +80,8 @@ public class CapitalTransferTableH extends WindowsManager {
 		sendId = 0;
 		lastSendId = 0;
 		flag = 1;
-		headers = TradeLogin.field12097Values;
-		fields = TradeLogin.field12097Keys;
+		headers = TradeLogin.values12097;
+		fields = TradeLogin.keys12097;
 	}
 
 	/* 日期选择 */

@@ -44,8 +44,8 @@ public class CashBaoQuirys extends WindowsManager {
 		private int lastBeginId = 0;
 	 	private byte nextOpration = 1;
 		
-		private String[] headers = TradeLogin.defaultHeaders;
-		private String[] listFields = TradeLogin.defaultFields;
+		private String[] headers = TradeLogin.values12295;
+		private String[] listFields = TradeLogin.keys12295;
 		
 		protected boolean isAllZeroFlag = true;		
 		protected int recordCount = 0;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.a.StringListAdapter;
 import com.android.dazhihui.net.RequestPacket;
-import com.android.dazhihui.net.ResponsePacket;
+import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.checksum.TradeHelper;
@@ -23,8 +23,8 @@ import java.util.Hashtable;
 public class ElectronSginMenu
   extends WindowsManager
 {
-  String[] headerKeys = TradeLogin.defaultHeaderKeys;
-  String[] headerNames = TradeLogin.defaultHeaderNames;
+  String[] headerKeys = FundKeyArrays.slot11Keys;
+  String[] headerNames = FundKeyArrays.slot11Values;
   private StringListAdapter contractAdapter;
   String[] contractNames;
   private ListView contractList;
@@ -183,7 +183,7 @@ public class ElectronSginMenu
   public void onError(Exception paramException) {}
   
   @Override
-  public void onResponse(ResponsePacket paramResponse)
+  public void onResponse(Response paramResponse)
   {
     TradePacket[] arrayOfTradePacket = paramResponse.getItems();
     int i = paramResponse.getAckCode();

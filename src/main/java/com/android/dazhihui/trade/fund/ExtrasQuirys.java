@@ -131,10 +131,10 @@ public class ExtrasQuirys extends AbstractQuirys {
             return TradeRequestHelper.fifthCodes;
         }
         if (i == 12556) {
-            return TradeLogin.loginQueryCodes;
+            return TradeLogin.keys12557;
         }
         if (i == 12558) {
-            return TradeLogin.loginExtraCodes;
+            return TradeLogin.keys12559;
         }
         return null;
     }
@@ -157,10 +157,10 @@ public class ExtrasQuirys extends AbstractQuirys {
             return TradeRequestHelper.fifthNames;
         }
         if (i == 12556) {
-            return TradeLogin.loginQueryNames;
+            return TradeLogin.values12557;
         }
         if (i == 12558) {
-            return TradeLogin.loginExtraNames;
+            return TradeLogin.values12559;
         }
         return null;
     }

@@ -40,8 +40,8 @@ public class HistoryQuiry extends WindowsManager {
 	private int lastStartId = 0;
 	private byte requestType = 1;
 
-	private String[] m_String = TradeLogin.field12025Values;
-	private String[] strkey = TradeLogin.field12025Keys;
+	private String[] m_String = TradeLogin.values12025;
+	private String[] strkey = TradeLogin.keys12025;
 
 	protected boolean IsFirstTime = true;
 	public static final String[] currencyNames = { "人民币", "美元", "港币" };
@@ -82,43 +82,43 @@ public class HistoryQuiry extends WindowsManager {
 		// title empty, so setupViews falls back to "mark_name".
 		switch (screenId) {
 		case 11136:// 委托查询
-			strkey = TradeLogin.field11137Keys;
-			m_String = TradeLogin.field11137Values;
+			strkey = TradeLogin.keys11137;
+			m_String = TradeLogin.values11137;
 			screenTitle = "历史委托";
 			break;
 		case 11142: // 成交查询
-			strkey = TradeLogin.field11143Keys;
-			m_String = TradeLogin.field11143Values;
+			strkey = TradeLogin.keys11143;
+			m_String = TradeLogin.values11143;
 			screenTitle = "历史成交";
 			break;
 		case 11148:// 新股配号
-			strkey = TradeLogin.field11149Keys;
-			m_String = TradeLogin.field11149Values;
+			strkey = TradeLogin.keys11149;
+			m_String = TradeLogin.values11149;
 			screenTitle = "新股配号";
 			break;
 		case 11150:// 资金流水
-			strkey = TradeLogin.field11151Keys;
-			m_String = TradeLogin.field11151Values;
+			strkey = TradeLogin.keys11151;
+			m_String = TradeLogin.values11151;
 			screenTitle = "资金流水";
 			break;
 		case 11152:// 交割单
-			strkey = TradeLogin.field11153Keys;
-			m_String = TradeLogin.field11153Values;
+			strkey = TradeLogin.keys11153;
+			m_String = TradeLogin.values11153;
 			screenTitle = "交割单";
 			break;
 		case 11164:// 对账单
-			strkey = TradeLogin.field11165Keys;
-			m_String = TradeLogin.field11165Values;
+			strkey = TradeLogin.keys11165;
+			m_String = TradeLogin.values11165;
 			screenTitle = "对账单";
 			break;
 		case 12024:// 新股中签查询
-			strkey = TradeLogin.field12025Keys;
-			m_String = TradeLogin.field12025Values;
+			strkey = TradeLogin.keys12025;
+			m_String = TradeLogin.values12025;
 			screenTitle = "新股中签";
 			break;
 		case 12510:// 新股配号查询
-			strkey = TradeLogin.field12511Keys;
-			m_String = TradeLogin.field12511Values;
+			strkey = TradeLogin.keys12511;
+			m_String = TradeLogin.values12511;
 			screenTitle = "新股配号查询";
 			break;
 		}

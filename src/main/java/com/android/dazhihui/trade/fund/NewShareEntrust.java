@@ -533,8 +533,8 @@ public class NewShareEntrust extends WindowsManager{
 							precision = 2;
 						}
 						priceDecimals = precision;
-						String priceBuyStr = TradeHelper.formatPrice(response.getString(0, "1181"), precision);
-						String priceSellStr = TradeHelper.formatPrice(response.getString(0, "1178"), precision);
+						String priceBuyStr = TradeHelper.truncateDecimal(response.getString(0, "1181"), precision);
+						String priceSellStr = TradeHelper.truncateDecimal(response.getString(0, "1178"), precision);
 						String priceBuy = TradeHelper.stripTrailingZeros(priceBuyStr);
 						String priceSell = TradeHelper.stripTrailingZeros(priceSellStr);
 						priceColor = PriceFormat.getColor(priceBuy, priceSell);
@@ -544,42 +544,42 @@ public class NewShareEntrust extends WindowsManager{
 						bidPriceText.setTextColor(priceColor);
 						askPriceText.setText(priceSell);
 						askPriceText.setTextColor(priceColor);
-						String highVal = TradeHelper.formatPrice(response.getString(0, "1172"), precision);
+						String highVal = TradeHelper.truncateDecimal(response.getString(0, "1172"), precision);
 						priceColor = PriceFormat.getColor(highVal, priceSell);
 						highPriceText.setText(highVal);
 						highPriceText.setTextColor(priceColor);
-						String lowVal = TradeHelper.formatPrice(response.getString(0, "1173"), precision);
+						String lowVal = TradeHelper.truncateDecimal(response.getString(0, "1173"), precision);
 						priceColor = PriceFormat.getColor(lowVal, priceSell);
 						lowPriceText.setText(lowVal);
 						lowPriceText.setTextColor(priceColor);
-						String openVal = TradeHelper.formatPrice(response.getString(0, "1156"), precision);
+						String openVal = TradeHelper.truncateDecimal(response.getString(0, "1156"), precision);
 						openPriceText.setText(openVal);
 						openPriceText.setTextColor(PriceFormat.getColor(openVal, priceSell));
-						String preCloseVal = TradeHelper.formatPrice(response.getString(0, "1167"), precision);
+						String preCloseVal = TradeHelper.truncateDecimal(response.getString(0, "1167"), precision);
 						preClosePriceText.setText(preCloseVal);
 						preClosePriceText.setTextColor(PriceFormat.getColor(preCloseVal, priceSell));
-						String bid2 = TradeHelper.formatPrice(response.getString(0, "1157"), precision);
+						String bid2 = TradeHelper.truncateDecimal(response.getString(0, "1157"), precision);
 						sellLevel2Text.setText(bid2);
 						sellLevel2Text.setTextColor(PriceFormat.getColor(bid2, priceSell));
-						String bid3 = TradeHelper.formatPrice(response.getString(0, "1168"), precision);
+						String bid3 = TradeHelper.truncateDecimal(response.getString(0, "1168"), precision);
 						sellLevel3Text.setText(bid3);
 						sellLevel3Text.setTextColor(PriceFormat.getColor(bid3, priceSell));
-						String bid4 = TradeHelper.formatPrice(response.getString(0, "1158"), precision);
+						String bid4 = TradeHelper.truncateDecimal(response.getString(0, "1158"), precision);
 						sellLevel4Text.setText(bid4);
 						sellLevel4Text.setTextColor(PriceFormat.getColor(bid4, priceSell));
-						String bid5 = TradeHelper.formatPrice(response.getString(0, "1169"), precision);
+						String bid5 = TradeHelper.truncateDecimal(response.getString(0, "1169"), precision);
 						sellLevel5Text.setText(bid5);
 						sellLevel5Text.setTextColor(PriceFormat.getColor(bid5, priceSell));
-						String ask2 = TradeHelper.formatPrice(response.getString(0, "1160"), precision);
+						String ask2 = TradeHelper.truncateDecimal(response.getString(0, "1160"), precision);
 						buyLevel2Text.setText(ask2);
 						buyLevel2Text.setTextColor(PriceFormat.getColor(ask2, priceSell));
-						String ask3 = TradeHelper.formatPrice(response.getString(0, "1170"), precision);
+						String ask3 = TradeHelper.truncateDecimal(response.getString(0, "1170"), precision);
 						buyLevel3Text.setText(ask3);
 						buyLevel3Text.setTextColor(PriceFormat.getColor(ask3, priceSell));
-						String ask4 = TradeHelper.formatPrice(response.getString(0, "1161"), precision);
+						String ask4 = TradeHelper.truncateDecimal(response.getString(0, "1161"), precision);
 						buyLevel4Text.setText(ask4);
 						buyLevel4Text.setTextColor(PriceFormat.getColor(ask4, priceSell));
-						String ask5 = TradeHelper.formatPrice(response.getString(0, "1171"), precision);
+						String ask5 = TradeHelper.truncateDecimal(response.getString(0, "1171"), precision);
 						buyLevel5Text.setText(ask5);
 						buyLevel5Text.setTextColor(PriceFormat.getColor(ask5, priceSell));
 						limitUpText.setText(response.getString(0, "1151"));
@@ -606,8 +606,8 @@ public class NewShareEntrust extends WindowsManager{
 						// earlier auto-fill was counted. This stops quote refreshes from
 						// overwriting a typed price.
 						if (!priceFilled && autoFillCount == 0) {
-							String open = TradeHelper.formatPrice(response.getString(0, "1156"), precision);
-							String prevClose = TradeHelper.formatPrice(response.getString(0, "1167"), precision);
+							String open = TradeHelper.truncateDecimal(response.getString(0, "1156"), precision);
+							String prevClose = TradeHelper.truncateDecimal(response.getString(0, "1167"), precision);
 							String autoPrice = TradeHelper.choosePrice(directionLabel, open, prevClose, priceBuy, priceSell);
 							priceEdit.setText(autoPrice);
 							autoFillCount++;

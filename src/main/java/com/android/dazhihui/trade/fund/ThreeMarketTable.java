@@ -21,7 +21,7 @@ import com.android.dazhihui.widget.TableLayoutTrade;
 
 /**
  * Paged list for function 12074, filtered by stock code and type; column order comes from
- * TradeLogin.field12075Keys and field12075Values.
+ * TradeLogin.keys12075 and field12075Values.
  */
 public class ThreeMarketTable extends WindowsManager {
     public String[][] tableData = null;
@@ -38,8 +38,8 @@ public class ThreeMarketTable extends WindowsManager {
     private int lastBeginId = 0;
     private byte queryFlag = 1;
     protected TradeResponse resp;
-    private String[] headers = TradeLogin.field12075Values;
-    private String[] fields = TradeLogin.field12075Keys;
+    private String[] headers = TradeLogin.values12075;
+    private String[] fields = TradeLogin.keys12075;
     private String type = "";
     private String stockCode = "";
     private boolean requesting = false;

@@ -81,8 +81,8 @@ public class TransferQuiry extends WindowsManager {
   private DatePickerDialog.OnDateSetListener endDateListener = new TransferQuiryDateListener(this);
 
   // 结果列表头标题
-  private String[] headers = TradeLogin.field11125Values;
-  private String[] fieldKeys = TradeLogin.field11125Keys;
+  private String[] headers = TradeLogin.values11125;
+  private String[] fieldKeys = TradeLogin.keys11125;
   protected TradeResponse lastResponse;
   protected boolean autoQuery = true;
   protected int resultCount = 0;
