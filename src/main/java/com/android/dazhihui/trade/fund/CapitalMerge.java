@@ -78,7 +78,7 @@ public class CapitalMerge extends WindowsManager {
   private void showConfirmDialog() {
     // The empty-password check only applies when a fund password is required and the field is
     // visible; setupViews hides the field, so this check is skipped unless it is shown again.
-    if(TransferMenu.requiresFundPassword && this.passwordInput.isShown() && TextUtils.isEmpty(this.passwordInput.getText())) {
+    if(TransferMenu.requiresFundPassword() && this.passwordInput.isShown() && TextUtils.isEmpty(this.passwordInput.getText())) {
       this.showInfoDialog("资金密码不为空");
     }
     else {
@@ -100,21 +100,21 @@ public class CapitalMerge extends WindowsManager {
 
   @Override
   public void setupViews() {
-    this.setContentView(ResourceIds.layout.capital_merge);
-    this.titleBar = (CustomTitle)this.findViewById(ResourceIds.id.custom_title);
+    this.setContentView(ResourceIds.LayoutIds.capital_merge);
+    this.titleBar = (CustomTitle)this.findViewById(ResourceIds.ViewIds.customTitle);
     this.titleBar.setTitle("资金归集");
-    this.accountInput = (EditText)this.findViewById(ResourceIds.id.merge_account);
-    this.transferableInput = (EditText)this.findViewById(ResourceIds.id.merge_amount);
-    this.mergeButton = (Button)this.findViewById(ResourceIds.id.merge_button);
-    this.listButton = (Button)this.findViewById(ResourceIds.id.merge_list_button);
-    this.currencySpinner = (Spinner)this.findViewById(ResourceIds.id.merge_currency);
-    this.passwordInput = (EditText)this.findViewById(ResourceIds.id.merge_password);
-    this.hintView = (TextView)this.findViewById(ResourceIds.id.merge_password_label);
+    this.accountInput = (EditText)this.findViewById(ResourceIds.ViewIds.merge_account);
+    this.transferableInput = (EditText)this.findViewById(ResourceIds.ViewIds.merge_amount);
+    this.mergeButton = (Button)this.findViewById(ResourceIds.ViewIds.merge_button);
+    this.listButton = (Button)this.findViewById(ResourceIds.ViewIds.merge_list_button);
+    this.currencySpinner = (Spinner)this.findViewById(ResourceIds.ViewIds.merge_currency);
+    this.passwordInput = (EditText)this.findViewById(ResourceIds.ViewIds.merge_password);
+    this.hintView = (TextView)this.findViewById(ResourceIds.ViewIds.merge_password_label);
     this.mergeButton.setOnClickListener(new ClickListener());
     this.listButton.setOnClickListener(new ClickListener());
     // With no fund password needed, the field is made non-focusable and hinted as not required, so
     // an empty value is what gets sent.
-    if(!TransferMenu.requiresFundPassword) {
+    if(!TransferMenu.requiresFundPassword()) {
       this.passwordInput.setHint("无需填写");
       this.passwordInput.setFocusable(false);
     }
@@ -170,23 +170,23 @@ public class CapitalMerge extends WindowsManager {
           for(row = 0; row < count; ++row) {
             account = new TransferMenu.TransferAccount();
             account.accountId = result.getString(row, "1017");
-            account.value1077 = result.getString(row, "1077");
-            account.value1186 = result.getString(row, "1186");
-            account.accountType = result.getString(row, "1187");
-            account.value1303 = result.getString(row, "1303");
-            account.availableAmount = result.getString(row, "1079");
-            account.transferableAmount = result.getString(row, "1078");
+            account.field1077 = result.getString(row, "1077");
+            account.accountCode = result.getString(row, "1186");
+            account.accountName = result.getString(row, "1187");
+            account.field1303 = result.getString(row, "1303");
+            account.currentBalance = result.getString(row, "1079");
+            account.availableBalance = result.getString(row, "1078");
             account.currencyCode = result.getString(row, "1028");
-            account.value1413 = result.getString(row, "1413");
-            account.value1415 = result.getString(row, "1415");
-            account.value1340 = result.getString(row, "1340");
-            account.value1339 = result.getString(row, "1339");
+            account.field1413 = result.getString(row, "1413");
+            account.field1415 = result.getString(row, "1415");
+            account.field1340 = result.getString(row, "1340");
+            account.field1339 = result.getString(row, "1339");
             this.accountList.add(account);
             // If more than one row reports main, the last such row becomes the target.
             if(account.isMainAccount()) {
               this.mainAccountFound = true;
               this.mainAccount = account.accountId;
-              this.accountType = account.accountType;
+              this.accountType = account.accountName;
               this.fundAccount = account.currencyCode;
               this.currency = TradeHelper.getCurrencyName(account.currencyCode);
             }
@@ -209,15 +209,15 @@ public class CapitalMerge extends WindowsManager {
               if((!account.isMainAccount()) && account.currencyCode.equals(this.fundAccount)) {
                 // Mode 0 sums field 1079 and mode 1 sums field 1078; any other mode leaves the
                 // total at zero.
-                if(TransferMenu.balanceMode.intValue() == 0) {
+                if(TransferMenu.menuMode == 0) {
                   // Each addition is rounded back to two decimals through the formatter, so the
                   // running total never carries float drift; e.g. 0.1 + 0.2 becomes 0.3, not
                   // 0.30000000000000004.
-                  this.totalAmount += Double.parseDouble(account.availableAmount);
+                  this.totalAmount += Double.parseDouble(account.currentBalance);
                   this.totalAmount = Double.parseDouble(format.format(this.totalAmount));
                 }
-                else if(TransferMenu.balanceMode.intValue() == 1) {
-                  this.totalAmount += Double.parseDouble(account.transferableAmount);
+                else if(TransferMenu.menuMode == 1) {
+                  this.totalAmount += Double.parseDouble(account.availableBalance);
                   this.totalAmount = Double.parseDouble(format.format(this.totalAmount));
                 }
               }
@@ -232,7 +232,7 @@ public class CapitalMerge extends WindowsManager {
             // Throws if the query returned no rows, since the list is then empty.
             account = (TransferMenu.TransferAccount)this.accountList.get(0);
             this.mainAccount = account.accountId;
-            this.accountType = account.accountType;
+            this.accountType = account.accountName;
             this.accountInput.setText(this.mainAccount + "(" + this.accountType + ")");
             this.fundAccount = account.currencyCode;
             this.currency = TradeHelper.getCurrencyName(account.currencyCode);
@@ -247,12 +247,12 @@ public class CapitalMerge extends WindowsManager {
             for(row = 1; row < count; ++row) {
               account = (TransferMenu.TransferAccount)this.accountList.get(row);
               if((!account.isMainAccount()) && account.currencyCode.equals(this.fundAccount)) {
-                if(TransferMenu.balanceMode.intValue() == 0) {
-                  this.totalAmount += Double.parseDouble(account.availableAmount);
+                if(TransferMenu.menuMode == 0) {
+                  this.totalAmount += Double.parseDouble(account.currentBalance);
                   this.totalAmount = Double.parseDouble(format.format(this.totalAmount));
                 }
-                else if(TransferMenu.balanceMode.intValue() == 1) {
-                  this.totalAmount += Double.parseDouble(account.transferableAmount);
+                else if(TransferMenu.menuMode == 1) {
+                  this.totalAmount += Double.parseDouble(account.availableBalance);
                   this.totalAmount = Double.parseDouble(format.format(this.totalAmount));
                 }
               }

@@ -23,7 +23,7 @@ import java.lang.reflect.Array;
 
 /**
  * Screen listing each capital account's details as a read-only table, filled from one "12092"
- * request whose columns follow TradeLogin.field12093Keys.
+ * request whose columns follow TradeLogin.keys12093.
  */
 public class CapitalMergeTable extends WindowsManager {
     private CustomTitle title;
@@ -36,8 +36,8 @@ public class CapitalMergeTable extends WindowsManager {
      * headers and fieldNames are used index by index, so both must have the same length and order;
      * row cells are read by fieldNames[j] and shown under headers[j].
      */
-    private String[] headers = TradeLogin.field12093Values;
-    private String[] fieldNames = TradeLogin.field12093Keys;
+    private String[] headers = TradeLogin.values12093;
+    private String[] fieldNames = TradeLogin.keys12093;
     protected boolean enabled = true;
     protected TradeResponse result;
     protected int rowCount = 0;

@@ -31,8 +31,8 @@ import java.util.HashSet;
  * 12094.
  */
 public class CapitalTransfer extends WindowsManager {
-    String[] headers = TradeLogin.field12093Values;
-    String[] fieldNames = TradeLogin.field12093Keys;
+    String[] headers = TradeLogin.values12093;
+    String[] fieldNames = TradeLogin.keys12093;
 
     private EditText balanceText;
 
@@ -89,7 +89,7 @@ public class CapitalTransfer extends WindowsManager {
 
     private void showConfirmDialog()
     {
-        if ((TransferMenu.fundPasswordRequired) && (this.passwordInput.isShown()) && (TextUtils.isEmpty(this.passwordInput.getText()))) {
+        if ((TransferMenu.requiresFundPassword()) && (this.passwordInput.isShown()) && (TextUtils.isEmpty(this.passwordInput.getText()))) {
             showInfoDialog("资金密码不为空");
             return;
         }
@@ -196,9 +196,9 @@ public class CapitalTransfer extends WindowsManager {
             TransferMenu.TransferAccount localTransferAccount = (TransferMenu.TransferAccount)this.outEntries.get(this.outIndex);
             // balanceMode 0 shows the current balance and 1 shows the available balance. Any other
             // value leaves the field unchanged.
-            if (TransferMenu.balanceMode.intValue() == 0)
+            if (TransferMenu.menuMode == 0)
                this. balanceText.setText(localTransferAccount.currentBalance);
-            else if (TransferMenu.balanceMode.intValue() == 1)
+            else if (TransferMenu.menuMode == 1)
                 this.balanceText.setText(localTransferAccount.availableBalance);
         }
     }
@@ -314,7 +314,7 @@ public class CapitalTransfer extends WindowsManager {
             for (int i4 = 0; i4 < i3; i4++){
             TransferMenu.TransferAccount instance = (TransferMenu.TransferAccount)this.allEntries.get(i4);
             // If several accounts are primary, the last one found decides the leading currency.
-            if (instance.isPrimary())
+            if (instance.isMainAccount())
             {
                 priCurrencyCode = instance.currencyCode;
                 hp = 1;
@@ -451,7 +451,7 @@ public class CapitalTransfer extends WindowsManager {
         // take focus, and showConfirmDialog skips the empty-password check.
         this.hintText.setVisibility(0);
         this.passwordInput.setVisibility(0);
-        if (!(TransferMenu.fundPasswordRequired))
+        if (!(TransferMenu.requiresFundPassword()))
         {
             this.passwordInput.setFocusable(false);
             this.passwordInput.setHint("无需填写");

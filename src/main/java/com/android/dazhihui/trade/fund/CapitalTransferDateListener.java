@@ -15,10 +15,10 @@ class CapitalTransferDateListener implements android.app.DatePickerDialog.OnDate
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		this.table.year = year;
-		this.table.month = monthOfYear;
-		this.table.day = dayOfMonth;
+		this.table.startYear = year;
+		this.table.startMonth = monthOfYear;
+		this.table.startDay = dayOfMonth;
 		// Fields are set first so that the refreshed text shows the new date.
-		this.table.updateDateText();
+		this.table.updateStartText();
 	}
 }

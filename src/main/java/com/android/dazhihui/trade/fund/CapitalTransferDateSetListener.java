@@ -11,9 +11,9 @@ class CapitalTransferDateSetListener implements DatePickerDialog.OnDateSetListen
     CapitalTransferDateSetListener(CapitalTransferTableH table) { this.owner = table; }
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        owner.selectedYear = year;
-        owner.selectedMonth = month;
-        owner.selectedDay = day;
-        owner.updateDateText();
+        owner.endYear = year;
+        owner.endMonth = month;
+        owner.endDay = day;
+        owner.updateEndText();
     }
 }

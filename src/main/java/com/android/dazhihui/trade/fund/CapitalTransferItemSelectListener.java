@@ -14,8 +14,8 @@ class CapitalTransferItemSelectListener implements android.widget.AdapterView.On
 	public void onItemSelected(android.widget.AdapterView parent, android.view.View view, int position, long id) {
 		// Positions beyond the label list are ignored.
 		if(position < this.transfer.currencyLabels.size()) {
-			this.transfer.currencyCode = this.transfer.currencyCodes.get(position);
-			String label = this.transfer.currencyLabels.get(position);
+			this.transfer.currencyCode = (String) this.transfer.currencyCodes.get(position);
+			String label = (String) this.transfer.currencyLabels.get(position);
 			// Labels are matched against the currency names for codes 0, 1 and 2; any other label
 			// skips the account and adapter refresh.
 			if(label.equals(TradeHelper.getCurrencyName("0"))) {

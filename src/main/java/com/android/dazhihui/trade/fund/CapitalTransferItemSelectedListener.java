@@ -11,7 +11,7 @@ class CapitalTransferItemSelectedListener implements AdapterView.OnItemSelectedL
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			// Only the position is recorded for later use by the transfer screen.
-			transfer.selectedPosition = position;
+			transfer.inIndex = position;
 		}
 		public void onNothingSelected(AdapterView<?> parent) {	
 		}

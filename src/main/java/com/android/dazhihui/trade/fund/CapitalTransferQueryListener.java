@@ -12,17 +12,15 @@ class CapitalTransferQueryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.startDateEdit.getText().toString().length() == 0 || owner.endDateEdit.getText().toString().length() == 0) {
-            owner.showInputError(0);
+            owner.showHint(0);
         } else if (owner.startDateEdit.getText().toString().length() != 8 || owner.endDateEdit.getText().toString().length() != 8) {
-            owner.showInputError(1);
+            owner.showHint(1);
         } else if (owner.startDateEdit.getText().toString().compareTo(owner.endDateEdit.getText().toString()) > 0) {
-            owner.showInputError(2);
+            owner.showHint(2);
         } else if (TradeUtils.daysBetween(owner.startDateEdit.getText().toString(), owner.endDateEdit.getText().toString()) > 90L) {
-            owner.showTip("时间间隔不能超过90天");
+            owner.showToast("时间间隔不能超过90天");
         } else {
-            owner.clearTable();
-            owner.requestPage(0);
-            owner.requestCount++;
+            owner.reloadIfNeeded();
         }
     }
 }

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Stores the chosen transfer type, then refreshes the account information and queries the transfer
- * information.
+ * Stores the chosen out account, then shows its balance and clears the inputs.
  */
 class CapitalTransferSpinnerListener
   implements AdapterView.OnItemSelectedListener
@@ -19,10 +18,10 @@ class CapitalTransferSpinnerListener
   
   public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    this.transfer.selectedTypeIndex = paramInt;
-    // The refresh and query run after the index is stored, since they may depend on the new type.
-    this.transfer.refreshAccountInfo();
-    this.transfer.queryTransferInfo();
+    this.transfer.outIndex = paramInt;
+    // The balance is shown after the index is stored, since it is read for the new account.
+    this.transfer.updateBalance();
+    this.transfer.clearInputs();
   }
   
   public void onNothingSelected(AdapterView<?> paramAdapterView) {}

@@ -58,8 +58,8 @@ public class CapitalTransferTable extends WindowsManager
 		sendId = 0;
 		lastSendId = 0;
 		flag = 1;
-		headers = TradeLogin.field12099Values;
-		fields = TradeLogin.field12099Keys;
+		headers = TradeLogin.values12099;
+		fields = TradeLogin.keys12099;
 	}
 	
 	@Override
@@ -278,7 +278,7 @@ public class CapitalTransferTable extends WindowsManager
 		{
 			if (sendId != 0)
 			{
-				pendingRequest(requestTag);
+				queueRequest(pendingRequest);
 				pageSize = 10;
 				// Steps back one page from the first shown row, clamped at 0; e.g. begin id 25
 				// gives 15, begin id 8 gives 0.
@@ -289,7 +289,7 @@ public class CapitalTransferTable extends WindowsManager
 		{
 			if ((this.table.getData() != null) && (this.table.hasMoreData()))
 			{
-				pendingRequest(requestTag);
+				queueRequest(pendingRequest);
 				// Continues right after the last shown row; e.g. end id 29 gives 30.
 				sendId = table.getEndId() + 1;
 				pageSize = 10;

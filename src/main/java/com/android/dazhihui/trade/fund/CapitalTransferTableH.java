@@ -80,8 +80,8 @@ public class CapitalTransferTableH extends WindowsManager {
 		sendId = 0;
 		lastSendId = 0;
 		flag = 1;
-		headers = TradeLogin.field12097Values;
-		fields = TradeLogin.field12097Keys;
+		headers = TradeLogin.values12097;
+		fields = TradeLogin.keys12097;
 	}
 
 	/* 日期选择 */
@@ -348,7 +348,7 @@ public class CapitalTransferTableH extends WindowsManager {
 	public void	onCommand(int paramInt) {
 		if ((paramInt == 2)) {
 			if (sendId != 0) {
-				this.pendingRequest(requestTag);
+				queueRequest(pendingRequest);
 				pageSize = 10;
 				// Steps back one page from the first shown row, clamped at 0; e.g. begin id 25
 				// gives 15.
@@ -359,7 +359,7 @@ public class CapitalTransferTableH extends WindowsManager {
 			}
 		} else if (paramInt == 3) {
 			if ((table.getData() != null) && (table.hasMoreData())) {
-				pendingRequest(requestTag);
+				queueRequest(pendingRequest);
 				sendId = table.getEndId() + 1;
 				pageSize = 10;
 				loadData(false);

@@ -20,9 +20,9 @@ class TransferDateListener
   @Override
   public void onDateSet(DatePicker picker, int year, int month, int day)
   {
-    this.owner.pickedYear = year;
-    this.owner.pickedMonth = month;
-    this.owner.pickedDay = day;
-    this.owner.applyPickedDate();
+    this.owner.startYear = year;
+    this.owner.startMonth = month;
+    this.owner.startDay = day;
+    this.owner.setStartDateText();
   }
 }

@@ -81,8 +81,8 @@ public class TransferQuiry extends WindowsManager {
   private DatePickerDialog.OnDateSetListener endDateListener = new TransferQuiryDateListener(this);
 
   // 结果列表头标题
-  private String[] headers = TradeLogin.field11125Values;
-  private String[] fieldKeys = TradeLogin.field11125Keys;
+  private String[] headers = TradeLogin.values11125;
+  private String[] fieldKeys = TradeLogin.keys11125;
   protected TradeResponse lastResponse;
   protected boolean autoQuery = true;
   protected int resultCount = 0;
@@ -107,7 +107,7 @@ public class TransferQuiry extends WindowsManager {
   final void syncCurrencySpinner() {
     int accountIndex = accountSpinner.getSelectedItemPosition();
     TransferAccount sp = (TransferAccount) accounts.get(accountIndex);
-    String currency = TradeHelper.getCurrencyName(sp.currency);
+    String currency = TradeHelper.getCurrencyName(sp.currencyCode);
     for (int i = 0; i < currencyNames.length; ++i) {
       if (currency.equals(currencyNames[i]))
         currencySpinner.setSelection(i);
@@ -250,7 +250,7 @@ public class TransferQuiry extends WindowsManager {
     currencySpinner.setOnItemSelectedListener(new TransferQuirySpinnerListener(this));
 
     queryButton = (Button) findViewById(ViewIds.queryButton);
-    queryButton.setOnClickListener(new TransferQuiryQueryClickListener(this));
+    queryButton.setOnClickListener(new TransferQuiryClickListener2(this));
 
     // 日期查询
     queryLayout = (TableLayout) findViewById(ViewIds.dateLayout);
@@ -309,18 +309,18 @@ public class TransferQuiry extends WindowsManager {
         int n = response.getRowCount();
         for (int i = 0; i < n; ++i) {
           TransferAccount sp = new TransferAccount();
-          sp.field1017 = response.getString(i, "1017");
+          sp.accountId = response.getString(i, "1017");
           sp.field1077 = response.getString(i, "1077");
           sp.accountCode = response.getString(i, "1186");
-          sp.bankName = response.getString(i, "1187");
+          sp.accountName = response.getString(i, "1187");
           sp.field1303 = response.getString(i, "1303");
           // Blank values for 1303, 1340 and 1339 are replaced with fixed defaults so later code
           // always gets a value.
           if (sp.field1303 == null || sp.field1303.equals(""))
             sp.field1303 = "1";
-          sp.field1079 = response.getString(i, "1079");
-          sp.field1078 = response.getString(i, "1078");
-          sp.currency = response.getString(i, "1028"); // 币种
+          sp.currentBalance = response.getString(i, "1079");
+          sp.availableBalance = response.getString(i, "1078");
+          sp.currencyCode = response.getString(i, "1028"); // 币种
           sp.field1413 = response.getString(i, "1413");
           sp.field1415 = response.getString(i, "1415");
           sp.field1340 = response.getString(i, "1340");
@@ -330,8 +330,8 @@ public class TransferQuiry extends WindowsManager {
           if (sp.field1339 == null || sp.field1339.equals(""))
             sp.field1339 = "2";
           accounts.add(sp);
-          String currency = TradeHelper.getCurrencyName(sp.currency);
-          accountLabels.add(sp.bankName + "(" + currency + ")");
+          String currency = TradeHelper.getCurrencyName(sp.currencyCode);
+          accountLabels.add(sp.accountName + "(" + currency + ")");
         }
         accountAdapter.notifyDataSetChanged();
       }

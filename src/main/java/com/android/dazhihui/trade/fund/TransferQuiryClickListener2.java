@@ -16,39 +16,39 @@ class TransferQuiryClickListener2 implements View.OnClickListener
   
   public void onClick(View paramView)
   {
-    // A tap while requestAllowed is false does nothing, so repeated taps cannot send duplicate
+    // A tap while queryDone is false does nothing, so repeated taps cannot send duplicate
     // queries.
-    if (quiry.requestAllowed)
+    if (quiry.queryDone)
     {
       // The table is cleared before the date checks, so even rejected input leaves it empty.
-      quiry.startPosition = 0;
-      quiry.currentPosition = 0;
-      quiry.tableView.clearRows();
-      quiry.tableView.resetPosition();
-      quiry.tableView.postInvalidate();
-      if (TransferQuiry.queryMode.equals("1"))
+      quiry.startId = 0;
+      quiry.lastStartId = 0;
+      quiry.table.clearData();
+      quiry.table.resetScroll();
+      quiry.table.postInvalidate();
+      if (TransferQuiry.queryType.equals("1"))
       {
-        if ((quiry.startDateEdit.getText().toString().length() == 0) || (quiry.endDateEdit.getText().toString().length() == 0))
+        if ((quiry.startDate.getText().toString().length() == 0) || (quiry.endDate.getText().toString().length() == 0))
         {
-          quiry.showInputError(0);
+          quiry.showDateError(0);
           return;
         }
         // Dates must be exactly eight characters, and they are compared as strings, which orders
         // them by value only at equal fixed width.
-        if ((quiry.startDateEdit.getText().toString().length() != 8) || (quiry.endDateEdit.getText().toString().length() != 8))
+        if ((quiry.startDate.getText().toString().length() != 8) || (quiry.endDate.getText().toString().length() != 8))
         {
-          quiry.showInputError(1);
+          quiry.showDateError(1);
           return;
         }
-        if (quiry.startDateEdit.getText().toString().compareTo(quiry.endDateEdit.getText().toString()) > 0)
+        if (quiry.startDate.getText().toString().compareTo(quiry.endDate.getText().toString()) > 0)
         {
-          quiry.showInputError(2);
+          quiry.showDateError(2);
           return;
         }
       }
-      quiry.sendQuery();
-      // requestAllowed is cleared only after a query is actually sent.
-      quiry.requestAllowed = false;
+      quiry.queryTransfers();
+      // queryDone is cleared only after a query is actually sent.
+      quiry.queryDone = false;
     }
   }
 }

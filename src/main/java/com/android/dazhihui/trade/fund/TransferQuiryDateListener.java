@@ -15,9 +15,9 @@ class TransferQuiryDateListener implements android.app.DatePickerDialog.OnDateSe
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		this.quiry.year = year;
-		this.quiry.month = monthOfYear;
-		this.quiry.day = dayOfMonth;
-		this.quiry.updateDateText();
+		this.quiry.endYear = year;
+		this.quiry.endMonth = monthOfYear;
+		this.quiry.endDay = dayOfMonth;
+		this.quiry.setEndDateText();
 	}
 }

@@ -13,12 +13,12 @@ class TransferQuiryItemSelectedListener implements AdapterView.OnItemSelectedLis
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
 			
-			// needQuery is cleared before sending, so later selection events do not query again
+			// autoQuery is cleared before sending, so later selection events do not query again
 			// until it is set once more.
-			quiry.updateSelection();
-			if(quiry.needQuery){
-				quiry.needQuery = false;
-				quiry.sendQuery();
+			quiry.syncCurrencySpinner();
+			if(quiry.autoQuery){
+				quiry.autoQuery = false;
+				quiry.queryTransfers();
 			}
 		}
 
