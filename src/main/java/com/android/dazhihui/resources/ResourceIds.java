@@ -2471,6 +2471,7 @@ public final class ResourceIds {
 		public static int aa = 0x7f0300ce;
 		public static int ab = 0x7f0300cf;
 		public static int ac = 0x7f0300d2;
+		public static int account_pass2 = R.layout.account_pass2;
 		public static int ad = 0x7f0300d3;
 		public static int ae = 0x7f0300d4;
 		public static int af = 0x7f0300d5;
@@ -2573,6 +2574,7 @@ public final class ResourceIds {
 		public static int bY = 0x7f03014b;
 		public static int bZ = 0x7f03014d;
 		public static int ca = 0x7f03014e;
+		public static int capital_merge = R.layout.capital_merge;
 		public static int cb = 0x7f03014f;
 		public static int cc = 0x7f030150;
 		public static int cd = 0x7f030151;
@@ -2696,6 +2698,7 @@ public final class ResourceIds {
 		public static int trade_quirys = R.layout.trade_quirys;
 		public static int trade_text = R.layout.trade_text;
 		public static int trade_browser = R.layout.trade_browser;
+		public static int transfer2 = R.layout.transfer2;
 		public static int transferQuiry = R.layout.transfer_quiry;
 		public static int voteEntrust = R.layout.vote_entrust;
 		public static int warrantLayout = R.layout.warrant_layout;
@@ -2907,6 +2910,11 @@ public final class ResourceIds {
 		public static int an = 0x7f09006b;
 		public static int ao = 0x7f09006a;
 		public static int ap = 0x7f090069;
+		public static int ap2_anyAccount = R.id.ap2_anyAccount;
+		public static int ap2_confirmpass = R.id.ap2_confirmpass;
+		public static int ap2_newpass = R.id.ap2_newpass;
+		public static int ap2_oldpass = R.id.ap2_oldpass;
+		public static int ap2_submitBtn = R.id.ap2_submitBtn;
 		public static int aq = 0x7f090068;
 		public static int ar = 0x7f0900a2;
 		public static int as = 0x7f0900a3;
@@ -2944,6 +2952,7 @@ public final class ResourceIds {
 		public static int aY = 0x7f0900af;
 		public static int aZ = 0x7f0900b4;
 		public static int ba = 0x7f0900a4;
+		public static int bankPassword = R.id.bank_password;
 		public static int bb = 0x7f09007e;
 		public static int bc = 0x7f0900b1;
 		public static int bd = 0x7f0900b3;
@@ -3008,6 +3017,7 @@ public final class ResourceIds {
 		public static int fundMenuGroupCommon = R.id.fundMenuGroupCommon;
 		public static int fundMenuGroupFund = R.id.fundMenuGroupFund;
 		public static int fundMenuGroupStock = R.id.fundMenuGroupStock;
+		public static int fundPassword = R.id.fund_password;
 		public static int fundTextContent = R.id.fundTextContent;
 		public static int fundTextScroll = R.id.fundTextScroll;
 		public static int fundTextTaskBar = R.id.fundTextTaskBar;
@@ -3049,6 +3059,13 @@ public final class ResourceIds {
 		public static int menuContainer = R.id.menuContainer;
 		public static int menuIcon = R.id.menuIcon;
 		public static int menuTitle = R.id.menuTitle;
+		public static int merge_account = R.id.merge_account;
+		public static int merge_amount = R.id.merge_amount;
+		public static int merge_button = R.id.merge_button;
+		public static int merge_currency = R.id.merge_currency;
+		public static int merge_list_button = R.id.merge_list_button;
+		public static int merge_password = R.id.merge_password;
+		public static int merge_password_label = R.id.merge_password_label;
 		public static int minuteRoot = R.id.minuteRoot;
 		public static int negativeButtonText = R.string.negativeButtonText;
 		public static int ok = R.string.ok;
@@ -3119,6 +3136,7 @@ public final class ResourceIds {
 		public static int secondaryButton = R.id.secondaryButton;
 		public static int servicePhone = R.string.servicePhone;
 		public static int soft_input_valid_chars = R.string.soft_input_valid_chars;
+		public static int sss = R.id.sss;
 		public static int startDate = R.id.start_date;
 		public static int stockCode = R.id.stockCode;
 		public static int stockCodeInput = R.id.stockCodeInput;
@@ -3148,6 +3166,11 @@ public final class ResourceIds {
 		public static int told_friend_root = R.id.told_friend_root;
 		public static int told_friend_submit = R.id.told_friend_submit;
 		public static int tradeTable = R.id.trade_table;
+		public static int transferAmount = R.id.transfer_amount;
+		public static int transferAmountRow = R.id.transfer_amount_row;
+		public static int transferBalance = R.id.transfer_balance;
+		public static int transferBalanceLabel = R.id.transfer_balance_label;
+		public static int transferSubmit = R.id.transfer_submit;
 		public static int userNameText = R.id.userNameText;
 		public static int verifyCodeText = R.id.verifyCodeText;
 		public static int verifyEdit = R.id.verifyEdit;

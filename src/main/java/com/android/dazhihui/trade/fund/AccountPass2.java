@@ -36,13 +36,13 @@ public class AccountPass2 extends WindowsManager{
 	@Override
 	public void setupViews() {
 		pageId = 3153;
-		setContentView(ResourceIds.layout.account_pass2);
-		title = (CustomTitle)findViewById(ResourceIds.id.sss);
+		setContentView(ResourceIds.LayoutIds.account_pass2);
+		title = (CustomTitle)findViewById(ResourceIds.ViewIds.sss);
 		title.setTitle( "修改资金密码");
-		accountView = (EditText)findViewById(ResourceIds.id.ap2_anyAccount);
-		newPassEdit = (EditText)findViewById(ResourceIds.id.ap2_newpass);
-		oldPassEdit = (EditText)findViewById(ResourceIds.id.ap2_oldpass);
-		confirmPassEdit = (EditText)findViewById(ResourceIds.id.ap2_confirmpass);
+		accountView = (EditText)findViewById(ResourceIds.ViewIds.ap2_anyAccount);
+		newPassEdit = (EditText)findViewById(ResourceIds.ViewIds.ap2_newpass);
+		oldPassEdit = (EditText)findViewById(ResourceIds.ViewIds.ap2_oldpass);
+		confirmPassEdit = (EditText)findViewById(ResourceIds.ViewIds.ap2_confirmpass);
 
 		// Whitespace is stripped from every password field as the user types, so spaces never
 		// reach the request.
@@ -55,7 +55,7 @@ public class AccountPass2 extends WindowsManager{
 		accountView.setText(TradeLogin.loginAccount);
 		accountView.setFocusable(false);
 		
-		Button queryByIdBtn = (Button)findViewById(ResourceIds.id.ap2_submitBtn);
+		Button queryByIdBtn = (Button)findViewById(ResourceIds.ViewIds.ap2_submitBtn);
 		queryByIdBtn.setOnClickListener(new AccountPass2Listener(this));
 	}
 

@@ -10,9 +10,9 @@ import android.widget.ArrayAdapter;
 class TransferSpinnerListener
   implements AdapterView.OnItemSelectedListener
 {
-  final Transfer outer;
+  final Transfer2 outer;
   
-  TransferSpinnerListener(Transfer transfer)
+  TransferSpinnerListener(Transfer2 transfer)
   {
     this.outer = transfer;
   }
@@ -22,19 +22,19 @@ class TransferSpinnerListener
   {
     // Cleared before reloading, so old sub-options never mix with the new ones.
     this.outer.clearSubOptions();
-    this.outer.selectedIndex = position;
+    this.outer.selectedBankIndex = position;
     // A missing index table, or a position past its end, leaves the sub-spinner cleared and
     // unchanged.
-    if ((this.outer.subIndexes != null) && (this.outer.subIndexes.length > this.outer.selectedIndex))
+    if ((this.outer.subIndexes != null) && (this.outer.subIndexes.length > this.outer.selectedBankIndex))
     {
-      this.outer.loadSubOptions(this.outer.selectedIndex);
+      this.outer.loadSubOptions(this.outer.selectedBankIndex);
       ArrayAdapter adapter = new ArrayAdapter(this.outer, android.R.layout.simple_spinner_item, this.outer.subOptionNames);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       // 0 is View.VISIBLE.
       this.outer.subSpinner.setVisibility(0);
       this.outer.subSpinner.setAdapter(adapter);
       // Restores the default sub-selection stored for this main option.
-      this.outer.subSpinner.setSelection(this.outer.subIndexes[this.outer.selectedIndex]);
+      this.outer.subSpinner.setSelection(this.outer.subIndexes[this.outer.selectedBankIndex]);
     }
   }
   

@@ -9,9 +9,9 @@ import android.widget.Toast;
 class TransferSubmitClickListener
   implements View.OnClickListener
 {
-  final Transfer outer;
+  final Transfer2 outer;
   
-  TransferSubmitClickListener(Transfer transfer)
+  TransferSubmitClickListener(Transfer2 transfer)
   {
     this.outer = transfer;
   }
@@ -19,9 +19,9 @@ class TransferSubmitClickListener
   @Override
   public void onClick(View view)
   {
-    // Page 3100 needs no amount; type 1 or 3 needs the money password; type 2 or 3 needs the trade
+    // Page 3100 needs no amount; type 1 or 3 needs the fund password; type 2 or 3 needs the bank
     // password.
-    if (((this.outer.pageId != 3100) && (this.outer.amountInput.getText().length() == 0)) || (((this.outer.transferType != null) && ((this.outer.transferType.equals("1")) || (this.outer.transferType.equals("3"))) && (this.outer.moneyPasswordInput.getText().length() == 0)) || ((this.outer.transferType != null) && ((this.outer.transferType.equals("2")) || (this.outer.transferType.equals("3"))) && (this.outer.tradePasswordInput.getText().length() == 0))))
+    if (((this.outer.pageId != 3100) && (this.outer.amountInput.getText().length() == 0)) || (((this.outer.transferType != null) && ((this.outer.transferType.equals("1")) || (this.outer.transferType.equals("3"))) && (this.outer.fundPasswordEdit.getText().length() == 0)) || ((this.outer.transferType != null) && ((this.outer.transferType.equals("2")) || (this.outer.transferType.equals("3"))) && (this.outer.bankPasswordEdit.getText().length() == 0))))
     {
       this.outer.showInputError();
       return;
@@ -38,9 +38,9 @@ class TransferSubmitClickListener
     // Page 3100 uses the password submit path.
     if (this.outer.pageId == 3100)
     {
-      this.outer.submitWithPassword();
+      this.outer.submitTransfer();
       return;
     }
-    this.outer.submitPlain();
+    this.outer.submitRequest();
   }
 }

@@ -1,19 +1,19 @@
 package com.android.dazhihui.trade.fund;
 
 /**
- * Shows the message on the Transfer screen when it runs.
+ * Shows the message on the Transfer2 screen when it runs.
  */
 class TransferTask implements Runnable {
-    final Transfer transfer;
+    final Transfer2 transfer;
     final String message;
 
-    TransferTask(Transfer transfer, String str) {
+    TransferTask(Transfer2 transfer, String str) {
         this.transfer = transfer;
         this.message = str;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.transfer.showText(this.message);
+        this.transfer.showInfoDialog(this.message);
     }
 }
