@@ -2595,7 +2595,9 @@ public final class ResourceIds {
 		public static int cm = 0x7f03013c;
 
 
+		public static int account_pass2 = com.talvirex.lx.mobile.page.R.layout.account_pass2;
 		public static int BOND_ONLINE_BUY = com.talvirex.lx.mobile.page.R.layout.bond_online_buy;
+		public static int capital_merge = com.talvirex.lx.mobile.page.R.layout.capital_merge;
 		public static int LOGIC_INFO = com.talvirex.lx.mobile.page.R.layout.logic_info;
 		public static int accountVerify = com.talvirex.lx.mobile.page.R.layout.account_verify;
 		public static int appropriatenessMenu = com.talvirex.lx.mobile.page.R.layout.appropriateness_menu;
@@ -2696,6 +2698,7 @@ public final class ResourceIds {
 		public static int trade_quirys = com.talvirex.lx.mobile.page.R.layout.trade_quirys;
 		public static int trade_text = com.talvirex.lx.mobile.page.R.layout.trade_text;
 		public static int trade_browser = com.talvirex.lx.mobile.page.R.layout.trade_browser;
+		public static int transfer2 = com.talvirex.lx.mobile.page.R.layout.transfer2;
 		public static int transferQuiry = com.talvirex.lx.mobile.page.R.layout.transfer_quiry;
 		public static int voteEntrust = com.talvirex.lx.mobile.page.R.layout.vote_entrust;
 		public static int warrantLayout = com.talvirex.lx.mobile.page.R.layout.warrant_layout;
@@ -2954,6 +2957,11 @@ public final class ResourceIds {
 		public static int accountSpinner = com.talvirex.lx.mobile.page.R.id.accountSpinner;
 		public static int accountTypeSpinner = com.talvirex.lx.mobile.page.R.id.accountTypeSpinner;
 		public static int addressText = com.talvirex.lx.mobile.page.R.id.addressText;
+		public static int ap2_anyAccount = com.talvirex.lx.mobile.page.R.id.ap2_anyAccount;
+		public static int ap2_confirmpass = com.talvirex.lx.mobile.page.R.id.ap2_confirmpass;
+		public static int ap2_newpass = com.talvirex.lx.mobile.page.R.id.ap2_newpass;
+		public static int ap2_oldpass = com.talvirex.lx.mobile.page.R.id.ap2_oldpass;
+		public static int ap2_submitBtn = com.talvirex.lx.mobile.page.R.id.ap2_submitBtn;
 		public static int availableLabel = com.talvirex.lx.mobile.page.R.id.available_label;
 		public static int backupAddressText = com.talvirex.lx.mobile.page.R.id.backupAddressText;
 		public static int backupIpEdit = com.talvirex.lx.mobile.page.R.id.backupIpEdit;
@@ -2961,6 +2969,7 @@ public final class ResourceIds {
 		public static int backupNameLabel = com.talvirex.lx.mobile.page.R.id.backupNameLabel;
 		public static int backupPortEdit = com.talvirex.lx.mobile.page.R.id.backupPortEdit;
 		public static int balanceLabel = com.talvirex.lx.mobile.page.R.id.balanceLabel;
+		public static int bankPassword = com.talvirex.lx.mobile.page.R.id.bank_password;
 		public static int bankSpinner = com.talvirex.lx.mobile.page.R.id.bank_spinner;
 		public static int bindPhoneBottomButton = com.talvirex.lx.mobile.page.R.id.bindPhoneBottomButton;
 		public static int bindPhoneButton = com.talvirex.lx.mobile.page.R.id.bindPhoneButton;
@@ -3008,6 +3017,7 @@ public final class ResourceIds {
 		public static int fundMenuGroupCommon = com.talvirex.lx.mobile.page.R.id.fundMenuGroupCommon;
 		public static int fundMenuGroupFund = com.talvirex.lx.mobile.page.R.id.fundMenuGroupFund;
 		public static int fundMenuGroupStock = com.talvirex.lx.mobile.page.R.id.fundMenuGroupStock;
+		public static int fundPassword = com.talvirex.lx.mobile.page.R.id.fund_password;
 		public static int fundTextContent = com.talvirex.lx.mobile.page.R.id.fundTextContent;
 		public static int fundTextScroll = com.talvirex.lx.mobile.page.R.id.fundTextScroll;
 		public static int fundTextTaskBar = com.talvirex.lx.mobile.page.R.id.fundTextTaskBar;
@@ -3049,6 +3059,13 @@ public final class ResourceIds {
 		public static int menuContainer = com.talvirex.lx.mobile.page.R.id.menuContainer;
 		public static int menuIcon = com.talvirex.lx.mobile.page.R.id.menuIcon;
 		public static int menuTitle = com.talvirex.lx.mobile.page.R.id.menuTitle;
+		public static int merge_account = com.talvirex.lx.mobile.page.R.id.merge_account;
+		public static int merge_amount = com.talvirex.lx.mobile.page.R.id.merge_amount;
+		public static int merge_button = com.talvirex.lx.mobile.page.R.id.merge_button;
+		public static int merge_currency = com.talvirex.lx.mobile.page.R.id.merge_currency;
+		public static int merge_list_button = com.talvirex.lx.mobile.page.R.id.merge_list_button;
+		public static int merge_password = com.talvirex.lx.mobile.page.R.id.merge_password;
+		public static int merge_password_label = com.talvirex.lx.mobile.page.R.id.merge_password_label;
 		public static int minuteRoot = com.talvirex.lx.mobile.page.R.id.minuteRoot;
 		public static int negativeButtonText = com.talvirex.lx.mobile.page.R.string.negativeButtonText;
 		public static int ok = com.talvirex.lx.mobile.page.R.string.ok;
@@ -3119,6 +3136,7 @@ public final class ResourceIds {
 		public static int secondaryButton = com.talvirex.lx.mobile.page.R.id.secondaryButton;
 		public static int servicePhone = com.talvirex.lx.mobile.page.R.string.servicePhone;
 		public static int soft_input_valid_chars = com.talvirex.lx.mobile.page.R.string.soft_input_valid_chars;
+		public static int sss = com.talvirex.lx.mobile.page.R.id.sss;
 		public static int startDate = com.talvirex.lx.mobile.page.R.id.start_date;
 		public static int stockCode = com.talvirex.lx.mobile.page.R.id.stockCode;
 		public static int stockCodeInput = com.talvirex.lx.mobile.page.R.id.stockCodeInput;
@@ -3148,6 +3166,11 @@ public final class ResourceIds {
 		public static int told_friend_root = com.talvirex.lx.mobile.page.R.id.told_friend_root;
 		public static int told_friend_submit = com.talvirex.lx.mobile.page.R.id.told_friend_submit;
 		public static int tradeTable = com.talvirex.lx.mobile.page.R.id.trade_table;
+		public static int transferAmount = com.talvirex.lx.mobile.page.R.id.transfer_amount;
+		public static int transferAmountRow = com.talvirex.lx.mobile.page.R.id.transfer_amount_row;
+		public static int transferBalance = com.talvirex.lx.mobile.page.R.id.transfer_balance;
+		public static int transferBalanceLabel = com.talvirex.lx.mobile.page.R.id.transfer_balance_label;
+		public static int transferSubmit = com.talvirex.lx.mobile.page.R.id.transfer_submit;
 		public static int userNameText = com.talvirex.lx.mobile.page.R.id.userNameText;
 		public static int verifyCodeText = com.talvirex.lx.mobile.page.R.id.verifyCodeText;
 		public static int verifyEdit = com.talvirex.lx.mobile.page.R.id.verifyEdit;
