@@ -35,13 +35,12 @@ public class MarColMenu extends WindowsManager {
     }
 
     /**
-     * The list is looked up under the titleBar id, while MarColTrade uses that id for its title
-     * view. Both screens load the same menuList layout.
+     * Loads the menuList layout that MarColTrade, MarComQuiry and MarContrQue share.
      */
     @Override
     public void setupViews() {
         setContentView(ResourceIds.LayoutIds.menuList);
-        listView = ((ListView)findViewById(ResourceIds.StringIds.titleBar));
+        listView = ((ListView)findViewById(ResourceIds.StringIds.listView));
         adapter = new StringListAdapter(this, menuItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

@@ -16,7 +16,7 @@ class MarColMenuItemClickListener implements android.widget.AdapterView.OnItemCl
 		switch(position) {
 		case 0: {
 			// The transfer screen is shown only after verification has passed.
-			if(MarColVerify.isVerified) {
+			if(MarColVerify.verified) {
 				this.menu.launchScreen(MarColTransfer.class);
 			}
 			else {

@@ -38,11 +38,10 @@ public class MarColTrade extends WindowsManager {
 
     @Override
     public void setupViews() {
-        // This shares the menuList layout with MarColMenu. Here titleBar is cast to CustomTitle,
-        // so that id must hold a CustomTitle in this layout.
+        // This shares the menuList layout with MarColMenu, MarComQuiry and MarContrQue.
         setContentView(ResourceIds.LayoutIds.menuList);
-        ((CustomTitle)findViewById(ResourceIds.StringIds.titleBar)).setTitle("担保品交易");
-        listView = ((ListView)findViewById(ResourceIds.StringIds.menuListView));
+        ((CustomTitle)findViewById(ResourceIds.StringIds.customTitle)).setTitle("担保品交易");
+        listView = ((ListView)findViewById(ResourceIds.StringIds.listView));
         adapter = new StringListAdapter(this, tradeItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

@@ -56,8 +56,8 @@ public class MarColTransfer extends WindowsManager {
     private String ratio = "0";
 
     TableLayoutTrade resultTable;
-    private String[] headers = TradeLogin.field12351Values;
-    private String[] fieldKeys = TradeLogin.field12351Keys;
+    private String[] headers = TradeLogin.values12351;
+    private String[] fieldKeys = TradeLogin.keys12351;
     private int rowCount = 0;
     private boolean hasColor = false;
 

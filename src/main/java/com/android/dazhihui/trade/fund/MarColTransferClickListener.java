@@ -14,12 +14,12 @@ class MarColTransferClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.transfer.codeEdit.getText().length() == 0 || this.transfer.codeEdit.getText().length() == 0 || this.transfer.amountEdit.getText().length() == 0) {
-            this.transfer.showInputError(0);
-        } else if (this.transfer.codeEdit.getText().length() != 6) {
-            this.transfer.showInputError(1);
+        if (this.transfer.codeInput.getText().length() == 0 || this.transfer.codeInput.getText().length() == 0 || this.transfer.amountInput.getText().length() == 0) {
+            this.transfer.showCodeError(0);
+        } else if (this.transfer.codeInput.getText().length() != 6) {
+            this.transfer.showCodeError(1);
         } else {
-            this.transfer.confirmTransfer();
+            this.transfer.showConfirmDialog();
         }
     }
 }

@@ -10,7 +10,7 @@ class MarColTransferConfirmListener implements DialogInterface.OnClickListener {
     MarColTransferConfirmListener(MarColTransfer transfer) { this.owner = transfer; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.sendTransfer();
+        owner.submitSecurityTransfer();
         owner.clearInputs();
     }
 }

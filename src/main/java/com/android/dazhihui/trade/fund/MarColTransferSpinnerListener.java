@@ -23,22 +23,22 @@ class MarColTransferSpinnerListener
     switch (paramInt)
     {
     case 0: 
-      this.transfer.transferType = 1;
+      this.transfer.direction = 1;
       break;
     case 1: 
-      this.transfer.transferType = 2;
+      this.transfer.direction = 2;
       break;
     default: 
       break;
     }
-    this.transfer.resetFields();
-    this.transfer.tableView.clearRows();
-    this.transfer.tableView.resetScroll();
-    this.transfer.tableView.postInvalidate();
-    this.transfer.pageStart = 0;
-    this.transfer.selectedIndex = 0;
+    this.transfer.clearInputs();
+    this.transfer.resultTable.clearData();
+    this.transfer.resultTable.resetScroll();
+    this.transfer.resultTable.postInvalidate();
+    this.transfer.startId = 0;
+    this.transfer.lastStartId = 0;
     // Sent last so the query starts from the page and index already reset above.
-    this.transfer.sendQueryRequest();
+    this.transfer.requestRecords();
   }
   
   public void onNothingSelected(AdapterView<?> paramAdapterView) {}

@@ -75,6 +75,8 @@ public class MarEntrust extends WindowsManager {
   ImageView priceUpIcon;
   ImageView priceDownIcon;
   String[] shareholderInfo;
+  // Position of the account spinner, set by its listener.
+  int spinnerIndex;
   String orderSeq;
   private String priceText;
   private String quantityText;
@@ -961,7 +963,7 @@ public class MarEntrust extends WindowsManager {
     this.frozenFundsView.setVisibility(8);
     limitpriceLabel.setVisibility(8);
 
-    this.codeClearIcon.setOnClickListener(new MarEntrustFillAmountClickListener(this));
+    this.codeClearIcon.setOnClickListener(new MarEntrustAmountClickListener(this));
     this.priceClearIcon.setOnClickListener(new MarEntrustPriceClearListener(this));
     this.priceUpIcon.setOnClickListener(new PriceMinusClickListener(this));
     this.priceDownIcon.setOnClickListener(new MarEntrustPriceUpListener(this));

@@ -47,8 +47,8 @@ public class MarEntrust2 extends WindowsManager
 	private int[][] cellAligns = null;
 	private String[] headers = null;
 	private String[] fieldKeys = null;
-	private String[] defaultHeaders = TradeLogin.field12029Values;
-	private String[] defaultFieldKeys = TradeLogin.field12029Keys;
+	private String[] defaultHeaders = TradeLogin.values12029;
+	private String[] defaultFieldKeys = TradeLogin.keys12029;
 	private String stockCode;
 	private String amount;
 	private String account;
@@ -220,7 +220,7 @@ public class MarEntrust2 extends WindowsManager
 		new AlertDialog.Builder(this).setTitle("您确认" + actionName + "吗？")
 				.setMessage(detail.toString())
 				.setPositiveButton(R.string.ok, new EntrustSubmitDialogListener(this))
-				.setNegativeButton(R.string.Cancel, new EntrustDialogListener(this))
+				.setNegativeButton(R.string.cancel, new EntrustDialogListener(this))
 				.show();
 	}
 

@@ -17,8 +17,8 @@ class MarEntrust2ItemSelectListener implements AdapterView.OnItemSelectedListene
   
   public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    // The new position is not passed in; updateEntrustType reads the selection itself.
-    entrust.updateEntrustType();
+    // The new position is not passed in; initPopup asks again for the amounts to repay.
+    entrust.initPopup();
   }
   
   public void onNothingSelected(AdapterView paramAdapterView) {}

@@ -11,7 +11,7 @@ class MarEntrust2Listener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// All checking and submitting is done in the screen's own method.
-		entrust.checkInputs();// 判断输入合理化
+		// The reset button of the repayment view empties the amount box.
+		entrust.clearRepayInput();
 	}
 }

@@ -15,7 +15,7 @@ class MarEntrust2PayListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.entrust.repayAmountEdit.getText().toString().length() == 0) {
-            this.entrust.showAlert("  请输入还款金额！");
+            this.entrust.showInfoDialog("  请输入还款金额！");
         } else {
             this.entrust.showConfirmDialog();
         }

@@ -17,7 +17,7 @@ class MarEntrust2SubmitListener
   
   public void onClick(View paramView)
   {
-    if (this.entrust.repayQuantityInput.getText().toString().length() == 0)
+    if (this.entrust.quantityEdit.getText().toString().length() == 0)
     {
       this.entrust.showInfoDialog("  请输入还券数量！");
       return;

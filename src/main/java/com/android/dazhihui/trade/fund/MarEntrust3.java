@@ -111,6 +111,8 @@ public class MarEntrust3 extends WindowsManager {
 	private LinearLayout entrustTypePanel;
 	Spinner entrustTypeSpinner;
 	String[] selectedSpinnerRow;
+	// Position of the account spinner, set by its listener.
+	int selectedPosition;
 	private boolean destroyed = false;
 	private ImageView priceDownIcon;
 	private ImageView priceUpIcon;
@@ -389,20 +391,20 @@ public class MarEntrust3 extends WindowsManager {
 	 */
 	private void setupResultTable() {
 		if (this.marginMark == 305) {
-			this.headers = TradeLogin.field12029Values;
-			this.fieldKeys = TradeLogin.field12029Keys;
+			this.headers = TradeLogin.values12029;
+			this.fieldKeys = TradeLogin.keys12029;
 		} else if (this.marginMark != 101 && this.marginMark != 102
 				&& this.marginMark != 302) {
 			if (this.marginMark == 301) {
-				this.headers = TradeLogin.field12153Values;
-				this.fieldKeys = TradeLogin.field12153Keys;
+				this.headers = TradeLogin.values12153;
+				this.fieldKeys = TradeLogin.keys12153;
 			} else if (this.marginMark == 304) {
-				this.headers = TradeLogin.field12155Values;
-				this.fieldKeys = TradeLogin.field12155Keys;
+				this.headers = TradeLogin.values12155;
+				this.fieldKeys = TradeLogin.keys12155;
 			}
 		} else {
-			this.headers = TradeLogin.field12131Values;
-			this.fieldKeys = TradeLogin.field12131Keys;
+			this.headers = TradeLogin.values12131;
+			this.fieldKeys = TradeLogin.keys12131;
 		}
 
 		this.resultTable = (TableLayoutTrade) this

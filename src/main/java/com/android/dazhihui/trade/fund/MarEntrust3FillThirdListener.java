@@ -11,7 +11,7 @@ class MarEntrust3FillThirdListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!owner.isMarginMode || (owner.isMarginMode && owner.entrustTypeSpinner.getSelectedItemPosition() == 0)) {
-            owner.priceInput.setText(owner.sell1View.getText().toString());
+            owner.priceInput.setText(owner.sellPriceView.getText().toString());
         }
     }
 }

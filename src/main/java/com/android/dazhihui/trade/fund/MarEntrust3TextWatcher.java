@@ -17,8 +17,8 @@ class MarEntrust3TextWatcher implements TextWatcher {
 				int before, int count) {		
             //若价格框内为空，则停在一次
             if(entrust.priceInput.getText().toString().length() == 0){
-                entrust.pollThread.count = 0;
-                entrust.pollThread.stopTwice = false;
+                entrust.pollThread.tickCount = 0;
+                entrust.pollThread.enabled = false;
             }
 			// Only a full 6-character code changes the polling state.
 			if(entrust.codeInput.getText().toString().length()==6){
@@ -32,8 +32,8 @@ class MarEntrust3TextWatcher implements TextWatcher {
                         if (entrust.priceFilledCount == 0) {
                             entrust.pendingRetry = true;
                         }else{
-                            entrust.pollThread.count = 0;
-                            entrust.pollThread.stopTwice = true;//6位停两次
+                            entrust.pollThread.tickCount = 0;
+                            entrust.pollThread.enabled = true;//6位停两次
                         }
 				    }
 			}			

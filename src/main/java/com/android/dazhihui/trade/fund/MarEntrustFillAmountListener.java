@@ -13,7 +13,7 @@ class MarEntrustFillAmountListener implements android.view.View.OnClickListener 
 
 	@Override
 	public void onClick(android.view.View v) {
-		if(!this.entrust.isMarginMode || (this.entrust.isMarginMode && this.entrust.typeSpinner
+		if(!this.entrust.marginEnabled || (this.entrust.marginEnabled && this.entrust.typeSpinner
 				.getSelectedItemPosition() == 0)) {
 			this.entrust.priceEdit.setText(this.entrust.volumeView.getText().toString());
 		}

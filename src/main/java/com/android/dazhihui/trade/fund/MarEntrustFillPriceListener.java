@@ -12,7 +12,7 @@ class MarEntrustFillPriceListener implements android.view.View.OnClickListener {
 	public void onClick(android.view.View v) {
 		// Outside margin mode the fill always applies; in margin mode it applies only when the
 		// first type is selected.
-		if(!entrust.isMarginMode || (entrust.isMarginMode && entrust.typeSpinner
+		if(!entrust.marginEnabled || (entrust.marginEnabled && entrust.typeSpinner
 				.getSelectedItemPosition() == 0)) {
 			entrust.priceEdit.setText(this.entrust.prevClosePriceView.getText().toString());
 		}

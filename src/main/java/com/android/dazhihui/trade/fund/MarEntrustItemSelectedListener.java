@@ -13,7 +13,7 @@ class MarEntrustItemSelectedListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         owner.spinnerIndex = position;
-        owner.shareholderInfo = owner.getSelectedShareholder();
+        owner.shareholderInfo = owner.getShareholderRow();
         owner.setupTypeSpinner();
     }
     @Override

@@ -10,7 +10,7 @@ class MarEntrustPriceListener implements View.OnClickListener {
 		public void onClick(View v) {
 			//融资融券模式下 仅选中第一项委托类型时可点击价格
 			if(!entrust.marginEnabled || (entrust.marginEnabled && entrust.typeSpinner.getSelectedItemPosition() == 0)){
-				entrust.priceEdit.setText(entrust.latestPriceView.getText().toString());					
+				entrust.priceEdit.setText(entrust.sellPrice3View.getText().toString());					
 			}
         }
     }

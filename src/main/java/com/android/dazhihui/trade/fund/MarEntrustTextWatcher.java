@@ -20,8 +20,8 @@ class MarEntrustTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // An empty price stops the refresh thread and zeroes its counter.
         if (owner.priceEdit.getText().toString().length() == 0) {
-            owner.refreshThread.count = 0;
-            owner.refreshThread.active = false;
+            owner.refreshThread.tick = 0;
+            owner.refreshThread.started = false;
         }
         // Both branches set pendingQuery when autoFillCount is 0; only a nonzero count restarts
         // the refresh thread, and only when the action is not "卖出".
@@ -33,8 +33,8 @@ class MarEntrustTextWatcher implements TextWatcher {
             } else if (owner.autoFillCount == 0) {
                 owner.pendingQuery = true;
             } else {
-                owner.refreshThread.count = 0;
-                owner.refreshThread.active = true;
+                owner.refreshThread.tick = 0;
+                owner.refreshThread.started = true;
             }
         }
     }

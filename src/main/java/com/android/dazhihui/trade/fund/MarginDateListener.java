@@ -20,9 +20,9 @@ class MarginDateListener
   @Override
   public void onDateSet(DatePicker picker, int year, int month, int day)
   {
-    this.owner.pickedYear = year;
-    this.owner.pickedMonth = month;
-    this.owner.pickedDay = day;
-    this.owner.applyPickedDate();
+    this.owner.endYear = year;
+    this.owner.endMonth = month;
+    this.owner.endDay = day;
+    this.owner.updateEndDateText();
   }
 }

@@ -76,55 +76,55 @@ public class MarginQuirys extends WindowsManager {
      * Each column list comes from the login data when present, and otherwise from the built-in
      * titles. The matching codes list below must have the same length and order.
      */
-    private String[] columns501 = TradeLogin.field12133Values == null ? new String[]{"资金余额", "可用资金", "融券卖出资金当前余额", "融券卖出金额可用", "浮动盈亏", "资金帐号", "币种"} : TradeLogin.field12133Values;
-    private String[] columns502 = TradeLogin.field12131Values == null ? new String[]{"币种", "帐号类别", "交易所名称", "股东代码", "证券代码", "证券名称", "持仓数量", "证券数量", "可卖数量", "股份可用冻结数", "成本价格", "浮动盈亏", "实现盈亏", "最新市值", "当前价", "百 元利息"} : TradeLogin.field12131Values;
-    private String[] columns503 = TradeLogin.field12139Values == null ? new String[]{"证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格", " 成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额", "委托编号", "资金帐号", "币种", "交易所名称", "股东代码", "可否撤单"} : TradeLogin.field12139Values;
-    private String[] columns504 = TradeLogin.field12143Values == null ? new String[]{"证券名称", "证券代码", "买卖说明", "成交价格", "成交数量", "撤单数量", "成交金额", "委托时间", "成交时间", "委托编号", "成交编号", "撤单数量", "委托数量", "委托价格", "资金帐号", "币种", "交易所名称", "股东代码"} : TradeLogin.field12143Values;
-    private String[] columns505 = TradeLogin.field12123Values == null ? new String[]{"币种", "资金帐号", "维持担保比例", "总 资 产", "总负债", "资金余额", "可用资金", "资金可用数冻结数", "融券卖出资金", "融券卖出金额可用冻结", "担保证券市值 ", "应付融资款", "融资息费", "融资负债合计", "应付融券市值", "融券息费", "融券负债合计", "可取资金", "补仓金额", "授信额度", "授信可用额度", "融资授信额度", "融资可用额度 ", "融券授信额度", "融券可用额度", "总盈亏"} : TradeLogin.field12123Values;
-    private String[] columns506 = TradeLogin.field12127Values == null ? new String[]{"证券名称", "证券代码", "发生日期", "资金帐号", "币种", "委托编号", "交易所名称", "融资股份余额", "融资股份可用数", "应付融资款余额", "当前应付融资款", "融资预计利息", "融资未成交数量", "融资未成交金额", " 浮动盈亏"} : TradeLogin.field12127Values;
-    private String[] columns507 = TradeLogin.field12029Values == null ? new String[]{"证券名称", "证券代码", "发生日期", "当前价", "最新市值", "融券成本", "浮动盈亏", "总盈亏", "应还券总量", "应还券当前量", "应还冻结量", "融券卖出资金当前余额", "融券卖出冻结资金 ", "股东代码", "资金帐号", "币种", "交易所名称", "委托编号"} : TradeLogin.field12029Values;
-    private String[] columns401 = TradeLogin.field12141Values == null ? new String[]{"证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格", "成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额", "委托编号", "资金帐号", "币种", "交易所名称", "股东代码"} : TradeLogin.field12141Values;
-    private String[] columns508 = TradeLogin.field12155Values == null ? new String[]{"证券代码", "证券名称", "专户余券", "交易所名称"} : TradeLogin.field12155Values;
-    private String[] columns510 = TradeLogin.field12153Values == null ? new String[]{"证券代码", "证券名称", "股票折算率", "融资保证金比例", "融券保证金比例", " 备注信息", "交易所名称"} : TradeLogin.field12153Values;
-    private String[] columns509 = TradeLogin.field12145Values == null ? new String[]{"证券代码", "证券名称", "专户余券", "融资允许", "融券允许", "融资保证金比例", "融券保证金比例", "交易所名称", "帐号类别"} : TradeLogin.field12145Values;
-    private String[] tabOneColumns = TradeLogin.field12253Values == null ? new String[]{"证券名称", "证券代码", "交易所名称", "所有融资最大金额", "个人融资最大金额", "融券状态", "融资状态", "融券保证金比例", "融资保证金比例", "当日融资状态", "备注信息"} : TradeLogin.field12253Values;
-    private String[] tabTwoColumns = TradeLogin.field12255Values == null ? new String[]{"证券名称", "证券代码", "交易所名称", "所有融券最大金额", "个人融券最大金额", "融券状态", "融资状态", "融券保证金比例", "融资保证金比例", "当日融券状态", "备注信息"} : TradeLogin.field12255Values;
-    private String[] codes501 = TradeLogin.field12133Keys == null ? new String[]{"1077", "1078", "1471", "1490", "1064", "1017", "1028"} : TradeLogin.field12133Keys;
-    private String[] codes502 = TradeLogin.field12131Keys == null ? new String[]{"1028", "1021", "1004", "1019", "1036", "1037", "1132", "1060", "1061", "1559", "1062", "1064", "1231", "1065", "1181", "1560"} : TradeLogin.field12131Keys;
-    private String[] codes503 = TradeLogin.field12139Keys == null ? new String[]{"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019", "1214"} : TradeLogin.field12139Keys;
-    private String[] codes504 = TradeLogin.field12143Keys == null ? new String[]{"1037", "1036", "1027", "1048", "1047", "1054", "1049", "1039", "1046", "1042", "1050", "1054", "1040", "1041", "1017", "1028", "1004", "1019"} : TradeLogin.field12143Keys;
-    private String[] codes505 = TradeLogin.field12123Keys == null ? new String[]{"1028", "1017", "1496", "1087", "1497", "1077", "1078", "1479", "1492", "1491", "1480", "1498", "1499", "1500", "1501", "1502", "1503", "1079", "1504", "1505", "1506", "1475", "1476", "1485", "1486", "1467"} : TradeLogin.field12123Keys;
-    private String[] codes506 = TradeLogin.field12127Keys == null ? new String[]{"1037", "1036", "1218", "1017", "1028", "1042", "1004", "1509", "1510", "1511", "1512", "1513", "1514", "1478", "1064"} : TradeLogin.field12127Keys;
-    private String[] codes507 = TradeLogin.field12029Keys == null ? new String[]{"1037", "1036", "1218", "1181", "1065", "1466", "1064", "1467", "1468", "1469", "1470", "1471", "1472", "1019", "1017", "1028", "1004", "1042"} : TradeLogin.field12029Keys;
-    private String[] codes401 = TradeLogin.field12141Keys == null ? new String[]{"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019"} : TradeLogin.field12141Keys;
-    private String[] codes508 = TradeLogin.field12155Keys == null ? new String[]{"1036", "1037", "1464", "1004"} : TradeLogin.field12155Keys;
-    private String[] codes510 = TradeLogin.field12153Keys == null ? new String[]{"1036", "1037", "1567", "1477", "1487", "1273", "1004"} : TradeLogin.field12153Keys;
-    private String[] codes509 = TradeLogin.field12145Keys == null ? new String[]{"1036", "1037", "1464", "1494", "1495", "1477", "1487", "1004", "1021"} : TradeLogin.field12145Keys;
-    private String[] tabOneCodes = TradeLogin.field12253Keys == null ? new String[]{"1037", "1036", "1004", "1664", "1665", "1666", "1667", "1487", "1477", "1669", "1273"} : TradeLogin.field12253Keys;
-    private String[] tabTwoCodes = TradeLogin.field12255Keys == null ? new String[]{"1037", "1036", "1004", "1662", "1663", "1666", "1667", "1487", "1477", "1668", "1273"} : TradeLogin.field12255Keys;
-    private String[] columns7001 = TradeLogin.marginEntrustValues == null ? new String[]{"证券代码", "证券名称", "买卖标志", "买卖说明", "状态说明", "委托价格", "委托数量", "成交数量", "撤单数量", "股东代码", "委托日期", "委托时间"} : TradeLogin.marginEntrustValues;
-    private String[] codes7001 = TradeLogin.marginEntrustKeys == null ? new String[]{"1036", "1037", "1026", "1027", "1043", "1041", "1040", "1047", "1054", "1019", "1038", "1039"} : TradeLogin.marginEntrustKeys;
-    private String[] columns7002 = TradeLogin.marginDealValues == null ? new String[]{"证券代码", "证券名称", "买卖标志", "买卖说明", "成交价格", "成交数量", "成交类型", "成交金额", "币种", "成交日期", "成交时间", "成交编号", "股东代码", "交易所代码"} : TradeLogin.marginDealValues;
-    private String[] codes7002 = TradeLogin.marginDealKeys == null ? new String[]{"1036", "1037", "1026", "1027", "1048", "1047", "1294", "1049", "1028", "1045", "1046", "1050", "1019", "1003"} : TradeLogin.marginDealKeys;
-    private String[] columns7003 = TradeLogin.marginStatementValues == null ? new String[]{"成交日期", "成交时间", "业务名称", "币种", "发生金额", "资金余额", "股东名称", "证券代码", "证券名称", "成交价格", "成交数量", "成交金额", "手续费", "印花税", "过户费", "结算费", "交易规费", "证管费", "经手费", "交易所过户费", "其它费"} : TradeLogin.marginStatementValues;
-    private String[] codes7003 = TradeLogin.marginStatementKeys == null ? new String[]{"1045", "1046", "1083", "1311", "1080", "1077", "1020", "1036", "1037", "1048", "1047", "1049", "1076", "1070", "1067", "1069", "1341", "1342", "1343", "1344", "1345"} : TradeLogin.marginStatementKeys;
-    private String[] columns511 = TradeLogin.marginTransferValues == null ? new String[]{"证券代码", "证券名称", "委托编号", "业务名称", "委托数量", "成交数量", "状态说明", "帐号类别", "交易所名称", "股东代码", "转出资金帐号", "转入资金帐号"} : TradeLogin.marginTransferValues;
-    private String[] codes511 = TradeLogin.marginTransferKeys == null ? new String[]{"1036", "1037", "1042", "1083", "1040", "1047", "1043", "1021", "1004", "1019", "1405", "1406"} : TradeLogin.marginTransferKeys;
+    private String[] columns501 = TradeLogin.values12133 == null ? new String[]{"资金余额", "可用资金", "融券卖出资金当前余额", "融券卖出金额可用", "浮动盈亏", "资金帐号", "币种"} : TradeLogin.values12133;
+    private String[] columns502 = TradeLogin.values12131 == null ? new String[]{"币种", "帐号类别", "交易所名称", "股东代码", "证券代码", "证券名称", "持仓数量", "证券数量", "可卖数量", "股份可用冻结数", "成本价格", "浮动盈亏", "实现盈亏", "最新市值", "当前价", "百 元利息"} : TradeLogin.values12131;
+    private String[] columns503 = TradeLogin.values12139 == null ? new String[]{"证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格", " 成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额", "委托编号", "资金帐号", "币种", "交易所名称", "股东代码", "可否撤单"} : TradeLogin.values12139;
+    private String[] columns504 = TradeLogin.values12143 == null ? new String[]{"证券名称", "证券代码", "买卖说明", "成交价格", "成交数量", "撤单数量", "成交金额", "委托时间", "成交时间", "委托编号", "成交编号", "撤单数量", "委托数量", "委托价格", "资金帐号", "币种", "交易所名称", "股东代码"} : TradeLogin.values12143;
+    private String[] columns505 = TradeLogin.values12123 == null ? new String[]{"币种", "资金帐号", "维持担保比例", "总 资 产", "总负债", "资金余额", "可用资金", "资金可用数冻结数", "融券卖出资金", "融券卖出金额可用冻结", "担保证券市值 ", "应付融资款", "融资息费", "融资负债合计", "应付融券市值", "融券息费", "融券负债合计", "可取资金", "补仓金额", "授信额度", "授信可用额度", "融资授信额度", "融资可用额度 ", "融券授信额度", "融券可用额度", "总盈亏"} : TradeLogin.values12123;
+    private String[] columns506 = TradeLogin.values12127 == null ? new String[]{"证券名称", "证券代码", "发生日期", "资金帐号", "币种", "委托编号", "交易所名称", "融资股份余额", "融资股份可用数", "应付融资款余额", "当前应付融资款", "融资预计利息", "融资未成交数量", "融资未成交金额", " 浮动盈亏"} : TradeLogin.values12127;
+    private String[] columns507 = TradeLogin.values12029 == null ? new String[]{"证券名称", "证券代码", "发生日期", "当前价", "最新市值", "融券成本", "浮动盈亏", "总盈亏", "应还券总量", "应还券当前量", "应还冻结量", "融券卖出资金当前余额", "融券卖出冻结资金 ", "股东代码", "资金帐号", "币种", "交易所名称", "委托编号"} : TradeLogin.values12029;
+    private String[] columns401 = TradeLogin.values12141 == null ? new String[]{"证券名称", "证券代码", "买卖说明", "状态说明", "委托数量", "委托价格", "成交数量", "成交价格", "撤单数量", "委托时间", "成交时间", "委托金额", "成交金额", "委托编号", "资金帐号", "币种", "交易所名称", "股东代码"} : TradeLogin.values12141;
+    private String[] columns508 = TradeLogin.values12155 == null ? new String[]{"证券代码", "证券名称", "专户余券", "交易所名称"} : TradeLogin.values12155;
+    private String[] columns510 = TradeLogin.values12153 == null ? new String[]{"证券代码", "证券名称", "股票折算率", "融资保证金比例", "融券保证金比例", " 备注信息", "交易所名称"} : TradeLogin.values12153;
+    private String[] columns509 = TradeLogin.values12145 == null ? new String[]{"证券代码", "证券名称", "专户余券", "融资允许", "融券允许", "融资保证金比例", "融券保证金比例", "交易所名称", "帐号类别"} : TradeLogin.values12145;
+    private String[] tabOneColumns = TradeLogin.values12253 == null ? new String[]{"证券名称", "证券代码", "交易所名称", "所有融资最大金额", "个人融资最大金额", "融券状态", "融资状态", "融券保证金比例", "融资保证金比例", "当日融资状态", "备注信息"} : TradeLogin.values12253;
+    private String[] tabTwoColumns = TradeLogin.values12255 == null ? new String[]{"证券名称", "证券代码", "交易所名称", "所有融券最大金额", "个人融券最大金额", "融券状态", "融资状态", "融券保证金比例", "融资保证金比例", "当日融券状态", "备注信息"} : TradeLogin.values12255;
+    private String[] codes501 = TradeLogin.keys12133 == null ? new String[]{"1077", "1078", "1471", "1490", "1064", "1017", "1028"} : TradeLogin.keys12133;
+    private String[] codes502 = TradeLogin.keys12131 == null ? new String[]{"1028", "1021", "1004", "1019", "1036", "1037", "1132", "1060", "1061", "1559", "1062", "1064", "1231", "1065", "1181", "1560"} : TradeLogin.keys12131;
+    private String[] codes503 = TradeLogin.keys12139 == null ? new String[]{"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019", "1214"} : TradeLogin.keys12139;
+    private String[] codes504 = TradeLogin.keys12143 == null ? new String[]{"1037", "1036", "1027", "1048", "1047", "1054", "1049", "1039", "1046", "1042", "1050", "1054", "1040", "1041", "1017", "1028", "1004", "1019"} : TradeLogin.keys12143;
+    private String[] codes505 = TradeLogin.keys12123 == null ? new String[]{"1028", "1017", "1496", "1087", "1497", "1077", "1078", "1479", "1492", "1491", "1480", "1498", "1499", "1500", "1501", "1502", "1503", "1079", "1504", "1505", "1506", "1475", "1476", "1485", "1486", "1467"} : TradeLogin.keys12123;
+    private String[] codes506 = TradeLogin.keys12127 == null ? new String[]{"1037", "1036", "1218", "1017", "1028", "1042", "1004", "1509", "1510", "1511", "1512", "1513", "1514", "1478", "1064"} : TradeLogin.keys12127;
+    private String[] codes507 = TradeLogin.keys12029 == null ? new String[]{"1037", "1036", "1218", "1181", "1065", "1466", "1064", "1467", "1468", "1469", "1470", "1471", "1472", "1019", "1017", "1028", "1004", "1042"} : TradeLogin.keys12029;
+    private String[] codes401 = TradeLogin.keys12141 == null ? new String[]{"1037", "1036", "1027", "1043", "1040", "1041", "1047", "1048", "1054", "1039", "1046", "1044", "1049", "1042", "1017", "1028", "1004", "1019"} : TradeLogin.keys12141;
+    private String[] codes508 = TradeLogin.keys12155 == null ? new String[]{"1036", "1037", "1464", "1004"} : TradeLogin.keys12155;
+    private String[] codes510 = TradeLogin.keys12153 == null ? new String[]{"1036", "1037", "1567", "1477", "1487", "1273", "1004"} : TradeLogin.keys12153;
+    private String[] codes509 = TradeLogin.keys12145 == null ? new String[]{"1036", "1037", "1464", "1494", "1495", "1477", "1487", "1004", "1021"} : TradeLogin.keys12145;
+    private String[] tabOneCodes = TradeLogin.keys12253 == null ? new String[]{"1037", "1036", "1004", "1664", "1665", "1666", "1667", "1487", "1477", "1669", "1273"} : TradeLogin.keys12253;
+    private String[] tabTwoCodes = TradeLogin.keys12255 == null ? new String[]{"1037", "1036", "1004", "1662", "1663", "1666", "1667", "1487", "1477", "1668", "1273"} : TradeLogin.keys12255;
+    private String[] columns7001 = TradeLogin.values12145 == null ? new String[]{"证券代码", "证券名称", "买卖标志", "买卖说明", "状态说明", "委托价格", "委托数量", "成交数量", "撤单数量", "股东代码", "委托日期", "委托时间"} : TradeLogin.values12145;
+    private String[] codes7001 = TradeLogin.keys12145 == null ? new String[]{"1036", "1037", "1026", "1027", "1043", "1041", "1040", "1047", "1054", "1019", "1038", "1039"} : TradeLogin.keys12145;
+    private String[] columns7002 = TradeLogin.values12147 == null ? new String[]{"证券代码", "证券名称", "买卖标志", "买卖说明", "成交价格", "成交数量", "成交类型", "成交金额", "币种", "成交日期", "成交时间", "成交编号", "股东代码", "交易所代码"} : TradeLogin.values12147;
+    private String[] codes7002 = TradeLogin.keys12147 == null ? new String[]{"1036", "1037", "1026", "1027", "1048", "1047", "1294", "1049", "1028", "1045", "1046", "1050", "1019", "1003"} : TradeLogin.keys12147;
+    private String[] columns7003 = TradeLogin.values12149 == null ? new String[]{"成交日期", "成交时间", "业务名称", "币种", "发生金额", "资金余额", "股东名称", "证券代码", "证券名称", "成交价格", "成交数量", "成交金额", "手续费", "印花税", "过户费", "结算费", "交易规费", "证管费", "经手费", "交易所过户费", "其它费"} : TradeLogin.values12149;
+    private String[] codes7003 = TradeLogin.keys12149 == null ? new String[]{"1045", "1046", "1083", "1311", "1080", "1077", "1020", "1036", "1037", "1048", "1047", "1049", "1076", "1070", "1067", "1069", "1341", "1342", "1343", "1344", "1345"} : TradeLogin.keys12149;
+    private String[] columns511 = TradeLogin.values12181 == null ? new String[]{"证券代码", "证券名称", "委托编号", "业务名称", "委托数量", "成交数量", "状态说明", "帐号类别", "交易所名称", "股东代码", "转出资金帐号", "转入资金帐号"} : TradeLogin.values12181;
+    private String[] codes511 = TradeLogin.keys12181 == null ? new String[]{"1036", "1037", "1042", "1083", "1040", "1047", "1043", "1021", "1004", "1019", "1405", "1406"} : TradeLogin.keys12181;
     /**
      * These marks have no built-in titles, so they rely entirely on the login data.
      */
-    private String[] columns512 = TradeLogin.field12323Values;
-    private String[] codes512 = TradeLogin.field12323Keys;
-    private String[] columns513 = TradeLogin.field12325Values;
-    private String[] codes513 = TradeLogin.field12325Keys;
-    private String[] columns7004 = TradeLogin.field12051Values;
-    private String[] codes7004 = TradeLogin.field12051Keys;
-    private String[] columns7006 = TradeLogin.field12147Values;
-    private String[] codes7006 = TradeLogin.field12147Keys;
-    private String[] spareColumns = TradeLogin.field12413Values != null ? TradeLogin.field12413Values : new String[]{"证券代码"};
-    private String[] spareCodes = TradeLogin.field12413Keys != null ? TradeLogin.field12413Keys : new String[]{"1036"};
-    private String[] extraColumns = TradeLogin.field12369Values;
-    private String[] extraCodes = TradeLogin.field12369Keys;
+    private String[] columns512 = TradeLogin.values12323;
+    private String[] codes512 = TradeLogin.keys12323;
+    private String[] columns513 = TradeLogin.values12325;
+    private String[] codes513 = TradeLogin.keys12325;
+    private String[] columns7004 = TradeLogin.values12051;
+    private String[] codes7004 = TradeLogin.keys12051;
+    private String[] columns7006 = TradeLogin.values12147;
+    private String[] codes7006 = TradeLogin.keys12147;
+    private String[] spareColumns = TradeLogin.values12413 != null ? TradeLogin.values12413 : new String[]{"证券代码"};
+    private String[] spareCodes = TradeLogin.keys12413 != null ? TradeLogin.keys12413 : new String[]{"1036"};
+    private String[] extraColumns = TradeLogin.values12369;
+    private String[] extraCodes = TradeLogin.keys12369;
 
     /**
      * Only the dated query marks show the date row and load the dates.
@@ -726,7 +726,7 @@ public class MarginQuirys extends WindowsManager {
      * Looks up a single stock code typed into the bottom box, for marks 508 to 510. Each lookup
      * asks for offset 0 and one record.
      */
-    private void dispatchQuery(String code) {
+    void dispatchQuery(String code) {
         switch (tradingMark) {
             case 508:
                 queryStockCode(code);

@@ -17,6 +17,6 @@ class MarginQuirysCancelListener implements DialogInterface.OnCancelListener
   public void onCancel(DialogInterface paramDialogInterface)
   {
     // Runs for back-key and outside-touch cancels, not for button clicks.
-    quirys.handleCancel();
+    quirys.resetAndReload();
   }
 }

@@ -15,9 +15,9 @@ class MarginQuirysDateListener implements DatePickerDialog.OnDateSetListener {
 
     @Override // android.app.DatePickerDialog.OnDateSetListener
     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-        this.marginQuirys.year = year;
-        this.marginQuirys.month = month;
-        this.marginQuirys.day = dayOfMonth;
-        this.marginQuirys.refreshDate();
+        this.marginQuirys.startYear = year;
+        this.marginQuirys.startMonth = month;
+        this.marginQuirys.startDay = dayOfMonth;
+        this.marginQuirys.updateStartDateText();
     }
 }

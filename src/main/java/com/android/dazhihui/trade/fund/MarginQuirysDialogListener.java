@@ -14,6 +14,6 @@ class MarginQuirysDialogListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        this.marginQuirys.query();
+        this.marginQuirys.resetAndReload();
     }
 }

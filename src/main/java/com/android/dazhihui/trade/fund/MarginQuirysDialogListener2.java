@@ -13,11 +13,11 @@ class MarginQuirysDialogListener2 implements android.content.DialogInterface.OnC
 		// Mark 401 confirms a repay and 511 confirms collateral; any other mark does nothing.
 		switch(this.quirys.tradingMark) {
 		case 401: {
-			this.quirys.confirmRepay();
+			this.quirys.submitSellOrder();
 			break;
 		}
 		case 511: {
-			this.quirys.confirmCollateral();
+			this.quirys.submitBuyOrder();
 			break;
 		}
 		default: {

@@ -14,13 +14,13 @@ class MarginQuirysQueryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String stockCode = this.quirys.codeEdit.getText().toString();
+        String stockCode = this.quirys.bottomEdit.getText().toString();
         if (stockCode.length() != 6) {
-            this.quirys.showAlert("股票代码必须为6位");
+            this.quirys.showInfoDialog("股票代码必须为6位");
             return;
         }
         // Set before the query so the page knows the request came from a code lookup.
-        this.quirys.codeQueryMode = true;
-        MarginQuirys.queryStock(this.quirys, stockCode);
+        this.quirys.silentQuery = true;
+        this.quirys.dispatchQuery(stockCode);
     }
 }

@@ -10,14 +10,14 @@ class MarginQuirysQueryListener2 implements View.OnClickListener {
 		public void onClick(View v) {
 			// The same date checks as the other query screens, but this one has no 90-day limit.
 			if(quirys.startDateEdit.getText().toString().length() == 0 || quirys.endDateEdit.getText().toString().length() == 0){
-				quirys.showTip(0);
+				quirys.showDateRangeError(0);
 			} else if(quirys.startDateEdit.getText().toString().length() != 8 || quirys.endDateEdit.getText().toString().length() != 8){
-				quirys.showTip(1);
+				quirys.showDateRangeError(1);
 			} else if(quirys.startDateEdit.getText().toString().compareTo(quirys.endDateEdit.getText().toString())>0){
-				quirys.showTip(2);
+				quirys.showDateRangeError(2);
 			}else{
-				quirys.sendQuery();
-				quirys.requestCount ++;
+				quirys.refreshIfDirty();
+				quirys.initFlag ++;
 			}
         }
     }

@@ -11,12 +11,12 @@ class MarginQuirysResetListener implements View.OnClickListener {
     MarginQuirysResetListener(MarginQuirys quirys) { this.owner = quirys; }
     @Override
     public void onClick(View v) {
-        owner.resetRequest();
-        owner.startPosition = 0;
-        owner.endPosition = 0;
-        owner.tableLayout.clearRows();
-        owner.tableLayout.resetScroll();
-        owner.tableLayout.postInvalidate();
-        owner.sendRequest();
+        owner.selectTabOne();
+        owner.startPos = 0;
+        owner.lastPos = 0;
+        owner.resultTable.clearData();
+        owner.resultTable.resetScroll();
+        owner.resultTable.postInvalidate();
+        owner.requestByTab();
     }
 }

@@ -12,12 +12,12 @@ class MarginQuirysResetListener2 implements android.view.View.OnClickListener {
 	public void onClick(android.view.View v) {
 		// The paging window and rows are reset before the new request, so results start from the
 		// top.
-		this.quirys.resetQuery();
-		this.quirys.startPosition = 0;
-		this.quirys.endPosition = 0;
-		this.quirys.tableView.clearRows();
-		this.quirys.tableView.resetScroll();
-		this.quirys.tableView.postInvalidate();
-		this.quirys.sendQueryRequest();
+		this.quirys.selectTabTwo();
+		this.quirys.startPos = 0;
+		this.quirys.lastPos = 0;
+		this.quirys.resultTable.clearData();
+		this.quirys.resultTable.resetScroll();
+		this.quirys.resultTable.postInvalidate();
+		this.quirys.requestByTab();
 	}
 }

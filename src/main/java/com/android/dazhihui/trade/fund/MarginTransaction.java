@@ -176,7 +176,7 @@ public class MarginTransaction extends WindowsManager {
         repayQtyLabel.setText("还券数量");
         repayAmountEdit.setVisibility(0);
         stockCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        stockCodeInput.addTextChangedListener(new RepayCodeWatcher(this));
+        stockCodeInput.addTextChangedListener(new StockCodeWatcher(this));
         if (this.stockCode != null && !this.stockCode.equals("")) {
             this.stockCodeInput.setText(this.stockCode);
         }

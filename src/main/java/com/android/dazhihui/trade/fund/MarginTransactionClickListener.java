@@ -17,6 +17,6 @@ class MarginTransactionClickListener
   
   public void onClick(View paramView)
   {
-    this.transaction.enterTrade();
+    this.transaction.showConfirmDialog();
   }
 }

@@ -15,7 +15,7 @@ class MarginTransactionItemSelectedListener implements AdapterView.OnItemSelecte
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        this.transaction.lastSelection = position;
+        this.transaction.selectedPosition = position;
         this.transaction.accountInfo = this.transaction.getSelectedStock();
     }
 

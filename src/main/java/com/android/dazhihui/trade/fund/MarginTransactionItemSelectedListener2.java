@@ -13,7 +13,7 @@ class MarginTransactionItemSelectedListener2 implements
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		this.transaction.lastSelection = position;
+		this.transaction.selectedPosition = position;
 		// accountInfo is read after lastSelection changes, as getSelectedStock may depend on it.
 		this.transaction.accountInfo = this.transaction.getSelectedStock();
 	}
