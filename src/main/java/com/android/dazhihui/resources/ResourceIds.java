@@ -2971,7 +2971,7 @@ public final class ResourceIds {
 		public static int bottomFrame = R.id.bottomFrame;
 		public static int bottomFrameView = R.id.bottomFrameView;
 		public static int cancel = R.string.cancel;
-		public static int cancelText = R.string.cancelText;
+		public static int cancelText = R.string.cancel;
 		public static int changeValue = R.id.changeValue;
 		public static int chartContainer = R.id.chart_container;
 		public static int choiceExitButton = R.id.choiceExitButton;
@@ -2981,7 +2981,7 @@ public final class ResourceIds {
 		public static int closeButton = R.id.closeButton;
 		public static int confirm = R.string.confirm;
 		public static int confirmButton = R.id.confirm_button;
-		public static int confirmText = R.string.confirmText;
+		public static int confirmText = R.string.confirm;
 		public static int currencyLabel = R.id.currencyLabel;
 		public static int currencySpinner = R.id.currencySpinner;
 		public static int currentAddressText = R.id.currentAddressText;

@@ -10,10 +10,10 @@ class HoldQuiryTabListener implements View.OnClickListener {
     HoldQuiryTabListener(HoldQuiry quiry) { this.owner = quiry; }
     @Override
     public void onClick(View v) {
-        owner.queryType = 2;
-        owner.sendQuery();
-        owner.thirdTabView.setTextColor(-65536);
-        owner.firstTabView.setTextColor(-1);
-        owner.secondTabView.setTextColor(-1);
+        owner.selectedTab = 2;
+        owner.refreshList();
+        owner.thirdTab.setTextColor(-65536);
+        owner.firstTab.setTextColor(-1);
+        owner.secondTab.setTextColor(-1);
     }
 }

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.view.View;
 
 /**
- * Selects tab 1. Its label turns red, -65536 being 0xFFFF0000, and the other labels turn white.
+ * Selects tab 1, the second. Its label turns red, -65536 being 0xFFFF0000, and the other labels turn white.
  */
 class HoldQuiryTabListener2 implements View.OnClickListener {
     final HoldQuiry holdQuiry;
@@ -14,10 +14,10 @@ class HoldQuiryTabListener2 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.holdQuiry.tabIndex = 1;
+        this.holdQuiry.selectedTab = 1;
         this.holdQuiry.refreshList();
-        this.holdQuiry.tabView1.setTextColor(-65536);
-        this.holdQuiry.tabView2.setTextColor(-1);
-        this.holdQuiry.tabView3.setTextColor(-1);
+        this.holdQuiry.secondTab.setTextColor(-65536);
+        this.holdQuiry.firstTab.setTextColor(-1);
+        this.holdQuiry.thirdTab.setTextColor(-1);
     }
 }
