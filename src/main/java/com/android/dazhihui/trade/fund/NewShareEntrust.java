@@ -533,8 +533,8 @@ public class NewShareEntrust extends WindowsManager{
 							precision = 2;
 						}
 						priceDecimals = precision;
-						String priceBuyStr = TradeHelper.formatPrice(response.getString(0, "1181"), precision);
-						String priceSellStr = TradeHelper.formatPrice(response.getString(0, "1178"), precision);
+						String priceBuyStr = TradeHelper.truncateDecimal(response.getString(0, "1181"), precision);
+						String priceSellStr = TradeHelper.truncateDecimal(response.getString(0, "1178"), precision);
 						String priceBuy = TradeHelper.stripTrailingZeros(priceBuyStr);
 						String priceSell = TradeHelper.stripTrailingZeros(priceSellStr);
 						priceColor = PriceFormat.getColor(priceBuy, priceSell);
