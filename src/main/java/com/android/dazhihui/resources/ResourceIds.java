@@ -2980,7 +2980,7 @@ public final class ResourceIds {
 		public static int bottomFrame = com.talvirex.lx.mobile.page.R.id.bottomFrame;
 		public static int bottomFrameView = com.talvirex.lx.mobile.page.R.id.bottomFrameView;
 		public static int cancel = com.talvirex.lx.mobile.page.R.string.cancel;
-		public static int cancelText = com.talvirex.lx.mobile.page.R.string.cancelText;
+		public static int cancelText = com.talvirex.lx.mobile.page.R.string.cancel;
 		public static int changeValue = com.talvirex.lx.mobile.page.R.id.changeValue;
 		public static int chartContainer = com.talvirex.lx.mobile.page.R.id.chart_container;
 		public static int choiceExitButton = com.talvirex.lx.mobile.page.R.id.choiceExitButton;
@@ -2990,7 +2990,7 @@ public final class ResourceIds {
 		public static int closeButton = com.talvirex.lx.mobile.page.R.id.closeButton;
 		public static int confirm = com.talvirex.lx.mobile.page.R.string.confirm;
 		public static int confirmButton = com.talvirex.lx.mobile.page.R.id.confirm_button;
-		public static int confirmText = com.talvirex.lx.mobile.page.R.string.confirmText;
+		public static int confirmText = com.talvirex.lx.mobile.page.R.string.confirm;
 		public static int currencyLabel = com.talvirex.lx.mobile.page.R.id.currencyLabel;
 		public static int currencySpinner = com.talvirex.lx.mobile.page.R.id.currencySpinner;
 		public static int currentAddressText = com.talvirex.lx.mobile.page.R.id.currentAddressText;

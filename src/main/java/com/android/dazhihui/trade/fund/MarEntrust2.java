@@ -220,7 +220,7 @@ public class MarEntrust2 extends WindowsManager
 		new AlertDialog.Builder(this).setTitle("您确认" + actionName + "吗？")
 				.setMessage(detail.toString())
 				.setPositiveButton(R.string.ok, new EntrustSubmitDialogListener(this))
-				.setNegativeButton(R.string.Cancel, new EntrustDialogListener(this))
+				.setNegativeButton(R.string.cancel, new EntrustDialogListener(this))
 				.show();
 	}
 

@@ -111,6 +111,8 @@ public class MarEntrust3 extends WindowsManager {
 	private LinearLayout entrustTypePanel;
 	Spinner entrustTypeSpinner;
 	String[] selectedSpinnerRow;
+	// Position of the account spinner, set by its listener.
+	int selectedPosition;
 	private boolean destroyed = false;
 	private ImageView priceDownIcon;
 	private ImageView priceUpIcon;

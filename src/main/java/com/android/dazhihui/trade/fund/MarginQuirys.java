@@ -726,7 +726,7 @@ public class MarginQuirys extends WindowsManager {
      * Looks up a single stock code typed into the bottom box, for marks 508 to 510. Each lookup
      * asks for offset 0 and one record.
      */
-    private void dispatchQuery(String code) {
+    void dispatchQuery(String code) {
         switch (tradingMark) {
             case 508:
                 queryStockCode(code);
