@@ -296,7 +296,6 @@ public class GlobalState {
 	public static Bitmap blueMarkBitmap;
 	public static int bodyTextSize;
 	public static int boldTextSize;
-	public static Bitmap bottomBarFont;
 	public static int bottomBarHeight;
 	public static int bottomFrameHeight;
 	public static int bottomHeight;
@@ -653,7 +652,6 @@ public class GlobalState {
 	public static Bitmap taskBarMetrics;
 	public static ScreenRect taskBarRect;
 	public static Bitmap textFont;
-	public static Bitmap textMetrics;
 	public static Bitmap textPaint;
 	public static float textScale = 1.0f;
 	public static int textSize;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.web.UrlUtil;
+import com.android.dazhihui.web.UrlHelper;
 
 class BrowserWebViewClient extends WebViewClient {
    final BrowserScreen screen;
@@ -46,7 +46,7 @@ class BrowserWebViewClient extends WebViewClient {
          }
       } else {
          // Other links are routed with the converted original URL for context.
-         String originalUrl = UrlUtil.convert(view.getOriginalUrl());
+         String originalUrl = UrlHelper.normalizeUrl(view.getOriginalUrl());
          Functions.handleUrlNavigation(this.screen, this.screen.webView, url, originalUrl);
       }
 

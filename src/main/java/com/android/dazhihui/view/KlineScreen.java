@@ -731,7 +731,7 @@ public class KlineScreen extends WindowsManager {
      */
     public void setTouchEnabled(boolean mode) {
         if (this.klineView != null)
-            this.klineView.touchEnabled = mode;
+            this.klineView.isReadingData = mode;
     }
 
     /**
@@ -1157,7 +1157,7 @@ public class KlineScreen extends WindowsManager {
     public void onPreCreate() {
         // Computed once. Later calls keep the first value, even if the scale changes.
         if (GlobalState.infoBarHeight == 0)
-            GlobalState.infoBarHeight = (4 + (int) (GlobalState.textMetrics.getScale() * GlobalState.iconSize));
+            GlobalState.infoBarHeight = (4 + (int) (PriceFormat.fontHeight * GlobalState.scale));
         // This is the vertical space left below the title bar after the bottom bar and the menu
         // panel's 30% share. For example, with screenHeight 800, title 50, bottomBar 60,
         // titleOffset 0 and panelBaseHeight 100, it is 800 − 50 − 60 + 0 − 30 = 660.
@@ -1559,7 +1559,7 @@ public class KlineScreen extends WindowsManager {
         Functions.printDebug("release=" + keyCode);
         this.lastKeyCode = 0;
         if ((this.klineView != null) && (this.viewMode == 0))
-            this.klineView.keyReleased(keyCode);
+            this.klineView.onTabReleased(keyCode);
         return super.onKeyUp(keyCode, event);
     }
 

@@ -396,7 +396,7 @@ public class MainMenuScreen extends WindowsManager {
 
     /** 切换到首页 */
     public void switchToHomeScreen() {
-        GlobalState.menuPanel.showing = false;
+        dismissPopup();
         if (workSpace.getCurScreen() != 0) {
             workSpace.setToScreen(0);
         }
@@ -404,7 +404,7 @@ public class MainMenuScreen extends WindowsManager {
 
     /** 切换到设置页 */
     public void switchToSettingsScreen() {
-        GlobalState.menuPanel.showing = false;
+        dismissPopup();
         if (workSpace.getCurScreen() != 2) {
             workSpace.setToScreen(2);
         }
@@ -451,10 +451,10 @@ public class MainMenuScreen extends WindowsManager {
             workSpace.setToScreen(0);
         } else if (kind == 1) {
             // Leaving the home page hides the menu panel, matching the switch methods below.
-            GlobalState.menuPanel.showing = false;
+            dismissPopup();
             workSpace.setToScreen(1);
         } else if (kind == 2) {
-            GlobalState.menuPanel.showing = false;
+            dismissPopup();
             workSpace.setToScreen(2);
         }
     }
@@ -1198,7 +1198,7 @@ public class MainMenuScreen extends WindowsManager {
             }
             // Runs after every recognized or unrecognized label except the refused statistics
             // case.
-            GlobalState.menuPanel.dismiss();
+            dismissPopup();
         }
     }
 

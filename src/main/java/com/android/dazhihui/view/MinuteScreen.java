@@ -267,7 +267,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         RequestPacket request = new RequestPacket(writers, pageId);
         // Hong Kong quotes are refreshed by the timer instead of an automatic request
         if (GlobalState.pendingStockCode.startsWith("HK")) {
-            GlobalState.refreshTimer.restart(2000);
+            sendRequest(request);
         } else {
             sendRequest(request);
             // pendingRequest must point to the registered request so that
@@ -869,8 +869,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 minuteView.setMode(4);
             }
             // Chart buffers are allocated lazily the first time this layout is shown.
-            if (minuteView.dataBuffer == null) {
-                minuteView.allocateBuffers();
+            if (minuteView.getMinuteDataLen() == 0) {
+                minuteView.setDataLen(minuteView.maxPoints);
             }
         }
     }
@@ -967,11 +967,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 writers[10].writeShort(position);
             }
         }
-        sendRequestWithDialog(new RequestPacket(writers, pageId), true);
-        // For HK codes the timer is restarted after the initial send. Other codes only get an
-        // automatic request once the minute data arrives.
+        RequestPacket request = new RequestPacket(writers, pageId);
+        sendRequestWithDialog(request, true);
+        // For HK codes the request is made the automatic one after the initial send. Other codes
+        // only get an automatic request once the minute data arrives.
         if (GlobalState.pendingStockCode.startsWith("HK")) {
-            GlobalState.refreshTimer.restart(2000);
+            sendRequest(request);
         }
     }
 
@@ -1638,8 +1639,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                     minuteView.setMode(4);
                 }
             }
-            if ((orientation == 1 || orientation == 3) && minuteView.dataBuffer == null) {
-                minuteView.allocateBuffers();
+            if ((orientation == 1 || orientation == 3) && minuteView.getMinuteDataLen() == 0) {
+                minuteView.setDataLen(minuteView.maxPoints);
             }
             priceView.setType(stockType);
             priceDecimals = futureStatic[1];
@@ -1676,15 +1677,12 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 minuteView.setClosePrice(futureStatic[7]);
             }
             minuteView.setMinuteData(currentPosition, minuteData, (byte) priceDecimals);
-            // While fewer points than maxPoints have arrived, the timer is restarted and a
-            // follow-up request from the current position is registered. Once the chart is full,
-            // the automatic request is dropped and only the timer is restarted.
+            // While fewer points than maxPoints have arrived, a follow-up request from the current
+            // position is registered. Once the chart is full, the automatic request is dropped.
             if (minuteView.getPointCount() < minuteView.maxPoints && !GlobalState.pendingStockCode.startsWith("HK")) {
-                GlobalState.refreshTimer.restart(2000);
                 resendMinuteRequest();
             } else {
                 queueRequest(pendingRequest);
-                GlobalState.refreshTimer.restart(2000);
             }
             if (autoRefresh) {
                 refreshTradeList(tradeListPosition);
@@ -2265,7 +2263,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         // The bottom bar height is computed only while it is still 0, so the first value is kept
         // across orientation changes.
         if (GlobalState.bottomBarHeight == 0) {
-            GlobalState.bottomBarHeight = (int) (GlobalState.bottomBarFont.getHeightRatio() * GlobalState.smallIconSize) + 4;
+            GlobalState.bottomBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale) + 4;
         }
         // fullHeight adds titleOffsetY back to the screen height. The content height is what
         // remains after the title bitmap, the bottom bar and the bottom margin.
