@@ -8,14 +8,14 @@ class AccountPass2Listener implements View.OnClickListener {
 		this.pass = pass;
 	}
         public void onClick(View v) {
-			// Each empty field gets its own tip, checked new, then old, then confirm.
-			if(pass.newPassEdit.getText().toString().length()==0){
+			// Each empty field gets its own tip, checked old, then new, then confirm.
+			if(pass.oldPassEdit.getText().toString().length()==0){
 				pass.showPasswordTip(0);
-			}else if(pass.oldPassEdit.getText().toString().length()==0){
+			}else if(pass.newPassEdit.getText().toString().length()==0){
 				pass.showPasswordTip(1);
 			}else if(pass.confirmPassEdit.getText().toString().length()==0){
 				pass.showPasswordTip(2);
-			}else if(!pass.oldPassEdit.getText().toString().equals(pass.confirmPassEdit.getText().toString())){
+			}else if(!pass.newPassEdit.getText().toString().equals(pass.confirmPassEdit.getText().toString())){
 				pass.showPasswordTip(4);
 			}else if(pass.newPassEdit.getText().toString().equals(pass.oldPassEdit.getText().toString())){
 				pass.showPasswordTip(5);
