@@ -280,16 +280,16 @@ public class BondScreen extends WindowsManager
         // referenceSize under the table.
         if(orientation == 0 )
         {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.referenceSize * 30 / 100 - GlobalState.taskBarHeight - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.referenceSize * 30 / 100 - GlobalState.taskBarHeight - GlobalState.topMargin);
         }
         else
         {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.referenceSize * 30 / 100  - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.referenceSize * 30 / 100  - GlobalState.topMargin);
         }
 
         GlobalState.galleryRect = new ScreenRect(0,
-                GlobalState.titleHeight + GlobalState.tableRect.getHeight(),
+                GlobalState.topMargin + GlobalState.tableRect.getHeight(),
                 GlobalState.screenWidth,
                 GlobalState.referenceSize * 30 / 100);
     }

@@ -270,37 +270,37 @@ public class FundListScreen extends WindowsManager {
     }
     if (orientation == 0) {
       // 表格区域
-      GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+      GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,
           GlobalState.screenWidth, GlobalState.screenHeight
               - GlobalState.bottomHeight - GlobalState.taskBarHeight
-              - GlobalState.titleHeight);
+              - GlobalState.topMargin);
       // 标题栏以下的内容区域
       GlobalState.contentRect = new ScreenRect(0, GlobalState.titleBitmap.getHeight(),
           GlobalState.screenWidth, GlobalState.screenHeight
               - GlobalState.titleBitmap.getHeight() - GlobalState.taskBarHeight
               - GlobalState.bottomHeight);
       // 列表区域，底部留出标签栏高度
-      listRect = new ScreenRect(0, GlobalState.titleHeight,
+      listRect = new ScreenRect(0, GlobalState.topMargin,
           GlobalState.screenWidth, GlobalState.screenHeight
               - GlobalState.bottomHeight - GlobalState.taskBarHeight
-              - GlobalState.titleHeight - GlobalState.baseHeight * 30
+              - GlobalState.topMargin - GlobalState.baseHeight * 30
               / 100);
     } else {
       // 表格区域
-      GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+      GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,
           GlobalState.screenWidth, GlobalState.screenHeight
-              - GlobalState.titleHeight);
+              - GlobalState.topMargin);
       // 全屏内容区域
       GlobalState.contentRect = new ScreenRect(0, 0, GlobalState.screenWidth,
           GlobalState.screenHeight);
       // 列表区域，底部留出标签栏高度
-      listRect = new ScreenRect(0, GlobalState.titleHeight,
+      listRect = new ScreenRect(0, GlobalState.topMargin,
           GlobalState.screenWidth, GlobalState.screenHeight
-              - GlobalState.titleHeight - GlobalState.baseHeight * 30
+              - GlobalState.topMargin - GlobalState.baseHeight * 30
               / 100);
     }
     // 标签栏区域
-    GlobalState.tabPanelRect = new ScreenRect(0, GlobalState.titleHeight
+    GlobalState.tabPanelRect = new ScreenRect(0, GlobalState.topMargin
         + listRect.getHeight(), GlobalState.screenWidth,
         GlobalState.baseHeight * 30 / 100);
   }

@@ -553,17 +553,17 @@ public class FundShare extends WindowsManager {
 			// landscape those bars are hidden, so only title and tab heights are taken off.
 			GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth,
 					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
-							- GlobalState.titleHeight - FundTabHost.tabHeight);
+							- GlobalState.topMargin - FundTabHost.tabHeight);
 			// The list area keeps 30 percent of baseHeight free below it.
-			listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+			listRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
 					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
-							- GlobalState.titleHeight - GlobalState.baseHeight * 30 / 100
+							- GlobalState.topMargin - GlobalState.baseHeight * 30 / 100
 							);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight
-					- GlobalState.titleHeight - FundTabHost.tabHeight);
-			listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.baseHeight * 30 / 100
+					- GlobalState.topMargin - FundTabHost.tabHeight);
+			listRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.topMargin - GlobalState.baseHeight * 30 / 100
 							);
 		}
 

@@ -66,7 +66,7 @@ public class FundTextScreen extends WindowsManager
     setContentView(ResourceIds.LayoutIds.fundTextScreen);
     // Width -1 is MATCH_PARENT. The height is what remains of the screen after the title, top
     // offset, bottom bar and tab strip, e.g. 800-50-0-60-40 = 650.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.topOffset - GlobalState.bottomHeight - FundTabHost.tabHeight);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, GlobalState.screenHeight - GlobalState.topMargin - GlobalState.topOffset - GlobalState.bottomHeight - FundTabHost.tabHeight);
     this.scrollView = ((ScrollView)findViewById(ResourceIds.ViewIds.fundTextScroll));
     this.scrollView.setLayoutParams(params);
     this.contentText = ((TextView)findViewById(ResourceIds.ViewIds.fundTextContent));
@@ -200,7 +200,7 @@ public class FundTextScreen extends WindowsManager
     onPreCreate();
     dismissPopup();
     // Built after updateScreenMetrics so the height uses the metrics for the new orientation.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.topOffset - GlobalState.bottomHeight - FundTabHost.tabHeight);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, GlobalState.screenHeight - GlobalState.topMargin - GlobalState.topOffset - GlobalState.bottomHeight - FundTabHost.tabHeight);
     this.scrollView = ((ScrollView)findViewById(ResourceIds.ViewIds.fundTextScroll));
     this.scrollView.setLayoutParams(params);
   }

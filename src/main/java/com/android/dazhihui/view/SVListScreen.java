@@ -562,16 +562,16 @@ public class SVListScreen extends WindowsManager {
 
 		// 竖屏时表格高度还要扣除底部栏和任务栏
 		if (orientation == 0) {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
 					GlobalState.screenHeight - GlobalState.baseHeight * 30
 							/ 100 - GlobalState.bottomFrameHeight
-							- GlobalState.taskBarHeight - GlobalState.titleHeight);
+							- GlobalState.taskBarHeight - GlobalState.topMargin);
 		} else {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.baseHeight
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.topMargin - GlobalState.baseHeight
 							* 30 / 100);
 		}
-		GlobalState.tabBarRect = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(),
+		GlobalState.tabBarRect = new ScreenRect(0, GlobalState.topMargin + GlobalState.tableRect.getHeight(),
 				GlobalState.screenWidth, GlobalState.baseHeight * 30 / 100);
 	}
 

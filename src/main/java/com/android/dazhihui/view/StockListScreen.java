@@ -706,19 +706,19 @@ public class StockListScreen extends WindowsManager {
 		}
 
 		if (orientation == 0) {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.titleHeight);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.topMargin);
 
 			int tableHeight = GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
-					- GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.titleHeight;
-			screenRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+					- GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.topMargin;
+			screenRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
 					tableHeight);
 		} else {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.titleHeight);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.topMargin);
 
-			screenRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.titleHeight);
+			screenRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.topMargin);
 		}
 
 		// The bar starts 10 px above the table bottom, so it overlaps the last pixels of the

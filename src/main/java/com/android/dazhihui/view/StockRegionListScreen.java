@@ -560,11 +560,11 @@ public class StockRegionListScreen extends WindowsManager {
 		// In portrait the table leaves room for the bottom frame and task bar; in landscape those
 		// are hidden, so it takes all height below the title.
 		if (orientation == 0) {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,
 					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomFrameHeight
-							- GlobalState.taskBarHeight - GlobalState.titleHeight);
+							- GlobalState.taskBarHeight - GlobalState.topMargin);
 		} else {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight,GlobalState.screenWidth,GlobalState.screenHeight - GlobalState.titleHeight);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,GlobalState.screenWidth,GlobalState.screenHeight - GlobalState.topMargin);
 		}
 
 	}

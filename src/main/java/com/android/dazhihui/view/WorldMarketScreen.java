@@ -63,16 +63,16 @@ public class WorldMarketScreen extends WindowsManager
 		}
 		if(orientation == 0)
 		{
-			GlobalState.contentRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.titleHeight);
-			tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - (GlobalState.baseHeight * 30) / 100 - GlobalState.titleHeight);
+			GlobalState.contentRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.topMargin);
+			tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - (GlobalState.baseHeight * 30) / 100 - GlobalState.topMargin);
 		}
 		else
 		{
-			GlobalState.contentRect =  new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.titleHeight);
-			tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - (GlobalState.baseHeight * 30) / 100 - GlobalState.titleHeight);
+			GlobalState.contentRect =  new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topMargin);
+			tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - (GlobalState.baseHeight * 30) / 100 - GlobalState.topMargin);
 		}
 		// The tab strip sits directly under the table, so tableRect must be set first.
-		GlobalState.tabRect = new ScreenRect(0, GlobalState.titleHeight + tableRect.getHeight(), GlobalState.screenWidth, (GlobalState.baseHeight * 30) / 100);
+		GlobalState.tabRect = new ScreenRect(0, GlobalState.topMargin + tableRect.getHeight(), GlobalState.screenWidth, (GlobalState.baseHeight * 30) / 100);
 	}
 
 	@Override
