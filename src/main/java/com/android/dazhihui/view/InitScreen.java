@@ -584,45 +584,45 @@ public class InitScreen extends WindowsManager {
         GlobalState.scaleX = 1.0f;
         GlobalState.scaleY = 1.0f;
         if (this.orientation == 0) {
-            GlobalState.widthPercent = (GlobalState.screenWidth * 100) / 320;
-            GlobalState.heightPercent = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 480;
-            GlobalState.layoutPercent = GlobalState.heightPercent;
+            GlobalState.unitWidth = (GlobalState.screenWidth * 100) / 320;
+            GlobalState.unitHeight = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 480;
+            GlobalState.unitSide = GlobalState.unitHeight;
             GlobalState.scaleX = ((float) GlobalState.screenWidth) / (320.0f * 1.0f);
             GlobalState.scaleY = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / (480.0f * 1.0f);
-            GlobalState.rotatedScaleY = GlobalState.scaleY;
-            GlobalState.rotatedScaleX = ((float) GlobalState.screenWidth) / (480.0f * 1.0f);
-            GlobalState.size20 = (GlobalState.widthPercent * 20) / 100;
-            GlobalState.size16 = (GlobalState.widthPercent * 16) / 100;
-            GlobalState.size13 = (GlobalState.widthPercent * 13) / 100;
-            GlobalState.size18 = (GlobalState.widthPercent * 18) / 100;
-            GlobalState.size24 = (GlobalState.widthPercent * 24) / 100;
-            GlobalState.size18b = (GlobalState.widthPercent * 18) / 100;
-            GlobalState.size15 = (GlobalState.widthPercent * 15) / 100;
-            GlobalState.size10 = (GlobalState.widthPercent * 10) / 100;
-            GlobalState.size54 = (GlobalState.widthPercent * 54) / 100;
-            if (GlobalState.size20 < 16) {
+            GlobalState.scaleYAlt = GlobalState.scaleY;
+            GlobalState.scaleXAlt = ((float) GlobalState.screenWidth) / (480.0f * 1.0f);
+            GlobalState.titleTextSize = (GlobalState.unitWidth * 20) / 100;
+            GlobalState.bodyTextSize = (GlobalState.unitWidth * 16) / 100;
+            GlobalState.smallTextSize = (GlobalState.unitWidth * 13) / 100;
+            GlobalState.quoteTextSize = (GlobalState.unitWidth * 18) / 100;
+            GlobalState.priceTextSize = (GlobalState.unitWidth * 24) / 100;
+            GlobalState.volumeTextSize = (GlobalState.unitWidth * 18) / 100;
+            GlobalState.listTextSize = (GlobalState.unitWidth * 15) / 100;
+            GlobalState.tinyTextSize = (GlobalState.unitWidth * 10) / 100;
+            GlobalState.largeTextSize = (GlobalState.unitWidth * 54) / 100;
+            if (GlobalState.titleTextSize < 16) {
                 DrawUtil.fontSize = 2;
             } else {
                 DrawUtil.fontSize = 4;
             }
         } else {
-            GlobalState.widthPercent = (GlobalState.screenWidth * 100) / 320;
-            GlobalState.heightPercent = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 480;
-            GlobalState.layoutPercent = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 320;
+            GlobalState.unitWidth = (GlobalState.screenWidth * 100) / 320;
+            GlobalState.unitHeight = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 480;
+            GlobalState.unitSide = ((GlobalState.screenHeight + GlobalState.contentTop) * 100) / 320;
             GlobalState.scaleX = ((float) GlobalState.screenWidth) / (320.0f * 1.0f);
             GlobalState.scaleY = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / (480.0f * 1.0f);
-            GlobalState.rotatedScaleY = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / (320.0f * 1.0f);
-            GlobalState.rotatedScaleX = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / (480.0f * 1.0f);
-            GlobalState.size20 = (GlobalState.layoutPercent * 20) / 100;
-            GlobalState.size16 = (GlobalState.layoutPercent * 16) / 100;
-            GlobalState.size13 = (GlobalState.layoutPercent * 13) / 100;
-            GlobalState.size18 = (GlobalState.layoutPercent * 18) / 100;
-            GlobalState.size24 = (GlobalState.layoutPercent * 24) / 100;
-            GlobalState.size18b = (GlobalState.layoutPercent * 18) / 100;
-            GlobalState.size15 = (GlobalState.layoutPercent * 15) / 100;
-            GlobalState.size10 = (GlobalState.layoutPercent * 10) / 100;
-            GlobalState.size54 = (GlobalState.layoutPercent * 54) / 100;
-            if (GlobalState.size20 < 16) {
+            GlobalState.scaleYAlt = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / (320.0f * 1.0f);
+            GlobalState.scaleXAlt = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / (480.0f * 1.0f);
+            GlobalState.titleTextSize = (GlobalState.unitSide * 20) / 100;
+            GlobalState.bodyTextSize = (GlobalState.unitSide * 16) / 100;
+            GlobalState.smallTextSize = (GlobalState.unitSide * 13) / 100;
+            GlobalState.quoteTextSize = (GlobalState.unitSide * 18) / 100;
+            GlobalState.priceTextSize = (GlobalState.unitSide * 24) / 100;
+            GlobalState.volumeTextSize = (GlobalState.unitSide * 18) / 100;
+            GlobalState.listTextSize = (GlobalState.unitSide * 15) / 100;
+            GlobalState.tinyTextSize = (GlobalState.unitSide * 10) / 100;
+            GlobalState.largeTextSize = (GlobalState.unitSide * 54) / 100;
+            if (GlobalState.titleTextSize < 16) {
                 DrawUtil.fontSize = 2;
             } else {
                 DrawUtil.fontSize = 4;
@@ -630,9 +630,9 @@ public class InitScreen extends WindowsManager {
         }
         GlobalState.baseWidth = 42;
         GlobalState.baseHeight = 40;
-        GlobalState.size48 = (GlobalState.layoutPercent * 48) / 100;
-        GlobalState.rowHeight = (GlobalState.size15 * 2) + 10;
-        GlobalState.rowInnerHeight = (GlobalState.rowHeight * 80) / 100;
+        GlobalState.toolbarHeight = (GlobalState.unitSide * 48) / 100;
+        GlobalState.rowHeight = (GlobalState.listTextSize * 2) + 10;
+        GlobalState.itemPadding = (GlobalState.rowHeight * 80) / 100;
         if (GlobalState.contentTop != 0) {
             this.splashView.loadImages();
         }
@@ -641,8 +641,8 @@ public class InitScreen extends WindowsManager {
     @Override
     public void onPreCreate() {
         GlobalState.titleRect = new ScreenRect((GlobalState.screenWidth / 2) + 25, 0, (GlobalState.screenWidth / 2) - 25, 32);
-        GlobalState.contentRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - ((GlobalState.heightPercent * 70) / 100));
-        GlobalState.visibleRows = GlobalState.contentRect.getHeight() / (GlobalState.size20 + 18);
+        GlobalState.contentRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - ((GlobalState.unitHeight * 70) / 100));
+        GlobalState.visibleRows = GlobalState.contentRect.getHeight() / (GlobalState.titleTextSize + 18);
         GlobalState.visibleRows--;
     }
 
