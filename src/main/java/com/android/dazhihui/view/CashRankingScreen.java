@@ -1024,7 +1024,7 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onReload() {
+	public void onRefresh() {
 		Vector code = table.getCode();
 		if (code == null) {
 			return;
