@@ -3,7 +3,7 @@ package com.android.dazhihui.view;
 import android.content.DialogInterface;
 
 /**
- * Confirming the dialog empties the rows and saves the emptied stock list.
+ * Confirming the dialog empties the rows and the watchlist.
  */
 class StockAddMineListDialogListener implements DialogInterface.OnClickListener {
    final StockAddMineListScreen screen;
