@@ -2700,6 +2700,8 @@ public final class ResourceIds {
 		public static int voteEntrust = R.layout.vote_entrust;
 		public static int warrantLayout = R.layout.warrant_layout;
 		public static int world_market_screen = R.layout.world_market_screen;
+		public static int fund_risk_evaluation = R.layout.fund_risk_evaluation;
+		public static int fund_risk_evaluation2 = R.layout.fund_risk_evaluation2;
 	}
 
 	/**
@@ -3160,6 +3162,11 @@ public final class ResourceIds {
 		public static int world_market_table = R.id.world_market_table;
 		public static int world_market_tabs = R.id.world_market_tabs;
 		public static int world_market_task_bar = R.id.world_market_task_bar;
+		public static int risk_question_text = R.id.risk_question_text;
+		public static int question_text = R.id.risk_question_text;
+		public static int option_group = R.id.ansRadioGroup;
+		public static int next_button = R.id.btnNext;
+		public static int cancel_button = R.id.btnReturn;
 	}
 
 

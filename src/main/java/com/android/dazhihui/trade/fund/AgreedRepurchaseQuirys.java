@@ -11,7 +11,7 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 	 */
 	@Override
 	protected void initDefaults() {
-		switch(menuId){
+		switch(functionId){
 			case 12390:
 				startDate = TradeHelper.getToday();
 				endDate = String.valueOf(Integer.valueOf(startDate).intValue()+7);
@@ -22,10 +22,10 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 	}
 	
 	@Override
-	protected void onResult(Object result) {}
+	protected void onItemAction(Object result) {}
 
 	@Override
-	protected void onLoad(String operation, TradeResponse result) {}
+	protected void onActionResponse(String operation, TradeResponse result) {}
 	
 	@Override
 	protected String getConfirmText(){
@@ -33,8 +33,8 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 	}
 	
 	@Override
-	protected void requestData() {
-		queryData();
+	protected void refreshData() {
+		sendListRequest();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 	 * Maps a menu id to its header array. Ids not listed return null, so callers must handle null.
 	 */
 	@Override
-	public String[] getHeaders(int i){
+	public String[] getFieldNames(int i){
 		String[] titles = null;
 		switch(i){
 		    case 12388:
@@ -74,7 +74,7 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 	 * with its header array.
 	 */
 	@Override
-	public String[] getFields(int i){
+	public String[] getFieldCodes(int i){
 		String[] bodys = null;
 		switch(i){
 		    case 12388:

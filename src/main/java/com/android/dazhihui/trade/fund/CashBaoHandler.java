@@ -423,7 +423,7 @@ public class CashBaoHandler extends WindowsManager {
         // The default withdrawal date is tomorrow. The reserve setting defaults to today instead.
         String tomorrow = TradeUtils.addDays(TradeHelper.getToday(), 1);
         this.dateInput.setText(tomorrow);
-        this.dateInput.setOnClickListener(new CashBaoHandlerDateClickListener(this));
+        this.dateInput.setOnClickListener(new CashBaoHandlerShowDialogListener(this));
         try {
             this.year = Integer.valueOf(dateInput.getText().toString().substring(0, 4)).intValue();
             this.month = Integer.valueOf(this.dateInput.getText().toString().substring(4, 6)).intValue() - 1;
@@ -631,17 +631,17 @@ public class CashBaoHandler extends WindowsManager {
     // the argument is not used; the current query mark decides
     public String[] headerNamesFor(int mark) {
         if (this.queryMark == 12318) {
-            return TradeTables.cashBaoReserveHeaders;
+            return FundKeyArrays.slot9Keys;
         }
-        return TradeTables.cashBaoHeaders;
+        return FundKeyArrays.slot4Keys;
     }
 
     // the argument is not used; the current query mark decides
     public String[] fieldNamesFor(int mark) {
         if (this.queryMark == 12318) {
-            return TradeTables.cashBaoReserveFields;
+            return FundKeyArrays.slot9Values;
         }
-        return TradeTables.cashBaoFields;
+        return FundKeyArrays.slot4Values;
     }
 
     private void queryReserve() {

@@ -16,7 +16,7 @@ class CashBaoHandlerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.handler.amountInput.getText().toString().equals("")) {
             // The leading tabs in the alert text are kept as written.
-            this.handler.showAlert("\t\t额度不能为空");
+            this.handler.showInfoDialog("\t\t额度不能为空");
         } else {
             this.handler.showConfirmDialog();
         }

@@ -44,8 +44,8 @@ public class CashBaoQuirys extends WindowsManager {
 		private int lastBeginId = 0;
 	 	private byte nextOpration = 1;
 		
-		private String[] headers = TradeLogin.defaultHeaders;
-		private String[] listFields = TradeLogin.defaultFields;
+		private String[] headers = getHeaderNamesOrDefault(Mark);
+		private String[] listFields = getFieldKeysOrDefault(Mark);
 		
 		protected boolean isAllZeroFlag = true;		
 		protected int recordCount = 0;
@@ -74,6 +74,7 @@ public class CashBaoQuirys extends WindowsManager {
 		int endDay;
 		// 为0时使用默认日期段，否则沿用输入框中的日期
 		int dateState = 0;
+		int requestCount = 0;
 		private boolean historyMode;
 		private boolean showNo1;
 		private boolean needRefresh;
@@ -348,7 +349,7 @@ public class CashBaoQuirys extends WindowsManager {
 		 * Chooses the request for the confirmed row. A positive tradeMode takes priority over
 		 * Mark, and only tradeMode 12316 is handled. Codes with no case do nothing.
 		 */
-		private void dispatchRowData(Object rowData) {
+		final void dispatchRowData(Object rowData) {
 		if (tradeMode>0) {
 				switch (tradeMode) {
 				case 12316: 
@@ -476,7 +477,7 @@ public class CashBaoQuirys extends WindowsManager {
   		 * History query: the date range comes straight from the two boxes as text, and
   		 * beginId/pageSize set which page of rows is returned.
   		 */
-  		private void requestList(boolean bl) {
+  		final void requestList(boolean bl) {
 
   			startDate = askbook_begin.getText().toString();
   			endDate =askbook_end.getText().toString();
@@ -663,7 +664,7 @@ private void reloadIfPending(boolean bl) {
 		@Override
 		public void buildMenu(Menu menu) {
 			if (Mark == 12314 && flagOperate == 1) {
-				super.inflateMenu(R.menu.z_cp_menu_cashbao, menu);
+				super.inflateMenu(R.menu.trade_cashbao_reserve, menu);
 			}
 		}
 		

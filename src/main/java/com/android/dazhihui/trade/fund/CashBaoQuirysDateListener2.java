@@ -12,9 +12,9 @@ class CashBaoQuirysDateListener2 implements DatePickerDialog.OnDateSetListener {
 			 * Saves the zero-based month from the picker, then refreshes the date shown.
 			 */
 			public void onDateSet(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
-				quirys.year = year;
-				quirys.month = monthOfYear;
-				quirys.day = dayOfMonth;
-				quirys.updateDate();
+				quirys.endYear = year;
+				quirys.endMonth = monthOfYear;
+				quirys.endDay = dayOfMonth;
+				quirys.updateEndDateText();
 			}
 		}

@@ -19,6 +19,6 @@ class CashBaoQuirysDialogListener2 implements DialogInterface.OnClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // The extra is passed on exactly as it was captured.
-    quirys.sendRequest(extra);
+    quirys.dispatchRowData(extra);
   }
 }

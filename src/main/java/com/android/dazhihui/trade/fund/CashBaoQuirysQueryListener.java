@@ -10,18 +10,18 @@ class CashBaoQuirysQueryListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(android.view.View v) {
-		if(this.quirys.startDateEdit.getText().toString().length() == 0 || this.quirys.endDateEdit.getText().toString().length() == 0) {
+		if(this.quirys.askbook_begin.getText().toString().length() == 0 || this.quirys.askbook_end.getText().toString().length() == 0) {
 			this.quirys.showDateError(0);
 		}
-		else if(this.quirys.startDateEdit.getText().toString().length() == 8 && this.quirys.endDateEdit.getText().toString().length() == 8) {
-			if(this.quirys.startDateEdit.getText().toString().compareTo(this.quirys.endDateEdit.getText().toString()) > 0) {
+		else if(this.quirys.askbook_begin.getText().toString().length() == 8 && this.quirys.askbook_end.getText().toString().length() == 8) {
+			if(this.quirys.askbook_begin.getText().toString().compareTo(this.quirys.askbook_end.getText().toString()) > 0) {
 				this.quirys.showDateError(2);
 			}
-			else if(DateUtil.daysBetween(this.quirys.startDateEdit.getText().toString(), this.quirys.endDateEdit.getText().toString()) > 90L) {
+			else if(TradeUtils.daysBetween(this.quirys.askbook_begin.getText().toString(), this.quirys.askbook_end.getText().toString()) > 90L) {
 				this.quirys.showInfoDialog("时间间隔不能超过90天");
 			}
 			else {
-				this.quirys.sendQuery(true);
+				this.quirys.requestList(true);
 				// The counter rises only after a query has been sent.
 				++this.quirys.requestCount;
 			}

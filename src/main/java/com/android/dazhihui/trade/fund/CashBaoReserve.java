@@ -97,12 +97,12 @@ public class CashBaoReserve extends WindowsManager {
 
    // Falls back to a single code column when no headers are configured.
    public String[] getHeaders() {
-      String[] configured = ReserveTableConfig.headers;
+      String[] configured = FundKeyArrays.slot9Keys;
       return configured == null ? new String[]{"证券代码*"} : configured;
    }
 
    public String[] getFieldNames() {
-      String[] configured = ReserveTableConfig.fields;
+      String[] configured = FundKeyArrays.slot9Values;
       return configured == null ? new String[]{"1036"} : configured;
    }
 

@@ -10,6 +10,6 @@ class CashBaoReserveDialogListener implements DialogInterface.OnClickListener {
     CashBaoReserveDialogListener(CashBaoReserve reserve) { this.owner = reserve; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.sendReserveRequest();
+        owner.submit();
     }
 }

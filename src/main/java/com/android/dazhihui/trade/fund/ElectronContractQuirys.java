@@ -29,7 +29,7 @@ public class ElectronContractQuirys
     TradePacket[] arrayOfTradePacket = new TradePacket[] { new TradePacket(localTradeResponse.toBytes()) };
     // Request type 21000 is tagged with this screen's pageId; the trailing 1 tags the action
     // request so its response is routed apart from list queries.
-    sendRequest(new RequestPacket(arrayOfTradePacket, 21000, this.pageId), 1);
+    sendRequestWithProgress(new RequestPacket(arrayOfTradePacket, 21000, this.pageId), 1);
   }
   
   @Override
@@ -46,7 +46,7 @@ public class ElectronContractQuirys
   {
     // Only query 12438 gets fields 1022 and 1023, both sent empty; other queries pass through
     // unchanged.
-    if (this.queryId == 12438)
+    if (this.functionId == 12438)
     {
       paramTradeResponse.put("1022", "");
       paramTradeResponse.put("1023", "");
@@ -63,24 +63,24 @@ public class ElectronContractQuirys
   }
   
   @Override
-  protected void refreshView()
+  protected void refreshData()
   {
     // A positive actionId means an action is under way, so the action view is refreshed instead of
     // the list.
     if (this.actionId > 0)
     {
-      refreshAction();
+      sendQueryModeRequest();
       return;
     }
-    refreshList();
+    sendListRequest();
   }
   
   @Override
-  public String[] getKeys(int paramInt)
+  public String[] getFieldNames(int paramInt)
   {
     // Keys and values must use the same queryId cases so each column key lines up with its label;
     // unknown ids yield null.
-    switch (this.queryId)
+    switch (this.functionId)
     {
     default: 
       return null;
@@ -94,9 +94,9 @@ public class ElectronContractQuirys
   }
   
   @Override
-  public String[] getValues(int paramInt)
+  public String[] getFieldCodes(int paramInt)
   {
-    switch (this.queryId)
+    switch (this.functionId)
     {
     default: 
       return null;

@@ -12,7 +12,7 @@ public class ElectronSgin
    * Returns the request unchanged, so no fields are added before sending.
    */
   @Override
-  protected TradeResponse adjustRequest(TradeResponse paramTradeResponse)
+  protected TradeResponse prepareRequest(TradeResponse paramTradeResponse)
   {
     return paramTradeResponse;
   }

@@ -9,9 +9,8 @@ import android.widget.ListView;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.adapter.StringListAdapter;
 import com.android.dazhihui.net.RequestPacket;
-import com.android.dazhihui.net.ResponsePacket;
+import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
-import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.checksum.TradeHelper;
 import com.android.dazhihui.trade.checksum.TradePacket;
 import com.android.dazhihui.trade.checksum.TradeResponse;
@@ -23,8 +22,8 @@ import java.util.Hashtable;
 public class ElectronSginMenu
   extends WindowsManager
 {
-  String[] headerKeys = TradeLogin.defaultHeaderKeys;
-  String[] headerNames = TradeLogin.defaultHeaderNames;
+  String[] headerKeys = getDefaultHeaderKeys();
+  String[] headerNames = initPopup();
   private StringListAdapter contractAdapter;
   String[] contractNames;
   private ListView contractList;
@@ -75,7 +74,7 @@ public class ElectronSginMenu
     arrayOfTradePacket[0] = new TradePacket(localTradeResponse.toBytes());
     // The trailing 0 tags this as the contract list query; onResponse handles any reply with ack
     // code 0.
-    sendRequest(new RequestPacket(arrayOfTradePacket, 21000, pageId), 0);
+    sendRequestWithProgress(new RequestPacket(arrayOfTradePacket, 21000, pageId), 0);
   }
   
   private void showContracts()
@@ -183,7 +182,7 @@ public class ElectronSginMenu
   public void onError(Exception paramException) {}
   
   @Override
-  public void onResponse(ResponsePacket paramResponse)
+  public void onResponse(Response paramResponse)
   {
     TradePacket[] arrayOfTradePacket = paramResponse.getItems();
     int i = paramResponse.getAckCode();
@@ -244,7 +243,7 @@ public class ElectronSginMenu
     this.contractList = ((ListView)findViewById(ResourceIds.StringIds.listView));
     this.contractList.setOnItemClickListener(this.itemClickListener);
     // Both arrays are replaced here, overriding the login defaults set at field initialization.
-    this.headerKeys = initPopup();
-    this.headerNames = getDefaultHeaderKeys();
+    this.headerKeys = getDefaultHeaderKeys();
+    this.headerNames = initPopup();
   }
 }

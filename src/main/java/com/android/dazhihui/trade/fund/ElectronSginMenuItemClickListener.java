@@ -28,7 +28,7 @@ class ElectronSginMenuItemClickListener implements AdapterView.OnItemClickListen
 			}
 			String oprStr = menu.getDetailLabel();
 			String btnStr =menu.getActionLabel();
-			menu.showConfirmDialog(oprStr, buf.toString(),btnStr, row);
+			ElectronSginMenu.callShowConfirmDialog(menu, oprStr, buf.toString(),btnStr, row);
 		}
 	}
 }

@@ -21,6 +21,6 @@ class ElectronSignDialogListener
   public void onClick(DialogInterface dialog, int which)
   {
     // Every button processes the same stored data.
-    this.menu.handleQueryResult(this.data);
+    ElectronSginMenu.callHandleQueryResult(this.menu, this.data);
   }
 }

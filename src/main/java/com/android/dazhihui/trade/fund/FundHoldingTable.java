@@ -42,8 +42,8 @@ public class FundHoldingTable extends WindowsManager
 	 * headers and fields are paired by index, so both must keep the same length and order; rows
 	 * are sized by headers.length and filled from fields[k].
 	 */
-	String[] headers = TradeLogin.field11907Values == null ? new String[] { "基金名称", "实际份额", "可用份额", "基金市值", "基金状态", "基金代码" } : TradeLogin.field11907Values;
-	String[] fields = TradeLogin.field11907Keys == null ? new String[] { "1091", "1092", "1098", "1065", "1123", "1090" } : TradeLogin.field11907Keys;
+	String[] headers = TradeLogin.values11907 == null ? new String[] { "基金名称", "实际份额", "可用份额", "基金市值", "基金状态", "基金代码" } : TradeLogin.values11907;
+	String[] fields = TradeLogin.keys11907 == null ? new String[] { "1091", "1092", "1098", "1065", "1123", "1090" } : TradeLogin.keys11907;
 	protected boolean initialLoad = true;
 	protected int recordCount = 0;
 	protected int rowOffset = 0;
@@ -291,7 +291,7 @@ public class FundHoldingTable extends WindowsManager
 		// sending, since they are read here.
 		TradeResponse params = TradeHelper.createParams("11906").put("1206", this.beginId).put("1277", this.pageSize);
 		TradePacket[] traderPackets = { new TradePacket(params.toBytes()) };
-		send(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
+		sendRequestConditional(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
 
 		this.requesting = true;
 	}

@@ -45,9 +45,9 @@ public class FundInfo extends WindowsManager
 	 * headers and fields are paired by index and must have matching length and order, because
 	 * cells are filled from fields[k] for each header column.
 	 */
-	private String[] headers = (TradeLogin.field11917Values == null ? new String[] { "基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额" } : TradeLogin.field11917Values);
+	private String[] headers = (TradeLogin.values11917 == null ? new String[] { "基金代码", "基金名称", "基金状态", "基金风险等级", "基金净值", "基金公司", "基金认购方式", "基金总份额" } : TradeLogin.values11917);
 
-	private String[] fields = (TradeLogin.field11917Keys == null ? new String[] { "1090", "1091", "1123", "1323", "1094", "1089", "1286", "1259" } : TradeLogin.field11917Keys);
+	private String[] fields = (TradeLogin.keys11917 == null ? new String[] { "1090", "1091", "1123", "1323", "1094", "1089", "1286", "1259" } : TradeLogin.keys11917);
 
 	protected boolean initialLoad = true;
 	protected int recordCount = 0;
@@ -242,7 +242,7 @@ public class FundInfo extends WindowsManager
 				.put("1277", this.pageSize).put("1321", "0");
 
 		TradePacket[] traderPackets = { new TradePacket(params.toBytes()) };
-		send(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
+		sendRequestConditional(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
 
 		this.requesting = true;
 	}

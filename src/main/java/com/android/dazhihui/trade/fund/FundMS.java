@@ -27,7 +27,7 @@ public class FundMS extends WindowsManager {
 	private String fundCode;
 	private CustomTitle titleBar;
 
-	private EditText codeInput;
+	EditText codeInput;
 	EditText availableInput, resultInput, amountInput;
 
 	private int mode;

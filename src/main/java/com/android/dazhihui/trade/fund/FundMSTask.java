@@ -14,6 +14,6 @@ class FundMSTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.fundMS.showText(this.message);
+        this.fundMS.showToast(this.message);
     }
 }

@@ -14,17 +14,17 @@ import java.util.Hashtable;
  */
 public class FundMutualAIPQuirys extends AbstractQuirys {
     @Override
-    protected void reloadPage() {
+    protected void refreshData() {
         // A currentAction of zero or below means no action has been chosen yet, so there is
         // nothing to reload.
-        if (this.currentAction > 0) {
-            requestData();
+        if (this.actionId > 0) {
+            sendQueryModeRequest();
         }
     }
 
     @Override
-    protected void onReply(Object p) {
-        switch (this.currentAction) {
+    protected void onItemAction(Object p) {
+        switch (this.actionId) {
             case 12084:
                 sendAipRequest(p);
                 return;
@@ -46,18 +46,18 @@ public class FundMutualAIPQuirys extends AbstractQuirys {
             request.put(key, Functions.nullToEmpty(values.get(key)));
         }
         TradePacket[] packs = {new TradePacket(request.toBytes())};
-        sendRequest(new RequestPacket(packs, 21000, this.pageId), 1);
+        sendRequestWithProgress(new RequestPacket(packs, 21000, this.pageId), 1);
     }
 
     @Override
-    protected void onRecordReply(String key, TradeResponse trans) {
-        if (key.equals(functionCode(12084))) {
+    protected void onActionResponse(String key, TradeResponse trans) {
+        if (key.equals(formatIndex(12084))) {
             showInfoDialog(trans.getString(0, "1208"));
         }
     }
 
     @Override
-    protected TradeResponse appendFields(TradeResponse warp) {
+    protected TradeResponse prepareRequest(TradeResponse warp) {
         // Both of these queries are limited to a date range of today only, with start and end set
         // to the same day.
         if (this.functionId == 12086 || this.functionId == 11118) {
@@ -65,11 +65,11 @@ public class FundMutualAIPQuirys extends AbstractQuirys {
             warp.put("1023", TradeHelper.getToday());
             return warp;
         }
-        return super.appendFields(warp);
+        return super.prepareRequest(warp);
     }
 
     @Override
-    public String[] getHeaderNames(int Function) {
+    public String[] getFieldNames(int Function) {
         switch (Function) {
             case 11118:
                 return TradeParams.modeNames;
@@ -81,7 +81,7 @@ public class FundMutualAIPQuirys extends AbstractQuirys {
     }
 
     @Override
-    public String[] getFieldKeys(int Function) {
+    public String[] getFieldCodes(int Function) {
         switch (Function) {
             case 11118:
                 return TradeParams.modeValues;

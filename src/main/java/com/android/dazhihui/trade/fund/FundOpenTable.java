@@ -33,8 +33,8 @@ public class FundOpenTable extends WindowsManager {
     private int startId = 0;
     private int lastStartId = 0;
     private byte sortMode = 1;
-    private String[] headers = TradeLogin.field11927Values;
-    private String[] fields = TradeLogin.field11927Keys;
+    private String[] headers = TradeLogin.values11927;
+    private String[] fields = TradeLogin.keys11927;
     protected boolean autoRefresh = true;
     protected int rowCount = 0;
     protected int pageIndex = 0;

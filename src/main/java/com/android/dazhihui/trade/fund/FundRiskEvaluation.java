@@ -257,27 +257,27 @@ public class FundRiskEvaluation extends WindowsManager {
   @Override
   public void setupViews() {
     pageId = 3201;
-    setContentView(ResourceIds.layout.fund_risk_evaluation);
+    setContentView(ResourceIds.LayoutIds.fund_risk_evaluation);
 
-    questionText = (TextView) findViewById(ResourceIds.id.risk_question_text);
+    questionText = (TextView) findViewById(ResourceIds.ViewIds.risk_question_text);
     questionText.setTextSize(questionText.getTextSize() + 2);//对题目的文字大小做了少量的调整
-    optionGroup = (RadioGroup) findViewById(ResourceIds.id.option_group);
+    optionGroup = (RadioGroup) findViewById(ResourceIds.ViewIds.option_group);
 
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option1));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option2));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option3));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option4));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option5));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option6));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option7));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option8));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option9));
-    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.id.risk_option10));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerA));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerB));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerC));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerD));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerE));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerF));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerG));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerH));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerI));
+    optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerJ));
     optionGroup.setOnCheckedChangeListener(new FundRiskEvaluationCheckListener(this));
 
-    submitButton = (Button) findViewById(ResourceIds.id.next_button);
+    submitButton = (Button) findViewById(ResourceIds.ViewIds.next_button);
     submitButton.setOnClickListener(new RiskEvaluationNextClickListener(this));
-    cancelButton = (Button) findViewById(ResourceIds.id.cancel_button);
+    cancelButton = (Button) findViewById(ResourceIds.ViewIds.cancel_button);
     cancelButton.setOnClickListener(new FundRiskEvaluationClickListener(this));
 
     initPopup();

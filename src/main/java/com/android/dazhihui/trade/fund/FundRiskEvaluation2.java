@@ -143,27 +143,27 @@ public class FundRiskEvaluation2 extends WindowsManager {
   @Override
   public void setupViews() {
     pageId = 3201;
-    setContentView(ResourceIds.layout.fund_risk_evaluation2);
+    setContentView(ResourceIds.LayoutIds.fund_risk_evaluation2);
 
-    questionText = (TextView) findViewById(ResourceIds.id.question_text);
-    optionGroup = (RadioGroup) findViewById(ResourceIds.id.option_group);
+    questionText = (TextView) findViewById(ResourceIds.ViewIds.question_text);
+    optionGroup = (RadioGroup) findViewById(ResourceIds.ViewIds.option_group);
     optionGroup.setOnCheckedChangeListener(optionListener);
 
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option1));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option2));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option3));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option4));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option5));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option6));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option7));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option8));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option9));
-    optionButtons.add((RadioButton) findViewById(ResourceIds.id.option10));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer1Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer2Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer3Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer4Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer5Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer6Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer7Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer8Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer9Radio));
+    optionButtons.add((RadioButton) findViewById(ResourceIds.StringIds.answer10Radio));
 
-    Button nextButton = (Button) findViewById(ResourceIds.id.next_button);
+    Button nextButton = (Button) findViewById(ResourceIds.ViewIds.next_button);
     this.submitButton = nextButton;
     nextButton.setOnClickListener(new EvalSubmitClickListener(this));
-    Button cancelButton = (Button) findViewById(ResourceIds.id.cancel_button);
+    Button cancelButton = (Button) findViewById(ResourceIds.ViewIds.cancel_button);
     this.cancelButton = cancelButton;
     cancelButton.setOnClickListener(new RiskTestClickListener(this));
 

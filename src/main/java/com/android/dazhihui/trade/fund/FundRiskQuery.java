@@ -166,7 +166,7 @@ public class FundRiskQuery extends WindowsManager {
 	}
 
 	@Override
-	public void refreshData() {
+	public void releaseResources() {
 	}
 
 	class RiskEntry {

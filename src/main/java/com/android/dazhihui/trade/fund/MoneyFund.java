@@ -12,12 +12,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.net.NetRequest;
-import com.android.dazhihui.net.NetResponse;
+import com.android.dazhihui.net.RequestPacket;
+import com.android.dazhihui.net.Response;
 import com.talvirex.lx.mobile.page.R;
-import com.android.dazhihui.trade.protocol.TradeData;
 import com.android.dazhihui.trade.checksum.TradeHelper;
-import com.android.dazhihui.trade.protocol.TradePack;
+import com.android.dazhihui.trade.checksum.TradePacket;
+import com.android.dazhihui.trade.checksum.TradeResponse;
+import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.widget.CustomTitle;
 
 public class MoneyFund extends WindowsManager {
@@ -51,7 +52,7 @@ public class MoneyFund extends WindowsManager {
       this.amountInput.setText("");
    }
 
-   private void showConfirmDialog(String title, String message) {
+   final void showConfirmDialog(String title, String message) {
       (new AlertDialog.Builder(this)).setTitle(title).setMessage(message).setPositiveButton("确认", new MoneyFundDialogListener(this)).setNegativeButton("取消", new MoneyFundNoOpListener(this)).show();
    }
 
@@ -60,35 +61,35 @@ public class MoneyFund extends WindowsManager {
    }
 
    public void initPopup() {
-      TradeData request = TradeHelper.createParams("11102").put("1003", "0").put("1036", this.entrustNo);
-      TradePack[] packs = new TradePack[]{new TradePack(request.getBytes())};
+      TradeResponse request = TradeHelper.createParams("11102").put("1003", "0").put("1036", this.entrustNo);
+      TradePacket[] packs = new TradePacket[]{new TradePacket(request.toBytes())};
       // All requests use the same 21000 value and this page's id; the last argument tags the
       // request, here 2 for this lookup.
-      this.sendRequestWithProgress(new NetRequest(packs, 21000, this.pageId), 2);
+      this.sendRequestWithProgress(new RequestPacket(packs, 21000, this.pageId), 2);
    }
 
    public void queryAvailable() {
-      TradeData request = TradeHelper.createParams("11104").put("1028", "0").put("1234", "1");
-      TradePack[] packs = new TradePack[]{new TradePack(request.getBytes())};
-      this.sendRequestWithProgress(new NetRequest(packs, 21000, this.pageId), 3);
+      TradeResponse request = TradeHelper.createParams("11104").put("1028", "0").put("1234", "1");
+      TradePacket[] packs = new TradePacket[]{new TradePacket(request.toBytes())};
+      this.sendRequestWithProgress(new RequestPacket(packs, 21000, this.pageId), 3);
    }
 
    public void queryRedeemable() {
       // Without a fund code the request is not sent at all, so the available amount keeps its old
       // value.
       if (this.entrustNo != null && this.entrustNo.length() != 0) {
-         TradeData request = TradeHelper.createParams("11146").put("1019", TradeHelper.nameCodeTable[this.accountIndex][1]).put("1036", this.entrustNo).put("1206", "0").put("1277", "1");
-         TradePack[] packs = new TradePack[]{new TradePack(request.getBytes())};
-         this.sendRequestWithProgress(new NetRequest(packs, 21000, this.pageId), 3);
+         TradeResponse request = TradeHelper.createParams("11146").put("1019", TradeHelper.nameCodeTable[this.accountIndex][1]).put("1036", this.entrustNo).put("1206", "0").put("1277", "1");
+         TradePacket[] packs = new TradePacket[]{new TradePacket(request.toBytes())};
+         this.sendRequestWithProgress(new RequestPacket(packs, 21000, this.pageId), 3);
       }
    }
 
    public void submitOrder() {
       // Field "1021" takes column 0 and "1019" takes column 1 of the selected account row;
       // accountIndex must be a valid row of nameCodeTable.
-      TradeData request = TradeHelper.createParams("12342").put("1026", this.actionType).put("1021", TradeHelper.nameCodeTable[this.accountIndex][0]).put("1019", TradeHelper.nameCodeTable[this.accountIndex][1]).put("1036", this.fundCodeInput.getText().toString()).put("1040", this.amountInput.getText().toString());
-      TradePack[] packs = new TradePack[]{new TradePack(request.getBytes())};
-      this.sendRequestWithProgress(new NetRequest(packs, 21000, this.pageId), 4);
+      TradeResponse request = TradeHelper.createParams("12342").put("1026", this.actionType).put("1021", TradeHelper.nameCodeTable[this.accountIndex][0]).put("1019", TradeHelper.nameCodeTable[this.accountIndex][1]).put("1036", this.fundCodeInput.getText().toString()).put("1040", this.amountInput.getText().toString());
+      TradePacket[] packs = new TradePacket[]{new TradePacket(request.toBytes())};
+      this.sendRequestWithProgress(new RequestPacket(packs, 21000, this.pageId), 4);
       // The form is cleared right after sending, so the fund code and amount are already read into
       // the request; a failed order must be typed in again.
       this.resetForm();
@@ -164,8 +165,8 @@ public class MoneyFund extends WindowsManager {
    }
 
    @Override
-   public void onResponse(NetResponse response) {
-      TradePack[] packs = response.getItems();
+   public void onResponse(Response response) {
+      TradePacket[] packs = response.getItems();
       // Ack code -1369 is ignored here: no dialog is shown and the packs are not parsed.
       if (response.getAckCode() == -1369) {
          ;
@@ -174,7 +175,7 @@ public class MoneyFund extends WindowsManager {
       } else {
          // Only the first pack is parsed, since every request on this screen sends exactly one
          // pack.
-         TradeData data = TradeData.parse(packs[0].getData());
+         TradeResponse data = TradeResponse.parse(packs[0].getData());
          int counter;
          String value;
          switch(Integer.parseInt(data.getFunctionId())) {
@@ -219,8 +220,8 @@ public class MoneyFund extends WindowsManager {
                // and "1028" is "0", so the last such row wins.
                for(int row = 0; row < counter; ++row) {
                   String flag;
-                  flag = com.android.dazhihui.util.TextUtil.normalize(data.getString(row, "1415"));
-                  value = com.android.dazhihui.util.TextUtil.normalize(data.getString(row, "1028"));
+                  flag = Functions.nullToEmpty(data.getString(row, "1415"));
+                  value = Functions.nullToEmpty(data.getString(row, "1028"));
                   if (flag.equals("1") && value.equals("0")) {
                      this.amountView.setText(data.getString(row, "1078"));
                   }

@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.content.DialogInterface;
 
 /**
- * Clears the inputs and then sends the request.
+ * Sends the order; submitOrder clears the inputs once they are read into the request.
  */
 class MoneyFundDialogListener implements DialogInterface.OnClickListener
 {
@@ -16,8 +16,6 @@ class MoneyFundDialogListener implements DialogInterface.OnClickListener
   
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    fund.clearInputs();
-    // The inputs are cleared before the request is sent.
-    fund.submitRequest();
+    fund.submitOrder();
   }
 }

@@ -15,9 +15,9 @@ class MoneyFundItemSelectedListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        this.fund.selectedIndex = position;
+        this.fund.accountIndex = position;
         if (this.fund.pageId == 3161) {
-            this.fund.sendRequest();
+            this.fund.queryRedeemable();
         }
     }
 

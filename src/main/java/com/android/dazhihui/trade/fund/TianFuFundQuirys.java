@@ -23,7 +23,7 @@ public class TianFuFundQuirys extends AbstractQuirys {
         TradeResponse resp = TradeHelper.createParams(String.valueOf(12348));
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
-            resp.addField(key, Functions.nullToEmpty((String) map.get(key)));
+            resp.put(key, Functions.nullToEmpty((String) map.get(key)));
         }
 
         TradePacket[] out = new TradePacket[1];
@@ -52,7 +52,7 @@ public class TianFuFundQuirys extends AbstractQuirys {
     }
 
     @Override
-    protected void onFunctionResponse(String func, TradeResponse response) {
+    protected void onActionResponse(String func, TradeResponse response) {
         // The only reply handled here is 12348, whose server message is shown whatever the
         // outcome.
         if (func.equals(formatIndex(12348))) {
@@ -61,7 +61,7 @@ public class TianFuFundQuirys extends AbstractQuirys {
     }
 
     @Override
-    protected TradeResponse appendParams(TradeResponse response) {
+    protected TradeResponse prepareRequest(TradeResponse response) {
         switch (functionId) {
             case 12344:
                 // The 12344 list request carries field 1214 = "1"; other functions get no extra
