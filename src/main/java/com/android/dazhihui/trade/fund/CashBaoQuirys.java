@@ -44,8 +44,8 @@ public class CashBaoQuirys extends WindowsManager {
 		private int lastBeginId = 0;
 	 	private byte nextOpration = 1;
 		
-		private String[] headers = getHeaderNamesOrDefault(Mark);
-		private String[] listFields = getFieldKeysOrDefault(Mark);
+		private String[] headers = getHeaderNamesOrDefault(0);
+		private String[] listFields = getFieldKeysOrDefault(0);
 		
 		protected boolean isAllZeroFlag = true;		
 		protected int recordCount = 0;

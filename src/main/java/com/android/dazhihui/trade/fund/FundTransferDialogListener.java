@@ -3,7 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.content.DialogInterface;
 
 /**
- * Resets the selection to "0" on any button.
+ * Resets the confirm flag to "0" on any button.
  */
 class FundTransferDialogListener implements DialogInterface.OnClickListener {
     final FundTransfer fundTransfer;
@@ -14,6 +14,6 @@ class FundTransferDialogListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        this.fundTransfer.selection = "0";
+        this.fundTransfer.confirmFlag = "0";
     }
 }
