@@ -10,7 +10,7 @@ class CashBaoElectronSignConfirmListener implements DialogInterface.OnClickListe
     CashBaoElectronSignConfirmListener(CashBaoElectronSign sign) { this.owner = sign; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (owner.selectedAccount.isEmpty()) {
+        if (owner.selectedItems.isEmpty()) {
             owner.showTip("请选择帐号");
         } else {
             owner.sendSignRequest();

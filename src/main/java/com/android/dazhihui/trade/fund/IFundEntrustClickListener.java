@@ -1,0 +1,28 @@
+package com.android.dazhihui.trade.fund;
+
+import android.view.View;
+
+import com.android.dazhihui.TipDialog;
+
+/**
+ * Checks the code and the amount, then asks with the TipDialog of the screen's page id.
+ */
+class IFundEntrustClickListener implements View.OnClickListener {
+	final IFundEntrust entrust;
+
+	IFundEntrustClickListener(IFundEntrust entrust) {
+		this.entrust = entrust;
+	}
+
+	public void onClick(View v) {
+		String code = entrust.codeEdit.getText().toString();
+		String amount = entrust.amountEdit.getText().toString();
+		if (code.length() == 0 || amount.length() == 0) {
+			entrust.showInfoDialog("　　基金代码和数量都必须填写。");
+		} else if (code.length() != 6) {
+			entrust.showInfoDialog("　　基金代码必须为6位数。");
+		} else {
+			new TipDialog(entrust, entrust.pageId, code, entrust.nameView.getText().toString(), amount);
+		}
+	}
+}

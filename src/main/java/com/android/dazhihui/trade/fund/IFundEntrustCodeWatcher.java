@@ -1,0 +1,29 @@
+package com.android.dazhihui.trade.fund;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * A full 6-digit code is looked up; any other length clears the name.
+ */
+class IFundEntrustCodeWatcher implements TextWatcher {
+	final IFundEntrust entrust;
+
+	IFundEntrustCodeWatcher(IFundEntrust entrust) {
+		this.entrust = entrust;
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s.length() == 6) {
+			entrust.queryCode(s.toString());
+		} else {
+			entrust.clearCode();
+		}
+	}
+
+	public void afterTextChanged(Editable s) {
+	}
+}
