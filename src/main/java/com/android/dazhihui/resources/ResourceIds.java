@@ -125,7 +125,7 @@ public final class ResourceIds {
 		public static int s = 0x7f0b0012;
 
 
-		public static int fundHoldingMenu = R.menu.fund_holding_menu;
+		public static int fundHoldingMenu = R.menu.fundhold_menu;
 		public static int fundMenu = R.menu.fund_menu;
 		public static int table_with_look_menu = R.menu.table_with_look_menu;
 	}
