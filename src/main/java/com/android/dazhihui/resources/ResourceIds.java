@@ -125,7 +125,7 @@ public final class ResourceIds {
 		public static int s = 0x7f0b0012;
 
 
-		public static int fundHoldingMenu = R.menu.fund_holding_menu;
+		public static int fundHoldingMenu = R.menu.fundhold_menu;
 		public static int fundMenu = R.menu.fund_menu;
 		public static int table_with_look_menu = R.menu.table_with_look_menu;
 	}
@@ -2703,6 +2703,8 @@ public final class ResourceIds {
 		public static int voteEntrust = com.talvirex.lx.mobile.page.R.layout.vote_entrust;
 		public static int warrantLayout = com.talvirex.lx.mobile.page.R.layout.warrant_layout;
 		public static int world_market_screen = com.talvirex.lx.mobile.page.R.layout.world_market_screen;
+		public static int fund_risk_evaluation = com.talvirex.lx.mobile.page.R.layout.fund_risk_evaluation;
+		public static int fund_risk_evaluation2 = com.talvirex.lx.mobile.page.R.layout.fund_risk_evaluation2;
 	}
 
 	/**
@@ -3183,6 +3185,11 @@ public final class ResourceIds {
 		public static int world_market_table = com.talvirex.lx.mobile.page.R.id.world_market_table;
 		public static int world_market_tabs = com.talvirex.lx.mobile.page.R.id.world_market_tabs;
 		public static int world_market_task_bar = com.talvirex.lx.mobile.page.R.id.world_market_task_bar;
+		public static int risk_question_text = com.talvirex.lx.mobile.page.R.id.risk_question_text;
+		public static int question_text = com.talvirex.lx.mobile.page.R.id.risk_question_text;
+		public static int option_group = com.talvirex.lx.mobile.page.R.id.ansRadioGroup;
+		public static int next_button = com.talvirex.lx.mobile.page.R.id.btnNext;
+		public static int cancel_button = com.talvirex.lx.mobile.page.R.id.btnReturn;
 	}
 
 

@@ -291,7 +291,7 @@ public class FundHoldingTable extends WindowsManager
 		// sending, since they are read here.
 		TradeResponse params = TradeHelper.createParams("11906").put("1206", this.beginId).put("1277", this.pageSize);
 		TradePacket[] traderPackets = { new TradePacket(params.toBytes()) };
-		send(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
+		sendRequestConditional(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
 
 		this.requesting = true;
 	}

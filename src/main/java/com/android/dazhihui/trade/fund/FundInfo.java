@@ -242,7 +242,7 @@ public class FundInfo extends WindowsManager
 				.put("1277", this.pageSize).put("1321", "0");
 
 		TradePacket[] traderPackets = { new TradePacket(params.toBytes()) };
-		send(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
+		sendRequestConditional(isFirst, new RequestPacket(traderPackets, 21000, this.pageId), 2);
 
 		this.requesting = true;
 	}

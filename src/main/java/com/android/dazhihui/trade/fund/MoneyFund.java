@@ -15,9 +15,10 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.talvirex.lx.mobile.page.R;
-import com.android.dazhihui.trade.checksum.TradeResponse;
 import com.android.dazhihui.trade.checksum.TradeHelper;
 import com.android.dazhihui.trade.checksum.TradePacket;
+import com.android.dazhihui.trade.checksum.TradeResponse;
+import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.widget.CustomTitle;
 
 public class MoneyFund extends WindowsManager {
@@ -51,7 +52,7 @@ public class MoneyFund extends WindowsManager {
       this.amountInput.setText("");
    }
 
-   private void showConfirmDialog(String title, String message) {
+   final void showConfirmDialog(String title, String message) {
       (new AlertDialog.Builder(this)).setTitle(title).setMessage(message).setPositiveButton("确认", new MoneyFundDialogListener(this)).setNegativeButton("取消", new MoneyFundNoOpListener(this)).show();
    }
 
@@ -219,8 +220,8 @@ public class MoneyFund extends WindowsManager {
                // and "1028" is "0", so the last such row wins.
                for(int row = 0; row < counter; ++row) {
                   String flag;
-                  flag = com.android.dazhihui.util.TextUtil.normalize(data.getString(row, "1415"));
-                  value = com.android.dazhihui.util.TextUtil.normalize(data.getString(row, "1028"));
+                  flag = Functions.nullToEmpty(data.getString(row, "1415"));
+                  value = Functions.nullToEmpty(data.getString(row, "1028"));
                   if (flag.equals("1") && value.equals("0")) {
                      this.amountView.setText(data.getString(row, "1078"));
                   }
