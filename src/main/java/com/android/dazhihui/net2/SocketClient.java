@@ -212,7 +212,7 @@ public class SocketClient {
             // before computing it.
             packetBuffer.skipHeader();
             // the leading int must match the checksum computed over the buffered packet
-            if (Checksum.checksum(packetBuffer.readBytes(packetBuffer.remaining())) != check) {
+            if (Checksum.checksum(packetBuffer.readByteArray(packetBuffer.remaining())) != check) {
                 Log.e("NetAddr " + this.host + ":" + this.port, " Parsing data error, Response dumped!");
             } else {
                 buf = temp;

@@ -25,10 +25,10 @@ public class NetConfig extends Activity {
     public static int tradePort;
 
     public void loadConfig() {
-        quoteHost = GlobalState.quoteServerIp;
-        quotePort = GlobalState.quoteServerPort;
-        tradeHost = GlobalState.tradeServerIp;
-        tradePort = GlobalState.tradeServerPort;
+        quoteHost = GlobalState.serverHost;
+        quotePort = GlobalState.serverPort;
+        tradeHost = GlobalState.tradeHost;
+        tradePort = GlobalState.tradePort;
     }
 
     /**
@@ -36,10 +36,10 @@ public class NetConfig extends Activity {
      * validate first. 300 is passed as the Toast duration.
      */
     public void saveConfig(String str, int i, String str2, int i2) {
-        GlobalState.quoteServerIp = str;
-        GlobalState.quoteServerPort = i;
-        GlobalState.tradeServerIp = str2;
-        GlobalState.tradeServerPort = i2;
+        GlobalState.serverHost = str;
+        GlobalState.serverPort = i;
+        GlobalState.tradeHost = str2;
+        GlobalState.tradePort = i2;
         Toast.makeText(this, "修改成功", 300).show();
     }
 

@@ -178,6 +178,20 @@ public class TradeMenu extends WindowsManager implements GroupListAdapter.Expand
 
     @Override
     public void onResponse(Response arg0) {
+        TradePacket[] packets = arg0.getItems();
+        // Ack code 0 is the risk information query (12282) sent by requestAccountQuery.
+        if (arg0.getAckCode() == 0 && packets != null) {
+            TradeResponse res = TradeResponse.parse(packets[0].getData());
+            if (!res.isSuccess()) {
+                showInfoDialog(res.getMessage());
+                return;
+            }
+            FundMenu.riskType = res.getString(0, "1336");
+            FundMenu.riskLevel = res.getString(0, "1322");
+            FundMenu.riskTestTime = res.getString(0, "1580");
+            FundMenu.riskTestCode = res.getString(0, "1337");
+            new AlertDialog.Builder(this).setTitle("风险信息查询").setMessage("风险级别：" + FundMenu.riskLevel + "," + FundMenu.riskType).setPositiveButton("返回", null).show();
+        }
     }
 
     @Override
