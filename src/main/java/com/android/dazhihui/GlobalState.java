@@ -296,7 +296,6 @@ public class GlobalState {
 	public static Bitmap blueMarkBitmap;
 	public static int bodyTextSize;
 	public static int boldTextSize;
-	public static Bitmap bottomBarFont;
 	public static int bottomBarHeight;
 	public static int bottomFrameHeight;
 	public static int bottomHeight;
@@ -593,7 +592,6 @@ public class GlobalState {
 	public static int size24;
 	public static int size48;
 	public static int size54;
-	public static String skipAddress = "";
 	public static int smallFontSize;
 	public static Bitmap[] smallIconBitmaps;
 	public static Bitmap[] smallIconCache;
@@ -654,7 +652,6 @@ public class GlobalState {
 	public static Bitmap taskBarMetrics;
 	public static ScreenRect taskBarRect;
 	public static Bitmap textFont;
-	public static Bitmap textMetrics;
 	public static Bitmap textPaint;
 	public static float textScale = 1.0f;
 	public static int textSize;

@@ -125,7 +125,7 @@ public final class ResourceIds {
 		public static int s = 0x7f0b0012;
 
 
-		public static int fundHoldingMenu = R.menu.fund_holding_menu;
+		public static int fundHoldingMenu = R.menu.fundhold_menu;
 		public static int fundMenu = R.menu.fund_menu;
 		public static int table_with_look_menu = R.menu.table_with_look_menu;
 	}
@@ -2595,7 +2595,9 @@ public final class ResourceIds {
 		public static int cm = 0x7f03013c;
 
 
+		public static int account_pass2 = com.talvirex.lx.mobile.page.R.layout.account_pass2;
 		public static int BOND_ONLINE_BUY = com.talvirex.lx.mobile.page.R.layout.bond_online_buy;
+		public static int capital_merge = com.talvirex.lx.mobile.page.R.layout.capital_merge;
 		public static int LOGIC_INFO = com.talvirex.lx.mobile.page.R.layout.logic_info;
 		public static int accountVerify = com.talvirex.lx.mobile.page.R.layout.account_verify;
 		public static int appropriatenessMenu = com.talvirex.lx.mobile.page.R.layout.appropriateness_menu;
@@ -2696,10 +2698,13 @@ public final class ResourceIds {
 		public static int trade_quirys = com.talvirex.lx.mobile.page.R.layout.trade_quirys;
 		public static int trade_text = com.talvirex.lx.mobile.page.R.layout.trade_text;
 		public static int trade_browser = com.talvirex.lx.mobile.page.R.layout.trade_browser;
+		public static int transfer2 = com.talvirex.lx.mobile.page.R.layout.transfer2;
 		public static int transferQuiry = com.talvirex.lx.mobile.page.R.layout.transfer_quiry;
 		public static int voteEntrust = com.talvirex.lx.mobile.page.R.layout.vote_entrust;
 		public static int warrantLayout = com.talvirex.lx.mobile.page.R.layout.warrant_layout;
 		public static int world_market_screen = com.talvirex.lx.mobile.page.R.layout.world_market_screen;
+		public static int fund_risk_evaluation = com.talvirex.lx.mobile.page.R.layout.fund_risk_evaluation;
+		public static int fund_risk_evaluation2 = com.talvirex.lx.mobile.page.R.layout.fund_risk_evaluation2;
 	}
 
 	/**
@@ -2954,6 +2959,11 @@ public final class ResourceIds {
 		public static int accountSpinner = com.talvirex.lx.mobile.page.R.id.accountSpinner;
 		public static int accountTypeSpinner = com.talvirex.lx.mobile.page.R.id.accountTypeSpinner;
 		public static int addressText = com.talvirex.lx.mobile.page.R.id.addressText;
+		public static int ap2_anyAccount = com.talvirex.lx.mobile.page.R.id.ap2_anyAccount;
+		public static int ap2_confirmpass = com.talvirex.lx.mobile.page.R.id.ap2_confirmpass;
+		public static int ap2_newpass = com.talvirex.lx.mobile.page.R.id.ap2_newpass;
+		public static int ap2_oldpass = com.talvirex.lx.mobile.page.R.id.ap2_oldpass;
+		public static int ap2_submitBtn = com.talvirex.lx.mobile.page.R.id.ap2_submitBtn;
 		public static int availableLabel = com.talvirex.lx.mobile.page.R.id.available_label;
 		public static int backupAddressText = com.talvirex.lx.mobile.page.R.id.backupAddressText;
 		public static int backupIpEdit = com.talvirex.lx.mobile.page.R.id.backupIpEdit;
@@ -2961,6 +2971,7 @@ public final class ResourceIds {
 		public static int backupNameLabel = com.talvirex.lx.mobile.page.R.id.backupNameLabel;
 		public static int backupPortEdit = com.talvirex.lx.mobile.page.R.id.backupPortEdit;
 		public static int balanceLabel = com.talvirex.lx.mobile.page.R.id.balanceLabel;
+		public static int bankPassword = com.talvirex.lx.mobile.page.R.id.bank_password;
 		public static int bankSpinner = com.talvirex.lx.mobile.page.R.id.bank_spinner;
 		public static int bindPhoneBottomButton = com.talvirex.lx.mobile.page.R.id.bindPhoneBottomButton;
 		public static int bindPhoneButton = com.talvirex.lx.mobile.page.R.id.bindPhoneButton;
@@ -2971,7 +2982,7 @@ public final class ResourceIds {
 		public static int bottomFrame = com.talvirex.lx.mobile.page.R.id.bottomFrame;
 		public static int bottomFrameView = com.talvirex.lx.mobile.page.R.id.bottomFrameView;
 		public static int cancel = com.talvirex.lx.mobile.page.R.string.cancel;
-		public static int cancelText = com.talvirex.lx.mobile.page.R.string.cancelText;
+		public static int cancelText = com.talvirex.lx.mobile.page.R.string.cancel;
 		public static int changeValue = com.talvirex.lx.mobile.page.R.id.changeValue;
 		public static int chartContainer = com.talvirex.lx.mobile.page.R.id.chart_container;
 		public static int choiceExitButton = com.talvirex.lx.mobile.page.R.id.choiceExitButton;
@@ -2981,7 +2992,7 @@ public final class ResourceIds {
 		public static int closeButton = com.talvirex.lx.mobile.page.R.id.closeButton;
 		public static int confirm = com.talvirex.lx.mobile.page.R.string.confirm;
 		public static int confirmButton = com.talvirex.lx.mobile.page.R.id.confirm_button;
-		public static int confirmText = com.talvirex.lx.mobile.page.R.string.confirmText;
+		public static int confirmText = com.talvirex.lx.mobile.page.R.string.confirm;
 		public static int currencyLabel = com.talvirex.lx.mobile.page.R.id.currencyLabel;
 		public static int currencySpinner = com.talvirex.lx.mobile.page.R.id.currencySpinner;
 		public static int currentAddressText = com.talvirex.lx.mobile.page.R.id.currentAddressText;
@@ -3008,6 +3019,7 @@ public final class ResourceIds {
 		public static int fundMenuGroupCommon = com.talvirex.lx.mobile.page.R.id.fundMenuGroupCommon;
 		public static int fundMenuGroupFund = com.talvirex.lx.mobile.page.R.id.fundMenuGroupFund;
 		public static int fundMenuGroupStock = com.talvirex.lx.mobile.page.R.id.fundMenuGroupStock;
+		public static int fundPassword = com.talvirex.lx.mobile.page.R.id.fund_password;
 		public static int fundTextContent = com.talvirex.lx.mobile.page.R.id.fundTextContent;
 		public static int fundTextScroll = com.talvirex.lx.mobile.page.R.id.fundTextScroll;
 		public static int fundTextTaskBar = com.talvirex.lx.mobile.page.R.id.fundTextTaskBar;
@@ -3049,6 +3061,13 @@ public final class ResourceIds {
 		public static int menuContainer = com.talvirex.lx.mobile.page.R.id.menuContainer;
 		public static int menuIcon = com.talvirex.lx.mobile.page.R.id.menuIcon;
 		public static int menuTitle = com.talvirex.lx.mobile.page.R.id.menuTitle;
+		public static int merge_account = com.talvirex.lx.mobile.page.R.id.merge_account;
+		public static int merge_amount = com.talvirex.lx.mobile.page.R.id.merge_amount;
+		public static int merge_button = com.talvirex.lx.mobile.page.R.id.merge_button;
+		public static int merge_currency = com.talvirex.lx.mobile.page.R.id.merge_currency;
+		public static int merge_list_button = com.talvirex.lx.mobile.page.R.id.merge_list_button;
+		public static int merge_password = com.talvirex.lx.mobile.page.R.id.merge_password;
+		public static int merge_password_label = com.talvirex.lx.mobile.page.R.id.merge_password_label;
 		public static int minuteRoot = com.talvirex.lx.mobile.page.R.id.minuteRoot;
 		public static int negativeButtonText = com.talvirex.lx.mobile.page.R.string.negativeButtonText;
 		public static int ok = com.talvirex.lx.mobile.page.R.string.ok;
@@ -3119,6 +3138,7 @@ public final class ResourceIds {
 		public static int secondaryButton = com.talvirex.lx.mobile.page.R.id.secondaryButton;
 		public static int servicePhone = com.talvirex.lx.mobile.page.R.string.servicePhone;
 		public static int soft_input_valid_chars = com.talvirex.lx.mobile.page.R.string.soft_input_valid_chars;
+		public static int sss = com.talvirex.lx.mobile.page.R.id.sss;
 		public static int startDate = com.talvirex.lx.mobile.page.R.id.start_date;
 		public static int stockCode = com.talvirex.lx.mobile.page.R.id.stockCode;
 		public static int stockCodeInput = com.talvirex.lx.mobile.page.R.id.stockCodeInput;
@@ -3148,6 +3168,11 @@ public final class ResourceIds {
 		public static int told_friend_root = com.talvirex.lx.mobile.page.R.id.told_friend_root;
 		public static int told_friend_submit = com.talvirex.lx.mobile.page.R.id.told_friend_submit;
 		public static int tradeTable = com.talvirex.lx.mobile.page.R.id.trade_table;
+		public static int transferAmount = com.talvirex.lx.mobile.page.R.id.transfer_amount;
+		public static int transferAmountRow = com.talvirex.lx.mobile.page.R.id.transfer_amount_row;
+		public static int transferBalance = com.talvirex.lx.mobile.page.R.id.transfer_balance;
+		public static int transferBalanceLabel = com.talvirex.lx.mobile.page.R.id.transfer_balance_label;
+		public static int transferSubmit = com.talvirex.lx.mobile.page.R.id.transfer_submit;
 		public static int userNameText = com.talvirex.lx.mobile.page.R.id.userNameText;
 		public static int verifyCodeText = com.talvirex.lx.mobile.page.R.id.verifyCodeText;
 		public static int verifyEdit = com.talvirex.lx.mobile.page.R.id.verifyEdit;
@@ -3160,6 +3185,11 @@ public final class ResourceIds {
 		public static int world_market_table = com.talvirex.lx.mobile.page.R.id.world_market_table;
 		public static int world_market_tabs = com.talvirex.lx.mobile.page.R.id.world_market_tabs;
 		public static int world_market_task_bar = com.talvirex.lx.mobile.page.R.id.world_market_task_bar;
+		public static int risk_question_text = com.talvirex.lx.mobile.page.R.id.risk_question_text;
+		public static int question_text = com.talvirex.lx.mobile.page.R.id.risk_question_text;
+		public static int option_group = com.talvirex.lx.mobile.page.R.id.ansRadioGroup;
+		public static int next_button = com.talvirex.lx.mobile.page.R.id.btnNext;
+		public static int cancel_button = com.talvirex.lx.mobile.page.R.id.btnReturn;
 	}
 
 

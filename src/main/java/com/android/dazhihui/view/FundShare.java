@@ -477,7 +477,7 @@ public class FundShare extends WindowsManager {
 			GlobalState.rightsMenuFlag = false;
 			// Bit 13 of the rights flags decides the rights menu; together with menuFlag it picks
 			// one of four submenu screens.
-			if ((int) ((GlobalState.rightsFlags >>> 13) & 1L) == 1) {
+			if ((int) ((GlobalState.limits >>> 13) & 1L) == 1) {
 				GlobalState.rightsMenuFlag = true;
 			}
 			Bundle b = new Bundle();
@@ -545,7 +545,7 @@ public class FundShare extends WindowsManager {
 		// The task bar height is computed once and cached in global state; a non-zero value is
 		// kept.
 		if (GlobalState.taskBarHeight == 0) {
-			GlobalState.taskBarHeight = (int) (GlobalState.taskBarFont.getHeight() * GlobalState.scale) + 4;
+			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale) + 4;
 		}
 		// bottom frame and task bar are only shown in portrait
 		if (orientation == 0) {
@@ -553,17 +553,17 @@ public class FundShare extends WindowsManager {
 			// landscape those bars are hidden, so only title and tab heights are taken off.
 			GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth,
 					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
-							- GlobalState.titleHeight - FundTabHost.tabHeight);
+							- GlobalState.topMargin - FundTabHost.tabHeight);
 			// The list area keeps 30 percent of baseHeight free below it.
-			listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+			listRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
 					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
-							- GlobalState.titleHeight - GlobalState.baseHeight * 30 / 100
+							- GlobalState.topMargin - GlobalState.baseHeight * 30 / 100
 							);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight
-					- GlobalState.titleHeight - FundTabHost.tabHeight);
-			listRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.baseHeight * 30 / 100
+					- GlobalState.topMargin - FundTabHost.tabHeight);
+			listRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.topMargin - GlobalState.baseHeight * 30 / 100
 							);
 		}
 

@@ -556,22 +556,22 @@ public class SVListScreen extends WindowsManager {
 		// Computed once. A nonzero value left by another screen is reused. The extra 4 pixels are
 		// added after scaling.
 		if (GlobalState.taskBarHeight == 0) {
-			GlobalState.taskBarHeight = (int) (GlobalState.taskBarRect.getHeight() * GlobalState.scale)
+			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale)
 					+ 4;
 		}
 
 		// 竖屏时表格高度还要扣除底部栏和任务栏
 		if (orientation == 0) {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
 					GlobalState.screenHeight - GlobalState.baseHeight * 30
 							/ 100 - GlobalState.bottomFrameHeight
-							- GlobalState.taskBarHeight - GlobalState.titleHeight);
+							- GlobalState.taskBarHeight - GlobalState.topMargin);
 		} else {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.titleHeight - GlobalState.baseHeight
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.topMargin - GlobalState.baseHeight
 							* 30 / 100);
 		}
-		GlobalState.tabBarRect = new ScreenRect(0, GlobalState.titleHeight + GlobalState.tableRect.getHeight(),
+		GlobalState.tabBarRect = new ScreenRect(0, GlobalState.topMargin + GlobalState.tableRect.getHeight(),
 				GlobalState.screenWidth, GlobalState.baseHeight * 30 / 100);
 	}
 

@@ -20,7 +20,7 @@ class CustomTitleTradeListener implements View.OnClickListener {
 		// leave the margin account.
 		int loginTarget = TradeLogin.loggedInType;
 		if (loginTarget == 0) {
-			TradeMenu.showLogoutDialog(title.context);
+			TradeMenu.showLogoutDialog((Activity) title.context);
 		} else {
 			MarginMenu.showExitDialog((Activity) title.context);
 		}
