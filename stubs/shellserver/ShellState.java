@@ -17,7 +17,9 @@ import java.util.Map;
  * Part of the replacement of the broker's shell server, for tests and the start command: the
  * server's state (users, codes, stocks, information products, news and reports, favourites,
  * alerts, service products, orders, messages, notices, the service menu, branches) and the loader
- * of its data file, stubs/shellserver/shell-data.txt, whose lines say what each field is.
+ * of its data file, stubs/shellserver/shell-data.txt, whose lines say what each field is. Where
+ * the replacement quote server's data file (stubs/quoteserver/market.txt) is there, its Shanghai
+ * and Shenzhen instruments give the stocks, so that both servers quote the same prices.
  */
 final class ShellState {
 
@@ -230,7 +232,56 @@ final class ShellState {
 		} finally {
 			in.close();
 		}
+		File market = new File(file.getAbsoluteFile().getParentFile().getParentFile(), "quoteserver/market.txt");
+		if (market.isFile()) {
+			s.readMarket(market);
+		}
 		return s;
+	}
+
+	/**
+	 * The quote server's instruments ("inst SH600000 NAME ABBR ... dec=2"), their previous close
+	 * (the last "day" bar) and last price (the last of the "min" line's PRICE/VOLUME[/AMOUNT]).
+	 */
+	private void readMarket(File market) throws IOException {
+		Map<String, Stock> found = new LinkedHashMap<String, Stock>();
+		Map<String, Double> scale = new LinkedHashMap<String, Double>();
+		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(market), "UTF-8"));
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				String[] f = line.trim().split("\\s+");
+				if (f.length < 3 || !f[1].matches("S[HZ]\\d{6}")) {
+					continue;
+				}
+				String codeEx = f[1].substring(2) + (f[1].startsWith("SZ") ? ".1" : ".2");
+				if ("inst".equals(f[0]) && f.length > 3) {
+					Stock st = new Stock();
+					st.codeEx = codeEx;
+					st.name = f[2];
+					st.pinyin = f[3];
+					int dec = 2;
+					for (String kv : f) {
+						if (kv.startsWith("dec=")) {
+							dec = Integer.parseInt(kv.substring(4));
+						}
+					}
+					found.put(codeEx, st);
+					scale.put(codeEx, Math.pow(10, dec));
+				} else if ("day".equals(f[0]) && found.containsKey(codeEx) && f.length > 6) {
+					found.get(codeEx).prevClose = Long.parseLong(f[6]) / scale.get(codeEx);
+				} else if ("min".equals(f[0]) && found.containsKey(codeEx)) {
+					found.get(codeEx).price = Long.parseLong(f[f.length - 1].split("/")[0]) / scale.get(codeEx);
+				}
+			}
+		} finally {
+			in.close();
+		}
+		for (Stock st : found.values()) {
+			if (st.price > 0) {
+				stocks.put(st.codeEx, st);
+			}
+		}
 	}
 
 	private void read(String[] f) {
