@@ -145,7 +145,7 @@ public class KlineView extends TabbedView {
     * Frames left for the hint image. It counts down once per draw.
     */
    private int hintFrames = 30;
-   private Bitmap introBitmap = DrawUtil.loadScaledBitmap(activity.getResources(), ResourceIds.Drawable.klineHint,
+   private Bitmap introBitmap = DrawUtil.loadScaledBitmap(activity.getResources(), ResourceIds.DrawableIds.klineHint,
          GlobalState.iconSize, GlobalState.iconSize);
 
    public KlineView(Context context) {
@@ -436,7 +436,7 @@ public class KlineView extends TabbedView {
             paint.setFakeBoldText(true);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             String code = Functions.formatStockCode(GlobalState.stockCode);
-            String name = GlobalState.stockName;
+            String name = GlobalState.pendingStockName;
             int isHongKong;
             // Codes starting with "HK" hide the code text and leave the name uncut. Other names
             // are cut to 7 characters, and to 6 if the cut leaves a trailing "(".
@@ -623,10 +623,10 @@ public class KlineView extends TabbedView {
                   previousFlag = -1;
                }
                if (bsFlags[index][0] == 1 && previousFlag == 0) {
-                  DrawUtil.drawBitmapAnchored(GlobalState.buyPointBitmap, left + barX + (bodyWidth >> 1),
+                  DrawUtil.drawBitmapAligned(GlobalState.buyPointBitmap, left + barX + (bodyWidth >> 1),
                         top + priceRows[3] + priceRows[0] - priceRows[3], 17, canvas);
                } else if (bsFlags[index][0] == 0 && previousFlag == 1) {
-                  DrawUtil.drawBitmapAnchored(GlobalState.sellPointBitmap, left + barX + (bodyWidth >> 1),
+                  DrawUtil.drawBitmapAligned(GlobalState.sellPointBitmap, left + barX + (bodyWidth >> 1),
                         top + priceRows[3], 33, canvas);
                }
             }
@@ -648,10 +648,10 @@ public class KlineView extends TabbedView {
                   previousFlag = -1;
                }
                if (bsFlags[index][0] == 1 && previousFlag == 0) {
-                  DrawUtil.drawBitmapAnchored(GlobalState.buyPointBitmap, left + barX + (barWidth - 1 >> 1),
+                  DrawUtil.drawBitmapAligned(GlobalState.buyPointBitmap, left + barX + (barWidth - 1 >> 1),
                         top + priceRows[0] + priceRows[3] - priceRows[0] + 1, 17, canvas);
                } else if (bsFlags[index][0] == 0 && previousFlag == 1) {
-                  DrawUtil.drawBitmapAnchored(GlobalState.sellPointBitmap, left + barX + (barWidth - 1 >> 1),
+                  DrawUtil.drawBitmapAligned(GlobalState.sellPointBitmap, left + barX + (barWidth - 1 >> 1),
                         top + priceRows[0], 33, canvas);
                }
             }
@@ -1353,7 +1353,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.paint.setColor(-65536);
+         DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, chartTop + positiveHeight, 24);
          canvas.restore();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1459,7 +1459,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.paint.setColor(-65536);
+         DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, chartTop + positiveHeight, 24);
          canvas.restore();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1561,7 +1561,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.paint.setColor(-65536);
+         DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, labelY, 24);
          canvas.restore();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1657,7 +1657,7 @@ public class KlineView extends TabbedView {
             canvas.save();
             DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
             DrawUtil.fillRectWithColor(left + 1, top + subTop, width - chartWidth - 1, subHeight, -16777216, canvas);
-            DrawUtil.paint.setColor(-65536);
+            DrawUtil.textPaint.setColor(-65536);
             PriceFormat.drawText(canvas, "" + PriceFormat.formatSigned(suplMax, 2), left + axisWidth - 3, chartTop, 24);
             PriceFormat.drawText(canvas, "" + PriceFormat.formatSigned((suplMax + suplMin) / 2, 2),
                   left + axisWidth - 3, areaHeight / 2 + chartTop, 10);
@@ -1740,7 +1740,7 @@ public class KlineView extends TabbedView {
             DrawUtil.textPaint.setColor(-16777216);
             PriceFormat.drawLabelText(canvas, "SUPL: ", infoX, infoY, 24);
             int valueX = infoX + DrawUtil.measureSmallTextWidth("SUPL: ");
-            DrawUtil.paint.setColor(-1);
+            DrawUtil.textPaint.setColor(-1);
             int date = suplDates[valueIndex];
             PriceFormat.drawText(canvas, PriceFormat.formatSigned(suplValues[valueIndex] + 5000, 2), valueX, infoY, 24);
          } catch (Exception e) {}
@@ -1781,7 +1781,7 @@ public class KlineView extends TabbedView {
             }
             PriceFormat.drawInfoText(canvas, ",\u660e\u65e5\u6536\u76d8\u4ef7<", tailX, firstLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u660e\u65e5\u6536\u76d8\u4ef7<");
-            DrawUtil.paint.setColor(-256);
+            DrawUtil.textPaint.setColor(-256);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][0], 2), priceX, firstLineY, 20);
             // The suffix is placed a fixed "100.00" width after the price, so prices of that width
             // or less line up.
@@ -1798,7 +1798,7 @@ public class KlineView extends TabbedView {
             }
             PriceFormat.drawInfoText(canvas, ",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>", tailX, firstLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>");
-            DrawUtil.paint.setColor(-256);
+            DrawUtil.textPaint.setColor(-256);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][1], 2), priceX, firstLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0B\u70b9", priceX + DrawUtil.measureBoldTextWidth("100.00"),
                   firstLineY, 20);
@@ -1812,7 +1812,7 @@ public class KlineView extends TabbedView {
             int tailX = trendX + DrawUtil.measureBoldTextWidth("\u5411\u4e0a");
             PriceFormat.drawInfoText(canvas, ",\u660e\u65e5\u6536\u76d8\u4ef7<", tailX, secondLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u660e\u65e5\u6536\u76d8\u4ef7<");
-            DrawUtil.paint.setColor(-256);
+            DrawUtil.textPaint.setColor(-256);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][2], 2), priceX, secondLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0\u5356\u51fa\u673a\u4f1a",
                   priceX + DrawUtil.measureBoldTextWidth("100.00"), secondLineY, 20);
@@ -1821,7 +1821,7 @@ public class KlineView extends TabbedView {
             int tailX = trendX + DrawUtil.measureBoldTextWidth("\u5411\u4e0b");
             PriceFormat.drawInfoText(canvas, ",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>", tailX, secondLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>");
-            DrawUtil.paint.setColor(-256);
+            DrawUtil.textPaint.setColor(-256);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][3], 2), priceX, secondLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0\u4e70\u5165\u673a\u4f1a",
                   priceX + DrawUtil.measureBoldTextWidth("100.00"), secondLineY, 20);
@@ -1875,7 +1875,7 @@ public class KlineView extends TabbedView {
       DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
       DrawUtil.textPaint.setColor(-16777216);
       DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-      DrawUtil.paint.setARGB(255, 255, 255, 82);
+      DrawUtil.textPaint.setARGB(255, 255, 255, 82);
       int maxY = top + subTop + 2;
       PriceFormat.drawPaintText(canvas, PriceFormat.formatPrice(highest, 2), left + axisWidth - 3, maxY, 24);
       int minY = top + subTop + subHeight - 2;
@@ -1944,7 +1944,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.paint.setARGB(255, 255, 255, 82);
+         DrawUtil.textPaint.setARGB(255, 255, 255, 82);
          int maxY = top + subTop + 2;
          PriceFormat.drawPaintText(canvas, PriceFormat.formatPrice(highest, 2), left + axisWidth - 3, maxY, 24);
          int minY = top + subTop + subHeight - 2;
@@ -1965,7 +1965,7 @@ public class KlineView extends TabbedView {
                PriceFormat.drawText(canvas, PriceFormat.formatPrice(wrValues[index][0], 2), firstX,
                      GlobalState.priceTextSize / 2 + infoY, 6);
                int secondLabelX = firstX + PriceFormat.fontSize * 7;
-               DrawUtil.paint.setARGB(255, 204, 204, 65);
+               DrawUtil.textPaint.setARGB(255, 204, 204, 65);
                PriceFormat.drawPaintText(canvas, "WR2: ", secondLabelX, GlobalState.priceTextSize / 2 + infoY, 6);
                int secondX = secondLabelX + DrawUtil.measureSmallTextWidth("WR2: ");
                PriceFormat.drawPaintText(canvas, PriceFormat.formatPrice(wrValues[index][1], 2), secondX,
@@ -2040,7 +2040,7 @@ public class KlineView extends TabbedView {
       DrawUtil.clipRect(left, top, width, height, canvas);
       if (activity.orientation == 0) {
          if (mode == 0 || selectedIndex < 0) {
-            DrawUtil.paint.setColor(-2236963);
+            DrawUtil.textPaint.setColor(-2236963);
             // Daily dates are shown as month/day, taken from the digits after the first four of
             // the stored date. Minute bars are formatted from their stored time value.
             String firstDay = String.valueOf(ohlc[startIndex][0]).substring(4);
@@ -2114,7 +2114,7 @@ public class KlineView extends TabbedView {
          paint.setTypeface(Typeface.DEFAULT);
          int iconTop = headerHeight - GlobalState.prevStockBitmap.getHeight() >> 1;
          String code = Functions.formatStockCode(GlobalState.stockCode);
-         String name = GlobalState.stockName;
+         String name = GlobalState.pendingStockName;
          // Non-HK names are cut to 5 characters and followed by the code in brackets.
          if (isHongKong == 0 && name.length() > 5) {
             name = name.substring(0, 5);
@@ -2310,7 +2310,6 @@ public class KlineView extends TabbedView {
       resetRequested = true;
    }
 
-   @Override
    public void onKeyPressed(int keyCode) {
       if (ohlc != null) {
          // 19 to 23 are the Android D-pad key codes: left and right move the selection, up zooms
@@ -2330,14 +2329,13 @@ public class KlineView extends TabbedView {
       }
    }
 
-   @Override
    public void onPointerPressed(int x, int y) {
       // Mode 100 is the quote-only layout, where only the previous and next stock arrows respond
       // to taps.
       if (mode == 100) {
-         if (tabLeft != null && tabLeft.contains(x, y)) {
+         if (tabLeft != null && tabLeft.isVisibleIn(x, y)) {
             ((KlineScreen) activity).switchStock(1);
-         } else if (tabRight != null && tabRight.contains(x, y)) {
+         } else if (tabRight != null && tabRight.isVisibleIn(x, y)) {
             ((KlineScreen) activity).switchStock(0);
          }
       } else {
@@ -2345,17 +2343,17 @@ public class KlineView extends TabbedView {
          this.touchX = x;
          // Taps on the arrow buttons do nothing here. Those buttons act through onPointerHeld,
          // which scrolls repeatedly while held.
-         if (!leftButton.contains(x, y) && !rightButton.contains(x, y)) {
-            if (settingsButton != null && settingsButton.contains(x, y)) {
+         if (!leftButton.isVisibleIn(x, y) && !rightButton.isVisibleIn(x, y)) {
+            if (settingsButton != null && settingsButton.isVisibleIn(x, y)) {
                ((KlineScreen) activity).showRightsMenu();
-            } else if (detailButton != null && detailButton.contains(x, y)) {
+            } else if (detailButton != null && detailButton.isVisibleIn(x, y)) {
                ((KlineScreen) activity).showMinuteChart();
-            } else if (tabLeft != null && tabLeft.contains(x, y)) {
+            } else if (tabLeft != null && tabLeft.isVisibleIn(x, y)) {
                ((KlineScreen) activity).switchStock(1);
-            } else if (tabRight != null && tabRight.contains(x, y)) {
+            } else if (tabRight != null && tabRight.isVisibleIn(x, y)) {
                ((KlineScreen) activity).switchStock(0);
-            } else if (axisHeight.contains(x, y)) {
-               if (subAxis.contains(x, y)) {
+            } else if (axisHeight.isVisibleIn(x, y)) {
+               if (subAxis.isVisibleIn(x, y)) {
                   // tapping the lower chart cycles through the indicators
                   if (mode <= 8) {
                      // Modes 0 to 8 cycle through the nine standard indicators, which the screen
@@ -2365,7 +2363,7 @@ public class KlineView extends TabbedView {
                      if (((KlineScreen) activity).getMenuMode() == 3) {
                         ((KlineScreen) activity).setMenuSelection(mode);
                      }
-                     ((KlineScreen) activity).setIndicator(mode + 5);
+                     ((KlineScreen) activity).setChartMode(mode + 5);
                   } else if (mode >= 9) {
                      int nextMode = mode + 1;
                      if (nextMode > 13) {
@@ -2374,7 +2372,7 @@ public class KlineView extends TabbedView {
                      if (((KlineScreen) activity).getMenuMode() == 2) {
                         ((KlineScreen) activity).setMenuSelection(nextMode - 9);
                      }
-                     ((KlineScreen) activity).setIndicator(nextMode - 9);
+                     ((KlineScreen) activity).setChartMode(nextMode - 9);
                      mode = nextMode;
                   }
                } else {
@@ -2409,7 +2407,7 @@ public class KlineView extends TabbedView {
             for (int i = 0; i < count; i++) {
                dates[i] = reader.readInt();
                Functions.log("ddx day[" + i + "] = " + dates[i]);
-               values[0][i] = reader.readWord();
+               values[0][i] = reader.readShort();
             }
             // When history is prepended, DDX columns are merged in the same order as the bars: new
             // values first, then the stored ones. On a plain refresh with existing data, the
@@ -2732,7 +2730,6 @@ public class KlineView extends TabbedView {
       updateVisibleRange(dataCount);
    }
 
-   @Override
    public void onPointerReleased(int x, int y) {}
 
    public void setDdyData(byte[] data, int type) {
@@ -2745,7 +2742,7 @@ public class KlineView extends TabbedView {
             int[][] values = (int[][]) Array.newInstance(int.class, dimensions);
             for (int i = 0; i < count; i++) {
                dates[i] = reader.readInt();
-               values[0][i] = reader.readWord();
+               values[0][i] = reader.readShort();
             }
             if (ddyValues != null && !resetRequested) {
                if (ddyValues != null && addedHead) {
@@ -2828,10 +2825,9 @@ public class KlineView extends TabbedView {
       }
    }
 
-   @Override
    public void onPointerDragged(int x, int y) {
-      if (mode != 100 && rect.contains(x, y)) {
-         if (axisHeight.contains(x, y)) {
+      if (mode != 100 && rect.isVisibleIn(x, y)) {
+         if (axisHeight.isVisibleIn(x, y)) {
             selectIndex((x - axisWidth) / barWidth);
          } else {
             delayTime = 0;
@@ -2850,7 +2846,7 @@ public class KlineView extends TabbedView {
             for (int i = 0; i < count; i++) {
                dates[i] = reader.readInt();
                Functions.log("ddz day[" + i + "] = " + dates[i]);
-               values[0][i] = reader.readSignedWord();
+               values[0][i] = reader.readShort();
                values[1][i] = reader.readByte();
             }
             // DDZ keeps two rows: a signed value in row 0 and a byte in row 1. Both rows are
@@ -2875,11 +2871,10 @@ public class KlineView extends TabbedView {
       }
    }
 
-   @Override
    public void onPointerHeld(int x, int y) {
-      if (leftButton.contains(x, y)) {
+      if (leftButton.isVisibleIn(x, y)) {
          scroll(6);
-      } else if (rightButton.contains(x, y)) {
+      } else if (rightButton.isVisibleIn(x, y)) {
          scroll(5);
       }
    }
@@ -2905,7 +2900,7 @@ public class KlineView extends TabbedView {
             for (int i = 0; i < dataCount; i++) {
                if (i < count) {
                   dates[i] = reader.readInt();
-                  values[i] = reader.readWord();
+                  values[i] = reader.readShort();
                } else {
                   values[i] = 0;
                }
@@ -2985,7 +2980,7 @@ public class KlineView extends TabbedView {
             prices[i][1] = reader.readInt();
             prices[i][2] = reader.readInt();
             prices[i][3] = reader.readInt();
-            prices[i][4] = reader.readWord();
+            prices[i][4] = reader.readShort();
          }
          // BS flags and prices are prepended together so that a row index refers to the same bar
          // in both arrays. The flags come from bits 0 to 2 of one byte.
@@ -3121,6 +3116,13 @@ public class KlineView extends TabbedView {
 
    public void releaseImage() {
       introBitmap = null;
+   }
+
+   /**
+    * A released view has dropped its image and is not drawn again; the screen builds a new one.
+    */
+   public boolean isReleased() {
+      return introBitmap == null;
    }
 
    @Override

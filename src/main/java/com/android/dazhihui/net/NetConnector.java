@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import com.android.dazhihui.ConnectionManager;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.StockServerConstants;
+import com.android.dazhihui.storage.KeyValueStore;
+import com.android.dazhihui.trade.TradeSession;
 import com.android.dazhihui.trade.TraderAttributesParser;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.view.InitScreen;
@@ -130,10 +132,12 @@ public class NetConnector {
 				GlobalState.connectType = 1;
 				GlobalState.proxyPort = 0;
 				GlobalState.proxyHost = "";
-				ConnectionManager.store.putString("WIFI_PROXY", GlobalState.proxyHost);
-				ConnectionManager.store.close();
-				ConnectionManager.store.putInt("WIFI_PORT", GlobalState.proxyPort);
-				ConnectionManager.store.close();
+				// InitScreen's start has no ConnectionManager store: its own store is used then.
+				KeyValueStore store = ConnectionManager.store != null ? ConnectionManager.store : new KeyValueStore(screen);
+				store.putString("WIFI_PROXY", GlobalState.proxyHost);
+				store.close();
+				store.putInt("WIFI_PORT", GlobalState.proxyPort);
+				store.close();
 				ReceiverThread t = new ReceiverThread(result);
 				t.start();
 			} else {
@@ -468,6 +472,10 @@ public class NetConnector {
 	 */
 	public void startConnect() {
 		String[] server = StockServerConstants.backupServerAddresses;
+		// The override addresses (quote, trade) set in the settings take the first contact too.
+		if (TradeSession.overrideAddresses != null && TradeSession.overrideAddresses.length == 2) {
+			server = new String[] { TradeSession.overrideAddresses[0] };
+		}
 		connectTasks = new SocketConnectTask[server.length];
 		httpTasks = new HttpConnectTask[server.length];
 		for (int i = 0; i < server.length; ++i) {
@@ -486,6 +494,10 @@ public class NetConnector {
 	 */
 	public void startConnectFromAssets(Context context) {
 		List serverAddrs = null;
+		if (TradeSession.overrideAddresses != null && TradeSession.overrideAddresses.length == 2) {
+			startConnect();
+			return;
+		}
 		try {
 			InputStream is = context.getAssets().open("trader_attributes_local.xml");
 			serverAddrs = ((TraderAttributesParser.TraderAttribute) (TraderAttributesParser

@@ -55,7 +55,7 @@ public class EarmarkedEitor extends WindowsManager
 
   private void clearSession()
   {
-    TradeManager.getInstance().logout();
+    TradeManager.getInstance().clear();
     TradeHelper.clearSession();
   }
 
@@ -94,7 +94,7 @@ public class EarmarkedEitor extends WindowsManager
   {
     if (Security.verifyStatus == 1)
     {
-      TradeManager.getInstance().logout();
+      TradeManager.getInstance().clear();
       TradeHelper.clearSession();
       finish();
     }
@@ -118,7 +118,7 @@ public class EarmarkedEitor extends WindowsManager
     {
       if (!localTradeResponse.isSuccess())
       {
-        showErrorMessage(localTradeResponse.getErrorMessage());
+        showErrorMessage(localTradeResponse.getMessage());
       }
       else
       {
@@ -163,7 +163,7 @@ public class EarmarkedEitor extends WindowsManager
     this.confirmButton = ((Button)findViewById(ResourceIds.StringIds.confirm_button));
     this.cancelButton = ((Button)findViewById(ResourceIds.StringIds.cancel_button));
     this.infoEdit = ((EditText)findViewById(ResourceIds.StringIds.info_edit));
-    this.confirmButton.setOnClickListener(new EarmarkedConfirmListener(this));
-    this.cancelButton.setOnClickListener(new EarmarkedEditorClickListener(this));
+    this.confirmButton.setOnClickListener(new EarmarkedEditorClickListener(this));
+    this.cancelButton.setOnClickListener(new EarmarkedBackClickListener(this));
   }
 }

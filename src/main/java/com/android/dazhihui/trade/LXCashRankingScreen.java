@@ -14,7 +14,7 @@ import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.StockConstants;
 import com.android.dazhihui.WindowsManager;
-import com.android.dazhihui.popup.PopupMenu;
+import com.android.dazhihui.adapter.PopupMenu;
 import com.android.dazhihui.chart.GalleryPanel;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
@@ -215,13 +215,13 @@ public class LXCashRankingScreen extends WindowsManager {
      * becomes that column's 1-based display index.
      */
     public void updateColumnMap() {
-        columnMap = new byte[GlobalState.columnEnabled.length + 1];
+        columnMap = new byte[GlobalState.hotkeyChecks.length + 1];
         columnMap[0] = 0;
         int c = 0;
-        for (int i = 0; i < GlobalState.columnEnabled.length; i++) {
-            if (GlobalState.columnEnabled[i]) {
-                columnMap[++c] = GlobalState.columnSortIds[i];
-                if (GlobalState.columnSortIds[i] == sortColumn) {
+        for (int i = 0; i < GlobalState.hotkeyChecks.length; i++) {
+            if (GlobalState.hotkeyChecks[i]) {
+                columnMap[++c] = GlobalState.hotkeyIds[i];
+                if (GlobalState.hotkeyIds[i] == sortColumn) {
                     sortColumn = i + 1;
                     table.setHeadColum(sortColumn);
                 }
@@ -284,8 +284,8 @@ public class LXCashRankingScreen extends WindowsManager {
             taskBar.setVisibility(View.INVISIBLE);
         }
 
-        popupMenu = new PopupMenu(this, 2, StockConstants.popupMenuItems,
-                StockConstants.popupMenuIds);
+        popupMenu = new PopupMenu(this, 2, StockConstants.shortMenuIcons,
+                StockConstants.shortMenuNames);
         initScreen(pageId);
     }
 
@@ -879,7 +879,7 @@ public class LXCashRankingScreen extends WindowsManager {
         if (pageId == 20105) {
             requestRanking(105, true);
         } else if (isSubregion) {
-            table.showRegionRow();
+            table.enableRegion();
             requestPage(pageId - 20105, true);
         } else {
             requestCurrent(true);
@@ -899,11 +899,11 @@ public class LXCashRankingScreen extends WindowsManager {
                 if (pageId >= 20105) {
                     switch (pageId) {
                     case 20105:
-                        GlobalState.stockCode = (String) v.elementAt(index);
-                        GlobalState.stockName = table.getData().elementAt(index)[0];
+                        GlobalState.pendingStockCode = (String) v.elementAt(index);
+                        GlobalState.pendingStockName = ((String[]) table.getData().elementAt(index))[0];
                         GlobalState.regionId = ((Integer)(table.getIds().elementAt(index))).intValue();
-                        GlobalState.regionData = table.getData().elementAt(index);
-                        GlobalState.regionColors = table.getColors().elementAt(index);
+                        GlobalState.regionData = (String[]) table.getData().elementAt(index);
+                        GlobalState.regionColors = (int[]) table.getColors().elementAt(index);
                         Bundle sandk = new Bundle();
                         // The subregion screen receives regionId + 20105 as its pageId, which is
                         // the inverse of the pageId - 20105 used for requests.
@@ -917,8 +917,8 @@ public class LXCashRankingScreen extends WindowsManager {
                         break;
                     default:
                     	GlobalState.stockIndex = 0;
-                        GlobalState.stockCode = (String) v.elementAt(index);
-                        GlobalState.stockName = table.getData().elementAt(index)[0];
+                        GlobalState.pendingStockCode = (String) v.elementAt(index);
+                        GlobalState.pendingStockName = ((String[]) table.getData().elementAt(index))[0];
                         GlobalState.regionId = 0;
                         GlobalState.stockIndex = index;
                         // The full visible code list is copied so the minute screen can step
@@ -928,19 +928,19 @@ public class LXCashRankingScreen extends WindowsManager {
                             GlobalState.stockCodes[i] = (String) v.elementAt(i);
                         }
                         launchScreen(MinuteScreen.class);
-                        MinuteScreen.setCallerScreen(this);
+                        MinuteScreen.setParentScreen(this);
                         break;
                     }
                 } else {
-                    GlobalState.stockCode = (String) v.elementAt(index);
-                    GlobalState.stockName = table.getData().elementAt(index)[0];
+                    GlobalState.pendingStockCode = (String) v.elementAt(index);
+                    GlobalState.pendingStockName = ((String[]) table.getData().elementAt(index))[0];
                     GlobalState.stockIndex = index;
                     GlobalState.stockCodes = new String[v.size()];
                     for (int i = 0; i < v.size(); i++) {
                         GlobalState.stockCodes[i] = (String) v.elementAt(i);
                     }
                     launchScreen(MinuteScreen.class);
-                    MinuteScreen.setCallerScreen(this);
+                    MinuteScreen.setParentScreen(this);
                 }
             }
         }
@@ -954,17 +954,17 @@ public class LXCashRankingScreen extends WindowsManager {
             // The region's own code takes slot 0 and the list rows shift by one. For example, 3
             // rows give an array of 4 with the region first.
             int stockNum = v.size() + 1;
-            GlobalState.stockCode = table.getRegionCode();
-            GlobalState.stockName = table.getRegionData()[0];
+            GlobalState.pendingStockCode = table.getRegionCode();
+            GlobalState.pendingStockName = table.getRegionData()[0];
             GlobalState.regionId = 0;
             GlobalState.stockIndex = 0;
             GlobalState.stockCodes = new String[stockNum];
-            GlobalState.stockCodes[0] = GlobalState.stockCode;
+            GlobalState.stockCodes[0] = GlobalState.pendingStockCode;
             for (int i = 1; i < v.size() + 1; i++) {
                 GlobalState.stockCodes[i] = (String) v.elementAt(i - 1);
             }
             launchScreen(MinuteScreen.class);
-            MinuteScreen.setCallerScreen(this);
+            MinuteScreen.setParentScreen(this);
         }
     }
 
@@ -1013,7 +1013,7 @@ public class LXCashRankingScreen extends WindowsManager {
         case KeyEvent.KEYCODE_BACK:// 退回按钮
             // When this is the last activity on the stack, back shows dialog 0 instead of closing
             // it.
-            if (GlobalState.activityStack.size() <= 1) {
+            if (GlobalState.windowStack.size() <= 1) {
                 showDialog(0);
             } else {
                 finish();

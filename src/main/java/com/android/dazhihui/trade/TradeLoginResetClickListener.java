@@ -11,10 +11,9 @@ class TradeLoginResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (TradeLogin.loginState == 0) {
-            TradeLogin.fromRegister = false;
-            this.login.resetInputs();
-            this.login.refreshScreen();
+        if (TradeLogin.loginType == 0) {
+            TradeLogin.register = false;
+            this.login.switchToTabTwo();
         }
     }
 }

@@ -17,6 +17,7 @@ import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.net.RequestPacket;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds;
+import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.widget.LXBottomFrame;
 import com.android.dazhihui.widget.TableLayout;
@@ -68,7 +69,7 @@ public class FundTrend extends WindowsManager
     // initView sets pageId back to 2611 anyway. The touch and rotation handlers act only on 2611.
     this.pageId = 2611;
     this.loaded = true;
-    this.titles = getResources().getStringArray(ResourceIds.ArrayIds.fundTrendTitles);
+    this.titles = getResources().getStringArray(R.array.fundTrendTitles);
 
     if (this.savedState != null)
       this.pageId = this.savedState.getInt("screenId");
@@ -84,7 +85,7 @@ public class FundTrend extends WindowsManager
     FrameLayout trendLayout = (FrameLayout)findViewById(ResourceIds.ViewIds.fundTrendFrame);
     this.taskBar = ((TaskBar)findViewById(ResourceIds.ViewIds.fundTrendTaskBar));
     this.loaded = true;
-    String title = GlobalState.stockName + "(" + getString(ResourceIds.StringIds.fundTrendTitle) + ")";
+    String title = GlobalState.pendingStockName + "(" + getString(ResourceIds.StringIds.fundTrendTitle) + ")";
     this.trendView = new TrendView(this);
     this.trendView.setRect(GlobalState.trendRect);
     trendLayout.addView(this.trendView);
@@ -287,7 +288,7 @@ public class FundTrend extends WindowsManager
       if ((position >= 0) && (position < size)) {
         GlobalState.pendingStockCode = ((String)nameVector.elementAt(position));
         String[] stockData = (String[])this.tableLayout.getData().elementAt(position);
-        GlobalState.stockName = stockData[0];
+        GlobalState.pendingStockName = stockData[0];
 
         if ((this.pageId != 2601) && 
           (this.pageId == 2602)) {}
