@@ -294,14 +294,36 @@ public class QuoteServer {
         }
         String[] lines = head.toString().split("\r\n");
         int length = 0;
+        boolean chunked = false;
         for (String line : lines) {
             int colon = line.indexOf(':');
-            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("content-length")) {
+            String name = colon > 0 ? line.substring(0, colon).trim() : "";
+            if (name.equalsIgnoreCase("content-length")) {
                 length = Integer.parseInt(line.substring(colon + 1).trim());
+            } else if (name.equalsIgnoreCase("transfer-encoding")) {
+                chunked = line.substring(colon + 1).trim().equalsIgnoreCase("chunked");
             }
         }
-        byte[] body = new byte[length];
-        new DataInputStream(in).readFully(body);
+        DataInputStream data = new DataInputStream(in);
+        byte[] body;
+        if (chunked) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            while (true) {
+                int size = Integer.parseInt(readLine(data).split(";")[0].trim(), 16);
+                if (size == 0) {
+                    readLine(data);
+                    break;
+                }
+                byte[] chunk = new byte[size];
+                data.readFully(chunk);
+                all.write(chunk);
+                readLine(data);
+            }
+            body = all.toByteArray();
+        } else {
+            body = new byte[length];
+            data.readFully(body);
+        }
         byte[] reply;
         String status = "200 OK";
         if (!lines[0].startsWith("POST")) {
@@ -317,6 +339,17 @@ public class QuoteServer {
         out.write(header.getBytes("ISO-8859-1"));
         out.write(reply);
         out.flush();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     /** Answers one request frame with one reply frame. */
@@ -709,8 +742,27 @@ public class QuoteServer {
         return w;
     }
 
+    /** 1903 (phone, password): the text of the phone's user: phone, points, level, watchlist size. */
+    private byte[] serviceInfo(PacketBuffer in) {
+        PacketBuffer result = new PacketBuffer();
+        String phone;
+        try {
+            phone = in.readString();
+        } catch (RuntimeException e) {
+            phone = "";
+        }
+        User user = phone.length() > 0 ? phoneUser(phone) : null;
+        if (user == null) {
+            result.writeString("手机号码" + phone + "尚未注册。");
+        } else {
+            result.writeString("手机号码：" + user.phone + "\n积分：" + user.points + "\n等级：" + (user.points / 100 + 1)
+                    + "\n自选股：" + (user.watchlist == null ? 0 : user.watchlist.length) + "只");
+        }
+        return result.toByteArray();
+    }
+
     /**
-     * HTTP bodies that are Packet arrays: 1902 (phone, password, type, codes) keeps the phone's
+     * HTTP bodies that are Packet arrays: 1903 service information (above), 1902 (phone, password, type, codes) keeps the phone's
      * watchlist. The first sync binds the password; a later one with another password fails.
      * Type 1 stores the codes; types 0 (merge) and 2 (download) leave them. Each answers ok and
      * the stored codes.
@@ -720,6 +772,10 @@ public class QuoteServer {
         List<Packet> out = new ArrayList<Packet>();
         synchronized (this) {
             for (int i = 0; packets != null && i < packets.length; i++) {
+                if (packets[i].getFunctionId() == 1903) {
+                    out.add(new Packet(1903, serviceInfo(new PacketBuffer(packets[i].getData()))));
+                    continue;
+                }
                 if (packets[i].getFunctionId() != 1902) {
                     continue;
                 }
