@@ -69,9 +69,9 @@ public class SocketClient {
                 // Returns null when no bytes are waiting yet, so the read never blocks on an idle
                 // socket.
                 if (this.input.available() > 0) {
-                    // Only the address equal to skipAddress uses checksum packet parsing; every
+                    // Only the trade address (tradeHost:tradePort) uses checksum packet parsing; every
                     // other address is read as blocks.
-                    if (!this.address.equals(GlobalState.skipAddress)) {
+                    if (!this.address.equals(GlobalState.tradeHost + ":" + GlobalState.tradePort)) {
                         GlobalState.recvLog = GlobalState.recvLog + "socket recieve begin. time = " + (System.currentTimeMillis() - this.lastActivity) + "\n";
                         Functions.printDebug("do responsedata");
                         PacketReader reader = new PacketReader(this.input);
@@ -212,7 +212,7 @@ public class SocketClient {
             // before computing it.
             packetBuffer.skipHeader();
             // the leading int must match the checksum computed over the buffered packet
-            if (Checksum.checksum(packetBuffer.readBytes(packetBuffer.remaining())) != check) {
+            if (Checksum.checksum(packetBuffer.readByteArray(packetBuffer.remaining())) != check) {
                 Log.e("NetAddr " + this.host + ":" + this.port, " Parsing data error, Response dumped!");
             } else {
                 buf = temp;

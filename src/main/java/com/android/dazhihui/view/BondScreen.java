@@ -272,7 +272,7 @@ public class BondScreen extends WindowsManager
     {
         if(GlobalState.taskBarHeight == 0)
         {
-            GlobalState.taskBarHeight = (int)( GlobalState.taskBarImage.getHeight() * GlobalState.scale) + 4;
+            GlobalState.taskBarHeight = (int)( PriceFormat.fontHeight * GlobalState.scale) + 4;
         }
 
         // Orientation 0 is portrait and reserves room for the bottom frame and task bar. Landscape
@@ -280,16 +280,16 @@ public class BondScreen extends WindowsManager
         // referenceSize under the table.
         if(orientation == 0 )
         {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.referenceSize * 30 / 100 - GlobalState.taskBarHeight - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+                    GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.referenceSize * 30 / 100 - GlobalState.taskBarHeight - GlobalState.topMargin);
         }
         else
         {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.referenceSize * 30 / 100  - GlobalState.titleHeight);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.referenceSize * 30 / 100  - GlobalState.topMargin);
         }
 
         GlobalState.galleryRect = new ScreenRect(0,
-                GlobalState.titleHeight + GlobalState.tableRect.getHeight(),
+                GlobalState.topMargin + GlobalState.tableRect.getHeight(),
                 GlobalState.screenWidth,
                 GlobalState.referenceSize * 30 / 100);
     }

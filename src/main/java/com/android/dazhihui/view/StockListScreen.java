@@ -702,23 +702,23 @@ public class StockListScreen extends WindowsManager {
 		// The task bar height is computed once from the text height, plus 4 px padding, and then
 		// shared through GlobalState.
 		if (GlobalState.taskBarHeight == 0) {
-			GlobalState.taskBarHeight = (int) (GlobalState.textMetrics.getTextHeight() * GlobalState.density) + 4;
+			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.density) + 4;
 		}
 
 		if (orientation == 0) {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.titleHeight);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.topMargin);
 
 			int tableHeight = GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
-					- GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.titleHeight;
-			screenRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
+					- GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.topMargin;
+			screenRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
 					tableHeight);
 		} else {
-			GlobalState.tableRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.titleHeight);
+			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.topMargin);
 
-			screenRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.titleHeight);
+			screenRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+					GlobalState.screenHeight - GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.topMargin);
 		}
 
 		// The bar starts 10 px above the table bottom, so it overlaps the last pixels of the
