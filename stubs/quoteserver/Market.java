@@ -395,8 +395,12 @@ final class Market {
         String text = "";
         /** {date, a, b}: unit and accumulated NAV, or yield per 10000 shares and 7-day rate. */
         final List<int[]> navs = new ArrayList<int[]>();
-        /** {code, shares in 10000, weight in hundredths of a percent}. */
+        /** {code, shares and shares at the report before in 10000, weight in hundredths of a percent}. */
         final List<String[]> holdings = new ArrayList<String[]>();
+        /** {report date, opening shares, subscribed, redeemed} in 10000 shares. */
+        final List<int[]> shareChanges = new ArrayList<int[]>();
+        /** {report date, holders, institutional shares, individual shares} (shares in 10000). */
+        final List<int[]> holders = new ArrayList<int[]>();
 
         int[] latest() {
             return navs.get(navs.size() - 1);
@@ -626,7 +630,11 @@ final class Market {
             funds.get(f[1]).navs.add(new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]),
                     Integer.parseInt(f[4]) });
         } else if (kind.equals("hold")) {
-            funds.get(f[1]).holdings.add(new String[] { f[2], f[3], f[4] });
+            funds.get(f[1]).holdings.add(new String[] { f[2], f[3], f[4], f[5] });
+        } else if (kind.equals("fundshare") || kind.equals("fundholders")) {
+            int[] row = new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4]),
+                    Integer.parseInt(f[5]) };
+            (kind.equals("fundshare") ? funds.get(f[1]).shareChanges : funds.get(f[1]).holders).add(row);
         } else if (kind.equals("fundtext")) {
             funds.get(f[1]).text = rest(line, 2);
         } else if (kind.equals("pondgroup")) {

@@ -29,7 +29,7 @@ import quoteserver.Market.PondItem;
  * List 2955: short list, short field mask, then byte sort column, byte order (0 falling, 1 rising),
  * short start, short count (0: all); lists 106 and 107 give a code vector instead of the four.
  * Lists: 0 A shares, 1 SME board, 11/21 Shanghai/Shenzhen A, 12/22 B, 13/23 bonds, 14/24 funds,
- * 17 key indices, 18 CSI 300, 25 ChiNext, 30-35 Hong Kong, 101 indices, 102 world indices,
+ * 17 key indices, 18 CSI 300, 25 ChiNext, 26 index futures, 30-35 Hong Kong, 101 indices, 102 world indices,
  * 104 forex, 105 sectors (each row then carries the sector id), a sector id its members.
  * Sort columns: 1 change, 2 volume, 3 amount, 4 price, 5/6 7-day change/turnover, 7/8 30-day,
  * 10-16 DDX, DDY, DDZ, 60-day DDX, 60-day DDY, red days of 10, red days in a row, 17-19 net flow
@@ -663,9 +663,9 @@ final class MarketReplies {
 
     /**
      * 2941 (code, int position, short count): count < 0 the trades before the position (0 or less:
-     * the end), else from the position (0 or less: the last count trades). Reply: byte 0, int
-     * number of trades of the day, short n, n x (hhmmss, price with the top bit set when bought,
-     * volume).
+     * the end), else from the position (0 or less: the last count trades). Reply: byte 1 with an
+     * open interest column (futures: the day's) else 0, int number of trades of the day, short n,
+     * n x (hhmmss, price with the top bit set when bought, volume [, open interest]).
      */
     private void ticks(PacketWriter w, Instrument inst, int pos, int count) {
         List<int[]> all = inst.ticks;
@@ -682,7 +682,7 @@ final class MarketReplies {
             start = Math.min(pos, size);
             end = Math.min(size, start + count);
         }
-        w.writeByte(0);
+        w.writeByte(inst.isFutures() ? 1 : 0);
         w.writeInt(size);
         w.writeShort(end - start);
         for (int i = start; i < end; i++) {
@@ -690,6 +690,9 @@ final class MarketReplies {
             w.writeInt(t[0]);
             w.writeInt(t[3] == 1 ? t[1] | 0x80000000 : t[1]);
             w.writeInt(t[2]);
+            if (inst.isFutures()) {
+                w.writeInt(inst.openInterest);
+            }
         }
     }
 
@@ -1339,13 +1342,13 @@ final class MarketReplies {
     }
 
     /**
-     * The fund tabs. 2310: code, name, decimals, kind. 2311: ushort n, n x (date, unit NAV or 7-day
-     * rate in 1/10000). 2315: the fund's text. 2312 holdings, 2313 shares, 2314 structure in the
-     * 2300 row layout FundHold, FundShare and FundStruct read (ushort n, rows of code, name,
-     * decimals and four ints, ushort total): 2312 per stock held its last price, previous close,
-     * weight (hundredths of a percent) and shares (10000); 2313 the fund's NAV, the one before,
-     * accumulated NAV, shares (10000); 2314 per stock held its value (10000 yuan), weight, last
-     * price, shares, and a row of the rest of the assets.
+     * The fund tabs (FundTrend, FundTextScreen, FundHold, FundShare, FundStruct). 2310: code, name,
+     * decimals, kind. 2311: ushort n, n x (date, unit NAV or 7-day rate in 1/10000). 2315: the
+     * fund's text. 2312 holdings: short n, n x (code, name, shares at the report before, shares
+     * (10000), the shares' part of the stock's float and of the fund's NAV in hundredths of a
+     * percent). 2313 shares: short n, n x (report date, opening shares, subscribed, redeemed).
+     * 2314 holders: short n, n x (report date, holders, mean holding in shares, institutional and
+     * individual shares).
      */
     private PacketWriter fund(int id, Fund f) {
         PacketWriter w = new PacketWriter();
@@ -1362,17 +1365,7 @@ final class MarketReplies {
             }
         } else if (id == 2315) {
             w.writeString(f.text);
-        } else if (id == 2313) {
-            w.writeShort(1);
-            w.writeString(f.code);
-            w.writeString(f.name);
-            w.writeByte(f.dec);
-            w.writeInt(f.latest()[1]);
-            w.writeInt(f.before()[1]);
-            w.writeInt(f.latest()[2]);
-            w.writeInt(f.size);
-            w.writeShort(1);
-        } else {
+        } else if (id == 2312) {
             List<Instrument> held = new ArrayList<Instrument>();
             List<String[]> holdings = new ArrayList<String[]>();
             for (String[] h : f.holdings) {
@@ -1382,43 +1375,34 @@ final class MarketReplies {
                     holdings.add(h);
                 }
             }
-            int rows = held.size() + (id == 2314 ? 1 : 0);
-            w.writeShort(rows);
-            int weights = 0;
-            long values = 0;
+            w.writeShort(held.size());
             for (int i = 0; i < held.size(); i++) {
                 Instrument inst = held.get(i);
-                int shares = Integer.parseInt(holdings.get(i)[1]);
-                int weight = Integer.parseInt(holdings.get(i)[2]);
-                long value = (long) shares * inst.last() / (long) Math.pow(10, inst.dec);
-                weights += weight;
-                values += value;
+                long shares = Long.parseLong(holdings.get(i)[1]);
+                long floatShares = inst.floatShares * inst.unit;
                 w.writeString(inst.code);
                 w.writeString(inst.name);
-                w.writeByte(inst.dec);
-                if (id == 2312) {
-                    w.writeInt(inst.last());
-                    w.writeInt(inst.preClose());
-                    w.writeInt(weight);
-                    w.writeInt(shares);
-                } else {
-                    w.writeInt((int) value);
-                    w.writeInt(weight);
-                    w.writeInt(inst.last());
-                    w.writeInt(shares);
+                w.writeInt(Integer.parseInt(holdings.get(i)[2]));
+                w.writeInt((int) shares);
+                w.writeInt(floatShares == 0 ? 0 : (int) (shares * 10000 * 10000 / floatShares));
+                w.writeInt(Integer.parseInt(holdings.get(i)[3]));
+            }
+        } else if (id == 2313) {
+            w.writeShort(f.shareChanges.size());
+            for (int[] row : f.shareChanges) {
+                for (int k = 0; k < 4; k++) {
+                    w.writeInt(row[k]);
                 }
             }
-            if (id == 2314) {
-                int rest = 10000 - weights;
-                w.writeString(f.code);
-                w.writeString("其他资产");
-                w.writeByte(2);
-                w.writeInt(weights == 0 ? 0 : (int) (values * rest / weights));
-                w.writeInt(rest);
-                w.writeInt(0);
-                w.writeInt(0);
+        } else {
+            w.writeShort(f.holders.size());
+            for (int[] row : f.holders) {
+                w.writeInt(row[0]);
+                w.writeInt(row[1]);
+                w.writeInt(row[1] == 0 ? 0 : (int) ((long) (row[2] + row[3]) * 10000 / row[1]));
+                w.writeInt(row[2]);
+                w.writeInt(row[3]);
             }
-            w.writeShort(rows);
         }
         return w;
     }
