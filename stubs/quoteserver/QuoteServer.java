@@ -44,6 +44,11 @@ import java.util.Random;
  * named, else to the user that any request named last (the server serves one device).
  * Points: 100 for binding a phone, 20 for each friend recommended (2908); level = points / 100 + 1.
  * Permission bits 7-13 expire one year after the market date.
+ * <p>
+ * The app reaches the server through its own setting, the override addresses of ScrectScreen:
+ * TradeSession.overrideAddresses = {address(), the trade server's address (not this one: the app
+ * reads the trade address's socket as trade packets)}, kept as TradeSession record 44. InitScreen
+ * and ConnectionManager then race socket and HTTP to the first and take both from it after 1000.
  */
 public class QuoteServer {
 
