@@ -1,4 +1,0 @@
-package com.android.dazhihui.trade;
-
-public class TradeStorage {
-}
