@@ -20,7 +20,7 @@ class CustomTitleTradeListener implements View.OnClickListener {
 		// dialog.
 		int loginTarget = TradeLogin.loggedInType;
 		if (loginTarget == 0) {
-			TradeMenu.showLogoutDialog((Activity) title.context);
+			com.android.dazhihui.WindowsManager.launchScreenFromContext((Activity) title.context, TradeMenu.class);
 		} else {
 			MarginMenu.showExitDialog((Activity) title.context);
 		}
