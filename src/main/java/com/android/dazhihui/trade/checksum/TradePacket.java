@@ -4,6 +4,18 @@ import java.security.SecureRandom;
 import java.util.Random;
 import java.util.Vector;
 
+/**
+ * One trade frame; several may follow each other. Little-endian ints:
+ * int checksum | byte flags | byte type | int sequence | int extra | int dataLength | int dataSize |
+ * data[dataSize]. checksum = Checksum (CRC32) of the bytes after it; flags != 0: data is zlib
+ * (Compressor) and dataLength its inflated length. Types: 15 plain payload (TradeResponse text),
+ * 13 handshake, 12 session payload = AesCipher(sessionKey) of
+ * md5[16] | int counter | byte compressed | int rawLength | int length | payload | zero padding to
+ * 16 bytes, md5 = Md5Digest of the bytes after the md5 slot.
+ * Handshake request: broker name[20] | int 0 | phone[20] | clientRandom[16] | int id; reply:
+ * byte ok | serverRandom[16] | AES_K(serverRandom)[16] | int keyId, where
+ * K = MD5(serverRandom | phone password | clientRandom) becomes the session key.
+ */
 public class TradePacket {
    public static byte[] sessionKey;
    private int extra;
