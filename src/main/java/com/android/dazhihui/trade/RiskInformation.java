@@ -12,12 +12,12 @@ import com.android.dazhihui.trade.fund.AbstractQuirys;
  */
 public class RiskInformation extends AbstractQuirys {
     @Override
-    protected String getHeaderText() {
+    protected String getProductTitle() {
         return null;
     }
 
     @Override
-    protected String getFooterText() {
+    protected String getConfirmText() {
         return null;
     }
 
@@ -37,12 +37,12 @@ public class RiskInformation extends AbstractQuirys {
     }
 
     @Override
-    public String[] getMenuNames(int groupId) {
+    public String[] getFieldNames(int groupId) {
         return menuNames;
     }
 
     @Override
-    public String[] getMenuCodes(int groupId) {
+    public String[] getFieldCodes(int groupId) {
         return menuCodes;
     }
 
@@ -56,7 +56,7 @@ public class RiskInformation extends AbstractQuirys {
     }
 
     @Override
-    protected void handleResult(Object obj) {
+    protected void onItemAction(Object obj) {
     }
 
     @Override
@@ -71,12 +71,12 @@ public class RiskInformation extends AbstractQuirys {
     }
 
     @Override
-    protected void startQuery() {
-        sendQuery();
+    protected void refreshData() {
+        sendListRequest();
     }
 
     @Override
-    protected void handleError(String errorMsg, TradeResponse tradeResponse) {
+    protected void onActionResponse(String errorMsg, TradeResponse tradeResponse) {
     }
 
     /**

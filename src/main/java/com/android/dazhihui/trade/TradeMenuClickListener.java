@@ -174,7 +174,7 @@ class TradeMenuClickListener implements ExpandableListView.OnChildClickListener 
             } else if (itemName.equals("元添利")) {
                 this.menu.launchScreen(OfferRepurchaseMenu.class);
             } else if (itemName.equals("电子签约")) {
-                ElectronSgin.openSign(this.menu);
+                ElectronSgin.launch(this.menu);
             } else if (itemName.equals("约定购回")) {
                 this.menu.launchScreen(AgreedRepurchaseMenu.class);
             } else if (itemName.equals("实时申赎货币基金 ")) {
