@@ -289,6 +289,9 @@ final class FundFunctions {
                 if (!target.company.equals(f.company)) {
                     return TradeFunctions.fail(request, "只能在同一基金公司的基金之间转换。");
                 }
+                if (!target.status.equals("0") && !target.status.equals("5")) {
+                    return TradeFunctions.fail(request, "转入基金当前" + target.statusText() + "，不能转换。");
+                }
                 String risk = riskCheck(a, target, request);
                 if (risk != null) {
                     return TradeFunctions.fail(request, risk);

@@ -61,7 +61,7 @@ final class MarginFunctions {
         case 12132:
             return funds(request, a);
         case 12130:
-            return TradeFunctions.page(request, core.positionRows(a, field(request, "1019"), field(request, "1036")), null);
+            return core.holdings(request, a);
         case 12138:
             return TradeFunctions.page(request, code(TradeFunctions.today(TradeFunctions.newestFirst(a.orders), "1038"), request), null);
         case 12140:

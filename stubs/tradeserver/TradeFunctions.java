@@ -321,6 +321,12 @@ final class TradeFunctions {
             return submitRiskTest2(request, a);
         case 11102:
             return lookup(request, a);
+        case 11104:
+            return funds(request, a);
+        case 11146:
+            return holdings(request, a);
+        case 11110:
+            return maxQuantity(request, a);
         default:
             break;
         }
@@ -328,12 +334,6 @@ final class TradeFunctions {
             return null;
         }
         switch (id) {
-        case 11104:
-            return funds(request, a);
-        case 11146:
-            return holdings(request, a);
-        case 11110:
-            return maxQuantity(request, a);
         case 11116:
             return order(request, a);
         case 11114:
@@ -884,7 +884,7 @@ final class TradeFunctions {
         return rows;
     }
 
-    private TradeResponse holdings(TradeResponse request, Account a) {
+    TradeResponse holdings(TradeResponse request, Account a) {
         String currency = field(request, "1028");
         if (currency.length() > 0 && !currency.equals("0") && !currency.equals("9")) {
             return page(request, new ArrayList<Rec>(), null);
@@ -938,7 +938,7 @@ final class TradeFunctions {
             if (parts == null) {
                 return 0;
             }
-            return Math.min(availableShares(a, parts[0]), availableShares(a, parts[1]));
+            return 2L * Math.min(availableShares(a, parts[0]), availableShares(a, parts[1]));
         } else if (business.equals("70")) {
             return availableShares(a, s.code) / 2 * 2;
         }
@@ -1739,13 +1739,13 @@ final class TradeFunctions {
             if (quantity <= 0 || price <= 0) {
                 return fail(request, "价格与数量必须大于0。");
             }
-            String number = state.newContract();
+            Rec o = newOrder(a, s, h, business, businessName(business), price, quantity);
+            String number = o.s("1042");
+            o.set("1043", "已报").set("1214", "0").set("1059", number);
             state.threeQuotes.add(new Rec().set("1036", s.code).set("1037", s.name).set("1026", business)
                     .set("1027", businessName(business)).set("1041", s.price(price)).set("1040", quantity)
                     .set("1059", number).set("1347", a.branch).set("1038", TradeState.today()).set("_account", a.id));
-            Rec o = newOrder(a, s, h, business, businessName(business), price, quantity);
-            o.set("1043", "已报").set("1214", "0").set("1059", number);
-            return done(request, "意向申报成功，约定号：" + number, o.s("1042"));
+            return done(request, "意向申报成功，约定号：" + number, number);
         }
         Rec[] placed = new Rec[1];
         String error = placeTrade(a, s, h, buy, business, businessName(business), price, quantity, false,
