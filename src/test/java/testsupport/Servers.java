@@ -1,0 +1,35 @@
+package testsupport;
+
+import android.content.Context;
+
+import com.android.dazhihui.trade.TradeSession;
+import com.talvirex.system.ENOSystem;
+
+import quoteserver.QuoteServer;
+import shellserver.ShellServer;
+
+/** The replacement servers of stubs/, started once per test JVM, and the app pointed at them. */
+public final class Servers {
+    public static QuoteServer quote;
+    public static ShellServer shell;
+
+    public static synchronized void start() throws Exception {
+        if (quote == null) {
+            quote = QuoteServer.start(0);
+            shell = ShellServer.start(0);
+        }
+    }
+
+    /** Writes the app's own server settings: the override addresses and the shell's server choice. */
+    public static void pointApp(Context context) throws Exception {
+        start();
+        dalvik.system.CloseGuard.setEnabled(false);
+        TradeSession session = new TradeSession(context);
+        TradeSession.overrideAddresses = new String[] {quote.address(), "127.0.0.1:9"};
+        session.save(44);
+        for (int i = 0; i < ENOSystem.serverAddresses.length; i++) {
+            ENOSystem.serverAddresses[i] = shell.address();
+        }
+        context.getSharedPreferences("lxzq", Context.MODE_PRIVATE).edit().putInt("addressIndex", 1).commit();
+    }
+}
