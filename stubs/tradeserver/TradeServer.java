@@ -49,10 +49,16 @@ import java.util.Map;
  * session), drops a body whose md5 does not match, answers with TradeFunctions and encrypts the
  * answer the same way (payloads over 2 KB compressed).</li>
  * </ul>
+ * Matching rule of the simulated exchange (TradeFunctions): a limit buy at or above the last
+ * price, a limit sell at or below it and every market order fill at once at the last price; any
+ * other order rests with its cash or shares held until it is cancelled or {@link #setPrice} moves
+ * the last price across its limit. Fund orders wait for {@link #settleFunds}.
+ * <p>
  * The app reaches the server through its own settings: GlobalState.tradeHost/tradePort come from
  * the quote server's 1000 reply (QuoteServer.setTradeAddress(address())) or from the override
  * addresses of record 44, TradeSession.overrideAddresses = {quote address, address()}; NetConfig
- * edits them by hand.
+ * edits them by hand. The data file's phone 13800138000 is registered with the secret 31415926
+ * (preferences phone_number/phone_passwd); any other 11-digit phone registers through 13096.
  */
 public class TradeServer {
 
