@@ -223,7 +223,6 @@ public final class TradeState {
         int quantity;
         /** Financing: debt still owed; short: the proceeds of the short sale held back. */
         double amount;
-        double fees;
         /** Short contracts: shares returned so far; financing: money repaid so far. */
         double repaid;
         boolean closed;
