@@ -7,16 +7,19 @@ import com.talvirex.system.ENOSystem;
 
 import quoteserver.QuoteServer;
 import shellserver.ShellServer;
+import tradeserver.TradeServer;
 
-/** The replacement servers of stubs/, started once per test JVM, and the app pointed at them. */
+/** The replacement servers of stubs/ (quote, shell, trade), started once per test JVM, and the app pointed at them. */
 public final class Servers {
     public static QuoteServer quote;
     public static ShellServer shell;
+    public static TradeServer trade;
 
     public static synchronized void start() throws Exception {
         if (quote == null) {
             quote = QuoteServer.start(0);
             shell = ShellServer.start(0);
+            trade = TradeServer.start(0);
         }
     }
 
@@ -25,7 +28,7 @@ public final class Servers {
         start();
         dalvik.system.CloseGuard.setEnabled(false);
         TradeSession session = new TradeSession(context);
-        TradeSession.overrideAddresses = new String[] {quote.address(), "127.0.0.1:9"};
+        TradeSession.overrideAddresses = new String[] {quote.address(), trade.address()};
         session.save(44);
         for (int i = 0; i < ENOSystem.serverAddresses.length; i++) {
             ENOSystem.serverAddresses[i] = shell.address();
