@@ -425,7 +425,7 @@ public class GlobalState {
 	public static int listRowHeight;
 	public static int listTextSize;
 	public static boolean loggedIn;
-	public static String loginFlag = "";
+	public static String loginFlag;
 	public static long loginKey;
 	public static long loginTime;
 	public static int[] loginValue;
