@@ -3,6 +3,7 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
@@ -13,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The README's start: `mvn -q test -Dtest=Start [-Dlauncher=dzh]`. Starts the replacement servers,
  * points the app at them through its own settings, starts a launcher (Activity_login_Info by
- * default, or dzh), follows the screens it opens until one stays, prints that screen's visible
+ * default, or dzh), follows the screens it opens until one stays (confirming each message
+ * dialog that shows meanwhile, as a user on a first run would), prints that screen's visible
  * texts and writes target/start-LAUNCHER.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +39,14 @@ public class Start {
             try {
                 Screens.waitUntil("the next screen", 8000, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
             } catch (AssertionError settled) {
-                break;
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog == null || !dialog.isShowing() || dialog.getButton(AlertDialog.BUTTON_POSITIVE) == null) {
+                    break;
+                }
+                System.out.println("Dialog: " + shadowOf(dialog).getMessage() + " -> "
+                        + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                continue;
             }
             current = Screens.start((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
         }
