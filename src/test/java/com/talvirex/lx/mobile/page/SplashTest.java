@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +63,8 @@ public class SplashTest {
 
         Shell.press(AlertDialog.BUTTON_POSITIVE);
         Activity_login_check form = Screens.next(splash, Activity_login_check.class, 8000);
-        assertTrue(Servers.shell.requests().get(before).startsWith("TC_MFUNCNO=100&TC_SFUNCNO=1&version=1"));
+        List<String> sent = Servers.shell.requests();
+        assertTrue(sent.subList(before, sent.size()).contains("TC_MFUNCNO=100&TC_SFUNCNO=1&version=1&ostype=android"));
         assertFalse(Activity_login_check.bypassLogin);
         assertTrue(Screens.texts(form).contains("登录"));
     }
