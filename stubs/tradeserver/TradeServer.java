@@ -118,6 +118,18 @@ public class TradeServer {
         }
     }
 
+    /** The name (1006 of 12056) of a branch, or null. */
+    public String branchName(String id) {
+        synchronized (state) {
+            for (String[] b : state.branches) {
+                if (b[0].equals(id)) {
+                    return b[2];
+                }
+            }
+            return null;
+        }
+    }
+
     /** The state itself; hold its lock while reading it from another thread. */
     public TradeState state() {
         return state;

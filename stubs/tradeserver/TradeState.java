@@ -337,6 +337,11 @@ public final class TradeState {
             return credit;
         }
 
+        /** The branch (1005) the account belongs to. */
+        public String branch() {
+            return branch;
+        }
+
         /** The cash balance of the main capital account in the currency (0 RMB, 1 USD, 2 HKD). */
         public double cash(String currency) {
             Capital c = mainCapital(currency);

@@ -1,0 +1,118 @@
+package com.android.dazhihui.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.android.dazhihui.DzhHelper;
+import com.android.dazhihui.trade.fund.DepartTable;
+import com.android.dazhihui.trade.fund.RegionTable;
+import com.talvirex.lx.mobile.page.R;
+import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
+
+import testsupport.Screens;
+import testsupport.Servers;
+import testsupport.Shell;
+import testsupport.TradeLogins;
+
+/** Job 1 of the trade part: phone registration and the trade login. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginTest {
+
+    @Before
+    @After
+    public void reset() throws Exception {
+        TradeLogins.reset();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** From the shell's bottom bar: the phone registers, the branch is chosen, the captcha login opens TradeMenu. */
+    @Test
+    public void registersPhoneChoosesBranchAndLogsIn() throws Exception {
+        Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
+        ((ViewGroup) home.findViewById(R.id.bottom)).getChildAt(4).performClick();
+        TradeLogin form = Screens.next(home, TradeLogin.class, 8000);
+        TradeLogins.waitReady();
+        assertEquals(Shell.TRADE_USER, Servers.trade.lastRequest("13096").get("2002"));
+        assertEquals(Servers.trade.phoneSecret(Shell.TRADE_USER), TradeSession.phoneCredentials[1]);
+        Spinner types = (Spinner) form.findViewById(R.id.accountTypeSpinner);
+        assertEquals(4, types.getAdapter().getCount());
+        assertEquals("资金帐户", types.getSelectedItem());
+
+        form.findViewById(R.id.departEdit).performClick();
+        RegionTable regions = Screens.next(form, RegionTable.class, 5000);
+        ListView regionList = (ListView) regions.findViewById(R.id.listview);
+        Screens.waitUntil("the regions", 8000, () -> regionList.getAdapter().getCount() == 3);
+        clickRow(regionList, 0);
+        DepartTable departs = Screens.next(regions, DepartTable.class, 5000);
+        ListView departList = (ListView) departs.findViewById(R.id.departList);
+        Screens.waitUntil("the branches", 8000, () -> departList.getAdapter().getCount() == 2);
+        clickRow(departList, 0);
+        TradeLogin login = Screens.next(departs, TradeLogin.class, 5000);
+        TradeLogins.waitReady();
+        assertEquals("北京朝阳门营业部", ((EditText) login.findViewById(R.id.departEdit)).getText().toString());
+
+        TradeLogins.submit(login, TradeLogins.ACCOUNT, TradeLogins.PASSWORD);
+        TradeMenu menu = Screens.next(login, TradeMenu.class, 10000);
+        assertTrue(Screens.texts(menu).contains("普通交易"));
+        assertTrue(Servers.trade.loggedIn(TradeLogins.ACCOUNT));
+    }
+
+    /** The credit tab: a wrong password shows the server's refusal, the right one opens MarginMenu. */
+    @Test
+    public void creditLoginRefusedThenOpensMarginMenu() throws Exception {
+        TradeLogin form = TradeLogins.open(TradeLogins.CREDIT_ACCOUNT);
+        TradeLogins.submit(form, TradeLogins.CREDIT_ACCOUNT, "000000");
+        Screens.waitUntil("the refusal", 8000, () -> !TradeLogins.busy());
+        assertEquals("交易密码错误，请重新输入。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", ((EditText) form.findViewById(R.id.passwordEdit)).getText().toString());
+        assertFalse(Servers.trade.loggedIn(TradeLogins.CREDIT_ACCOUNT));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        TradeLogins.submit(form, TradeLogins.CREDIT_ACCOUNT, TradeLogins.PASSWORD);
+        MarginMenu menu = Screens.next(form, MarginMenu.class, 10000);
+        assertTrue(Screens.texts(menu).contains("融资融券"));
+        assertEquals("1", Servers.trade.lastRequest("11100").get("1552"));
+        assertTrue(Servers.trade.loggedIn(TradeLogins.CREDIT_ACCOUNT));
+    }
+
+    /** The account saved at a login (record 39) fills the form after a new start; the communication password logs it in. */
+    @Test
+    public void savedAccountFillsFormAndCommunicationPasswordLogsIn() throws Exception {
+        TradeMenu first = (TradeMenu) TradeLogins.login(TradeLogins.ACCOUNT, TradeLogins.PASSWORD);
+        TradeMenu.clearSession();
+        TradeSession.accountRows = null;
+        DzhHelper.openTradeScreen(first);
+        TradeLogin form = Screens.next(first, TradeLogin.class, 5000);
+        TradeLogins.waitReady();
+        assertEquals(TradeLogins.ACCOUNT, ((EditText) form.findViewById(R.id.accountEdit)).getText().toString());
+        assertEquals("北京朝阳门营业部", ((EditText) form.findViewById(R.id.departEdit)).getText().toString());
+
+        ((Spinner) form.findViewById(R.id.verifyTypeSpinner)).setSelection(1);
+        Screens.idle(100);
+        ((EditText) form.findViewById(R.id.passwordEdit)).setText(TradeLogins.PASSWORD);
+        ((EditText) form.findViewById(R.id.verifyEdit)).setText("112233");
+        form.findViewById(R.id.loginButton).performClick();
+        Screens.next(form, TradeMenu.class, 10000);
+        assertEquals("112233", Servers.trade.lastRequest("11100").get("1324"));
+    }
+}
