@@ -331,6 +331,17 @@ public final class ShellServer {
 		}
 	}
 
+	/** Takes back a system notice added by addNotice. */
+	public void removeNotice(String id) {
+		synchronized (state) {
+			for (int i = state.notices.size() - 1; i >= 0; i--) {
+				if (state.notices.get(i)[0].equals(id)) {
+					state.notices.remove(i);
+				}
+			}
+		}
+	}
+
 	/** Sets a stock's last price (191.4). */
 	public void setPrice(String codeEx, double price) {
 		synchronized (state) {
