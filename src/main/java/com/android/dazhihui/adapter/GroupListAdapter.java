@@ -55,6 +55,12 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements
 		return type;
 	}
 
+	// getChildType above also gives the list its row types 0..2, so the list keeps three of them.
+	@Override
+	public int getChildTypeCount() {
+		return 3;
+	}
+
 	@Override
 	public void bindGroupTitle(View v, int groupPosition, int childPosition, int type) {
 		TextView title = (TextView) v.findViewById(ViewIds.groupTitle);
