@@ -1,10 +1,15 @@
 package testsupport;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -14,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.android.dazhihui.ConnectionManager;
 import com.android.dazhihui.DzhHelper;
 import com.android.dazhihui.WindowsManager;
+import com.android.dazhihui.model.Item;
+import com.android.dazhihui.model.ItemList;
 import com.android.dazhihui.trade.MarginMenu;
 import com.android.dazhihui.trade.TradeLogin;
 import com.android.dazhihui.trade.TradeMenu;
@@ -89,6 +96,45 @@ public final class TradeLogins {
         String code = ((TextView) form.findViewById(R.id.verifyCodeText)).getText().toString();
         ((EditText) form.findViewById(R.id.verifyEdit)).setText(code);
         form.findViewById(R.id.loginButton).performClick();
+    }
+
+    /**
+     * Clicks an item of TradeMenu's or MarginMenu's expandable list by its group and item labels
+     * (trailing spaces of the menu data ignored), as a user's tap does; then e.g.
+     * Screens.next(menu, EntrustNew.class, 5000) opens the screen it started.
+     */
+    public static void choose(Activity menu, String groupName, String itemName) {
+        ExpandableListView list = find(menu.getWindow().getDecorView());
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (((ItemList) adapter.getGroup(g)).getName().trim().equals(groupName)) {
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    if (((Item) adapter.getChild(g, c)).getName().trim().equals(itemName)) {
+                        list.expandGroup(g);
+                        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                        list.performItemClick(new View(menu), flat, c);
+                        Screens.idle(100);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + groupName + "/" + itemName);
+    }
+
+    private static ExpandableListView find(View view) {
+        if (view instanceof ExpandableListView) {
+            return (ExpandableListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ExpandableListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits until the trade session key is set and no progress dialog shows (the login form is ready). */
