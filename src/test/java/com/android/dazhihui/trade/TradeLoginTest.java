@@ -2,10 +2,15 @@ package com.android.dazhihui.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,11 +22,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.dazhihui.DzhHelper;
 import com.android.dazhihui.trade.fund.DepartTable;
+import com.android.dazhihui.trade.fund.InitVerifedBySmsPwd;
 import com.android.dazhihui.trade.fund.RegionTable;
+import com.android.dazhihui.view.CashRankingScreen;
+import com.ixsatia.dzh.dzh;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 
@@ -114,5 +124,36 @@ public class TradeLoginTest {
         form.findViewById(R.id.loginButton).performClick();
         Screens.next(form, TradeMenu.class, 10000);
         assertEquals("112233", Servers.trade.lastRequest("11100").get("1324"));
+    }
+
+    /** A first run of the quote launcher asks for SMS registration (13028); the trade login then registers that phone (13096). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void smsRegistrationOnFirstRunThenTradeLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = Screens.start(dzh.class, new Intent(app, dzh.class));
+        while (!(screen instanceof InitVerifedBySmsPwd)) {
+            final Intent[] next = new Intent[1];
+            Screens.waitUntil("the next screen", 15000, () -> {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                }
+                return (next[0] = shadowOf(app).getNextStartedActivity()) != null;
+            });
+            screen = Screens.start((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+        }
+        String phone = "13912345678";
+        ((EditText) screen.findViewById(R.id.phoneInput)).setText(phone);
+        screen.findViewById(R.id.confirm_button).performClick();
+        Screens.next(screen, CashRankingScreen.class, 8000);
+        assertEquals("注册成功,请查收短信验证码 。", ShadowToast.getTextOfLatestToast());
+        assertNotNull(Servers.trade.smsCode(phone));
+
+        DzhHelper.openTradeScreen(screen);
+        Screens.next(screen, TradeLogin.class, 5000);
+        TradeLogins.waitReady();
+        assertEquals(phone, Servers.trade.lastRequest("13096").get("2002"));
+        assertEquals(Servers.trade.phoneSecret(phone), TradeSession.phoneCredentials[1]);
     }
 }
