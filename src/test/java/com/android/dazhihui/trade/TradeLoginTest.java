@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.dazhihui.DzhHelper;
+import com.android.dazhihui.trade.checksum.TradeHelper;
 import com.android.dazhihui.trade.fund.DepartTable;
 import com.android.dazhihui.trade.fund.InitVerifedBySmsPwd;
 import com.android.dazhihui.trade.fund.RegionTable;
@@ -84,7 +85,8 @@ public class TradeLoginTest {
         TradeLogins.submit(login, TradeLogins.ACCOUNT, TradeLogins.PASSWORD);
         TradeMenu menu = Screens.next(login, TradeMenu.class, 10000);
         assertTrue(Screens.texts(menu).contains("普通交易"));
-        assertTrue(Servers.trade.loggedIn(TradeLogins.ACCOUNT));
+        assertEquals(TradeLogins.ACCOUNT, Servers.trade.lastRequest("11100").get("1016"));
+        assertTrue(TradeHelper.hasParamProvider());
     }
 
     /** The credit tab: a wrong password shows the server's refusal, the right one opens MarginMenu. */
@@ -95,14 +97,14 @@ public class TradeLoginTest {
         Screens.waitUntil("the refusal", 8000, () -> !TradeLogins.busy());
         assertEquals("交易密码错误，请重新输入。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("", ((EditText) form.findViewById(R.id.passwordEdit)).getText().toString());
-        assertFalse(Servers.trade.loggedIn(TradeLogins.CREDIT_ACCOUNT));
+        assertFalse(TradeHelper.hasParamProvider());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         TradeLogins.submit(form, TradeLogins.CREDIT_ACCOUNT, TradeLogins.PASSWORD);
         MarginMenu menu = Screens.next(form, MarginMenu.class, 10000);
         assertTrue(Screens.texts(menu).contains("融资融券"));
         assertEquals("1", Servers.trade.lastRequest("11100").get("1552"));
-        assertTrue(Servers.trade.loggedIn(TradeLogins.CREDIT_ACCOUNT));
+        assertTrue(TradeHelper.hasParamProvider());
     }
 
     /** The account saved at a login (record 39) fills the form after a new start; the communication password logs it in. */
