@@ -331,6 +331,13 @@ public final class ShellServer {
 		}
 	}
 
+	/** A stock's last price (191.4). */
+	public double price(String codeEx) {
+		synchronized (state) {
+			return state.stock(codeEx).price;
+		}
+	}
+
 	/** Sets a stock's last price (191.4). */
 	public void setPrice(String codeEx, double price) {
 		synchronized (state) {

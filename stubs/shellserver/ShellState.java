@@ -256,7 +256,8 @@ final class ShellState {
 				}
 				String codeEx = f[1].substring(2) + (f[1].startsWith("SZ") ? ".1" : ".2");
 				if ("inst".equals(f[0]) && f.length > 3) {
-					Stock st = new Stock();
+					// a stock of the data file keeps its object: the seeded alerts point at it
+					Stock st = stocks.containsKey(codeEx) ? stocks.get(codeEx) : new Stock();
 					st.codeEx = codeEx;
 					st.name = f[2];
 					st.pinyin = f[3];
