@@ -68,6 +68,21 @@ public class SystemSettingsTest {
     }
 
     @Test
+    public void automaticChoiceTakesTheServerThatAnswers() throws Exception {
+        Activity_seting_main menu = SettingsPages.menu(Shell.TRADE_USER);
+        String answering = "localhost:" + Servers.shell.port();
+        ENOSystem.serverAddresses[0] = "127.0.0.1:1";
+        ENOSystem.serverAddresses[1] = "127.0.0.1:1";
+        ENOSystem.serverAddresses[2] = answering;
+        Activity_seting_cont page = SettingsPages.open(menu, 1);
+
+        ((Spinner) page.findViewById(R.id.spinner1)).setSelection(0);
+        Screens.waitUntil("the chosen server", 8000, () -> answering.equals(((ENOSystem) app).getCurrentAddress()));
+        assertEquals("联通沈阳", text(page, R.id.serverNameView));
+        assertEquals(0, prefs.getInt("addressIndex", 1));
+    }
+
+    @Test
     public void startPageAndPushOffServeTheNextLogin() throws Exception {
         Activity_seting_main menu = SettingsPages.menu(Shell.TRADE_USER);
         Activity_seting_cont page = SettingsPages.open(menu, 1);
