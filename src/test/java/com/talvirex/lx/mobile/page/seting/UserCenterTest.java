@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
+import com.android.dazhihui.GlobalState;
 import com.talvirex.lx.mobile.page.Activity_login_check;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.push.PushMsgService;
@@ -27,6 +29,12 @@ import testsupport.Shell;
 /** Job 1 of the settings: the user centre (type 0) logs out or exits. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
+
+    /** Exit ends the process on a device: the next test starts with no quote session of this one. */
+    @After
+    public void tearDown() {
+        GlobalState.sessionHandler = null;
+    }
 
     @Test
     public void logoutTurnsAutoLoginOffStopsPushAndShowsLoginForm() throws Exception {
