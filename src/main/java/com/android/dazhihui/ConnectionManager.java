@@ -192,7 +192,7 @@ public class ConnectionManager {
         GlobalState.systemId = store.getString("SYSTEM_ID");
         store.close();
         
-        GlobalState.warningId = store.getInt("WARNING_ID");
+        GlobalState.warnId = store.getInt("WARNING_ID");
         store.close();
         
         GlobalState.stockPondId = store.getInt("STOCKPOND_ID");
@@ -1041,9 +1041,9 @@ public class ConnectionManager {
                 GlobalState.scaleYAlt = GlobalState.scaleY;
                 GlobalState.scaleXAlt = GlobalState.screenWidth / 480.0f;
                 GlobalState.titleTextSize = (GlobalState.unitWidth * 20) / 100;
-                GlobalState.bodyTextSize = (GlobalState.unitWidth * 16) / 100;
+                GlobalState.fontSize = (GlobalState.unitWidth * 16) / 100;
                 GlobalState.smallTextSize = (GlobalState.unitWidth * 13) / 100;
-                GlobalState.quoteTextSize = (GlobalState.unitWidth * 18) / 100;
+                GlobalState.indexTextSize = (GlobalState.unitWidth * 18) / 100;
                 GlobalState.priceTextSize = (GlobalState.unitWidth * 24) / 100;
                 GlobalState.volumeTextSize = (GlobalState.unitWidth * 18) / 100;
                 GlobalState.listTextSize = (GlobalState.unitWidth * 15) / 100;
@@ -1066,9 +1066,9 @@ public class ConnectionManager {
                 GlobalState.scaleYAlt = (GlobalState.screenHeight + GlobalState.contentTop) / 320.0f;
                 GlobalState.scaleXAlt = (GlobalState.screenHeight + GlobalState.contentTop) / 480.0f;
                 GlobalState.titleTextSize = (GlobalState.unitSide * 20) / 100;
-                GlobalState.bodyTextSize = (GlobalState.unitSide * 16) / 100;
+                GlobalState.fontSize = (GlobalState.unitSide * 16) / 100;
                 GlobalState.smallTextSize = (GlobalState.unitSide * 13) / 100;
-                GlobalState.quoteTextSize = (GlobalState.unitSide * 18) / 100;
+                GlobalState.indexTextSize = (GlobalState.unitSide * 18) / 100;
                 GlobalState.priceTextSize = (GlobalState.unitSide * 24) / 100;
                 GlobalState.volumeTextSize = (GlobalState.unitSide * 18) / 100;
                 GlobalState.listTextSize = (GlobalState.unitSide * 15) / 100;
@@ -1084,11 +1084,11 @@ public class ConnectionManager {
             
             GlobalState.headerHeight = 50;
             GlobalState.topMargin = 40;
-            GlobalState.toolbarHeight = (GlobalState.unitSide * 48) / 100;
+            GlobalState.bottomFrameHeight = (GlobalState.unitSide * 48) / 100;
             // Item height is two list-text lines plus 10 pixels. For example, listTextSize 22
             // gives 54, and padding is 80% of that, which is 43.
-            GlobalState.itemHeight = (GlobalState.listTextSize * 2) + 10;
-            GlobalState.itemPadding = (GlobalState.itemHeight * 80) / 100;
+            GlobalState.rowHeight = (GlobalState.listTextSize * 2) + 10;
+            GlobalState.itemPadding = (GlobalState.rowHeight * 80) / 100;
             
             if (GlobalState.contentTop != 0) {
             }

@@ -584,31 +584,31 @@ public abstract class WindowsManager extends Activity implements GestureDetector
             GlobalState.scaleX = 1.0f;
             GlobalState.scaleY = 1.0f;
             GlobalState.screenWidth = displayMetrics.widthPixels;
-            GlobalState.contentHeight = displayMetrics.heightPixels - GlobalState.statusBarHeight;
-            if (GlobalState.contentHeight >= GlobalState.screenWidth) {
+            GlobalState.screenHeight = displayMetrics.heightPixels - GlobalState.contentTop;
+            if (GlobalState.screenHeight >= GlobalState.screenWidth) {
                 orientation = 0;
             } else {
                 orientation = 1;
             }
             if (orientation == 0) {
-                GlobalState.widthRatio = GlobalState.screenWidth * 100 / 320;
-                GlobalState.heightRatio = (GlobalState.contentHeight + GlobalState.statusBarHeight) * 100 / 480;
-                GlobalState.heightRatioAlt = GlobalState.heightRatio;
+                GlobalState.unitWidth = GlobalState.screenWidth * 100 / 320;
+                GlobalState.unitHeight = (GlobalState.screenHeight + GlobalState.contentTop) * 100 / 480;
+                GlobalState.unitSide = GlobalState.unitHeight;
                 GlobalState.scaleX = (float) GlobalState.screenWidth / 320.0f;
-                GlobalState.scaleY = (float) (GlobalState.contentHeight + GlobalState.statusBarHeight) / 480.0f;
+                GlobalState.scaleY = (float) (GlobalState.screenHeight + GlobalState.contentTop) / 480.0f;
                 GlobalState.scaleYAlt = GlobalState.scaleY;
                 GlobalState.scaleXAlt = (float) GlobalState.screenWidth / 480.0f;
             } else {
-                GlobalState.widthRatio = GlobalState.screenWidth * 100 / 320;
-                GlobalState.heightRatio = (GlobalState.contentHeight + GlobalState.statusBarHeight) * 100 / 480;
-                GlobalState.heightRatioAlt = (GlobalState.contentHeight + GlobalState.statusBarHeight) * 100 / 320;
+                GlobalState.unitWidth = GlobalState.screenWidth * 100 / 320;
+                GlobalState.unitHeight = (GlobalState.screenHeight + GlobalState.contentTop) * 100 / 480;
+                GlobalState.unitSide = (GlobalState.screenHeight + GlobalState.contentTop) * 100 / 320;
                 GlobalState.widthRatioAlt = GlobalState.screenWidth * 100 / 480;
                 GlobalState.scaleX = (float) GlobalState.screenWidth / 320.0f;
-                GlobalState.scaleY = (float) (GlobalState.contentHeight + GlobalState.statusBarHeight) / 480.0f;
-                GlobalState.scaleYAlt = (float) (GlobalState.contentHeight + GlobalState.statusBarHeight) / 320.0f;
-                GlobalState.scaleXAlt = (float) (GlobalState.contentHeight + GlobalState.statusBarHeight) / 480.0f;
+                GlobalState.scaleY = (float) (GlobalState.screenHeight + GlobalState.contentTop) / 480.0f;
+                GlobalState.scaleYAlt = (float) (GlobalState.screenHeight + GlobalState.contentTop) / 320.0f;
+                GlobalState.scaleXAlt = (float) (GlobalState.screenHeight + GlobalState.contentTop) / 480.0f;
             }
-            GlobalState.rowHeight = GlobalState.heightRatioAlt * 48 / 100;
+            GlobalState.bottomFrameHeight = GlobalState.unitSide * 48 / 100;
         }
     }
 

@@ -468,7 +468,7 @@ public class CashRankingScreen extends WindowsManager {
 					rawData[(Math.abs(i - thisCount + 1) + offset)][1] = PriceFormat
 							.colorOf(last, pre);
 					data[(Math.abs(i - thisCount + 1) + offset)][2] = PriceFormat
-							.formatRatio(last, pre);
+							.formatChangePercent(last, pre);
 					rawData[(Math.abs(i - thisCount + 1) + offset)][2] = rawData[(Math
 							.abs(i - thisCount + 1) + offset)][1];
 					data[(Math.abs(i - thisCount + 1))][3] = PriceFormat
@@ -502,7 +502,7 @@ public class CashRankingScreen extends WindowsManager {
 					rawData[(Math.abs(i - thisCount + 1) + offset)][9] = PriceFormat
 							.colorOf(min, pre);
 					data[(Math.abs(i - thisCount + 1) + offset)][10] = PriceFormat
-							.formatPercent(max - min, pre);
+							.formatAmplitude(max - min, pre);
 					rawData[(Math.abs(i - thisCount + 1) + offset)][10] = Color.WHITE;
 					data[(Math.abs(i - thisCount + 1) + offset)][11] = PriceFormat
 							.formatNumber(pe);
@@ -775,7 +775,7 @@ public class CashRankingScreen extends WindowsManager {
 			GlobalState.rankOffset = (int) (GlobalState.scale * PriceFormat.fontHeight) + 4;
 		}
 		// The table takes the screen height minus the gallery strip (30% of unitHeight) and the
-		// top margin. In portrait it also loses the status bar and the row offset.
+		// top margin. In portrait it also loses the bottom frame and the row offset.
 		if (orientation == 0) {
 			GlobalState.rankRect = new ScreenRect(
 					0,
@@ -783,7 +783,7 @@ public class CashRankingScreen extends WindowsManager {
 					GlobalState.screenWidth,
 					GlobalState.screenHeight
 							- (GlobalState.unitHeight * 30 / 100)
-							- GlobalState.statusBarHeight
+							- GlobalState.bottomFrameHeight
 							- GlobalState.rankOffset - GlobalState.topMargin);
 		} else {
 			GlobalState.rankRect = new ScreenRect(

@@ -97,7 +97,7 @@ public class InitScreen extends WindowsManager {
         dataStore.close();
         GlobalState.systemId = dataStore.getString("SYSTEM_ID");
         dataStore.close();
-        GlobalState.warningId = dataStore.getInt("WARNING_ID");
+        GlobalState.warnId = dataStore.getInt("WARNING_ID");
         dataStore.close();
         GlobalState.stockPondId = dataStore.getInt("STOCKPOND_ID");
         dataStore.close();
@@ -592,9 +592,9 @@ public class InitScreen extends WindowsManager {
             GlobalState.scaleYAlt = GlobalState.scaleY;
             GlobalState.scaleXAlt = ((float) GlobalState.screenWidth) / (480.0f * 1.0f);
             GlobalState.titleTextSize = (GlobalState.unitWidth * 20) / 100;
-            GlobalState.bodyTextSize = (GlobalState.unitWidth * 16) / 100;
+            GlobalState.fontSize = (GlobalState.unitWidth * 16) / 100;
             GlobalState.smallTextSize = (GlobalState.unitWidth * 13) / 100;
-            GlobalState.quoteTextSize = (GlobalState.unitWidth * 18) / 100;
+            GlobalState.indexTextSize = (GlobalState.unitWidth * 18) / 100;
             GlobalState.priceTextSize = (GlobalState.unitWidth * 24) / 100;
             GlobalState.volumeTextSize = (GlobalState.unitWidth * 18) / 100;
             GlobalState.listTextSize = (GlobalState.unitWidth * 15) / 100;
@@ -614,9 +614,9 @@ public class InitScreen extends WindowsManager {
             GlobalState.scaleYAlt = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / (320.0f * 1.0f);
             GlobalState.scaleXAlt = ((float) (GlobalState.screenHeight + GlobalState.contentTop)) / (480.0f * 1.0f);
             GlobalState.titleTextSize = (GlobalState.unitSide * 20) / 100;
-            GlobalState.bodyTextSize = (GlobalState.unitSide * 16) / 100;
+            GlobalState.fontSize = (GlobalState.unitSide * 16) / 100;
             GlobalState.smallTextSize = (GlobalState.unitSide * 13) / 100;
-            GlobalState.quoteTextSize = (GlobalState.unitSide * 18) / 100;
+            GlobalState.indexTextSize = (GlobalState.unitSide * 18) / 100;
             GlobalState.priceTextSize = (GlobalState.unitSide * 24) / 100;
             GlobalState.volumeTextSize = (GlobalState.unitSide * 18) / 100;
             GlobalState.listTextSize = (GlobalState.unitSide * 15) / 100;
@@ -628,9 +628,9 @@ public class InitScreen extends WindowsManager {
                 DrawUtil.fontSize = 4;
             }
         }
-        GlobalState.baseWidth = 42;
-        GlobalState.baseHeight = 40;
-        GlobalState.toolbarHeight = (GlobalState.unitSide * 48) / 100;
+        GlobalState.headerHeight = 42;
+        GlobalState.topMargin = 40;
+        GlobalState.bottomFrameHeight = (GlobalState.unitSide * 48) / 100;
         GlobalState.rowHeight = (GlobalState.listTextSize * 2) + 10;
         GlobalState.itemPadding = (GlobalState.rowHeight * 80) / 100;
         if (GlobalState.contentTop != 0) {
@@ -851,9 +851,9 @@ public class InitScreen extends WindowsManager {
         byte[] timeBuf = resp.getBytes(2963);
         if (timeBuf != null) {
             PacketReader timeReader = new PacketReader(timeBuf);
-            GlobalState.serverDate = timeReader.readShort();
-            GlobalState.serverHour = timeReader.readByte();
-            GlobalState.serverMinute = timeReader.readByte();
+            GlobalState.serverYear = timeReader.readUnsignedShort();
+            GlobalState.serverMonth = timeReader.readByte();
+            GlobalState.serverDay = timeReader.readByte();
             this.loadProgress = 92;
             dataStore.putInt("CONNCET_SUCCESS", 0);
             dataStore.close();

@@ -2272,23 +2272,23 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 - GlobalState.bottomMargin;
         GlobalState.contentRect = new ScreenRect(0, 0, GlobalState.screenWidth, contentHeight);
         GlobalState.tabBarRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + 1 + GlobalState.headerHeight,
-                GlobalState.screenWidth, GlobalState.heightRatio * 38 / 100);
+                GlobalState.screenWidth, GlobalState.unitHeight * 38 / 100);
         if (orientation == 0) {
             // In portrait, the chart takes 190/100 of widthRatio and the price board starts at
             // 192/100, leaving a small gap between them.
             GlobalState.minuteRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + 1,
-                    GlobalState.widthRatio * 190 / 100, contentHeight - 2);
+                    GlobalState.unitWidth * 190 / 100, contentHeight - 2);
             GlobalState.minuteFullRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + 1,
                     GlobalState.screenWidth, contentHeight - 2);
             GlobalState.minuteLowerRect = new ScreenRect(0,
                     GlobalState.titleBarBitmap.getHeight() + GlobalState.tabBarRect.getHeight() + 1,
-                    GlobalState.widthRatio * 190 / 100, contentHeight - GlobalState.tabBarRect.getHeight() - 2);
-            GlobalState.priceRect = new ScreenRect(GlobalState.widthRatio * 192 / 100,
+                    GlobalState.unitWidth * 190 / 100, contentHeight - GlobalState.tabBarRect.getHeight() - 2);
+            GlobalState.priceRect = new ScreenRect(GlobalState.unitWidth * 192 / 100,
                     GlobalState.titleBarBitmap.getHeight() + GlobalState.headerHeight + 1,
-                    GlobalState.widthRatio * 128 / 100, contentHeight - GlobalState.headerHeight - 2);
-            GlobalState.priceLowerRect = new ScreenRect(GlobalState.widthRatio * 192 / 100,
+                    GlobalState.unitWidth * 128 / 100, contentHeight - GlobalState.headerHeight - 2);
+            GlobalState.priceLowerRect = new ScreenRect(GlobalState.unitWidth * 192 / 100,
                     GlobalState.titleBarBitmap.getHeight() + GlobalState.headerHeight + GlobalState.tabBarRect.getHeight() + 2,
-                    GlobalState.widthRatio * 128 / 100,
+                    GlobalState.unitWidth * 128 / 100,
                     contentHeight - GlobalState.headerHeight - GlobalState.tabBarRect.getHeight() - 3);
             GlobalState.minuteWideRect = GlobalState.minuteFullRect;
             GlobalState.priceFullRect = new ScreenRect(0,
@@ -2306,19 +2306,19 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         } else {
             // In landscape, the price board starts exactly where the 182/100-wide chart ends.
             GlobalState.minuteRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight(),
-                    GlobalState.widthRatio * 182 / 100, fullHeight - GlobalState.titleBarBitmap.getHeight());
+                    GlobalState.unitWidth * 182 / 100, fullHeight - GlobalState.titleBarBitmap.getHeight());
             GlobalState.minuteFullRect = new ScreenRect(0, 0, GlobalState.screenWidth, fullHeight);
             GlobalState.minuteLowerRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight(),
-                    GlobalState.widthRatio * 182 / 100, fullHeight - GlobalState.titleBarBitmap.getHeight());
-            GlobalState.priceRect = new ScreenRect(GlobalState.widthRatio * 182 / 100,
-                    GlobalState.titleBarBitmap.getHeight() + GlobalState.heightRatio * 36 / 100,
-                    GlobalState.widthRatio * 138 / 100,
+                    GlobalState.unitWidth * 182 / 100, fullHeight - GlobalState.titleBarBitmap.getHeight());
+            GlobalState.priceRect = new ScreenRect(GlobalState.unitWidth * 182 / 100,
+                    GlobalState.titleBarBitmap.getHeight() + GlobalState.unitHeight * 36 / 100,
+                    GlobalState.unitWidth * 138 / 100,
                     fullHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.headerHeight);
-            GlobalState.priceLowerRect = new ScreenRect(GlobalState.widthRatio * 182 / 100,
-                    GlobalState.titleBarBitmap.getHeight() + GlobalState.heightRatio * 36 / 100,
-                    GlobalState.widthRatio * 138 / 100,
+            GlobalState.priceLowerRect = new ScreenRect(GlobalState.unitWidth * 182 / 100,
+                    GlobalState.titleBarBitmap.getHeight() + GlobalState.unitHeight * 36 / 100,
+                    GlobalState.unitWidth * 138 / 100,
                     fullHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.headerHeight);
-            GlobalState.priceFullRect = new ScreenRect(0, GlobalState.heightRatio * 36 / 100, GlobalState.screenWidth,
+            GlobalState.priceFullRect = new ScreenRect(0, GlobalState.unitHeight * 36 / 100, GlobalState.screenWidth,
                     fullHeight - GlobalState.headerHeight);
             GlobalState.minuteWideRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight(), GlobalState.screenWidth,
                     fullHeight - GlobalState.titleBarBitmap.getHeight());
