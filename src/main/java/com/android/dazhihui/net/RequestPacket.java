@@ -66,10 +66,10 @@ public class RequestPacket {
 					packets[2] = new PacketWriter(0x089F);
 
 					packets[3] = new PacketWriter(0x0B82);
-					packets[3].writeInt(GlobalState.bindToken);
+					packets[3].writeInt(GlobalState.warnId);
 
 					packets[4] = new PacketWriter(0x0B88);
-					packets[4].writeInt(GlobalState.bindKey);
+					packets[4].writeInt(GlobalState.stockPondId);
 				} else {
 					packets = new PacketWriter[3];
 					packets[0] = new PacketWriter(0x0b6d);
@@ -85,10 +85,10 @@ public class RequestPacket {
 					packets[1] = new PacketWriter(0x089F);
 
 					packets[2] = new PacketWriter(0x0B82);
-					packets[2].writeInt(GlobalState.bindToken);
+					packets[2].writeInt(GlobalState.warnId);
 
 					packets[3] = new PacketWriter(0x0B88);
-					packets[3].writeInt(GlobalState.bindKey);
+					packets[3].writeInt(GlobalState.stockPondId);
 				} else {
 					packets = new PacketWriter[2];
 					packets[0] = packet;
@@ -163,10 +163,10 @@ public class RequestPacket {
 						packets[1] = packet;
 
 						packets[2] = new PacketWriter(0x0B82);
-						packets[2].writeInt(GlobalState.bindToken);
+						packets[2].writeInt(GlobalState.warnId);
 
 						packets[3] = new PacketWriter(0x0B88);
-						packets[3].writeInt(GlobalState.bindKey);
+						packets[3].writeInt(GlobalState.stockPondId);
 					}
 				} else {
 					packets = new PacketWriter[2];
@@ -181,10 +181,10 @@ public class RequestPacket {
 					packets[0] = packet;
 
 					packets[1] = new PacketWriter(0x0B82);
-					packets[1].writeInt(GlobalState.bindToken);
+					packets[1].writeInt(GlobalState.warnId);
 
 					packets[2] = new PacketWriter(0x0B88);
-					packets[2].writeInt(GlobalState.bindKey);
+					packets[2].writeInt(GlobalState.stockPondId);
 				} else {
 					packets = new PacketWriter[1];
 					packets[0] = packet;
@@ -244,9 +244,9 @@ public class RequestPacket {
 				}
 				packs[packs.length - 1] = new PacketWriter(0x089F);
 				packs[packs.length - 2] = new PacketWriter(0x0B82);
-				packs[packs.length - 2].writeInt(GlobalState.bindToken);
+				packs[packs.length - 2].writeInt(GlobalState.warnId);
 				packs[packs.length - 3] = new PacketWriter(0x0B88);
-				packs[packs.length - 3].writeInt(GlobalState.bindKey);
+				packs[packs.length - 3].writeInt(GlobalState.stockPondId);
 			} else {
 				packs = new PacketWriter[packets.length + 2];
 				packs[0] = new PacketWriter(0x0b6d);
@@ -265,9 +265,9 @@ public class RequestPacket {
 				}
 				packs[packs.length - 1] = new PacketWriter(0x089F);
 				packs[packs.length - 2] = new PacketWriter(0x0B82);
-				packs[packs.length - 2].writeInt(GlobalState.bindToken);
+				packs[packs.length - 2].writeInt(GlobalState.warnId);
 				packs[packs.length - 3] = new PacketWriter(0x0B88);
-				packs[packs.length - 3].writeInt(GlobalState.bindKey);
+				packs[packs.length - 3].writeInt(GlobalState.stockPondId);
 
 			} else {
 				packs = new PacketWriter[packets.length + 1];
