@@ -3,7 +3,9 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.io.File;
@@ -13,12 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The README's start: `mvn -q test -Dtest=Start [-Dlauncher=dzh]`. Starts the replacement servers,
  * points the app at them through its own settings, starts a launcher (Activity_login_Info by
- * default, or dzh), follows the screens it opens until one stays, prints that screen's visible
- * texts and writes target/start-LAUNCHER.png.
+ * default, or dzh), follows the screens it opens, accepting the notices they show, until one
+ * stays, prints that screen's visible texts and writes target/start-LAUNCHER.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,13 +33,24 @@ public class Start {
         String cls = launcher.equals("dzh") ? "com.ixsatia.dzh.dzh" : "com.talvirex.lx.mobile.page.Activity_login_Info";
         Application app = RuntimeEnvironment.getApplication();
         Servers.pointApp(app);
+        // the phone permission of the manifest, granted as a device grants it
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Activity current = Screens.start((Class<Activity>) Class.forName(cls), new Intent(app, Class.forName(cls)));
         for (int i = 0; i < 10; i++) {
             final Intent[] next = new Intent[1];
             try {
-                Screens.waitUntil("the next screen", 8000, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+                Screens.waitUntil("the next screen", 8000, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                        || notice() != null);
             } catch (AssertionError settled) {
                 break;
+            }
+            if (next[0] == null) {
+                // a notice the user accepts, as the first start asks
+                AlertDialog notice = notice();
+                System.out.println("Notice: " + shadowOf(notice).getTitle() + " / " + shadowOf(notice).getMessage());
+                notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                Screens.idle(100);
+                continue;
             }
             current = Screens.start((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
         }
@@ -48,5 +62,11 @@ public class Start {
         File png = new File("target/start-" + launcher + ".png");
         Screens.screenshot(current, png);
         System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    /** The alert dialog showing now, if any. */
+    private static AlertDialog notice() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null ? dialog : null;
     }
 }
