@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.android.dazhihui.trade.fund.InitVerifedBySmsPwd;
+import com.talvirex.lx.mobile.page.R;
 
 import java.io.File;
 
@@ -36,6 +40,7 @@ public class Start {
         // the phone permission of the manifest, granted as a device grants it
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Activity current = Screens.start((Class<Activity>) Class.forName(cls), new Intent(app, Class.forName(cls)));
+        boolean registered = false;
         for (int i = 0; i < 10; i++) {
             final Intent[] next = new Intent[1];
             try {
@@ -43,6 +48,14 @@ public class Start {
             } catch (AssertionError settled) {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 if (dialog == null || !dialog.isShowing() || dialog.getButton(AlertDialog.BUTTON_POSITIVE) == null) {
+                    if (current instanceof InitVerifedBySmsPwd && !registered) {
+                        // the quote part's first start registers the phone, as its user does
+                        registered = true;
+                        ((EditText) current.findViewById(R.id.phoneInput)).setText("13912345678");
+                        System.out.println("Phone: 13912345678 -> 注册");
+                        current.findViewById(R.id.confirm_button).performClick();
+                        continue;
+                    }
                     break;
                 }
                 System.out.println("Dialog: " + shadowOf(dialog).getMessage() + " -> "

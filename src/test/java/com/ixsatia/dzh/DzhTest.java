@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.android.dazhihui.SelectHostActivity;
 import com.android.dazhihui.storage.KeyValueStore;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.QuoteApp;
 import testsupport.Screens;
+import testsupport.Servers;
 
 /** The quote part's start from its launcher: connection, notices, first screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,7 @@ public class DzhTest {
     }
 
     @Test
-    public void firstStartShowsRiskNoticeOnceThenServerNotice() throws Exception {
+    public void firstStartGoesThroughNoticesAndRegistrationToRanking() throws Exception {
         Application app = QuoteApp.fresh();
         InitScreen init = launch(app);
         AlertDialog risk = waitForDialog("the risk notice");
@@ -64,16 +66,44 @@ public class DzhTest {
         KeyValueStore store = new KeyValueStore(app);
         assertEquals(1, store.getInt("FIRST_WARN"));
         store.close();
-        // no phone registered yet: the registration comes next
-        Screens.next(bullet, InitVerifedBySmsPwd.class, 5000);
 
-        // the next start shows the notice without the risk notice
+        // no phone registered yet: the registration comes first, over the trade server
+        InitVerifedBySmsPwd register = Screens.next(bullet, InitVerifedBySmsPwd.class, 5000);
+        ((EditText) register.findViewById(R.id.phoneInput)).setText("13912345678");
+        register.findViewById(R.id.confirm_button).performClick();
+        CashRankingScreen ranking = Screens.next(register, CashRankingScreen.class, 20000);
+        assertTrue(Servers.trade.smsCode("13912345678") != null);
+        Screens.waitUntil("ranking rows", 20000, () -> QuoteApp.rows(ranking) > 0);
+        assertRowsFromServer(ranking);
+
+        // the next start: the notice without the risk notice, then the ranking straight away
         QuoteApp.fresh();
         ShadowAlertDialog.reset();
         InitScreen again = launch(app);
         BulletScreen second = Screens.next(again, BulletScreen.class, 30000);
         assertEquals(5, second.getIntent().getIntExtra("screenId", 0));
-        assertEquals(shadowOf(notice).getMessage(), shadowOf(waitForDialog("the notice")).getMessage());
+        AlertDialog secondNotice = waitForDialog("the notice");
+        assertEquals(shadowOf(notice).getMessage(), shadowOf(secondNotice).getMessage());
+        secondNotice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+        Screens.next(second, CashRankingScreen.class, 5000);
+    }
+
+    /** Each row's change is (last - close) / close of its own prices, the rows sorted by it, falling. */
+    private static void assertRowsFromServer(CashRankingScreen screen) {
+        Vector rows = ((TableLayout) screen.findViewById(R.id.cash_ranking_table)).getData();
+        double previous = Double.MAX_VALUE;
+        for (Object row : rows) {
+            String[] cells = (String[]) row;
+            double last = Double.parseDouble(cells[1]);
+            double close = Double.parseDouble(cells[4]);
+            double change = Double.parseDouble(cells[2].replace("%", "").replace("+", ""));
+            assertEquals((last - close) * 100 / close, change, 0.01);
+            assertTrue(change <= previous);
+            previous = change;
+        }
+        assertTrue(rows.size() >= 5);
+        assertTrue(Screens.texts(screen).contains("涨跌排行"));
     }
 
     @Test
@@ -90,24 +120,5 @@ public class DzhTest {
         InitScreen init = launch(app);
         Screens.next(init, SelectHostActivity.class, 40000);
         assertTrue(init.isFinishing());
-    }
-
-    @Test
-    public void rankingShowsRowsComputedByServer() throws Exception {
-        CashRankingScreen screen = QuoteApp.ranking();
-        Vector rows = ((TableLayout) screen.findViewById(R.id.cash_ranking_table)).getData();
-        double previous = Double.MAX_VALUE;
-        for (Object row : rows) {
-            String[] cells = (String[]) row;
-            double last = Double.parseDouble(cells[1]);
-            double close = Double.parseDouble(cells[4]);
-            double change = Double.parseDouble(cells[2].replace("%", "").replace("+", ""));
-            // the change column is (last - close) / close of the row's own prices, sorted falling
-            assertEquals((last - close) * 100 / close, change, 0.01);
-            assertTrue(change <= previous);
-            previous = change;
-        }
-        assertTrue(rows.size() >= 5);
-        assertTrue(Screens.texts(screen).contains("涨跌排行"));
     }
 }
