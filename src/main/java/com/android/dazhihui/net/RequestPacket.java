@@ -362,7 +362,22 @@ public class RequestPacket {
 		return type;
 	}
 
+	/**
+	 * The frame as it goes out now: the 0x0B82 and 0x0B88 boxes carry the warning and stock-pool
+	 * ids seen by then, so a request sent again (auto-refresh) does not ask for them again.
+	 */
 	public byte[] getData() {
+		for (int pos = 1; data != null && data.length > 0 && data[0] == '{' && pos + 6 <= data.length;) {
+			int box = (data[pos] & 0xFF) | (data[pos + 1] & 0xFF) << 8;
+			int length = (data[pos + 4] & 0xFF) | (data[pos + 5] & 0xFF) << 8;
+			if ((box == 0x0B82 || box == 0x0B88) && length == 4) {
+				int id = box == 0x0B82 ? GlobalState.warnId : GlobalState.stockPondId;
+				for (int i = 0; i < 4; i++) {
+					data[pos + 6 + i] = (byte) (id >>> (8 * i));
+				}
+			}
+			pos += 6 + length + 1;
+		}
 		return data;
 	}
 }
