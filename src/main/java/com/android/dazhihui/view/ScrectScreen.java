@@ -35,7 +35,7 @@ public class ScrectScreen extends WindowsManager {
 				.findViewById(ResourceIds.ViewIds.currentAddressText);
 		TextView textView2 = (TextView) this
 				.findViewById(ResourceIds.ViewIds.currentBackupText);
-		((TextView)findViewById(ResourceIds.ViewIds.backupNameLabel)).setText(StockServerConstants.backupServerAddresses[TradeSession.serverIndex]);
+		((TextView)findViewById(ResourceIds.ViewIds.backupNameLabel)).setText(StockServerConstants.backupServerAddresses[TradeSession.serverIndex == 1 ? 1 : 0]);
 		textView1.setText(GlobalState.serverAddress);
 		textView2.setText(GlobalState.tradeAddress);
 		CheckBox overrideCheckBox = (CheckBox) this
@@ -108,7 +108,7 @@ public class ScrectScreen extends WindowsManager {
 		backupAddressText.setText(GlobalState.tradeAddress);
 		TextView backupNamePlace = (TextView) this
 				.findViewById(ResourceIds.ViewIds.backupNameInfo);
-		backupNamePlace.setText(StockServerConstants.backupServerAddresses[TradeSession.serverIndex]);
+		backupNamePlace.setText(StockServerConstants.backupServerAddresses[TradeSession.serverIndex == 1 ? 1 : 0]);
 		TextView regText = (TextView) this
 				.findViewById(ResourceIds.ViewIds.registrationText);
 		// A null or empty code array shows the unregistered label. Otherwise only the first code
