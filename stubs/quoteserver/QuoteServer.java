@@ -85,6 +85,7 @@ public class QuoteServer {
     private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private final Map<Long, User> keys = new HashMap<Long, User>();
     private final List<String> warnings = new ArrayList<String>();
+    private int closeReason;
     private final List<String[]> recommendations = new ArrayList<String[]>();
     private User lastUser;
     private int nextUserId = 100001;
@@ -180,6 +181,15 @@ public class QuoteServer {
     /** Posts a server warning: the next request of screen cmd >= 1000 gets it as reply 2946. */
     public synchronized void warn(String text) {
         warnings.add(text);
+    }
+
+    /**
+     * Tells the device to close: the next request of a screen (one that carries the 2207 box) gets
+     * reply 2907 with the reason, 1 the account signed in on another device, 2 the account is
+     * suspended.
+     */
+    public synchronized void close(int reason) {
+        closeReason = reason;
     }
 
     public void stop() {
@@ -382,12 +392,20 @@ public class QuoteServer {
                     }
                 }
             }
+            boolean screenRequest = false;
             for (int i = 0; i < ids.size(); i++) {
+                screenRequest |= ids.get(i)[0] == 2207;
                 try {
                     answerBox(ids.get(i)[0], new PacketReader(bodies.get(i)), session, reply);
                 } catch (RuntimeException e) {
                     // a box the server cannot read gets no record
                 }
+            }
+            if (screenRequest && closeReason != 0) {
+                PacketWriter w = new PacketWriter();
+                w.writeByte(closeReason);
+                reply.add(2907, w);
+                closeReason = 0;
             }
         }
         return reply.toFrame();
