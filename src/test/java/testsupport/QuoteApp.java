@@ -18,12 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The quote part as a new process starts it. Robolectric gives each test a new application and
  * data folder but keeps the classes' static fields, so the statics a process starts without are
- * cleared here; the phone permission is granted as a device grants it, and the app is pointed at
- * the replacement servers through its own settings.
+ * cleared here and the phone permission is granted as a device grants it; fresh() also points
+ * the app at the replacement servers through its own settings.
  */
 public final class QuoteApp {
 
     public static Application fresh() throws Exception {
+        Application app = newProcess();
+        Servers.pointApp(app);
+        return app;
+    }
+
+    /** A new process of the app as it is set now (its stored settings kept). */
+    public static Application newProcess() {
         if (GlobalState.sessionHandler != null) {
             GlobalState.sessionHandler.shutdown();
             GlobalState.sessionHandler = null;
@@ -42,9 +49,9 @@ public final class QuoteApp {
         ConnectionManager.pendingCount = 0;
         TradeSession.serverIndex = -1;
         TradeSession.phoneCredentials = null;
+        TradeSession.overrideAddresses = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Servers.pointApp(app);
         return app;
     }
 
