@@ -17,8 +17,10 @@ import org.robolectric.shadows.ShadowActivity;
  * Activity.showDialog(id, args) as the framework does it: Robolectric's own shadow creates the
  * dialog with onCreateDialog(id) and drops the args, while the shell's screens create theirs in
  * onCreateDialog(id, args) (Activity_Base: the text under "msg"). Like the framework, the dialog
- * of an id is created once and shown again on later calls. Use with
- * {@code @Config(shadows = ShadowManagedDialogs.class)}.
+ * of an id is created once and shown again on later calls. Named in robolectric.properties, so it
+ * holds in every test (a shadow given to some test classes only can clash with the ShadowActivity
+ * of others in the same JVM); {@code @Config(shadows = ShadowManagedDialogs.class)} on a test class
+ * adds nothing to that.
  */
 @Implements(Activity.class)
 public class ShadowManagedDialogs extends ShadowActivity {
