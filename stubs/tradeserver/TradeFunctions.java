@@ -1595,8 +1595,9 @@ final class TradeFunctions {
         return done(request, "资金内转成功：" + from.account + "转入" + to.account + " " + TradeState.money(amount) + "元。", null);
     }
 
+    /** 12100: the app's sweep form hides its password field, so a password is checked only when one is sent. */
     private TradeResponse capitalSweep(TradeResponse request, Account a) {
-        if (!a.fundPassword.equals(field(request, "1031"))) {
+        if (field(request, "1031").length() > 0 && !a.fundPassword.equals(field(request, "1031"))) {
             return fail(request, "资金密码错误。");
         }
         String currency = field(request, "1028");

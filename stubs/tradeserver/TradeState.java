@@ -865,6 +865,17 @@ public final class TradeState {
             b.balance = num(f[5]);
             b.password = f[6];
             need(f[1]).banks.add(b);
+        } else if (kind.equals("transfer")) {
+            Account a = need(f[1]);
+            Bank b = a.bank(f[3], null);
+            a.transfers.add(new Rec().set("1045", date(f[2])).set("1046", "093000").set("1042", f[6])
+                    .set("1186", b.code).set("1187", b.name).set("1028", b.currency).set("1311", currencyName(b.currency))
+                    .set("1083", f[4].equals("0") ? "银行转证券" : "证券转银行").set("1192", money(num(f[5])))
+                    .set("1043", "成功").set("1017", a.mainCapital(b.currency).account));
+        } else if (kind.equals("move")) {
+            need(f[1]).moves.add(new Rec().set("1045", date(f[2])).set("1046", "093000").set("1042", f[7])
+                    .set("1405", f[3]).set("1406", f[4]).set("1028", f[5]).set("1311", currencyName(f[5]))
+                    .set("1192", money(num(f[6]))).set("1083", "资金内转").set("1043", "成功"));
         } else if (kind.equals("position")) {
             Position p = new Position();
             p.holder = f[2];
