@@ -315,6 +315,7 @@ final class MarginFunctions {
                 continue;
             }
             rows.add(new Rec().set("1036", m.code).set("1037", s.name).set("1004", s.exchangeName()).set("1021", s.marketType())
+                    .set("1567", TradeState.fixed(m.collateralRatio, 2))
                     .set("1664", "-").set("1665", "-").set("1662", "-").set("1663", "-")
                     .set("1666", m.shortSelling ? "允许" : "禁止").set("1667", m.financing ? "允许" : "禁止")
                     .set("1487", TradeState.fixed(m.shortRatio, 2)).set("1477", TradeState.fixed(m.finRatio, 2))
@@ -373,7 +374,7 @@ final class MarginFunctions {
             extra = TradeState.money(finDebt(a));
         } else if (business.equals("4")) {
             max = a.shortOwed(s.code);
-            extra = TradeState.money(shortProceeds(a));
+            extra = String.valueOf(a.shortOwed(s.code));
         } else if (business.equals("5")) {
             Capital c = a.mainCapital("0");
             max = (long) Math.floor(Math.min(c.available(), finDebt(a)));

@@ -912,7 +912,9 @@ final class TradeFunctions {
         if (s == null) {
             return fail(request, "无此证券代码。");
         }
-        return quantityReply(request, maxFor(a, s, field(request, "1026"), priceOf(s, request), field(request, "1019")));
+        // The margin order screens ask the most a collateral buy can take without a business (1026).
+        String business = field(request, "1026").length() == 0 ? "0" : field(request, "1026");
+        return quantityReply(request, maxFor(a, s, business, priceOf(s, request), field(request, "1019")));
     }
 
     static TradeResponse quantityReply(TradeResponse request, long quantity) {

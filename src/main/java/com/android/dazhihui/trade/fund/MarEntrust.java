@@ -1328,7 +1328,7 @@ public class MarEntrust extends WindowsManager {
         break;
       }
     }
-    else if ((id.equals(incrementIntString("12134"))) || (id.equals(incrementIntString("12230"))) || (id.equals(incrementIntString("12026"))) || (id.equals(incrementIntString("12150"))))
+    else if ((id.equals(incrementIntString("12134"))) || (id.equals(incrementIntString("12230"))) || (id.equals(incrementIntString("12026"))) || (id.equals(incrementIntString("12232"))) || (id.equals(incrementIntString("12150"))))
     {
       clearInputs();
       if (dh.isSuccess()) {

@@ -1396,6 +1396,7 @@ public class MarEntrust3 extends WindowsManager {
 				} else if (functionId.equals(this.incrementNumber("12134"))
 						|| functionId.equals(this.incrementNumber("12230"))
 						|| functionId.equals(this.incrementNumber("12026"))
+						|| functionId.equals(this.incrementNumber("12232"))
 						|| functionId.equals(this.incrementNumber("12150"))) {
 					this.clearAllFields();
 					if (resp.isSuccess()) {

@@ -1,0 +1,165 @@
+package com.android.dazhihui.trade.fund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.android.dazhihui.trade.MarginMenu;
+import com.android.dazhihui.widget.TableLayoutTrade;
+import com.talvirex.lx.mobile.page.R;
+
+import testsupport.Screens;
+import testsupport.Servers;
+import tradeserver.TradeState;
+
+/**
+ * Issue 12, job 1: MarEntrust3 from MarginMenu's 担保品交易 and 信用交易 groups: collateral buy and
+ * sell (12134, with a market type 12230), financing buy (12026 1026=1), sell to repay (3), short
+ * sale (2) and buy to return (4, with a market type 12232); the largest quantity shown once the
+ * code is typed (11110, 12130, 12124) and the list beside the form. The data file's credit account
+ * holds 600000 and has a financing contract on 600036 and a short contract on 000001; orders at
+ * the last price fill at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarginOrderTest {
+    private MarginMenu menu;
+
+    @Before
+    public void login() throws Exception {
+        menu = MarginScreens.login();
+    }
+
+    @After
+    public void close() throws Exception {
+        MarginScreens.close();
+    }
+
+    private MarEntrust3 open(String group, String item) {
+        return MarginScreens.open(menu, group, item, MarEntrust3.class);
+    }
+
+    /** Types the code and waits for the quote and the largest quantity; returns that quantity. */
+    private static String lookUp(MarEntrust3 screen, String code) {
+        ((EditText) screen.findViewById(R.id.code_input)).setText(code);
+        TextView max = (TextView) screen.findViewById(R.id.available_value);
+        Screens.waitUntil("the quote and the largest quantity", 8000, () -> max.getText().length() > 0);
+        return max.getText().toString();
+    }
+
+    /** Fills price (none for a market type) and quantity, presses the button, checks the confirmation's title, confirms. */
+    private static String order(MarEntrust3 screen, String title, String price, String quantity) {
+        if (price != null) {
+            ((EditText) screen.findViewById(R.id.price_input)).setText(price);
+        }
+        ((EditText) screen.findViewById(R.id.quantity_input)).setText(quantity);
+        screen.findViewById(R.id.submit_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        return MarginScreens.confirm(dialog);
+    }
+
+    private static Map<String, String> lastOrder() {
+        List<Map<String, String>> orders = MarginScreens.account().orders();
+        return orders.get(orders.size() - 1);
+    }
+
+    /** The message shown for the order the server took last. */
+    private static String placed() {
+        return "委托请求提交成功。合同号为：" + lastOrder().get("1042");
+    }
+
+    private static List<String> list(MarEntrust3 screen) {
+        return MarginScreens.rows((TableLayoutTrade) screen.findViewById(R.id.result_table));
+    }
+
+    @Test
+    public void collateralBuyAndSell() throws Exception {
+        TradeState.Account account = MarginScreens.account();
+        int shares = account.shares("600000");
+        double cash = account.cash("0");
+        MarEntrust3 buy = open("担保品交易", "担保品买入");
+        assertTrue(list(buy).toString(), list(buy).get(0).startsWith("600000|浦发银行|" + shares + "|"));
+        // The price box takes the ask (11.42); the most the cash buys at it, in lots.
+        assertEquals(String.valueOf((long) (account.availableCash("0") / 11.42 / 100) * 100), lookUp(buy, "600000"));
+        String result = order(buy, "您确认买入吗？", "11.41", "100");
+        assertEquals(placed(), result);
+        assertEquals("担保品买入", lastOrder().get("1027"));
+        assertEquals(shares + 100, account.shares("600000"));
+        assertEquals(cash - 1141, account.cash("0"), 0.001);
+
+        MarEntrust3 sell = open("担保品交易", "担保品卖出");
+        assertEquals(String.valueOf(shares + 100), lookUp(sell, "600000"));
+        MarginScreens.select(sell, R.id.entrust_type_spinner, "五档即成剩余撤销");
+        assertEquals("市价委托", ((EditText) sell.findViewById(R.id.price_input)).getText().toString());
+        result = order(sell, "您确认卖出吗？", null, "100");
+        assertEquals(placed(), result);
+        assertEquals("1", Servers.trade.lastRequest("12230").get("1026"));
+        assertEquals("担保品卖出", lastOrder().get("1027"));
+        assertEquals(shares, account.shares("600000"));
+        assertEquals(cash, account.cash("0"), 0.001);
+    }
+
+    @Test
+    public void financingBuyAndSellToRepay() throws Exception {
+        TradeState.Account account = MarginScreens.account();
+        double debt = account.financingDebt();
+        double cash = account.cash("0");
+        MarEntrust3 buy = open("信用交易", "融资买入");
+        assertTrue(list(buy).toString(), list(buy).contains("600036|招商银行|0.70|0.50|0.60|A股"));
+        // The room under the data file's financing limit (500000) at the ask (12.01), in lots.
+        assertEquals(String.valueOf((long) ((500000 - debt) / 12.01 / 100) * 100), lookUp(buy, "600036"));
+        String result = order(buy, "您确认买入吗？", "12.00", "100");
+        assertEquals(placed(), result);
+        assertEquals("1", Servers.trade.lastRequest("12026").get("1026"));
+        assertEquals(debt + 1200, account.financingDebt(), 0.001);
+        assertEquals(cash, account.cash("0"), 0.001);
+        assertEquals(100, account.shares("600036"));
+
+        MarEntrust3 repay = open("信用交易", "卖券还款");
+        assertEquals("100", lookUp(repay, "600036"));
+        assertEquals(String.format("%.2f", debt + 1200), ((TextView) repay.findViewById(R.id.extra_value)).getText().toString());
+        result = order(repay, "您确认卖出吗？", "12.00", "100");
+        assertEquals(placed(), result);
+        assertEquals("3", Servers.trade.lastRequest("12026").get("1026"));
+        assertEquals(debt, account.financingDebt(), 0.001);
+        assertEquals(0, account.shares("600036"));
+    }
+
+    @Test
+    public void shortSaleAndBuyToReturn() throws Exception {
+        TradeState.Account account = MarginScreens.account();
+        int owed = account.shortOwed("600000");
+        MarEntrust3 sell = open("信用交易", "融券卖出");
+        assertTrue(list(sell).toString(), list(sell).contains("600000|浦发银行|50000|A股"));
+        lookUp(sell, "600000");
+        String result = order(sell, "您确认卖出吗？", "11.41", "100");
+        assertEquals(placed(), result);
+        assertEquals("2", Servers.trade.lastRequest("12026").get("1026"));
+        assertEquals(owed + 100, account.shortOwed("600000"));
+
+        MarEntrust3 back = open("信用交易", "买券还券");
+        String contract = lastOrder().get("1042");
+        assertTrue(list(back).toString(), list(back).get(0).startsWith(contract + "|"));
+        assertEquals(String.valueOf(owed + 100), lookUp(back, "600000"));
+        assertEquals(String.valueOf(owed + 100), ((TextView) back.findViewById(R.id.extra_value)).getText().toString());
+        MarginScreens.select(back, R.id.entrust_type_spinner, "五档即成剩余撤销");
+        result = order(back, "您确认买入吗？", null, "100");
+        assertEquals(placed(), result);
+        assertEquals("4", Servers.trade.lastRequest("12232").get("1026"));
+        assertEquals(owed, account.shortOwed("600000"));
+    }
+}
