@@ -307,6 +307,13 @@ public final class ShellServer {
 		}
 	}
 
+	/** Marks the message of this serial number read or unread again. */
+	public void setRead(int serino, boolean read) {
+		synchronized (state) {
+			message(serino).read = read;
+		}
+	}
+
 	/** The feedback received (560.44), each "text|email|mobile". */
 	public List<String> feedback() {
 		synchronized (state) {
