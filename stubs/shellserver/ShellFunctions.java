@@ -205,7 +205,7 @@ final class ShellFunctions {
 		}
 		st.session = u;
 		return one(new Tables("custid", "role_id", "khjb", "user_id", "usr_mobile", "ybb", "password")
-				.row(u.customerNo, u.isTrial() ? "2" : "1", u.level, String.valueOf(u.userId), u.mobile, u.branch,
+				.row(u.customerNo, u.isTrial() ? "1" : "2", u.level, String.valueOf(u.userId), u.mobile, u.branch,
 						md5(u.password))
 				.done());
 	}

@@ -309,6 +309,11 @@ public class ENOSystem extends Application {
 		return getCustomerType();
 	}
 
+	/** The role of the login ("role_id"): "1" for a trial user, who has no customer number. */
+	public String getRoleId() {
+		return roleId;
+	}
+
 	public String getMobile() {
 		return mobile;
 	}

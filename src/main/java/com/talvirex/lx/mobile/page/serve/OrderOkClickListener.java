@@ -16,9 +16,9 @@ class OrderOkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// User type "1" is not allowed to order: the screen closes at once with isfinish true and
-		// no request is sent.
-		if ("1".equals(fragment.app.getUserType())) {
+		// Role "1" (a trial user) is not allowed to order: the screen closes at once with isfinish
+		// true and no request is sent.
+		if ("1".equals(fragment.app.getRoleId())) {
 			Intent intent = new Intent();
 			intent.putExtra("isfinish", true);
 			fragment.activity.setResult(Activity.RESULT_CANCELED, intent);

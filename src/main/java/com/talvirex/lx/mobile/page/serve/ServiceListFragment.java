@@ -132,9 +132,9 @@ public class ServiceListFragment extends BaseWebFragment {
 				// name.
 				while (!resultSet.isAfterLast()) {
 					HashMap map = new HashMap();
-					// Customer type "1" reads descriptive columns; other types decode the codes
+					// Role "1" (trial) reads descriptive columns; other roles decode the codes
 					// yktqd, cpfl and dzzt.
-					if ("1".equals(app.getCustomerType())) {// 非融资融券客户
+					if ("1".equals(app.getRoleId())) {// 非融资融券客户
 						topText = resultSet.getText("cpmc");
 						bottomText = "发送渠道：" + resultSet.getText("fwqd") + "    ";
 						bottomText += "产品分类：" + resultSet.getText("cpfl") + "    ";
@@ -157,6 +157,7 @@ public class ServiceListFragment extends BaseWebFragment {
 							bottomText += "产品分类：套餐类    ";
 						}
 						bottomText += "风险级别：" + resultSet.getText("cpfxdj");
+						map.put("cpms", resultSet.getText("cpsm"));
 						// Only a dzzt of "0" counts as not subscribed.
 						if ("0".equals(resultSet.getText("dzzt"))) {
 							map.put("flags", false);
@@ -281,9 +282,9 @@ public class ServiceListFragment extends BaseWebFragment {
 		String url = serviceUrl;
 		switch (index) {
 		case 0:// 服务产品数据
-			// Customer type "1" uses a fixed product query; other types add the customer id to the
-			// passed url.
-			if ("1".equals(app.getCustomerType())) {
+			// Role "1" (trial, no customer id) uses a fixed product query; other roles add the
+			// customer id to the passed url.
+			if ("1".equals(app.getRoleId())) {
 				url = "tc_mfuncno=802&tc_sfuncno=7";
 			} else {
 				url = serviceUrl + "&dxlx=" + 1 + "&dxz=" + app.getCustomerId();
