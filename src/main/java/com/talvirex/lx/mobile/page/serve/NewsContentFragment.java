@@ -41,6 +41,8 @@ public class NewsContentFragment extends BaseWebFragment
 				false);
 		webView = (WebView) view.findViewById(R.id.webView1);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar01);
+		// the shared client: trade: links open the margin trading, tel: links dial
+		webView.setWebViewClient(webViewClient);
 
 		// The request starts when the view is created, so handleResponse needs webView to be set
 		// first.
