@@ -66,7 +66,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 				// With an index given, beanList must be non-null and hold DjtxBean items, since
 				// the index path does no null check.
 				selectedBean = (DjtxBean) beanList.get(selectedIndex);
-				code = selectedBean.getCode();
+				code = selectedBean.getName(); // the alert list keeps the codeex as the bean's name
 			} else {
 				// If no bean matches, selectedBean stays null and code keeps the value from the
 				// arguments.

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,16 +27,14 @@ import com.talvirex.lx.mobile.page.R;
 
 import testsupport.Screens;
 import testsupport.Servers;
-import testsupport.ShadowManagedDialogs;
 import testsupport.Shell;
 
 /** Job 3 of the services: price alerts (191.6 search, 191.4 quote, 700.2 save, 700.4 list, 700.3 delete, 560.59 history). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class PriceAlertTest {
 
     @Test
-    public void addListDeleteAndHistory() throws Exception {
+    public void addChangeDeleteAndHistory() throws Exception {
         Activity_Serve_page page = ServicesTab.page(Shell.TRADE_USER, 1);
         Screens.waitUntil("the alerts", 8000, () -> Screens.texts(page).contains("上涨到达价:13.00"));
         assertTrue(Screens.texts(page).containsAll(Arrays.asList("平安银行", "下跌到达价:10.50", "有效期:永久有效")));
@@ -86,9 +83,24 @@ public class PriceAlertTest {
         Screens.waitUntil("the new alert", 8000, () -> Screens.texts(page).contains("万科A"));
         assertTrue(Screens.texts(page).containsAll(Arrays.asList("上涨到达价:9.0", "下跌到达价:7.5", "有效期:20991231")));
 
-        // delete it in edit mode
+        // in edit mode: change it (the form shows the alert as 700.4 gives it), then delete it
         page.findViewById(R.id.imageRightView1).performClick();
         Screens.idle(100);
+        row(page, "万科A").findViewById(R.id.editorBtn).performClick();
+        IntentForResult toEdit = shadowOf(page).getNextStartedActivityForResult();
+        Activity_show_dialog_group edit = Screens.start(Activity_show_dialog_group.class, toEdit.intent);
+        EditText rise = (EditText) edit.findViewById(R.id.editText1);
+        Screens.waitUntil("the alert in the form", 8000, () -> "9.0".equals(rise.getText().toString()));
+        assertTrue(Screens.texts(edit).containsAll(Arrays.asList("编辑到到价提醒", "万科A  000002", "7.5", "20991231")));
+        rise.setText("9.50");
+        edit.findViewById(R.id.imageRightView).performClick();
+        Screens.waitUntil("the change", 8000, edit::isFinishing);
+        assertTrue(Servers.shell.alerts(Shell.TRADE_USER).contains("000002.1 1 9.5 20991231"));
+        shadowOf(page).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("修改到价提醒成功！", shadowOf(Shell.dialog()).getMessage().toString());
+        Shell.press(AlertDialog.BUTTON_POSITIVE);
+        Screens.waitUntil("the changed alert", 8000, () -> Screens.texts(page).contains("上涨到达价:9.5"));
+
         row(page, "万科A").findViewById(R.id.deleteBtn).performClick();
         Screens.waitUntil("the delete", 8000, () -> !Screens.texts(page).contains("万科A"));
         assertEquals("删除到价提醒成功！", shadowOf(Shell.dialog()).getMessage().toString());

@@ -18,7 +18,6 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import com.talvirex.lx.mobile.page.Activity_show_dialog_group;
@@ -28,12 +27,10 @@ import com.talvirex.system.ENOSystem;
 
 import testsupport.Screens;
 import testsupport.Servers;
-import testsupport.ShadowManagedDialogs;
 import testsupport.Shell;
 
 /** Job 5 of the services: the service products for points (802.9 points, 802.7 list, 802.3 order, 802.4 cancel). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class ServiceProductsTest {
 
     @Test
