@@ -307,6 +307,17 @@ public final class ShellServer {
 		}
 	}
 
+	/** The user's messages not marked read yet (202.7 sums them). */
+	public int unread(String mobile) {
+		synchronized (state) {
+			int n = 0;
+			for (Message m : user(mobile).messages) {
+				n += m.read ? 0 : 1;
+			}
+			return n;
+		}
+	}
+
 	/** The feedback received (560.44), each "text|email|mobile". */
 	public List<String> feedback() {
 		synchronized (state) {
@@ -339,6 +350,13 @@ public final class ShellServer {
 					state.notices.remove(i);
 				}
 			}
+		}
+	}
+
+	/** A stock's last price (191.4). */
+	public double price(String codeEx) {
+		synchronized (state) {
+			return state.stock(codeEx).price;
 		}
 	}
 

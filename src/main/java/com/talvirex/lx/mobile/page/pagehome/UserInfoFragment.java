@@ -112,6 +112,8 @@ public class UserInfoFragment extends PageHomeFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// the unread count (202.7) is asked again each time the home page shows
+		sendRequest(null, 0, null, false);
 	}
 
 	@Override
