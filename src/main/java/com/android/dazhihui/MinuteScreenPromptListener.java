@@ -27,7 +27,7 @@ class MinuteScreenPromptListener implements ConnectionManager.ConnectionListener
     @Override
     public void onReady() {
         // The code must be set before launch so the new screen reads it.
-        GlobalState.currentCode = this.pageName;
+        GlobalState.pendingStockCode = this.pageName;
         WindowsManager.launchScreenFromContext(this.context, MinuteScreen.class);
     }
 }
