@@ -25,7 +25,7 @@ class SearchItemClickListener
   {
     this.activity.stockItem = ((StockItem)this.activity.results.get(paramInt));
     Logger.print("^^^^^^^^^^^^^^^^^6    " + paramInt);
-    String str = SystemHelper.resolveCode(this.activity.stockItem.getCode());
+    String str = SystemHelper.resolveCode(this.activity.stockItem.getRemark());
     // An empty resolved code leaves the page open and opens nothing.
     if (!"".equals(str))
     {

@@ -43,6 +43,7 @@ public class MyStocksTest {
     @Test
     public void quotesOfTheUsersCodesRefreshAndOpenMinuteChart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        QuoteSession.fresh();
         app.getSharedPreferences("lxzq", Context.MODE_PRIVATE).edit()
                 .putString("codes" + Shell.TRADE_USER, "600000.2|000001.1").commit();
         Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
@@ -62,7 +63,6 @@ public class MyStocksTest {
         Screens.waitUntil("the refresh", 8000, () -> Lists.texts(list, R.id.item_list_TextView3).get(0).equals(money(price + 0.5)));
         assertEquals(change + 0.5, Double.parseDouble(Lists.texts(list, R.id.item_list_TextView4).get(0)), 0.001);
 
-        QuoteSession.fresh();
         GlobalState.pendingStockCode = "";
         Lists.click(list, 0);
         Screens.waitUntil("the minute chart", 30000, () -> {
