@@ -289,6 +289,13 @@ public final class ShellServer {
 		}
 	}
 
+	/** Takes back a subscription that a test made. */
+	public void unsubscribe(String mobile, int productId) {
+		synchronized (state) {
+			user(mobile).subscriptions.remove(state.products.get(productId));
+		}
+	}
+
 	/** The user's price alerts as "codeex direct price validdate" (direct 1 rise, 0 fall). */
 	public List<String> alerts(String mobile) {
 		synchronized (state) {
