@@ -296,6 +296,30 @@ public final class ShellServer {
 		}
 	}
 
+	/** Adds a news item to a product (1100.8 lists it, 1100.3 shows it), dated now. */
+	public void addNews(int id, int productId, String title, String text) {
+		synchronized (state) {
+			Item it = new Item();
+			it.id = id;
+			it.productId = productId;
+			it.kind = "news";
+			it.title = title;
+			it.media = "示例证券研究所";
+			it.date = ShellState.now();
+			it.codes = "";
+			it.extra = "";
+			it.text = text;
+			state.items.put(id, it);
+		}
+	}
+
+	/** Takes back an item that addNews added. */
+	public void removeItem(int id) {
+		synchronized (state) {
+			state.items.remove(id);
+		}
+	}
+
 	/** The user's price alerts as "codeex direct price validdate" (direct 1 rise, 0 fall). */
 	public List<String> alerts(String mobile) {
 		synchronized (state) {

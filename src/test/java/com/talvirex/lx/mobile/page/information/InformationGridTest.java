@@ -88,7 +88,7 @@ public class InformationGridTest {
         waitForCells(5);
 
         // a long press shows the delete marks; the new product's is pressed (560.11)
-        grid.performItemLongClick(cell(3), 3, 3);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell(3), 3, 3);
         Screens.idle(100);
         View delete = grid.getChildAt(3).findViewById(R.id.item_delete_image);
         assertEquals(View.VISIBLE, delete.getVisibility());
