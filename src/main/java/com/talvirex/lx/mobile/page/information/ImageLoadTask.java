@@ -2,9 +2,14 @@ package com.talvirex.lx.mobile.page.information;
 
 class ImageLoadTask implements Runnable {
 	final ImageLoader owner;
+	// the cell and product of the load() call that made this task, not of a later one
+	final int position;
+	final String key;
 
 	ImageLoadTask(ImageLoader imageloader) {
 		owner = imageloader;
+		position = imageloader.position;
+		key = imageloader.key;
 	}
 
 	/**
@@ -12,7 +17,7 @@ class ImageLoadTask implements Runnable {
 	 * through ImageLoadHandler.
 	 */
 	public void run() {
-		owner.requestImage(owner.position, owner.context, owner.system,
-				owner.key);
+		owner.requestImage(position, owner.context, owner.system,
+				key);
 	}
 }

@@ -37,8 +37,8 @@ public class ImageLoader {
 	ImageLoadCallback callback;
 	int position;
 	/**
-	 * The last call's fields are shared by every task and callback, so a load that starts while
-	 * another is running makes the older result be reported with the newer view.
+	 * The last call's fields; each task keeps its own position and key, and the callback finds
+	 * the cell by position.
 	 */
 	String key;
 

@@ -112,10 +112,7 @@ public class InformationGridTest {
     /** The colour in the middle of the cell's icon, 0 without one. */
     private int colour(int i) {
         ImageView image = (ImageView) cell(i).findViewById(R.id.item_list_image);
-        if (!(image.getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        Bitmap b = image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+        return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 }

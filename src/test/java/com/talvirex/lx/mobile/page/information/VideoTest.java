@@ -1,0 +1,79 @@
+package com.talvirex.lx.mobile.page.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
+
+import com.talvirex.lx.mobile.page.Activity_show_video;
+import com.talvirex.lx.mobile.page.R;
+import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
+
+import testsupport.Lists;
+import testsupport.Screens;
+import testsupport.ShadowManagedDialogs;
+import testsupport.Shell;
+
+/**
+ * Job 7 of issue 16: a video from the information grid (1100.14 gives the id) after the confirmation,
+ * and Activity_show_video as the service pages' "vidio:" links open it: the player gets the URL the
+ * code builds for the video host (outside the app: only the URL handed to the player is checked).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
+public class VideoTest {
+    @Test
+    public void videoFromGridAndVideoScreenPlayTheBuiltUrl() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
+        Screens.idle(500);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        ((ViewGroup) home.findViewById(R.id.bottom)).getChildAt(2).performClick();
+        Activity_Information_main info = Screens.next(home, Activity_Information_main.class, 8000);
+        GridView grid = (GridView) info.findViewById(R.id.infor_gridView);
+        Screens.waitUntil("the grid", 8000, () -> grid.getChildCount() == 4);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+
+        Activity_show_news_menu menu = Screens.next(info, Activity_show_news_menu.class, 8000);
+        ListView list = (ListView) menu.findViewById(R.id.list_id);
+        Screens.waitUntil("the videos", 8000, () -> Lists.count(list) == 2);
+        assertEquals(Arrays.asList("如何看懂K线图", "认识市盈率"), Lists.texts(list, R.id.item_list_TextView1));
+        assertEquals("示例公司    2014-02-21 20:00:00", Lists.texts(list, R.id.item_list_TextView2).get(1));
+        Lists.click(list, 1);
+        assertEquals("视频播放会产生流量，请确认是否播放", shadowOf(Shell.dialog()).getMessage().toString());
+        Shell.press(AlertDialog.BUTTON_POSITIVE);
+
+        Activity_show_news show = Screens.next(menu, Activity_show_news.class, 8000);
+        Screens.waitUntil("the player", 8000, () -> show.findViewById(R.id.videoplayer) != null);
+        assertEquals(View.GONE, show.findViewById(R.id.titleId_01).getVisibility());
+        VideoView player = (VideoView) show.findViewById(R.id.videoplayer);
+        assertEquals("http://union.bokecc.com/file/lxzq/B2C3D4E5F6071809.mp4", shadowOf(player).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+
+        // the extras a "vidio:<id>" link of the service pages gives
+        Intent intent = new Intent(app, Activity_show_video.class);
+        intent.putExtra("videoID", "A1B2C3D4E5F60708");
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Activity_show_video video = Screens.start(Activity_show_video.class, intent);
+        player = (VideoView) video.findViewById(R.id.videoplayer);
+        assertEquals("http://union.bokecc.com/file/lxzq/A1B2C3D4E5F60708.mp4", shadowOf(player).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+    }
+}
