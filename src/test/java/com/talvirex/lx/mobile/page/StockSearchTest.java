@@ -21,7 +21,7 @@ import com.android.dazhihui.view.MinuteScreen;
 import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 
 import testsupport.Lists;
-import testsupport.QuoteSession;
+import testsupport.QuoteApp;
 import testsupport.Screens;
 import testsupport.Shell;
 
@@ -34,7 +34,7 @@ public class StockSearchTest {
     @Test
     public void digitsAndLettersListMatchesAndTapOpensMinuteChart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        QuoteSession.fresh();
+        QuoteApp.newProcess();
         Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
         home.findViewById(R.id.imageSerach).performClick();
         search = Screens.next(home, Activity_gg_serach.class, 8000);

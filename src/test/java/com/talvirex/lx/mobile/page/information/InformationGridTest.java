@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.talvirex.lx.mobile.page.R;
@@ -34,12 +33,10 @@ import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 import testsupport.Lists;
 import testsupport.Screens;
 import testsupport.Servers;
-import testsupport.ShadowManagedDialogs;
 import testsupport.Shell;
 
 /** Job 4 of issue 16: the information grid (560.60, icons 560.36, delete 560.11) and subscribing through Activity_add_infoTitle (560.3, 560.4, 1100.2). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class InformationGridTest {
     private GridView grid;
 

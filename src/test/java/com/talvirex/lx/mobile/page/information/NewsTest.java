@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
@@ -30,12 +29,10 @@ import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 import testsupport.Lists;
 import testsupport.Screens;
 import testsupport.Servers;
-import testsupport.ShadowManagedDialogs;
 import testsupport.Shell;
 
 /** Job 5 of issue 16: a product's news list from the information grid (1100.8, pages of 20), the detail (1100.3), favourite (1100.5) and its removal (560.19). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class NewsTest {
     private static final int ADDED = 21;
 

@@ -22,19 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 
 import testsupport.Lists;
 import testsupport.Screens;
-import testsupport.ShadowManagedDialogs;
 import testsupport.Shell;
 
 /** Job 6 of issue 16: a PDF report from the information grid: its summary (1100.19), the file (565.7) saved and opened by the intent FileIntentUtils builds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class PdfReportTest {
     @Test
     public void summaryDownloadAndOpen() throws Exception {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 import com.talvirex.lx.mobile.page.Activity_show_video;
@@ -27,7 +26,6 @@ import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 
 import testsupport.Lists;
 import testsupport.Screens;
-import testsupport.ShadowManagedDialogs;
 import testsupport.Shell;
 
 /**
@@ -36,7 +34,6 @@ import testsupport.Shell;
  * code builds for the video host (outside the app: only the URL handed to the player is checked).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowManagedDialogs.class)
 public class VideoTest {
     @Test
     public void videoFromGridAndVideoScreenPlayTheBuiltUrl() throws Exception {

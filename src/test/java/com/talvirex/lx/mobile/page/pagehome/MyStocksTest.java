@@ -23,7 +23,7 @@ import com.talvirex.lx.mobile.page.Activity_Zixuan;
 import com.talvirex.lx.mobile.page.R;
 
 import testsupport.Lists;
-import testsupport.QuoteSession;
+import testsupport.QuoteApp;
 import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
@@ -43,7 +43,7 @@ public class MyStocksTest {
     @Test
     public void quotesOfTheUsersCodesRefreshAndOpenMinuteChart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        QuoteSession.fresh();
+        QuoteApp.newProcess();
         app.getSharedPreferences("lxzq", Context.MODE_PRIVATE).edit()
                 .putString("codes" + Shell.TRADE_USER, "600000.2|000001.1").commit();
         Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
