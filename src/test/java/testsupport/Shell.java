@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -15,6 +18,8 @@ import com.talvirex.lx.mobile.page.Activity_login_Info;
 import com.talvirex.lx.mobile.page.Activity_login_check;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
+import com.talvirex.lx.request.PushClient;
+import com.talvirex.system.ENOSystem;
 
 /**
  * The broker shell's start for tests: the launcher Activity_login_Info on a first run, through its
@@ -41,7 +46,35 @@ public final class Shell {
         ((EditText) form.findViewById(R.id.editUser)).setText(mobile);
         ((EditText) form.findViewById(R.id.editPwd)).setText(password);
         form.findViewById(R.id.eno_login_button1).performClick();
-        return Screens.next(form, Activity_PageHome_main.class, 8000);
+        Activity_PageHome_main home = Screens.next(form, Activity_PageHome_main.class, 8000);
+        settle();
+        return home;
+    }
+
+    /**
+     * Waits until the shell's requests sent so far are answered and their answers handled (after a
+     * login: the home page's notice 1100.20, advice 565.26 and unread count 202.7), so what they
+     * start or show is there before the test goes on. The answers come in real time, while
+     * Screens.idle only runs the main looper's clock.
+     */
+    public static void settle() {
+        Screens.waitUntil("the shell's answers", 8000, () -> pending() == 0);
+        Screens.idle(100);
+    }
+
+    /** The requests of the app's executor not answered yet. */
+    private static int pending() {
+        try {
+            PushClient client = ((ENOSystem) RuntimeEnvironment.getApplication()).getRequestManager();
+            Field field = PushClient.class.getDeclaredField("pending");
+            field.setAccessible(true);
+            List<?> pending = (List<?>) field.get(client);
+            synchronized (pending) {
+                return pending.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The alert dialog showing now, or null. */

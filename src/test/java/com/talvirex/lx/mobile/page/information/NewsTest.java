@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import testsupport.Shell;
 public class NewsTest {
     private static final int ADDED = 21;
 
+    @Before
+    public void setUp() throws Exception {
+        Servers.start();
+    }
+
     @After
     public void tearDown() {
         for (int i = 0; i < ADDED; i++) {
@@ -48,18 +54,7 @@ public class NewsTest {
         for (int i = 0; i < ADDED; i++) {
             Servers.shell.addNews(7000 + i, 101, "快讯" + i, "<p>快讯正文" + i + "</p>");
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
-        Screens.idle(500);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        ((ViewGroup) home.findViewById(R.id.bottom)).getChildAt(2).performClick();
-        Activity_Information_main info = Screens.next(home, Activity_Information_main.class, 8000);
-        GridView grid = (GridView) info.findViewById(R.id.infor_gridView);
-        Screens.waitUntil("the grid", 8000, () -> grid.getChildCount() == 4);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-
-        Activity_show_news_menu menu = Screens.next(info, Activity_show_news_menu.class, 8000);
+        Activity_show_news_menu menu = openFirstProduct();
         assertEquals("晨会纪要", ((TextView) menu.findViewById(R.id.textCenterView)).getText().toString());
         ListView list = (ListView) menu.findViewById(R.id.list_id);
         Screens.waitUntil("the first page", 8000, () -> Lists.count(list) == 20);
@@ -93,6 +88,36 @@ public class NewsTest {
         assertEquals("取消收藏资讯成功！", shadowOf(Shell.dialog()).getMessage().toString());
         Shell.press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(Servers.shell.favorites(Shell.TRADE_USER).contains(1001));
+    }
+
+    @Test
+    public void itemWithdrawnAfterTheListShowsTheServersMessage() throws Exception {
+        Servers.shell.addNews(7000, 101, "快讯0", "<p>快讯正文0</p>");
+        Activity_show_news_menu menu = openFirstProduct();
+        ListView list = (ListView) menu.findViewById(R.id.list_id);
+        Screens.waitUntil("the list", 8000, () -> Lists.count(list) == 3);
+        Servers.shell.removeItem(7000);
+        Lists.click(list, 0);
+        Activity_show_news detail = Screens.next(menu, Activity_show_news.class, 8000);
+        Screens.waitUntil("the refusal", 8000, () -> Shell.dialog() != null);
+        assertEquals("该资讯不存在！", shadowOf(Shell.dialog()).getMessage().toString());
+        assertEquals("", text(detail, R.id.news_title));
+        assertEquals(View.GONE, detail.findViewById(R.id.imageCollect).getVisibility());
+    }
+
+    /** Logs in, opens the information tab and taps its first product (晨会纪要): its news list. */
+    private static Activity_show_news_menu openFirstProduct() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
+        Screens.idle(500);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        ((ViewGroup) home.findViewById(R.id.bottom)).getChildAt(2).performClick();
+        Activity_Information_main info = Screens.next(home, Activity_Information_main.class, 8000);
+        GridView grid = (GridView) info.findViewById(R.id.infor_gridView);
+        Screens.waitUntil("the grid", 8000, () -> grid.getChildCount() == 4);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return Screens.next(info, Activity_show_news_menu.class, 8000);
     }
 
     private static String text(android.app.Activity a, int id) {
