@@ -224,8 +224,8 @@ final class TradeFunctions {
     private void remember(TradeResponse request) {
         Map<String, String> fields = new LinkedHashMap<String, String>();
         for (String key : new String[] { "1016", "1019", "1021", "1026", "1030", "1031", "1032", "1033", "1036",
-                "1040", "1041", "1042", "1090", "1092", "1093", "1186", "1192", "1208", "1324", "1325", "1333",
-                "1552", "2002", "9007" }) {
+                "1040", "1041", "1042", "1090", "1092", "1093", "1097", "1099", "1115", "1128", "1186", "1192", "1208", "1324",
+                "1325", "1333", "1515", "1552", "2002", "9007" }) {
             String value = request.getValue(key);
             if (value != null) {
                 fields.put(key, value);
@@ -501,7 +501,7 @@ final class TradeFunctions {
                 .set("1331", "11").set("1329", "1").set("1460", a.commPassword.length() > 0 ? "1" : "0")
                 .set("1563", "1").set("1562", "1").set("1570", state.transferType).set("1402", "1").set("1403", "1")
                 .set("1350", a.riskScore).set("1671", "1").set("1336", a.riskName).set("1322", a.riskLevel)
-                .set("1393", a.riskLevel).set("1580", a.riskDate).set("1337", a.riskLevel.length() > 0 ? "0" : "1")
+                .set("1393", a.riskScore).set("1580", a.riskDate).set("1337", a.riskLevel.length() > 0 ? "0" : "1")
                 .set("9007", a.reserved).set("9028", mask(a.tradePassword)).set("9027", mask(a.fundPassword))
                 .set("9029", a.commPassword.length() > 0 ? mask(a.commPassword) : "未设置")
                 .set("1204", maskId(a.info.get("1183"))).set("1203", phone == null ? "" : phone)

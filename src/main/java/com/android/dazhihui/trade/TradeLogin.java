@@ -1385,7 +1385,7 @@ public class TradeLogin extends WindowsManager {
                         FundRiskEvaluation2.evalType = dh.getInt(0, "1671");
                         FundMenu.riskType = dh.getString(0, "1336");
                         FundMenu.riskLevel = dh.getString(0, "1322");
-                        FundMenu.riskLevel = dh.getString(0, "1393");
+                        FundMenu.score = dh.getString(0, "1393");
                         FundMenu.riskTestTime = dh.getString(0, "1580");
                         FundMenu.riskTestCode = dh.getString(0, "1337");
                         TradeParams.extraConfig = dh.getString(0, "1401");

@@ -215,7 +215,8 @@ public class Functions {
 
 	/** "SH600000" gives "600000". */
 	public static String stripMarketPrefix(String code) {
-		if (code != null && code.length() > 2 && Character.isLetter(code.charAt(0)) && Character.isLetter(code.charAt(1))) {
+		if (code != null && code.length() > 2 && code.charAt(0) < 128 && Character.isLetter(code.charAt(0)) && code.charAt(1) < 128
+				&& Character.isLetter(code.charAt(1))) {
 			return code.substring(2);
 		}
 		return code;
