@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +20,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.trade.TradeMenu;
@@ -88,9 +92,11 @@ final class FundScreens {
         throw new AssertionError("no row with " + value);
     }
 
-    /** Taps the table's row (0 = first data row) as a finger does. */
+    /** Taps the table's row (0 = first data row) as a finger does on the drawn screen. */
     static void tapRow(Activity screen, int row) {
         TableLayoutTrade table = find(screen.getWindow().getDecorView(), TableLayoutTrade.class);
+        View root = screen.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         int y = GlobalState.headerHeight + GlobalState.rowHeight * row + GlobalState.rowHeight / 2;
         long now = SystemClock.uptimeMillis();
         table.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
@@ -105,12 +111,17 @@ final class FundScreens {
         Screens.idle(200);
     }
 
-    /** The alert dialog showing now, after the pending replies came. */
+    /** The newest alert dialog (not a progress dialog) showing now, after the pending replies came. */
     static AlertDialog dialog() {
         settle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no dialog", dialog);
-        return dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** The message of the dialog showing now. */
@@ -130,6 +141,12 @@ final class FundScreens {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view once a reply has filled it. */
+    static String filled(Activity screen, int id) {
+        Screens.waitUntil("a text in the view", 5000, () -> text(screen, id).length() > 0);
+        return text(screen, id);
     }
 
     static void enter(Activity screen, int id, String text) {

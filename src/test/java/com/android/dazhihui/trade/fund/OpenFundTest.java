@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.widget.Spinner;
 
 import java.util.List;
 import java.util.Map;
@@ -13,11 +14,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RobolectricTestRunner;
 
 import com.android.dazhihui.trade.FundMenu;
 import com.talvirex.lx.mobile.page.R;
 
+import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.TradeLogins;
 
@@ -82,5 +85,115 @@ public class OpenFundTest {
         FundScreens.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("委托金额不能低于最低金额1000.00元。", FundScreens.message());
         assertEquals(orders, Servers.trade.account(TradeLogins.ACCOUNT).fundOrders().size());
+    }
+
+    @Test
+    public void holdingsRowIsRedeemed() throws Exception {
+        FundMenu menu = FundScreens.menu("开放基金", FundMenu.class);
+        FundHoldingTable holdings = FundScreens.open(menu, "份额明细", FundHoldingTable.class);
+        double shares = Servers.trade.account(TradeLogins.ACCOUNT).fundShares("110022");
+        List<String[]> rows = FundScreens.rows(holdings);
+        String[] row = FundScreens.row(rows, 0, "110022");
+        assertEquals("易方达消费行业", row[1]);
+        assertEquals(String.format("%.2f", shares), row[2]);
+        FundScreens.tapRow(holdings, rows.indexOf(row));
+        shadowOf(holdings).clickMenuItem(R.id.menuAtone);
+        FundAtone form = Screens.next(holdings, FundAtone.class, 5000);
+        FundScreens.settle();
+        assertEquals("110022", FundScreens.text(form, R.id.fund_code_edit));
+        assertEquals("易方达消费行业", FundScreens.text(form, R.id.fund_name_text));
+        assertEquals(row[3], FundScreens.filled(form, R.id.available_text));
+        FundScreens.enter(form, R.id.amount_edit, "100");
+        FundScreens.click(form, R.id.submit_button);
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(FundScreens.message(), FundScreens.message().contains("委托请求提交成功"));
+        List<Map<String, String>> orders = Servers.trade.account(TradeLogins.ACCOUNT).fundOrders();
+        Map<String, String> order = orders.get(orders.size() - 1);
+        assertEquals("11", order.get("1026"));
+        assertEquals("100.00", order.get("1092"));
+        assertEquals("已报", order.get("1043"));
+    }
+
+    @Test
+    public void ordersAreListedCancelledAndConfirmed() throws Exception {
+        FundMenu menu = FundScreens.menu("开放基金", FundMenu.class);
+        FundEntrust form = FundScreens.open(menu, "基金认购", FundEntrust.class);
+        FundScreens.enter(form, R.id.fund_code_edit, "110099");
+        FundScreens.enter(form, R.id.amount_edit, "1000");
+        FundScreens.click(form, R.id.submit_button);
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        String contract = FundScreens.message().replaceAll(".*：", "");
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        form.finish();
+        FundEntrustTable today = FundScreens.open(menu, "当日委托", FundEntrustTable.class);
+        String[] row = FundScreens.row(FundScreens.rows(today), 7, contract);
+        assertEquals("110099", row[1]);
+        assertEquals("认购", row[3]);
+        assertEquals("已报", row[6]);
+        today.finish();
+
+        double available = Servers.trade.account(TradeLogins.ACCOUNT).availableCash("0");
+        FundCancelTable cancel = FundScreens.open(menu, "基金撤单", FundCancelTable.class);
+        List<String[]> open = FundScreens.rows(cancel);
+        FundScreens.tapRow(cancel, open.indexOf(FundScreens.row(open, 7, contract)));
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("撤单成功，合同号：" + contract, FundScreens.message());
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(available + 1000, Servers.trade.account(TradeLogins.ACCOUNT).availableCash("0"), 0.001);
+        cancel.finish();
+
+        FundEntrustTable history = FundScreens.open(menu, "历史委托", FundEntrustTable.class);
+        FundScreens.click(history, R.id.query_button);
+        assertEquals("已撤", FundScreens.row(FundScreens.rows(history), 7, contract)[6]);
+        history.finish();
+
+        form = FundScreens.open(menu, "基金申购", FundEntrust.class);
+        FundScreens.enter(form, R.id.fund_code_edit, "110022");
+        FundScreens.enter(form, R.id.amount_edit, "1048.90");
+        FundScreens.click(form, R.id.submit_button);
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        contract = FundScreens.message().replaceAll(".*：", "");
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        form.finish();
+        Servers.trade.settleFunds();
+        FundBargainTable deals = FundScreens.open(menu, "历史成交", FundBargainTable.class);
+        FundScreens.click(deals, R.id.query_button);
+        row = FundScreens.row(FundScreens.rows(deals), 7, contract);
+        assertArrayEquals(new String[] { "110022", "易方达消费行业", "申购", "1048.90", "1000.00", "1.0489" },
+                java.util.Arrays.copyOfRange(row, 1, 7));
+    }
+
+    @Test
+    public void dividendMethodAndConversionAreSent() throws Exception {
+        FundMenu menu = FundScreens.menu("开放基金", FundMenu.class);
+        FundDividend dividend = FundScreens.open(menu, "分红方式", FundDividend.class);
+        FundScreens.enter(dividend, R.id.fund_code_edit, "110022");
+        assertEquals("易方达消费行业", FundScreens.text(dividend, R.id.fund_name_text));
+        ((Spinner) dividend.findViewById(R.id.dividend_spinner)).setSelection(1);
+        FundScreens.click(dividend, R.id.submit_button);
+        assertTrue(FundScreens.message(), FundScreens.message().contains("分红方式：现金分红"));
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(FundScreens.message(), FundScreens.message().contains("分红方式修改请求提交成功"));
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1", Servers.trade.lastRequest("11900").get("1097"));
+        dividend.finish();
+
+        FundTransfer transfer = FundScreens.open(menu, "基金转换", FundTransfer.class);
+        FundScreens.enter(transfer, R.id.out_code_edit, "110022");
+        FundScreens.enter(transfer, R.id.in_code_edit, "110020");
+        assertEquals("易方达消费行业", FundScreens.text(transfer, R.id.out_name_edit));
+        assertEquals("易方达沪深300", FundScreens.text(transfer, R.id.in_name_edit));
+        FundScreens.enter(transfer, R.id.count_edit, "100");
+        FundScreens.click(transfer, R.id.submit_button);
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(FundScreens.message(), FundScreens.message().contains("转入基金的风险等级高于您的风险承受能力"));
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(FundScreens.message(), FundScreens.message().contains("转换请求提交成功"));
+        List<Map<String, String>> orders = Servers.trade.account(TradeLogins.ACCOUNT).fundOrders();
+        Map<String, String> order = orders.get(orders.size() - 1);
+        assertEquals("17", order.get("1026"));
+        assertEquals("110020", order.get("1099"));
+        assertEquals("100.00", order.get("1092"));
+        assertEquals("1", Servers.trade.lastRequest("11900").get("1515"));
     }
 }
