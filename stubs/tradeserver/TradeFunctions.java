@@ -500,7 +500,7 @@ final class TradeFunctions {
                 .set("1018", a.name).set("1215", TradeState.today()).set("1216", clock())
                 .set("1331", "11").set("1329", "1").set("1460", a.commPassword.length() > 0 ? "1" : "0")
                 .set("1563", "1").set("1562", "1").set("1570", state.transferType).set("1402", "1").set("1403", "1")
-                .set("1350", a.riskScore).set("1671", "1").set("1336", a.riskName).set("1322", a.riskLevel)
+                .set("1350", a.riskScore).set("1671", a.riskTest).set("1336", a.riskName).set("1322", a.riskLevel)
                 .set("1393", a.riskScore).set("1580", a.riskDate).set("1337", a.riskLevel.length() > 0 ? "0" : "1")
                 .set("9007", a.reserved).set("9028", mask(a.tradePassword)).set("9027", mask(a.fundPassword))
                 .set("9029", a.commPassword.length() > 0 ? mask(a.commPassword) : "未设置")

@@ -248,6 +248,7 @@ public final class TradeState {
         String riskScore = "";
         String riskDate = "";
         String riskAnswers = "";
+        String riskTest = "1";
         String reserved = "";
         boolean riskConfirmed;
         final Map<String, String> info = new LinkedHashMap<String, String>();
@@ -831,6 +832,7 @@ public final class TradeState {
             a.finLimit = num(option(o, "finlimit", "0"));
             a.shortLimit = num(option(o, "shortlimit", "0"));
             a.reserved = option(o, "reserved", "");
+            a.riskTest = option(o, "risktest", "1");
             accounts.put(a.id, a);
         } else if (kind.equals("info")) {
             Account a = need(f[1]);

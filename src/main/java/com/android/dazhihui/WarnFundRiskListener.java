@@ -2,6 +2,7 @@ package com.android.dazhihui;
 
 import android.content.DialogInterface;
 
+import com.android.dazhihui.trade.fund.FundRiskEvaluation;
 import com.android.dazhihui.trade.fund.FundRiskEvaluation2;
 import com.android.dazhihui.util.DrawUtil;
 
@@ -15,7 +16,7 @@ class WarnFundRiskListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        DrawUtil.openActivity(activity, FundRiskEvaluation2.class);
+        DrawUtil.openActivity(activity, FundRiskEvaluation2.evalType == 1 ? FundRiskEvaluation.class : FundRiskEvaluation2.class);
         activity.finish();
     }
 }

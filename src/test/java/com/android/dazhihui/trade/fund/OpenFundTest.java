@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RobolectricTestRunner;
 
+import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.trade.FundMenu;
 import com.talvirex.lx.mobile.page.R;
 
@@ -195,5 +196,33 @@ public class OpenFundTest {
         assertEquals("110020", order.get("1099"));
         assertEquals("100.00", order.get("1092"));
         assertEquals("1", Servers.trade.lastRequest("11900").get("1515"));
+    }
+
+    @Test
+    public void fundAccountIsOpenedAtAPickedCompany() throws Exception {
+        FundMenu menu = FundScreens.menu("开放基金", FundMenu.class);
+        FundOpenTable accounts = FundScreens.open(menu, "基金账户", FundOpenTable.class);
+        List<String[]> rows = FundScreens.rows(accounts);
+        assertEquals("C01000888", FundScreens.row(rows, 0, "C01")[2]);
+        assertEquals(2, rows.size());
+        accounts.finish();
+
+        WarnActivity warn = FundScreens.open(menu, "基金开户", WarnActivity.class);
+        assertEquals("开立基金账户前请先选择基金公司。", FundScreens.message());
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        FundCompanyTable companies = Screens.next(warn, FundCompanyTable.class, 5000);
+        List<String[]> list = FundScreens.rows(companies);
+        assertEquals("天弘基金管理有限公司", FundScreens.row(list, 0, "C02")[1]);
+        FundScreens.tapRow(companies, list.indexOf(FundScreens.row(list, 0, "C02")));
+        FundOpenForm form = Screens.next(companies, FundOpenForm.class, 5000);
+        assertEquals("天弘基金管理有限公司(C02)", FundScreens.text(form, R.id.company_text));
+        FundScreens.click(form, R.id.submit_button);
+        String number = FundScreens.message().replaceAll(".*：", "");
+        assertTrue(number, number.startsWith("C02"));
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        form.finish();
+
+        accounts = FundScreens.open(menu, "基金账户", FundOpenTable.class);
+        assertEquals(number, FundScreens.row(FundScreens.rows(accounts), 0, "C02")[2]);
     }
 }
