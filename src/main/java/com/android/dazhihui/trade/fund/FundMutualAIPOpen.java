@@ -53,7 +53,7 @@ public class FundMutualAIPOpen extends WindowsManager {
 		amountInput = (EditText) findViewById(R.id.amount_edit);
 		startDateInput = (EditText) findViewById(R.id.start_date_edit);
 		endDateInput = (EditText) findViewById(R.id.end_date_edit);
-		String start = TradeUtils.addDays(TradeHelper.getToday(), 1);
+		String start = TradeHelper.getToday();
 		String end = TradeUtils.addDays(TradeHelper.getToday(), 365);
 		year = Integer.parseInt(start.substring(0, 4));
 		month = Integer.parseInt(start.substring(4, 6)) - 1;

@@ -225,4 +225,40 @@ public class OpenFundTest {
         accounts = FundScreens.open(menu, "基金账户", FundOpenTable.class);
         assertEquals(number, FundScreens.row(FundScreens.rows(accounts), 0, "C02")[2]);
     }
+
+    @Test
+    public void aipPlanIsOpenedRunAndCancelled() throws Exception {
+        FundMenu menu = FundScreens.menu("开放基金", FundMenu.class);
+        FundMutualAIPMenu aip = FundScreens.open(menu, "基金定投", FundMutualAIPMenu.class);
+        FundMutualAIPOpen form = FundScreens.open(aip, "定投开通", FundMutualAIPOpen.class);
+        FundScreens.enter(form, R.id.fund_code_edit, "110022");
+        FundScreens.enter(form, R.id.amount_edit, "200");
+        FundScreens.click(form, R.id.submit_button);
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("定投协议", shadowOf(FundScreens.dialog()).getTitle());
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        String plan = FundScreens.message().replaceAll(".*：", "");
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        form.finish();
+
+        FundMutualAIPQuirys plans = FundScreens.open(aip, "定投查询", FundMutualAIPQuirys.class);
+        String[] row = FundScreens.row(FundScreens.rows(plans), 0, plan);
+        assertArrayEquals(new String[] { "110022", "易方达消费行业", "200.00" }, java.util.Arrays.copyOfRange(row, 1, 4));
+        assertEquals("正常", row[6]);
+        plans.finish();
+
+        Servers.trade.settleFunds();
+        FundMutualAIPQuirys runs = FundScreens.open(aip, "定投委托查询", FundMutualAIPQuirys.class);
+        row = FundScreens.rows(runs).get(0);
+        assertArrayEquals(new String[] { "110022", "易方达消费行业", "定投申购", "200.00" }, java.util.Arrays.copyOfRange(row, 1, 5));
+        runs.finish();
+
+        FundMutualAIPQuirys cancel = FundScreens.open(aip, "定投变更/撤销", FundMutualAIPQuirys.class);
+        List<String[]> rows = FundScreens.rows(cancel);
+        FundScreens.tapRow(cancel, rows.indexOf(FundScreens.row(rows, 0, plan)));
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("定投协议" + plan + "已撤销。", FundScreens.message());
+        FundScreens.press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("已撤销", FundScreens.row(FundScreens.rows(cancel), 0, plan)[6]);
+    }
 }
