@@ -507,7 +507,7 @@ final class FundFunctions {
             o = core.newOrder(a, s, h, business, TradeFunctions.businessName(business), s.nav, quantity);
             o.set("_effect", "fundsell").set("_frozenShares", quantity);
         } else {
-            boolean shares = s.kind.equals("etf");
+            boolean shares = s.kind.equals("etf") || s.kind.equals("money");
             double amount = shares ? TradeState.round(quantity * s.nav, 2) : quantity;
             Capital c = a.mainCapital("0");
             if (c.available() + 1e-9 < amount) {

@@ -91,11 +91,11 @@ public class TradeParamHelper {
      */
     public static void setGroupArrays(String nameCode, String[] values, String[] name) {
         if (nameCode.equals(incrementToString(12344))) {
-            firstCodes = values;
-            firstNames = name;
+            firstCodes = name;
+            firstNames = values;
         } else if (nameCode.equals(incrementToString(12346))) {
-            secondCodes = values;
-            secondNames = name;
+            secondCodes = name;
+            secondNames = values;
         }
     }
 }
