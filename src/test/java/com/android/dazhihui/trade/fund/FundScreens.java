@@ -104,11 +104,16 @@ final class FundScreens {
         Screens.idle(100);
     }
 
-    /** Runs the looper until no progress dialog shows. */
+    /**
+     * Runs the looper until no progress dialog shows, and on for a while, as a user who reads the
+     * screen before typing on: a reply of a request sent without a progress dialog comes in that
+     * time (the trade socket pairs a reply with the request sent last).
+     */
     static void settle() {
         Screens.idle(200);
         Screens.waitUntil("the reply", 8000, () -> !TradeLogins.busy());
-        Screens.idle(200);
+        long end = System.currentTimeMillis() + 300;
+        Screens.waitUntil("a while", 8000, () -> System.currentTimeMillis() > end && !TradeLogins.busy());
     }
 
     /** The newest alert dialog (not a progress dialog) showing now, after the pending replies came. */
