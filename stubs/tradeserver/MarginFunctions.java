@@ -349,12 +349,12 @@ final class MarginFunctions {
     private TradeResponse maximum(TradeResponse request, Account a) {
         String business = field(request, "1026");
         Instrument s = state.instrument(field(request, "1036"));
-        if (s == null) {
+        if (s == null && !business.equals("5")) {
             return TradeFunctions.fail(request, "无此证券代码。");
         }
         Holder h = a.holderByAccount(field(request, "1019"));
         String holder = h == null ? "" : h.account;
-        double price = price(s, request);
+        double price = s == null ? 0 : price(s, request);
         long max;
         String extra = "";
         if (business.equals("43")) {

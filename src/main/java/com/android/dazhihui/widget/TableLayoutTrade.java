@@ -1431,6 +1431,9 @@ public class TableLayoutTrade extends ViewGroup {
      * set, and rowHeight must not be zero.
      */
     public void clampScroll() {
+        if(this.listArea == null) {
+            return;
+        }
         if(this.scrollY > 0) {
             this.firstRow = 0;
         } else {
