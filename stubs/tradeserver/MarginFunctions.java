@@ -296,11 +296,16 @@ final class MarginFunctions {
         return TradeFunctions.page(request, rows, null);
     }
 
+    /** The security lists (12154, 12252/12254, 12152) look one security up when the request names it (1036). */
+    private static boolean codeMatches(TradeResponse request, String code) {
+        return field(request, "1036").length() == 0 || field(request, "1036").equals(code);
+    }
+
     private TradeResponse lendable(TradeResponse request) {
         List<Rec> rows = new ArrayList<Rec>();
         for (MarginStock m : state.marginStocks.values()) {
             Instrument s = state.instrument(m.code);
-            if (m.lendable > 0 && s != null) {
+            if (m.lendable > 0 && s != null && codeMatches(request, m.code)) {
                 rows.add(new Rec().set("1036", m.code).set("1037", s.name).set("1464", m.lendable).set("1004", s.exchangeName()));
             }
         }
@@ -311,7 +316,7 @@ final class MarginFunctions {
         List<Rec> rows = new ArrayList<Rec>();
         for (MarginStock m : state.marginStocks.values()) {
             Instrument s = state.instrument(m.code);
-            if (s == null || (financing ? !m.financing : !m.shortSelling)) {
+            if (s == null || (financing ? !m.financing : !m.shortSelling) || !codeMatches(request, m.code)) {
                 continue;
             }
             rows.add(new Rec().set("1036", m.code).set("1037", s.name).set("1004", s.exchangeName()).set("1021", s.marketType())
@@ -330,7 +335,7 @@ final class MarginFunctions {
         List<Rec> rows = new ArrayList<Rec>();
         for (MarginStock m : state.marginStocks.values()) {
             Instrument s = state.instrument(m.code);
-            if (s != null && m.collateralRatio > 0) {
+            if (s != null && m.collateralRatio > 0 && codeMatches(request, m.code)) {
                 rows.add(new Rec().set("1036", m.code).set("1037", s.name).set("1567", TradeState.fixed(m.collateralRatio, 2))
                         .set("1477", TradeState.fixed(m.finRatio, 2)).set("1487", TradeState.fixed(m.shortRatio, 2))
                         .set("1273", "").set("1004", s.exchangeName()));

@@ -73,7 +73,7 @@ public class HoldQuiry extends WindowsManager {
 		refreshList();
 	}
 
-	/** Reads the credit funds and the first page of credit holdings of the selected currency. */
+	/** Reads the credit funds, then the first page of credit holdings, of the selected currency. */
 	final void refreshList() {
 		startId = 0;
 		lastStartId = 0;
@@ -84,7 +84,6 @@ public class HoldQuiry extends WindowsManager {
 		TradeResponse funds = TradeHelper.createParams("12132").put("1028", String.valueOf(selectedTab));
 		TradePacket[] packets = { new TradePacket(funds.toBytes()) };
 		sendRequestConditional(true, new RequestPacket(packets, 21000, pageId), 2);
-		requestHoldings();
 	}
 
 	private void requestHoldings() {
@@ -117,6 +116,9 @@ public class HoldQuiry extends WindowsManager {
 		}
 		if (response.getAckCode() == 2) {
 			showFunds(result);
+			// A trade reply takes the ack code of the last request sent, so the holdings are asked
+			// for once the funds are in.
+			requestHoldings();
 		} else if (response.getAckCode() == 3) {
 			requesting = false;
 			showHoldings(result);

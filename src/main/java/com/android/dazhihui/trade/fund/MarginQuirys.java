@@ -119,8 +119,8 @@ public class MarginQuirys extends WindowsManager {
     private String[] codes513 = TradeLogin.keys12325;
     private String[] columns7004 = TradeLogin.values12051;
     private String[] codes7004 = TradeLogin.keys12051;
-    private String[] columns7006 = TradeLogin.values12147;
-    private String[] codes7006 = TradeLogin.keys12147;
+    private String[] columns7006 = TradeLogin.values12243;
+    private String[] codes7006 = TradeLogin.keys12243;
     private String[] spareColumns = TradeLogin.values12413 != null ? TradeLogin.values12413 : new String[]{"证券代码"};
     private String[] spareCodes = TradeLogin.keys12413 != null ? TradeLogin.keys12413 : new String[]{"1036"};
     private String[] extraColumns = TradeLogin.values12369;

@@ -2,27 +2,22 @@ package com.android.dazhihui.trade.fund;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.android.dazhihui.trade.MarginMenu;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.talvirex.lx.mobile.page.R;
 
-import testsupport.Screens;
 import testsupport.Servers;
 import tradeserver.TradeState;
 
@@ -52,34 +47,9 @@ public class MarginOrderTest {
         return MarginScreens.open(menu, group, item, MarEntrust3.class);
     }
 
-    /** Types the code and waits for the quote and the largest quantity; returns that quantity. */
-    private static String lookUp(MarEntrust3 screen, String code) {
-        ((EditText) screen.findViewById(R.id.code_input)).setText(code);
-        TextView max = (TextView) screen.findViewById(R.id.available_value);
-        Screens.waitUntil("the quote and the largest quantity", 8000, () -> max.getText().length() > 0);
-        return max.getText().toString();
-    }
-
-    /** Fills price (none for a market type) and quantity, presses the button, checks the confirmation's title, confirms. */
-    private static String order(MarEntrust3 screen, String title, String price, String quantity) {
-        if (price != null) {
-            ((EditText) screen.findViewById(R.id.price_input)).setText(price);
-        }
-        ((EditText) screen.findViewById(R.id.quantity_input)).setText(quantity);
-        screen.findViewById(R.id.submit_button).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(title, shadowOf(dialog).getTitle().toString());
-        return MarginScreens.confirm(dialog);
-    }
-
-    private static Map<String, String> lastOrder() {
-        List<Map<String, String>> orders = MarginScreens.account().orders();
-        return orders.get(orders.size() - 1);
-    }
-
     /** The message shown for the order the server took last. */
     private static String placed() {
-        return "委托请求提交成功。合同号为：" + lastOrder().get("1042");
+        return "委托请求提交成功。合同号为：" + MarginScreens.lastOrder().get("1042");
     }
 
     private static List<String> list(MarEntrust3 screen) {
@@ -94,21 +64,21 @@ public class MarginOrderTest {
         MarEntrust3 buy = open("担保品交易", "担保品买入");
         assertTrue(list(buy).toString(), list(buy).get(0).startsWith("600000|浦发银行|" + shares + "|"));
         // The price box takes the ask (11.42); the most the cash buys at it, in lots.
-        assertEquals(String.valueOf((long) (account.availableCash("0") / 11.42 / 100) * 100), lookUp(buy, "600000"));
-        String result = order(buy, "您确认买入吗？", "11.41", "100");
+        assertEquals(String.valueOf((long) (account.availableCash("0") / 11.42 / 100) * 100), MarginScreens.lookUp(buy, "600000"));
+        String result = MarginScreens.order(buy, "您确认买入吗？", "11.41", "100");
         assertEquals(placed(), result);
-        assertEquals("担保品买入", lastOrder().get("1027"));
+        assertEquals("担保品买入", MarginScreens.lastOrder().get("1027"));
         assertEquals(shares + 100, account.shares("600000"));
         assertEquals(cash - 1141, account.cash("0"), 0.001);
 
         MarEntrust3 sell = open("担保品交易", "担保品卖出");
-        assertEquals(String.valueOf(shares + 100), lookUp(sell, "600000"));
+        assertEquals(String.valueOf(shares + 100), MarginScreens.lookUp(sell, "600000"));
         MarginScreens.select(sell, R.id.entrust_type_spinner, "五档即成剩余撤销");
         assertEquals("市价委托", ((EditText) sell.findViewById(R.id.price_input)).getText().toString());
-        result = order(sell, "您确认卖出吗？", null, "100");
+        result = MarginScreens.order(sell, "您确认卖出吗？", null, "100");
         assertEquals(placed(), result);
         assertEquals("1", Servers.trade.lastRequest("12230").get("1026"));
-        assertEquals("担保品卖出", lastOrder().get("1027"));
+        assertEquals("担保品卖出", MarginScreens.lastOrder().get("1027"));
         assertEquals(shares, account.shares("600000"));
         assertEquals(cash, account.cash("0"), 0.001);
     }
@@ -119,10 +89,10 @@ public class MarginOrderTest {
         double debt = account.financingDebt();
         double cash = account.cash("0");
         MarEntrust3 buy = open("信用交易", "融资买入");
-        assertTrue(list(buy).toString(), list(buy).contains("600036|招商银行|0.70|0.50|0.60|A股"));
+        assertTrue(list(buy).toString(), list(buy).contains("600036|招商银行|0.70|0.50|0.60|上海A股"));
         // The room under the data file's financing limit (500000) at the ask (12.01), in lots.
-        assertEquals(String.valueOf((long) ((500000 - debt) / 12.01 / 100) * 100), lookUp(buy, "600036"));
-        String result = order(buy, "您确认买入吗？", "12.00", "100");
+        assertEquals(String.valueOf((long) ((500000 - debt) / 12.01 / 100) * 100), MarginScreens.lookUp(buy, "600036"));
+        String result = MarginScreens.order(buy, "您确认买入吗？", "12.00", "100");
         assertEquals(placed(), result);
         assertEquals("1", Servers.trade.lastRequest("12026").get("1026"));
         assertEquals(debt + 1200, account.financingDebt(), 0.001);
@@ -130,9 +100,9 @@ public class MarginOrderTest {
         assertEquals(100, account.shares("600036"));
 
         MarEntrust3 repay = open("信用交易", "卖券还款");
-        assertEquals("100", lookUp(repay, "600036"));
+        assertEquals("100", MarginScreens.lookUp(repay, "600036"));
         assertEquals(String.format("%.2f", debt + 1200), ((TextView) repay.findViewById(R.id.extra_value)).getText().toString());
-        result = order(repay, "您确认卖出吗？", "12.00", "100");
+        result = MarginScreens.order(repay, "您确认卖出吗？", "12.00", "100");
         assertEquals(placed(), result);
         assertEquals("3", Servers.trade.lastRequest("12026").get("1026"));
         assertEquals(debt, account.financingDebt(), 0.001);
@@ -144,20 +114,20 @@ public class MarginOrderTest {
         TradeState.Account account = MarginScreens.account();
         int owed = account.shortOwed("600000");
         MarEntrust3 sell = open("信用交易", "融券卖出");
-        assertTrue(list(sell).toString(), list(sell).contains("600000|浦发银行|50000|A股"));
-        lookUp(sell, "600000");
-        String result = order(sell, "您确认卖出吗？", "11.41", "100");
+        assertTrue(list(sell).toString(), list(sell).contains("600000|浦发银行|50000|上海A股"));
+        MarginScreens.lookUp(sell, "600000");
+        String result = MarginScreens.order(sell, "您确认卖出吗？", "11.41", "100");
         assertEquals(placed(), result);
         assertEquals("2", Servers.trade.lastRequest("12026").get("1026"));
         assertEquals(owed + 100, account.shortOwed("600000"));
 
         MarEntrust3 back = open("信用交易", "买券还券");
-        String contract = lastOrder().get("1042");
+        String contract = MarginScreens.lastOrder().get("1042");
         assertTrue(list(back).toString(), list(back).get(0).startsWith(contract + "|"));
-        assertEquals(String.valueOf(owed + 100), lookUp(back, "600000"));
+        assertEquals(String.valueOf(owed + 100), MarginScreens.lookUp(back, "600000"));
         assertEquals(String.valueOf(owed + 100), ((TextView) back.findViewById(R.id.extra_value)).getText().toString());
         MarginScreens.select(back, R.id.entrust_type_spinner, "五档即成剩余撤销");
-        result = order(back, "您确认买入吗？", null, "100");
+        result = MarginScreens.order(back, "您确认买入吗？", null, "100");
         assertEquals(placed(), result);
         assertEquals("4", Servers.trade.lastRequest("12232").get("1026"));
         assertEquals(owed, account.shortOwed("600000"));

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +57,6 @@ public class MarginRepayTest {
         return MarginScreens.confirm(dialog);
     }
 
-    private static Map<String, String> lastOrder() {
-        List<Map<String, String>> orders = MarginScreens.account().orders();
-        return orders.get(orders.size() - 1);
-    }
-
     @Test
     public void cashRepayment() throws Exception {
         TradeState.Account account = MarginScreens.account();
@@ -109,7 +103,7 @@ public class MarginRepayTest {
         Screens.waitUntil("the quantities", 8000, () -> text(back, R.id.repay_usable_need_text).length() > 0);
         ((EditText) back.findViewById(R.id.warrant_repay_amount_edit)).setText("100");
         String result = submit(back, "您确认还券吗？");
-        assertEquals("委托请求提交成功。合同号为：" + lastOrder().get("1042"), result);
+        assertEquals("委托请求提交成功。合同号为：" + MarginScreens.lastOrder().get("1042"), result);
         assertEquals("6", Servers.trade.lastRequest("12026").get("1026"));
         assertEquals(owed - 100, account.shortOwed("000001"));
         assertEquals(shares - 100, account.shares("000001"));

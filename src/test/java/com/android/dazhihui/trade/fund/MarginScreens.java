@@ -1,13 +1,17 @@
 package com.android.dazhihui.trade.fund;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -16,6 +20,7 @@ import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.trade.MarginMenu;
 import com.android.dazhihui.widget.TableLayoutTrade;
+import com.talvirex.lx.mobile.page.R;
 
 import testsupport.Screens;
 import testsupport.Servers;
@@ -54,6 +59,35 @@ final class MarginScreens {
         T screen = Screens.next(menu, cls, 5000);
         Screens.waitUntil(item, 8000, () -> !TradeLogins.busy());
         return screen;
+    }
+
+    /** Types the code into an order form (MarEntrust3, MarEntrust) and waits for the quote and the largest quantity; returns that quantity. */
+    static String lookUp(Activity screen, String code) {
+        ((EditText) screen.findViewById(R.id.code_input)).setText(code);
+        TextView max = (TextView) screen.findViewById(R.id.available_value);
+        Screens.waitUntil("the quote and the largest quantity", 8000, () -> max.getText().length() > 0);
+        return max.getText().toString();
+    }
+
+    /**
+     * Fills price (none for a market type) and quantity into an order form, presses the button,
+     * checks the confirmation's title, confirms and returns the result shown.
+     */
+    static String order(Activity screen, String title, String price, String quantity) {
+        if (price != null) {
+            ((EditText) screen.findViewById(R.id.price_input)).setText(price);
+        }
+        ((EditText) screen.findViewById(R.id.quantity_input)).setText(quantity);
+        screen.findViewById(R.id.submit_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        return confirm(dialog);
+    }
+
+    /** The orders of the credit account on the server, the last one placed last. */
+    static Map<String, String> lastOrder() {
+        List<Map<String, String>> orders = account().orders();
+        return orders.get(orders.size() - 1);
     }
 
     /** Selects the spinner's item with the label and lets the selection reach its listener. */
