@@ -170,6 +170,8 @@ public class TableLayoutTrade extends ViewGroup {
         super(context, attrs, defStyle);
         this.dirX = 0.0F;
         this.dirY = 1.0F;
+        // No fling runs yet, so the first touch is a tap and not the catch of a fling.
+        this.flingDone = true;
         this.dragging = false;
         this.firstRow = 0;
         this.lastRow = 0;
