@@ -2,7 +2,9 @@ package com.android.dazhihui.trade.fund;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,11 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.android.dazhihui.trade.MarginMenu;
 import com.android.dazhihui.widget.TableLayoutTrade;
 import com.talvirex.lx.mobile.page.R;
 
+import testsupport.Screens;
 import testsupport.Servers;
 import tradeserver.TradeState;
 
@@ -131,5 +135,37 @@ public class MarginOrderTest {
         assertEquals(placed(), result);
         assertEquals("4", Servers.trade.lastRequest("12232").get("1026"));
         assertEquals(owed, account.shortOwed("600000"));
+    }
+
+    /** 股份查询 (MarginQuirys 502): a tapped holding opens MarEntrust to sell it, with code and account given. */
+    @Test
+    public void sellFromHoldings() throws Exception {
+        TradeState.Account account = MarginScreens.account();
+        int shares = account.shares("601318");
+        MarginQuirys holdings = MarginScreens.open(menu, "综合查询", "股份查询", MarginQuirys.class);
+        TableLayoutTrade table = (TableLayoutTrade) holdings.findViewById(R.id.result_table);
+        List<String> rows = MarginScreens.rows(table);
+        int row = 0;
+        while (!rows.get(row).startsWith("601318|")) {
+            row++;
+        }
+        MarginScreens.tapRow(table, row);
+        MarEntrust sell = Screens.next(holdings, MarEntrust.class, 5000);
+        assertEquals("担保品卖出", Screens.texts(sell).get(0));
+        assertEquals("601318", ((EditText) sell.findViewById(R.id.code_edit)).getText().toString());
+        TextView max = (TextView) sell.findViewById(R.id.available_quantity);
+        Screens.waitUntil("the quote and the largest quantity", 8000, () -> max.getText().length() > 0);
+        assertEquals(String.valueOf(shares), max.getText().toString());
+        assertTrue(Screens.texts(sell).contains("中国平安"));
+
+        ((EditText) sell.findViewById(R.id.price_edit)).setText("38.19");
+        ((EditText) sell.findViewById(R.id.quantity_edit)).setText("100");
+        sell.findViewById(R.id.action_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确认卖出吗？", shadowOf(dialog).getTitle().toString());
+        String result = MarginScreens.confirm(dialog);
+        assertEquals(placed(), result);
+        assertEquals("1", Servers.trade.lastRequest("12134").get("1026"));
+        assertEquals(shares - 100, account.shares("601318"));
     }
 }

@@ -114,5 +114,18 @@ public class MarginTransferTest {
         assertEquals("2", Servers.trade.lastRequest("12150").get("1026"));
         assertEquals(creditShares, credit.shares("600036"));
         assertEquals(ordinaryShares, ordinary.shares("600036"));
+
+        // 担保品划转撤单 (MarginQuirys 511) lists the moves (12180); a move done at once cannot be cancelled (12182).
+        MarginQuirys moves = MarginScreens.open(menu, "担保品划转", "担保品划转撤单", MarginQuirys.class);
+        TableLayoutTrade list = (TableLayoutTrade) moves.findViewById(R.id.result_table);
+        rows = MarginScreens.rows(list);
+        assertTrue(rows.toString(), rows.get(0).matches("\\d{8}\\|\\d+\\|担保品转出\\|600036\\|招商银行\\|100\\|已成\\|50010001\\|30010001"));
+        assertTrue(rows.toString(), rows.get(1).matches("\\d{8}\\|\\d+\\|担保品转入\\|600036\\|招商银行\\|100\\|已成\\|30010001\\|50010001"));
+        MarginScreens.tapRow(list, 0);
+        AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
+        String number = rows.get(0).split("\\|")[1];
+        assertTrue(shadowOf(detail).getMessage().toString(), shadowOf(detail).getMessage().toString().startsWith("合 同 号: " + number + "\n"));
+        assertEquals("担保品划转已即时完成，不能撤单。", MarginScreens.confirm(detail));
+        assertEquals(number, Servers.trade.lastRequest("12182").get("1042"));
     }
 }
