@@ -97,7 +97,7 @@ public class MenuPanel2 extends TabbedView {
 		int menuItemId = ((int[]) GlobalState.menuItemIds.elementAt(this.menuType))[0];
 		this.mainRect = new ScreenRect(this.left, this.top, this.width, GlobalState.menuBarBitmap.getHeight());
 		this.subRectY = this.top + this.mainRect.getHeight();
-		this.subRect = new ScreenRect(this.left, this.subRectY, this.width, GlobalState.baseHeight * 30 / 100);
+		this.subRect = new ScreenRect(this.left, this.subRectY, this.width, GlobalState.unitHeight * 30 / 100);
 		// Integer division leaves any remainder pixels unused at the right edge. For example, 480
 		// / 5 items gives 96.
 		this.itemWidth = this.width / ((int[]) GlobalState.menuItemIds.elementAt(this.menuType)).length;

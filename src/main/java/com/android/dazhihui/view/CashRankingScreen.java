@@ -334,14 +334,13 @@ public class CashRankingScreen extends WindowsManager {
 
 	@Override
 	public void setupViews() {
-		// The table is built only once the connection has finished and both the user name and
-		// session key are non-empty; otherwise a ConnectionManager is registered and initialized,
-		// and its listener takes over from there.
+		// The table is built only once the connection has finished and the quote server's address
+		// and port are known (as TradeLogin checks); otherwise a ConnectionManager is registered
+		// and initialized, and its listener takes over from there.
 		if ((ConnectionManager.finished)
-				&& (GlobalState.userName != null)
-				&& (!"".equals(GlobalState.userName))
-				&& (GlobalState.sessionKey != 0)
-				&& (!"".equals(GlobalState.sessionKey))) {
+				&& (GlobalState.serverAddress != null)
+				&& (!"".equals(GlobalState.serverAddress))
+				&& (GlobalState.serverPort != 0)) {
 			initViews();
 		} else {
 			loader = new ConnectionManager(this,

@@ -91,14 +91,14 @@ public class FundHold extends WindowsManager {
                     - FundTabHost.tabHeight);
             tableRect = new ScreenRect(0, GlobalState.titleBarHeight, GlobalState.screenWidth,
                     (GlobalState.screenHeight
-                            - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - (GlobalState.titleBarHeight) - GlobalState.baseHeight
+                            - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - (GlobalState.titleBarHeight) - GlobalState.unitHeight
                             * 30 / 100));
         } else {
             GlobalState.contentRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight
                     - (GlobalState.titleBarHeight) - FundTabHost.tabHeight);
             tableRect = new ScreenRect(0, GlobalState.titleBarHeight, GlobalState.screenWidth,
                     (GlobalState.screenHeight
-                            - (GlobalState.titleBarHeight) - GlobalState.baseHeight * 30 / 100));
+                            - (GlobalState.titleBarHeight) - GlobalState.unitHeight * 30 / 100));
         }
     }
 

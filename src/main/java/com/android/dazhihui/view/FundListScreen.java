@@ -283,7 +283,7 @@ public class FundListScreen extends WindowsManager {
       listRect = new ScreenRect(0, GlobalState.topMargin,
           GlobalState.screenWidth, GlobalState.screenHeight
               - GlobalState.bottomHeight - GlobalState.taskBarHeight
-              - GlobalState.topMargin - GlobalState.baseHeight * 30
+              - GlobalState.topMargin - GlobalState.unitHeight * 30
               / 100);
     } else {
       // 表格区域
@@ -296,13 +296,13 @@ public class FundListScreen extends WindowsManager {
       // 列表区域，底部留出标签栏高度
       listRect = new ScreenRect(0, GlobalState.topMargin,
           GlobalState.screenWidth, GlobalState.screenHeight
-              - GlobalState.topMargin - GlobalState.baseHeight * 30
+              - GlobalState.topMargin - GlobalState.unitHeight * 30
               / 100);
     }
     // 标签栏区域
     GlobalState.tabPanelRect = new ScreenRect(0, GlobalState.topMargin
         + listRect.getHeight(), GlobalState.screenWidth,
-        GlobalState.baseHeight * 30 / 100);
+        GlobalState.unitHeight * 30 / 100);
   }
 
   @Override

@@ -554,16 +554,16 @@ public class FundShare extends WindowsManager {
 			GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth,
 					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
 							- GlobalState.topMargin - FundTabHost.tabHeight);
-			// The list area keeps 30 percent of baseHeight free below it.
+			// The list area keeps 30 percent of unitHeight free below it.
 			listRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
 					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
-							- GlobalState.topMargin - GlobalState.baseHeight * 30 / 100
+							- GlobalState.topMargin - GlobalState.unitHeight * 30 / 100
 							);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight
 					- GlobalState.topMargin - FundTabHost.tabHeight);
 			listRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.topMargin - GlobalState.baseHeight * 30 / 100
+					GlobalState.screenHeight - GlobalState.topMargin - GlobalState.unitHeight * 30 / 100
 							);
 		}
 

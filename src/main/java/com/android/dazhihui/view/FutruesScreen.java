@@ -789,15 +789,15 @@ private String []categoryNames;// 前级标题
 
 	@Override
 	public void onPreCreate() {
-		// bottomInset is computed once from the title height scaled by density, plus 4 px, and is
+		// bottomInset is computed once from the font height scaled by density, plus 4 px, and is
 		// shared through GlobalState.
 		if (GlobalState.bottomInset == 0) {
-			GlobalState.bottomInset = (int) (GlobalState.titleRect.getHeight()
-					* GlobalState.densityScale)
+			GlobalState.bottomInset = (int) (PriceFormat.fontHeight
+					* GlobalState.density)
 					+ 4;
 		}
 		if (orientation == 0) {
-			// The bottom gallery takes 30% of basePanelHeight. With basePanelHeight 200 it is 60
+			// The bottom gallery takes 30% of unitHeight. With unitHeight 200 it is 60
 			// px, cut from contentRect and placed right below it in bottomRect.
 			GlobalState.contentRect = new ScreenRect(0,
 					GlobalState.topMargin, GlobalState.screenWidth,
@@ -805,7 +805,7 @@ private String []categoryNames;// 前级标题
 							- GlobalState.titleBarHeight
 							- GlobalState.topMargin
 							- GlobalState.bottomInset
-							- GlobalState.basePanelHeight * 30 / 100);
+							- GlobalState.unitHeight * 30 / 100);
 			this.listRect = new ScreenRect(0, GlobalState.topMargin,
 					GlobalState.screenWidth, GlobalState.screenHeight
 							- GlobalState.titleBarHeight
@@ -817,7 +817,7 @@ private String []categoryNames;// 前级标题
 					GlobalState.topMargin,
 					GlobalState.screenWidth,
 					GlobalState.screenHeight
-							- GlobalState.basePanelHeight
+							- GlobalState.unitHeight
 							* 30
 							/ 100
 							- GlobalState.topMargin);
@@ -826,7 +826,7 @@ private String []categoryNames;// 前级标题
 
 		GlobalState.bottomRect = new ScreenRect(0,
 				GlobalState.topMargin + GlobalState.contentRect.getHeight(),
-				GlobalState.screenWidth, GlobalState.basePanelHeight * 30
+				GlobalState.screenWidth, GlobalState.unitHeight * 30
 						/ 100);
 
 	}

@@ -563,16 +563,16 @@ public class SVListScreen extends WindowsManager {
 		// 竖屏时表格高度还要扣除底部栏和任务栏
 		if (orientation == 0) {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.baseHeight * 30
+					GlobalState.screenHeight - GlobalState.unitHeight * 30
 							/ 100 - GlobalState.bottomFrameHeight
 							- GlobalState.taskBarHeight - GlobalState.topMargin);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.topMargin - GlobalState.baseHeight
+					GlobalState.screenHeight - GlobalState.topMargin - GlobalState.unitHeight
 							* 30 / 100);
 		}
 		GlobalState.tabBarRect = new ScreenRect(0, GlobalState.topMargin + GlobalState.tableRect.getHeight(),
-				GlobalState.screenWidth, GlobalState.baseHeight * 30 / 100);
+				GlobalState.screenWidth, GlobalState.unitHeight * 30 / 100);
 	}
 
 	@Override

@@ -447,7 +447,7 @@ public class StockListScreen extends WindowsManager {
 							priceRound);
 					textColor[Math.abs(i - n)][1] = PriceFormat.priceColor(
 							close, lastclose);
-					data[Math.abs(i - n)][2] = PriceFormat.formatRatio(close,
+					data[Math.abs(i - n)][2] = PriceFormat.formatChangePercent(close,
 							lastclose);
 					textColor[Math.abs(i - n)][2] = textColor[Math.abs(i - n)][1];
 					data[Math.abs(i - n)][3] = PriceFormat.formatChange(close,

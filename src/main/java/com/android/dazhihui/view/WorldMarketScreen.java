@@ -49,8 +49,8 @@ public class WorldMarketScreen extends WindowsManager
 	/**
 	 * Derives the layout rects before views are built. In portrait (orientation 0) the bottom
 	 * frame and task bar are subtracted; in landscape they are hidden, so they are not. The bottom
-	 * 30% of baseHeight goes to the tab strip. Example: screenHeight 800, title 50, bottom frame
-	 * 60, task bar 30, baseHeight 800 gives tab height 240 and table height 800-60-30-240-50 =
+	 * 30% of unitHeight goes to the tab strip. Example: screenHeight 800, title 50, bottom frame
+	 * 60, task bar 30, unitHeight 800 gives tab height 240 and table height 800-60-30-240-50 =
 	 * 420.
 	 */
 	@Override
@@ -64,15 +64,15 @@ public class WorldMarketScreen extends WindowsManager
 		if(orientation == 0)
 		{
 			GlobalState.contentRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.topMargin);
-			tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - (GlobalState.baseHeight * 30) / 100 - GlobalState.topMargin);
+			tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - (GlobalState.unitHeight * 30) / 100 - GlobalState.topMargin);
 		}
 		else
 		{
 			GlobalState.contentRect =  new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topMargin);
-			tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - (GlobalState.baseHeight * 30) / 100 - GlobalState.topMargin);
+			tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - (GlobalState.unitHeight * 30) / 100 - GlobalState.topMargin);
 		}
 		// The tab strip sits directly under the table, so tableRect must be set first.
-		GlobalState.tabRect = new ScreenRect(0, GlobalState.topMargin + tableRect.getHeight(), GlobalState.screenWidth, (GlobalState.baseHeight * 30) / 100);
+		GlobalState.tabRect = new ScreenRect(0, GlobalState.topMargin + tableRect.getHeight(), GlobalState.screenWidth, (GlobalState.unitHeight * 30) / 100);
 	}
 
 	@Override

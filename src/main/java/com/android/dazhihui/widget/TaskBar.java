@@ -310,7 +310,7 @@ public class TaskBar extends LinearLayout {
 					} else if (context instanceof BrowserScreen) {
 						((BrowserScreen) context).initPopup();
 					} else if (context instanceof WindowsManager) {
-						((WindowsManager) context).computeScrollIndex();
+						((WindowsManager) context).showPopupWindow();
 					}
 					break;
 				}
