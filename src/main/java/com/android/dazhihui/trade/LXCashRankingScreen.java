@@ -671,15 +671,15 @@ public class LXCashRankingScreen extends WindowsManager {
         if (orientation == 0) {
             // 竖屏时，表格区域需扣除栏目和主菜单的高度
             GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.topMargin - GlobalState.menuBarUnit * 30 / 100);
+                    GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.topMargin - GlobalState.unitHeight * 30 / 100);
         } else {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,
-                    GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.menuBarUnit * 30 / 100 - GlobalState.topMargin);
+                    GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100 - GlobalState.topMargin);
         }
-        // The menu bar starts 10 pixels above the table's bottom edge. Its height is menuBarUnit *
+        // The menu bar starts 10 pixels above the table's bottom edge. Its height is unitHeight *
         // 30 / 100, so a unit of 200 gives 60.
         GlobalState.menuBarRect = new ScreenRect(0, GlobalState.topMargin + GlobalState.tableRect.getHeight() - 10,
-                GlobalState.screenWidth, GlobalState.menuBarUnit * 30 / 100);
+                GlobalState.screenWidth, GlobalState.unitHeight * 30 / 100);
     }
 
     @Override

@@ -277,21 +277,21 @@ public class BondScreen extends WindowsManager
 
         // Orientation 0 is portrait and reserves room for the bottom frame and task bar. Landscape
         // hides those, so the table takes their height. The gallery always gets 30% of
-        // referenceSize under the table.
+        // unitHeight under the table.
         if(orientation == 0 )
         {
             GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.referenceSize * 30 / 100 - GlobalState.taskBarHeight - GlobalState.topMargin);
+                    GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.unitHeight * 30 / 100 - GlobalState.taskBarHeight - GlobalState.topMargin);
         }
         else
         {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.referenceSize * 30 / 100  - GlobalState.topMargin);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100  - GlobalState.topMargin);
         }
 
         GlobalState.galleryRect = new ScreenRect(0,
                 GlobalState.topMargin + GlobalState.tableRect.getHeight(),
                 GlobalState.screenWidth,
-                GlobalState.referenceSize * 30 / 100);
+                GlobalState.unitHeight * 30 / 100);
     }
 
     @Override

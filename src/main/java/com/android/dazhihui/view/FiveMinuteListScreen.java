@@ -729,20 +729,20 @@ public class FiveMinuteListScreen extends WindowsManager {
 		if (GlobalState.tableHeaderHeight == 0)
 			GlobalState.tableHeaderHeight = (int) (PriceFormat.fontHeight * GlobalState.fontScale) + 4;
 		// In portrait the table also leaves room for the tab bar and the table header. The gallery
-		// strip is 30% of baseUnit and sits right under the table.
+		// strip is 30% of unitHeight and sits right under the table.
 		if (orientation == 0) {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,
-					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.baseUnit * 30 / 100
+					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100
 							- GlobalState.tabHeight
 							- GlobalState.tableHeaderHeight - GlobalState.topMargin);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,
-					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.baseUnit * 30 / 100
+					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100
 							- GlobalState.topMargin);
 		}
 		GlobalState.bottomRect = new ScreenRect(0,
 				GlobalState.tableRect.getHeight() + GlobalState.topMargin, GlobalState.screenWidth,
-				GlobalState.baseUnit * 30 / 100);
+				GlobalState.unitHeight * 30 / 100);
 	}
 
 	@Override

@@ -581,20 +581,20 @@ public class FundStruct extends WindowsManager
             
             textRect=new ScreenRect(0, GlobalState.titleBarHeight, GlobalState.screenWidth,
                     GlobalState.screenHeight - GlobalState.statusBarHeight - GlobalState.infoBarHeight - GlobalState.titleBarHeight
-                    - GlobalState.panelHeight * 30 / 100);
+                    - GlobalState.unitHeight * 30 / 100);
             
         } else {
             GlobalState.screenRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight
                     - GlobalState.titleBarHeight - FundTabHost.tabHeight);
             
             textRect=new ScreenRect(0, GlobalState.titleBarHeight, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.titleBarHeight - GlobalState.panelHeight * 30 / 100);
+                    GlobalState.screenHeight - GlobalState.titleBarHeight - GlobalState.unitHeight * 30 / 100);
         }
         
         // The bottom area starts right under textRect and takes 30% of panelHeight. For example, a
         // panelHeight of 400 gives 120.
         GlobalState.bottomRect = new ScreenRect(0, GlobalState.titleBarHeight + textRect.getHeight(),
-                GlobalState.screenWidth, GlobalState.panelHeight * 30 / 100);
+                GlobalState.screenWidth, GlobalState.unitHeight * 30 / 100);
 
     }
 	

@@ -247,12 +247,12 @@ public class FundTrend extends WindowsManager
 
     if (this.orientation == 0) {
       GlobalState.trendRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topMargin - GlobalState.bottomHeight - GlobalState.topOffset - FundTabHost.tabHeight);
-      // The chart also gives up 30% of tabsHeight, using integer division: a tabsHeight of 100
+      // The chart also gives up 30% of unitHeight, using integer division: a unitHeight of 100
       // gives 30.
-      this.chartRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topMargin - GlobalState.bottomHeight - GlobalState.topOffset - GlobalState.tabsHeight * 30 / 100);
+      this.chartRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topMargin - GlobalState.bottomHeight - GlobalState.topOffset - GlobalState.unitHeight * 30 / 100);
     } else {
       GlobalState.trendRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topOffset);
-      this.chartRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth - FundTabHost.tabHeight, GlobalState.screenHeight - GlobalState.topOffset - GlobalState.tabsHeight * 30 / 100);
+      this.chartRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth - FundTabHost.tabHeight, GlobalState.screenHeight - GlobalState.topOffset - GlobalState.unitHeight * 30 / 100);
     }
   }
 

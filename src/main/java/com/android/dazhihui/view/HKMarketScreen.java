@@ -492,19 +492,19 @@ public class HKMarketScreen extends WindowsManager
 		        // In portrait, the table loses the tab bar, the sequence row and a second title
 		        // height. In landscape, it loses only the title and the tab bar.
 		        GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, 
-		          GlobalState.screenHeight - (GlobalState.baseBarHeight * 30 / 100) - GlobalState.topMargin - GlobalState.seqItemHeight - GlobalState.topMargin);
+		          GlobalState.screenHeight - (GlobalState.unitHeight * 30 / 100) - GlobalState.topMargin - GlobalState.seqItemHeight - GlobalState.topMargin);
 		      }
 		      else
 		      {//横屏
 		        GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, 
 		          GlobalState.screenHeight - GlobalState.topMargin - 
-		          GlobalState.baseBarHeight * 30 / 100);
+		          GlobalState.unitHeight * 30 / 100);
 		      }
 		      // The tab bar starts 10 pixels above the table's bottom edge, so the two overlap
 		      // slightly.
 		      GlobalState.tabBarRect = new ScreenRect(0, GlobalState.topMargin + GlobalState.tableRect.getHeight() - 10, 
 
-		      GlobalState.screenWidth, GlobalState.baseBarHeight * 30 / 100);
+		      GlobalState.screenWidth, GlobalState.unitHeight * 30 / 100);
 	}
 
 	@Override

@@ -214,10 +214,10 @@ public class PartstaticScreen extends WindowsManager
                     // Period figures are sent as offsets from a base of 10000, so adding 10000 and
                     // formatting against 10000 shows them as a signed percentage change. For
                     // example, 250 becomes 10250 against 10000, which is +2.50%.
-                    datas[Math.abs(row - count) + 0][1] = PriceFormat.formatValue(increase + 10000, 10000);
+                    datas[Math.abs(row - count) + 0][1] = PriceFormat.formatChangePercent(increase + 10000, 10000);
                     colors[Math.abs(row - count) + 0][1] = PriceFormat.priceColor(increase + 10000, 10000);
                     values[Math.abs(row - count) + 0][1] = PriceFormat.scaledValue(increase + 10000, 10000);
-                    datas[Math.abs(row - count) + 0][2] = PriceFormat.formatValue(cnt7 + 10000, 10000);
+                    datas[Math.abs(row - count) + 0][2] = PriceFormat.formatChangePercent(cnt7 + 10000, 10000);
                     colors[Math.abs(row - count) + 0][2] = -16711681;
                     // Turnover columns (2 and 4) get a fixed colour, and the leading "+" is
                     // stripped, because turnover is never shown as a rise or fall.
@@ -227,13 +227,13 @@ public class PartstaticScreen extends WindowsManager
 
                     long[] values1 = values[Math.abs(row - count) + 0];
                     values1[2] = PriceFormat.scaledValue(10000 + cnt7, 10000);
-                    datas[Math.abs(row - count) + 0][3] = PriceFormat.formatValue(cnt8 + 10000, 10000);
+                    datas[Math.abs(row - count) + 0][3] = PriceFormat.formatChangePercent(cnt8 + 10000, 10000);
                     colors[Math.abs(row - count) + 0][3] = PriceFormat.priceColor(cnt8 + 10000, 10000);
                     // Columns 3 and 4 keep the raw wire value as the sort key, while columns 1 and
                     // 2 keep the scaled value. Sorting compares within one column only, so the two
                     // scales never mix.
                     values[Math.abs(row - count) + 0][3] = cnt8;
-                    datas[Math.abs(row - count) + 0][4] = PriceFormat.formatValue(cnt9 + 10000, 10000);
+                    datas[Math.abs(row - count) + 0][4] = PriceFormat.formatChangePercent(cnt9 + 10000, 10000);
                     colors[Math.abs(row - count) + 0][4] = -16711681;
                     if (datas[Math.abs(row - count) + 0][4].startsWith("+")) {
                         datas[Math.abs(row - count) + 0][4] = datas[Math.abs(row - count) + 0][4].substring(1);
@@ -245,7 +245,7 @@ public class PartstaticScreen extends WindowsManager
                     // The price sort key divides by 10^decimals, the same scale the display uses.
                     // For example, latest 1234 with 2 decimals sorts as 12.34.
                     values[Math.abs(row - count) + 0][5] = PriceFormat.scaledValue(latest, (int)Math.pow(10.0D, decimals));
-                    datas[Math.abs(row - count) + 0][6] = PriceFormat.formatValue(latest, preClose);
+                    datas[Math.abs(row - count) + 0][6] = PriceFormat.formatChangePercent(latest, preClose);
                     colors[Math.abs(row - count) + 0][6] = colors[Math.abs(row - count) + 0][5];
                     values[Math.abs(row - count) + 0][6] = PriceFormat.scaledValue(latest, preClose);
                     // Status 1 turns the name white. For 4607 status is never read and stays 0, so

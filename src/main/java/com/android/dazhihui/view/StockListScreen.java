@@ -710,7 +710,7 @@ public class StockListScreen extends WindowsManager {
 					GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.topMargin);
 
 			int tableHeight = GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight
-					- GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.topMargin;
+					- GlobalState.unitHeight * 30 / 100 - GlobalState.topMargin;
 			screenRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
 					tableHeight);
 		} else {
@@ -718,13 +718,13 @@ public class StockListScreen extends WindowsManager {
 					GlobalState.screenHeight - GlobalState.topMargin);
 
 			screenRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
-					GlobalState.screenHeight - GlobalState.indexBarBaseHeight * 30 / 100 - GlobalState.topMargin);
+					GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100 - GlobalState.topMargin);
 		}
 
 		// The bar starts 10 px above the table bottom, so it overlaps the last pixels of the
 		// table.
 		GlobalState.indexBarRect = new ScreenRect(0, screenRect.getTop() + screenRect.getHeight() - 10,
-				GlobalState.screenWidth, GlobalState.indexBarBaseHeight * 30 / 100);
+				GlobalState.screenWidth, GlobalState.unitHeight * 30 / 100);
 	}
 
 	@Override

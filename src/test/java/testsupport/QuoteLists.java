@@ -1,0 +1,145 @@
+package testsupport;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.android.dazhihui.GlobalState;
+import com.android.dazhihui.widget.TableLayout;
+import com.talvirex.lx.mobile.page.R;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The quote part's list screens as a user works them: the popup grid (Menu key), the gallery
+ * tabs, the tables' rows; and the instruments of a list as the quote server's data file gives
+ * them, to compare the rows with.
+ */
+public final class QuoteLists {
+
+    /** Opens the screen's popup grid with the Menu key and taps the item. */
+    public static void popup(Activity screen, int item) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Screens.idle(100);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the popup grid", window);
+        GridView grid = (GridView) window.getContentView().findViewById(R.id.popup_gridview);
+        grid.performItemClick(null, item, item);
+        Screens.idle(100);
+    }
+
+    /** Taps the tab at the position in the screen's gallery strip (GalleryPanel). */
+    public static void tab(Activity screen, int position) {
+        AdapterView gallery = find(screen.getWindow().getDecorView(), com.android.dazhihui.widget.Gallery.class);
+        assertNotNull("the gallery", gallery);
+        gallery.performItemClick(null, position, position);
+        Screens.idle(100);
+    }
+
+    /** The first view of the class in the tree (breadth of the layout order). */
+    @SuppressWarnings("unchecked")
+    public static <T> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the screen's table (0 the first row shown), as a finger does. */
+    public static void tapRow(Activity screen, int row) {
+        TableLayout table = table(screen);
+        // a frame is drawn before the finger comes (the table settles its scroll in computeScroll)
+        View root = screen.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        float y = GlobalState.headerHeight + GlobalState.rowHeight * row + GlobalState.rowHeight / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        Screens.idle(100);
+    }
+
+    public static TableLayout table(Activity screen) {
+        return find(screen.getWindow().getDecorView(), TableLayout.class);
+    }
+
+    /** The rows the screen's table shows, each the cells of one row. */
+    public static List<String[]> rows(Activity screen) {
+        List<String[]> rows = new ArrayList<String[]>();
+        TableLayout table = table(screen);
+        if (table != null && table.getData() != null) {
+            for (Object row : table.getData()) {
+                rows.add((String[]) row);
+            }
+        }
+        return rows;
+    }
+
+    /** Waits until the screen's table shows at least the number of rows. */
+    public static List<String[]> waitRows(final Activity screen, final int count) {
+        Screens.waitUntil(screen.getClass().getSimpleName() + " rows", 20000, () -> rows(screen).size() >= count);
+        return rows(screen);
+    }
+
+    /** Column of the cells of the rows. */
+    public static List<String> column(List<String[]> rows, int column) {
+        List<String> cells = new ArrayList<String>();
+        for (String[] row : rows) {
+            cells.add(row[column]);
+        }
+        return cells;
+    }
+
+    /** Percent text such as "+1.23%" as a number. */
+    public static double percent(String text) {
+        return Double.parseDouble(text.replace("%", "").replace("+", ""));
+    }
+
+    /**
+     * The names of the instruments (or sectors, list 105) the quote server's data file puts in a
+     * list, in the file's order.
+     */
+    public static List<String> listNames(int list) throws Exception {
+        List<String> names = new ArrayList<String>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                new FileInputStream("stubs/quoteserver/market.txt"), "UTF-8"))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] f = line.split(" ");
+                if (list == 105 && f[0].equals("sector")) {
+                    names.add(f[3]);
+                } else if (f[0].equals("inst")) {
+                    for (String field : f) {
+                        if (field.startsWith("lists=") && ("," + field.substring(6) + ",").contains("," + list + ",")) {
+                            names.add(f[2]);
+                        }
+                    }
+                }
+            }
+        }
+        return names;
+    }
+}
