@@ -430,7 +430,7 @@ private String []categoryNames;// 前级标题
 					rowColors[Math.abs(k - (count - 1)) + offset][1] = PriceFormat
 							.priceColor(latest, holding);
 					rowDatas[Math.abs(k - (count - 1)) + offset][2] = PriceFormat
-							.formatRatio(latest, holding);
+							.formatPercent(latest, holding);
 					rowColors[Math.abs(k - (count - 1)) + offset][2] = rowColors[Math
 							.abs(k - (count - 1))
 							+ offset][1];
@@ -613,7 +613,7 @@ private String []categoryNames;// 前级标题
 				rowColors[Math.abs(k - (count - 1)) + 0][9] = PriceFormat
 						.priceColor(low, clospx);
 				rowDatas[Math.abs(k - (count - 1)) + 0][10] = PriceFormat
-						.formatDiffValue(high - low, clospx);
+						.formatAmplitude(high - low, clospx);
 				rowColors[Math.abs(k - (count - 1)) + 0][10] = -1;
 				rowDatas[Math.abs(k - (count - 1)) + 0][11] = PriceFormat
 						.formatPrice(bidPrice);
