@@ -1,18 +1,31 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TabHost;
 
 import com.android.dazhihui.GlobalState;
+import com.android.dazhihui.WarnActivity;
+import com.android.dazhihui.view.CashRankingScreen;
+import com.android.dazhihui.view.FundListScreen;
+import com.android.dazhihui.view.FundTabHost;
+import com.android.dazhihui.view.RegisterScreen;
+import com.android.dazhihui.view.SubMenuScreen;
 import com.android.dazhihui.widget.TableLayout;
 import com.talvirex.lx.mobile.page.R;
 
@@ -23,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The quote part's list screens as a user works them: the popup grid (Menu key), the gallery
@@ -31,12 +45,76 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class QuoteLists {
 
+    /** The quote server's account whose permission bits the list tests grant (market.txt). */
+    public static final String ACCOUNT = "lister";
+
+    /**
+     * Answers the permission prompt (WarnActivity 27) that the screen has just opened: 注册 opens
+     * the login form (RegisterScreen 502), where the account logs in after the quote server has
+     * granted it the bits; the login's result prompt is confirmed.
+     */
+    public static void loginThroughPrompt(Activity screen, long bits) {
+        Servers.quote.grantLimits(ACCOUNT, bits);
+        WarnActivity prompt = Screens.next(screen, WarnActivity.class, 5000);
+        assertEquals(27, prompt.getIntent().getIntExtra("type", 0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您没有使用该功能的权限，请注册或登录后使用。是否现在注册？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+        RegisterScreen login = Screens.next(screen, RegisterScreen.class, 5000);
+        ((EditText) login.findViewById(R.id.loginUserNameEdit)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.loginPasswordEdit)).setText("list2014");
+        login.findViewById(R.id.loginSubmitButton).performClick();
+        Screens.next(login, WarnActivity.class, 10000);
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(result).getMessage().toString().startsWith("登录成功"));
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+        assertEquals(bits, GlobalState.limits & bits);
+    }
+
+    /**
+     * The decision menu (SubMenuScreen) as the app reaches it from the ranking: the open funds of
+     * the popup grid, a fund's row, its NAV trend tab (started with the tab's intent), whose
+     * popup grid opens the menu.
+     */
+    @SuppressWarnings("unchecked")
+    public static SubMenuScreen decisionMenu(CashRankingScreen ranking) throws Exception {
+        popup(ranking, 3);
+        FundListScreen funds = Screens.next(ranking, FundListScreen.class, 5000);
+        waitRows(funds, 1);
+        tapRow(funds, 0);
+        FundTabHost host = Screens.next(funds, FundTabHost.class, 5000);
+        TabHost tabs = (TabHost) host.findViewById(R.id.tabHostView);
+        tabs.setCurrentTab(0);
+        Intent content = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+        Activity trend = Screens.start((Class<Activity>) Class.forName(content.getComponent().getClassName()), content);
+        // the task bar's menu icon (id 5) opens the trend's popup grid
+        trend.findViewById(5).performClick();
+        Screens.idle(100);
+        tapPopup(1);
+        return Screens.next(trend, SubMenuScreen.class, 5000);
+    }
+
+    /** Taps the entry of the decision menu. */
+    public static void menuItem(SubMenuScreen menu, int position) {
+        AdapterView list = find(menu.getWindow().getDecorView(), AdapterView.class);
+        list.performItemClick(null, position, position);
+        Screens.idle(100);
+    }
+
     /** Opens the screen's popup grid with the Menu key and taps the item. */
     public static void popup(Activity screen, int item) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         Screens.idle(100);
+        tapPopup(item);
+    }
+
+    /** Taps the item of the popup grid that shows. */
+    public static void tapPopup(int item) {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the popup grid", window);
+        assertTrue("the popup grid shows", window.isShowing());
         GridView grid = (GridView) window.getContentView().findViewById(R.id.popup_gridview);
         grid.performItemClick(null, item, item);
         Screens.idle(100);

@@ -234,6 +234,9 @@ public class FundTrend extends WindowsManager
   @Override
   public void showPopupWindow()
   {
+    setFatherLayout(findViewById(ResourceIds.ViewIds.fundTrendFrame));
+    setPopupAdapter(GlobalState.screenWidth, 158, this.adapter);
+    super.showPopupWindow();
   }
 
   @Override
