@@ -33,6 +33,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -55,8 +56,7 @@ public final class QuoteLists {
      */
     public static void loginThroughPrompt(Activity screen, long bits) {
         Servers.quote.grantLimits(ACCOUNT, bits);
-        WarnActivity prompt = Screens.next(screen, WarnActivity.class, 5000);
-        assertEquals(27, prompt.getIntent().getIntExtra("type", 0));
+        prompt(screen, 27);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您没有使用该功能的权限，请注册或登录后使用。是否现在注册？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -65,12 +65,36 @@ public final class QuoteLists {
         ((EditText) login.findViewById(R.id.loginUserNameEdit)).setText(ACCOUNT);
         ((EditText) login.findViewById(R.id.loginPasswordEdit)).setText("list2014");
         login.findViewById(R.id.loginSubmitButton).performClick();
-        Screens.next(login, WarnActivity.class, 10000);
+        // login done: 7, or 15 for an account with no phone bound
+        prompt(login, 7, 15);
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(result).getMessage().toString().startsWith("登录成功"));
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(100);
         assertEquals(bits, GlobalState.limits & bits);
+    }
+
+    /**
+     * Waits for the prompt (WarnActivity) of one of the types to be started and shows it; prompts
+     * of other types (a server warning of an earlier test...) are passed over.
+     */
+    public static WarnActivity prompt(Activity from, int... types) {
+        final Intent[] found = new Intent[1];
+        Screens.waitUntil("prompt " + Arrays.toString(types), 10000, () -> {
+            Intent intent;
+            while ((intent = shadowOf(from.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(WarnActivity.class.getName())) {
+                    for (int type : types) {
+                        if (intent.getIntExtra("type", -1) == type) {
+                            found[0] = intent;
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+        return Screens.start(WarnActivity.class, found[0]);
     }
 
     /**

@@ -27,7 +27,7 @@ import testsupport.QuoteApp;
 import testsupport.QuoteLists;
 import testsupport.Screens;
 
-/** Browsed stocks (1110, list 106 of the stored history), domestic indices (1200, list 101) and key indices (1300, list 17 + 2964). */
+/** Browsed stocks (1110, list 106 of the stored history), domestic indices (1200, list 101), key indices (1300, list 17 + 2964) and their world tab (WorldMarketScreen 5001, list 102). */
 @RunWith(RobolectricTestRunner.class)
 public class StockListScreenTest {
 
@@ -100,5 +100,13 @@ public class StockListScreenTest {
             assertEquals("2014-08-08", row[19]);
         }
         assertTrue(Screens.texts(key).contains("重点指数"));
+
+        // the third tab: the world indices (WorldMarketScreen 5001, list 102)
+        QuoteLists.tab(key, 2);
+        WorldMarketScreen world = Screens.next(key, WorldMarketScreen.class, 5000);
+        assertEquals(5001, world.getIntent().getIntExtra("screenId", 0));
+        rows = QuoteLists.waitRows(world, 2);
+        assertEquals(new java.util.HashSet<>(QuoteLists.listNames(102)), new java.util.HashSet<>(QuoteLists.column(rows, 0)));
+        assertChanges(rows);
     }
 }
