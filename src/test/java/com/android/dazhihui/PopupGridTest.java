@@ -16,6 +16,7 @@ import com.android.dazhihui.view.HKMarketScreen;
 import com.android.dazhihui.view.HotKeySettingScreen;
 import com.android.dazhihui.view.StockListScreen;
 import com.android.dazhihui.view.StockMineListScreen;
+import com.android.dazhihui.widget.LXBottomFrame;
 import com.talvirex.lx.mobile.page.R;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import testsupport.QuoteApp;
 import testsupport.QuoteLists;
 import testsupport.Screens;
 
-/** The popup grid (Menu key or the task bar's menu icon) and the task bar icons between the list screens. */
+/** The popup grid (Menu key or the task bar's menu icon), the task bar icons and the bottom frame's 排行 between the list screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupGridTest {
 
@@ -78,5 +79,10 @@ public class PopupGridTest {
         assertArrayEquals(GlobalState.hotkeyTitles3, columns.getIntent().getStringArrayExtra("hotkey"));
         assertEquals(GlobalState.hotkeyTitles3.length,
                 ((android.widget.ListView) columns.findViewById(R.id.hot_key_setting_list)).getAdapter().getCount());
+
+        // the bottom frame's 排行 (its fourth button) opens the ranking again in this session
+        QuoteLists.find(mine.getWindow().getDecorView(), LXBottomFrame.class).getChildAt(3).performClick();
+        CashRankingScreen again = Screens.next(mine, CashRankingScreen.class, 5000);
+        QuoteLists.waitRows(again, 1);
     }
 }
