@@ -8,11 +8,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.storage.KeyValueStore;
+import com.android.dazhihui.util.Functions;
 import com.talvirex.lx.mobile.page.R;
 
 import java.util.Arrays;
@@ -99,5 +103,39 @@ public class StockMineListScreenTest {
         Screens.idle(100);
         assertEquals(0, stored(app).size());
         assertEquals(0, ((ListView) editor.findViewById(R.id.stockList)).getCount());
+    }
+
+    @Test
+    public void addingFromTheSearchUpToOneHundred() throws Exception {
+        Application app = QuoteApp.fresh();
+        store(app, Arrays.asList("SH000001"));
+        CashRankingScreen ranking = ranking(app);
+        QuoteLists.popup(ranking, 7);
+        StockMineListScreen mine = Screens.next(ranking, StockMineListScreen.class, 5000);
+        QuoteLists.waitRows(mine, 1);
+
+        // the search key; a row's add button puts the stock on the stored watchlist
+        mine.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+        SearchStockScreen search = Screens.next(mine, SearchStockScreen.class, 5000);
+        ((EditText) search.findViewById(R.id.softInput)).setText("GZMT");
+        ListView results = (ListView) search.findViewById(R.id.searchstock_listview);
+        Screens.waitUntil("the search result", 10000, () -> results.getChildCount() > 0);
+        results.getChildAt(0).findViewById(R.id.searchstock_add).performClick();
+        Screens.idle(100);
+        assertEquals(Arrays.asList("SH000001", "SH600519"), stored(app));
+
+        // a full list takes no more: the prompt 32
+        Vector<String> full = new Vector<String>();
+        for (int i = 0; i < 100; i++) {
+            full.add("SZ" + (300100 + i));
+        }
+        store(app, full);
+        Functions.loadFreeStockList();
+        ((EditText) search.findViewById(R.id.softInput)).setText("WLY");
+        Screens.waitUntil("the next search result", 10000, () -> results.getChildCount() > 0
+                && ((TextView) results.getChildAt(0).findViewById(R.id.s_name)).getText().toString().equals("五粮液"));
+        results.getChildAt(0).findViewById(R.id.searchstock_add).performClick();
+        QuoteLists.prompt(search, 32);
+        assertEquals(100, stored(app).size());
     }
 }
