@@ -289,6 +289,37 @@ public final class ShellServer {
 		}
 	}
 
+	/** Takes back a subscription that a test made. */
+	public void unsubscribe(String mobile, int productId) {
+		synchronized (state) {
+			user(mobile).subscriptions.remove(state.products.get(productId));
+		}
+	}
+
+	/** Adds a news item to a product (1100.8 lists it, 1100.3 shows it), dated now. */
+	public void addNews(int id, int productId, String title, String text) {
+		synchronized (state) {
+			Item it = new Item();
+			it.id = id;
+			it.productId = productId;
+			it.kind = "news";
+			it.title = title;
+			it.media = "示例证券研究所";
+			it.date = ShellState.now();
+			it.codes = "";
+			it.extra = "";
+			it.text = text;
+			state.items.put(id, it);
+		}
+	}
+
+	/** Takes back an item that addNews added. */
+	public void removeItem(int id) {
+		synchronized (state) {
+			state.items.remove(id);
+		}
+	}
+
 	/** The user's price alerts as "codeex direct price validdate" (direct 1 rise, 0 fall). */
 	public List<String> alerts(String mobile) {
 		synchronized (state) {
@@ -304,6 +335,24 @@ public final class ShellServer {
 	public boolean isRead(int serino) {
 		synchronized (state) {
 			return message(serino).read;
+		}
+	}
+
+	/** Marks the message of this serial number read or unread again. */
+	public void setRead(int serino, boolean read) {
+		synchronized (state) {
+			message(serino).read = read;
+		}
+	}
+
+	/** The user's messages not marked read yet (202.7 sums them). */
+	public int unread(String mobile) {
+		synchronized (state) {
+			int n = 0;
+			for (Message m : user(mobile).messages) {
+				n += m.read ? 0 : 1;
+			}
+			return n;
 		}
 	}
 
