@@ -247,8 +247,8 @@ public class TableLayoutTrade extends ViewGroup {
         this.touchSlop = configuration.getScaledTouchSlop();
         // Width used for header hit testing. With a font size of 20 it is 90 pixels per column.
         this.textRowHeight = GlobalState.fontSize * 4 + 10;
-        this.rowHeight = GlobalState.listRowHeight;
-        this.headerHeight = GlobalState.listHeaderHeight;
+        this.rowHeight = GlobalState.rowHeight;
+        this.headerHeight = GlobalState.headerHeight;
         this.fixedRowHeight = this.rowHeight;
         this.currX = 0;
         this.currY = 0;
@@ -385,8 +385,8 @@ public class TableLayoutTrade extends ViewGroup {
     public void shrinkText() {
         this.textPaint.setTextSize((float)(GlobalState.fontSize * 4 / 5));
         this.textRowHeight = this.textRowHeight * 4 / 5;
-        this.rowHeight = GlobalState.listRowHeight * 7 / 8;
-        this.headerHeight = GlobalState.listHeaderHeight * 7 / 8;
+        this.rowHeight = GlobalState.rowHeight * 7 / 8;
+        this.headerHeight = GlobalState.headerHeight * 7 / 8;
     }
 
     public void handleClick(int x, int y) {
