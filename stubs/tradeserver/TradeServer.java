@@ -164,6 +164,16 @@ public class TradeServer {
         }
     }
 
+    /** Cancels the account's resting orders, giving back the cash or shares they hold (a test's clean-up). */
+    public void cancelOpenOrders(String account) {
+        synchronized (state) {
+            TradeState.Account a = state.accountById(account);
+            for (TradeState.Rec o : TradeFunctions.cancelable(a.orders)) {
+                functions.cancelOrder(a, o);
+            }
+        }
+    }
+
     /** Sets the net value of a fund or product (open-end) or of a listed fund. */
     public void setNav(String code, double nav) {
         synchronized (state) {

@@ -170,6 +170,8 @@ public class TableLayoutTrade extends ViewGroup {
         super(context, attrs, defStyle);
         this.dirX = 0.0F;
         this.dirY = 1.0F;
+        // No fling runs yet, so the first touch is a tap and not the catch of a fling.
+        this.flingDone = true;
         this.dragging = false;
         this.firstRow = 0;
         this.lastRow = 0;
@@ -1431,6 +1433,9 @@ public class TableLayoutTrade extends ViewGroup {
      * set, and rowHeight must not be zero.
      */
     public void clampScroll() {
+        if(this.listArea == null) {
+            return;
+        }
         if(this.scrollY > 0) {
             this.firstRow = 0;
         } else {
@@ -1506,6 +1511,9 @@ public class TableLayoutTrade extends ViewGroup {
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         this.setRect(new ScreenRect(0, 0, right - left, bottom - top));
+        // Rows that came before the first layout get their scroll range from the laid-out size.
+        this.updateScrollRange();
+        this.updateMoreFlags();
     }
 
     public boolean onTouchEvent(MotionEvent event) {
