@@ -72,7 +72,7 @@ public class CapitalandHoldingTable extends WindowsManager {
 		loadData();
 	}
 
-	/** Reads the funds and the first page of holdings of the current tab's currency. */
+	/** Reads the funds and then the first page of holdings of the current tab's currency. */
 	final void loadData() {
 		startId = 0;
 		lastStartId = 0;
@@ -83,7 +83,6 @@ public class CapitalandHoldingTable extends WindowsManager {
 		TradeResponse funds = TradeHelper.createParams("11104").put("1028", String.valueOf(currentTab)).put("1234", "1");
 		TradePacket[] packets = { new TradePacket(funds.toBytes()) };
 		sendRequestConditional(true, new RequestPacket(packets, 21000, pageId), 2);
-		requestHoldings();
 	}
 
 	private void requestHoldings() {
@@ -116,6 +115,9 @@ public class CapitalandHoldingTable extends WindowsManager {
 		}
 		if (response.getAckCode() == 2) {
 			showFunds(result);
+			// A trade reply carries the tag of the latest request, so the holdings are asked
+			// once the funds are in.
+			requestHoldings();
 		} else if (response.getAckCode() == 3) {
 			requesting = false;
 			showHoldings(result);

@@ -183,7 +183,11 @@ public class EntrustNew extends WindowsManager {
 		if (initialCode != null) {
 			codeEdit.setText(initialCode);
 			inputCode = initialCode;
-			queryStockInfo();
+			// A buy asks the funds first; their reply starts the lookup (a trade reply carries
+			// the tag of the latest request).
+			if (screenId != 0) {
+				queryStockInfo();
+			}
 		}
 		codeEdit.addTextChangedListener(new EntrustCodeWatcher(this));
 		priceEdit.addTextChangedListener(new EntrustNewTextWatcher(this));
@@ -397,6 +401,9 @@ public class EntrustNew extends WindowsManager {
 				String funds = reply.getString(0, "1078");
 				availableFunds = DrawUtil.parseDoubleSafe(funds.trim());
 				availableFundsView.setText("可用资金:" + funds + "元");
+			}
+			if (stockData == null && initialCode != null && codeEdit.getText().length() == 6) {
+				queryStockInfo();
 			}
 			break;
 		}
