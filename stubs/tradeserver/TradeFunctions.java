@@ -925,7 +925,7 @@ final class TradeFunctions {
     long maxFor(Account a, Instrument s, String business, double price, String holder) {
         Capital cash = a.mainCapital("0");
         double available = cash == null ? 0 : cash.available();
-        if (business.equals("0")) {
+        if (business.equals("0") || business.equals("64") || business.equals("66") || business.equals("68")) {
             int lot = lot(s);
             return price <= 0 ? 0 : (long) Math.floor(available / price / lot + 1e-9) * lot;
         } else if (business.equals("10") || business.equals("5")) {
