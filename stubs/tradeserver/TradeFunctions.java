@@ -327,6 +327,11 @@ final class TradeFunctions {
             return holdings(request, a);
         case 11110:
             return maxQuantity(request, a);
+        case 12246:
+            return vote(request, a);
+        case 12452:
+        case 12450:
+            return page(request, newestFirst(a.votes), "1038");
         default:
             break;
         }
@@ -388,11 +393,6 @@ final class TradeFunctions {
             return protocolQuery(request, a);
         case 12334:
             return protocolSign(request, a);
-        case 12246:
-            return vote(request, a);
-        case 12452:
-        case 12450:
-            return page(request, newestFirst(a.votes), "1038");
         case 12072:
             return quoteTransfer(request, a);
         case 12074:
