@@ -12,14 +12,13 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.WindowsManager;
@@ -48,7 +47,7 @@ public class EntrustNewTest {
     }
 
     /** Destroys the test's screens as the system does, so that their watcher threads end (EntrustNew.PriceWatcher). */
-    static void closeScreens() {
+    public static void closeScreens() {
         for (Object screen : GlobalState.windowStack.toArray()) {
             ShadowInstrumentation.getInstrumentation().callActivityOnDestroy((WindowsManager) screen);
         }
