@@ -497,6 +497,10 @@ public class EntrustNew extends WindowsManager {
 
 	@Override
 	public void initData() {
+		// A reply carries the tag of the latest request, so nothing is asked while one is pending.
+		if (pendingRequestId != -1) {
+			return;
+		}
 		if (priceWatcher != null && pendingRefresh) {
 			requestMaxQuantity();
 			pendingRefresh = false;
