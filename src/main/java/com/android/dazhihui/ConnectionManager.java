@@ -57,7 +57,7 @@ public class ConnectionManager {
     };
     
     private String[] tabTitlesDefault = new String[]{"分析", "L2", "决策", "指标", "周期"};
-    private String[] menuTitlesDefault = new String[]{"最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "开盘", "最高", "最低", "振幅", "涨速", "换手", "量比", "委比", "市盈"};
+    private String[] menuTitlesDefault = new String[]{"最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "开盘", "最高", "最低", "振幅", "涨速", "换手", "量比", "委比", "市盈", "市净"};
     private boolean[] columnEnabledDefault = new boolean[]{true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
     private byte[] MDYColumnDefault = new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
     

@@ -68,9 +68,9 @@ public class InitScreen extends WindowsManager {
     private int[][] columnIds = {new int[]{11, 13, 12, 14, 15}, new int[]{11, 13, 12, 14, 15}, new int[]{3, 25, 10, 9, 4}, new int[]{11, 13, 16, 14, 15}, new int[]{11, 13, 16, 14, 15}, new int[]{19, 18, 14, 4, 9}, new int[]{15, 18, 14, 4, 9}, new int[]{6, 7, 8, 9, 10}};
     public static String[][] tabTitles = {new String[]{"指数贡献", "大单监控"}, new String[]{"十档", "资金流向", "大单监控"}, new String[]{"DDX", "DDY", "DDZ", "主力资金", "BS点"}, new String[]{"VOL", "MACD", "KDJ", "RSI", "BIAS", "CCI", "WR", "BOLL", "DMA"}, new String[]{"1分钟", "5分钟", "15分钟", "30分钟", "60分钟", "日K线", "周K线", "月K线"}};
     private String[] analysisTabs = {"分析", "L2", "决策", "指标", "周期"};
-    private String[] quoteColumnNames = {"最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "最高", "最低", "振幅", "涨速", "换手", "量比", "委比", "市盈", "市净"};
-    private boolean[] columnChecked = {true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
-    private byte[] columnOrder = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
+    private String[] quoteColumnNames = {"最新", "涨幅", "涨跌", "昨收", "成交量", "成交额", "开盘", "最高", "最低", "振幅", "涨速", "换手", "量比", "委比", "市盈", "市净"};
+    private boolean[] columnChecked = {true, true, true, true, true, true, true, true, true, true, true, true, true, true, true, true};
+    private byte[] columnOrder = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
     private boolean exiting = false;
     private boolean bulletShown = false;
     private final byte flagOff = 0;

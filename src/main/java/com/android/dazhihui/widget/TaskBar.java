@@ -371,9 +371,9 @@ public class TaskBar extends LinearLayout {
 					if (context instanceof CashRankingScreen) {
 						((CashRankingScreen) context).resetHeadColumn();
 						bundle = new Bundle();
-						bundle.putStringArray("hotkey", GlobalState.cashRankingHotkeys);
-						bundle.putBooleanArray("ishotkeycheck", GlobalState.cashRankingHotkeyChecked);
-						bundle.putByteArray("hotkeyid", GlobalState.cashRankingHotkeyIds);
+						bundle.putStringArray("hotkey", GlobalState.hotkeyTitles);
+						bundle.putBooleanArray("ishotkeycheck", GlobalState.hotkeyChecks);
+						bundle.putByteArray("hotkeyid", GlobalState.hotkeyIds);
 						bundle.putInt("type", 0);
 
 						WindowsManager.launchScreenWithExtras(context,
@@ -381,18 +381,18 @@ public class TaskBar extends LinearLayout {
 					} else if (context instanceof StockListScreen) {
 						((StockListScreen) ((WindowsManager) context)).resetSortColumn();
 						bundle = new Bundle();
-						bundle.putStringArray("hotkey", GlobalState.stockListHotkeys);
-						bundle.putBooleanArray("ishotkeycheck", GlobalState.stockListHotkeyChecked);
-						bundle.putByteArray("hotkeyid", GlobalState.stockListHotkeyIds);
+						bundle.putStringArray("hotkey", GlobalState.hotkeyTitles2);
+						bundle.putBooleanArray("ishotkeycheck", GlobalState.hotkeyChecks2);
+						bundle.putByteArray("hotkeyid", GlobalState.hotkeyIds2);
 						bundle.putInt("type", 1);
 						WindowsManager.launchScreenWithExtras(context,
 								HotKeySettingScreen.class, bundle);
 					} else if (context instanceof StockMineListScreen) {
 						((StockMineListScreen) context).resetSortColumn();
 						bundle = new Bundle();
-						bundle.putStringArray("hotkey", GlobalState.mineListHotkeys);
-						bundle.putBooleanArray("ishotkeycheck", GlobalState.mineListHotkeyChecked);
-						bundle.putByteArray("hotkeyid", GlobalState.mineListHotkeyIds);
+						bundle.putStringArray("hotkey", GlobalState.hotkeyTitles3);
+						bundle.putBooleanArray("ishotkeycheck", GlobalState.hotkeyChecks3);
+						bundle.putByteArray("hotkeyid", GlobalState.hotkeyIds3);
 						bundle.putInt("type", 2);
 						WindowsManager.launchScreenWithExtras(context,
 								HotKeySettingScreen.class, bundle);
