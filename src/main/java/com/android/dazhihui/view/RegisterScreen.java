@@ -135,7 +135,7 @@ public class RegisterScreen extends WindowsManager {
     				// Page 504 goes to the credential form when autoLogin is 1 or no saved
     				// credentials exist. Otherwise it shows permissions and fetches points, even
     				// without a bound phone.
-    				if (GlobalState.autoLogin == 1 || GlobalState.userName.length() == 0 || GlobalState.password.length() == 0) {
+    				if (GlobalState.autoLogin == 1 || GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
     					showCredentialScreen();
     				} else {
     					showPermissionScreen();
@@ -356,25 +356,25 @@ public class RegisterScreen extends WindowsManager {
 			if (loginSign == 0 || loginSign ==7 || loginSign == 10) {
 				if (loginSign != 10) {
 					long key = reader8.readLong();
-					GlobalState.loginKey = key;
+					GlobalState.sessionKey = key;
 					Functions.printDebug("key = " + key);
 				}
 				GlobalState.userName = userName;
-				GlobalState.password = password;
+				GlobalState.userPassword = password;
 				cacheStore.putString("USER_NAME", GlobalState.userName);
 				cacheStore.close();
-				cacheStore.putString("USER_PASSWORD", GlobalState.password);
+				cacheStore.putString("USER_PASSWORD", GlobalState.userPassword);
 				cacheStore.close();
 				GlobalState.autoLogin = 0;
 				warnType = 7;
 			} else if (loginSign == 6) {
 				long key = reader8.readLong();
-				GlobalState.loginKey = key;
+				GlobalState.sessionKey = key;
 				Functions.printDebug("key = " + key);
 				warnType = 15;
 			} else if (loginSign == 9) {
 				long key = reader8.readLong();
-				GlobalState.loginKey = key;
+				GlobalState.sessionKey = key;
 				GlobalState.autoLogin = 0;
 				warnType = 26;
 			} else if (loginSign == 8) {
@@ -756,7 +756,7 @@ public class RegisterScreen extends WindowsManager {
 		// Saved credentials are prefilled only when markName is 0.
 		if (GlobalState.markName == 0) {
 			userNameField.setText(GlobalState.userName);
-			passwordField.setText(GlobalState.password);
+			passwordField.setText(GlobalState.userPassword);
 		}
 		
 		submitButton.setOnClickListener(new SubmitCredentialsListener());

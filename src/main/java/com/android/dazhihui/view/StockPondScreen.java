@@ -176,7 +176,7 @@ public class StockPondScreen extends WindowsManager {
 	public void handleMenuItem(int resId) {
 		if (resId == R.id.menu_login) {
 
-			if (GlobalState.userName.length() == 0 || GlobalState.password.length() == 0) {
+			if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
 
 				if (GlobalState.registerName.length() > 0 && GlobalState.registerPassword.length() > 0) {
 					Bundle bundle = new Bundle();
@@ -216,7 +216,7 @@ public class StockPondScreen extends WindowsManager {
 	@Override
 	public void buildMenu(Menu menu) {
 		super.inflateMenu(R.menu.stock_pond_menu, menu);
-		if (GlobalState.userName.length() == 0 || GlobalState.password.length() == 0) {
+		if (GlobalState.userName.length() == 0 || GlobalState.userPassword.length() == 0) {
 			optionsMenu.setGroupVisible(R.id.menu_group_login, true);
 		}
 	}
