@@ -167,6 +167,12 @@ public class QuoteServer {
         return user == null ? 0 : user.limits;
     }
 
+    /** The pond SMS alert choice (mask) the user stored with 2953. */
+    public synchronized int smsAlerts(String who) {
+        User user = user(who);
+        return user == null ? 0 : user.smsAlerts;
+    }
+
     /** The watchlist the 1902 sync stored for a phone, or null. */
     public synchronized String[] watchlist(String who) {
         User user = user(who);

@@ -298,11 +298,11 @@ public class ConnectionManager {
         store.close();
         if (laterStockBytes != null) {
             PacketReader reader = new PacketReader(laterStockBytes);
-            GlobalState.laterStocks = reader.readStringVector();
+            GlobalState.recentStocks = reader.readStringVector();
         } else {
-            GlobalState.laterStocks.removeAllElements();
-            GlobalState.laterStocks.addElement("SZ399001");
-            GlobalState.laterStocks.addElement("SH000001");
+            GlobalState.recentStocks.removeAllElements();
+            GlobalState.recentStocks.addElement("SZ399001");
+            GlobalState.recentStocks.addElement("SH000001");
         }
         
         GlobalState.phoneNumber = store.getString("PHONE_NUMBER");

@@ -52,7 +52,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
         // Fresh empty vectors replace the lists. They are then saved, which persists an empty
         // state.
         GlobalState.freeStockList = new Vector<>();
-        GlobalState.laterStockList = new Vector<>();
+        GlobalState.recentStocks = new Vector<>();
         Functions.saveFreeStockList();
         Functions.saveLaterStockList();
     }

@@ -20,7 +20,7 @@ class MainMenuResetListener implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
       GlobalState.freeStockList = new Vector();
-      GlobalState.laterStockList = new Vector();
+      GlobalState.recentStocks = new Vector();
       Functions.saveFreeStockList();
       Functions.saveLaterStockList();
    }
