@@ -20,15 +20,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.GlobalState;
+import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.storage.KeyValueStore;
 import com.ixsatia.dzh.dzh;
 import com.talvirex.lx.mobile.page.R;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.QuoteApp;
 import testsupport.Screens;
@@ -41,13 +43,18 @@ import testsupport.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuScreenTest {
 
-    /** A start from the launcher on a device with the phone number: InitScreen names the phone to the server. */
-    private static InitScreen startWithPhone(String phone) throws Exception {
+    /**
+     * A start from the launcher on a device with the phone number: InitScreen names the phone to the
+     * server. It stops at the first run's risk notice.
+     */
+    static InitScreen startWithPhone(String phone) throws Exception {
         Application app = QuoteApp.fresh();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
         Activity launcher = Screens.start(dzh.class, new Intent(app, dzh.class));
         InitScreen init = Screens.next(launcher, InitScreen.class, 5000);
         Screens.waitUntil("the phone's user", 20000, () -> phone.equals(GlobalState.phoneNumber));
+        // the start's last replies in (its risk notice shows), so they reach no later screen
+        shownDialog(init, "the risk notice");
         return init;
     }
 
@@ -74,7 +81,7 @@ public class MainMenuScreenTest {
     private static AlertDialog setting(MainMenuScreen menu, int row) {
         ListView list = (ListView) menu.findViewById(R.id.list_menu);
         list.performItemClick(null, row, row);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return RegisterScreenTest.dialogOf(menu);
     }
 
     private static CompoundButton option(AlertDialog dialog, String label) {
@@ -109,10 +116,10 @@ public class MainMenuScreenTest {
         confirm(dialog);
     }
 
-    private static AlertDialog shownDialog(String what) {
-        Screens.waitUntil(what, 30000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+    private static AlertDialog shownDialog(Activity owner, String what) {
+        Screens.waitUntil(what, 30000, () -> RegisterScreenTest.dialogOf(owner) != null
+                && RegisterScreenTest.dialogOf(owner).isShowing());
+        return RegisterScreenTest.dialogOf(owner);
     }
 
     private static int storedInt(Context context, String key) {
@@ -147,12 +154,11 @@ public class MainMenuScreenTest {
 
         // the next start reads them: the notices, then the chosen start page instead of the ranking
         QuoteApp.newProcess();
-        ShadowAlertDialog.reset();
         Activity launcher = Screens.start(dzh.class, new Intent(app, dzh.class));
         InitScreen init = Screens.next(launcher, InitScreen.class, 5000);
-        confirm(shownDialog("the risk notice"));
+        confirm(shownDialog(init, "the risk notice"));
         BulletScreen bullet = Screens.next(init, BulletScreen.class, 5000);
-        confirm(shownDialog("the notice"));
+        confirm(shownDialog(bullet, "the notice"));
         Screens.next(bullet, StockMineListScreen.class, 5000);
         assertEquals(30, GlobalState.timeRank);
         assertEquals(15, GlobalState.timeMinute);
@@ -169,7 +175,7 @@ public class MainMenuScreenTest {
         MainMenuScreen menu = mainMenu(init);
         gridItem(menu, "系统设定");
         choose(menu, 10, "清除自选列表，最新浏览");
-        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        confirm(RegisterScreenTest.dialogOf(menu));
         assertEquals(0, new PacketReader(store.getBlob("STOCK_FREE")).readStringVector().size());
         store.close();
         assertEquals(0, new PacketReader(store.getBlob("STOCK_LATER")).readStringVector().size());
@@ -179,7 +185,7 @@ public class MainMenuScreenTest {
         store.close();
 
         choose(menu, 10, "全部清除");
-        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        confirm(RegisterScreenTest.dialogOf(menu));
         assertEquals("", store.getString("PHONE_NUMBER"));
         store.close();
         assertEquals("", store.getString("USER_ID"));
@@ -194,22 +200,24 @@ public class MainMenuScreenTest {
         // nothing in the app shows this dialog (the list has no row for it): opened by its method
         MainMenuScreen menu = mainMenu(init);
         menu.showSettingsDialog(4, "超赢短信预警设置");
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = RegisterScreenTest.dialogOf(menu);
         option(dialog, "超赢二号短信提示").performClick();
         option(dialog, "新股能量池短信提示").performClick();
         confirm(dialog);
-        assertEquals(23, RegisterScreenTest.nextPrompt(menu).getIntent().getIntExtra("type", 0));
-        assertEquals("您没有开通短信提醒的权限。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        WarnActivity refused = RegisterScreenTest.nextPrompt(menu);
+        assertEquals(23, refused.getIntent().getIntExtra("type", 0));
+        assertEquals("您没有开通短信提醒的权限。", shadowOf(RegisterScreenTest.dialogOf(refused)).getMessage().toString());
         assertEquals(1, GlobalState.smsMessageBoxChoice);
         assertEquals(0, storedInt(init, "SMSMESSAGEBOX_CHOICE"));
 
         Servers.quote.grantLimits(phone, 1L << 11);
         menu.showSettingsDialog(4, "超赢短信预警设置");
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog = RegisterScreenTest.dialogOf(menu);
         option(dialog, "超赢二号短信提示").performClick();
         confirm(dialog);
-        assertEquals(21, RegisterScreenTest.nextPrompt(menu).getIntent().getIntExtra("type", 0));
-        assertEquals("短信提醒设置成功。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        WarnActivity stored = RegisterScreenTest.nextPrompt(menu);
+        assertEquals(21, stored.getIntent().getIntExtra("type", 0));
+        assertEquals("短信提醒设置成功。", shadowOf(RegisterScreenTest.dialogOf(stored)).getMessage().toString());
         assertEquals(1 | 2, storedInt(init, "SMSMESSAGEBOX_CHOICE"));
         assertEquals(1 | 2, Servers.quote.smsAlerts(phone));
     }
@@ -269,6 +277,19 @@ public class MainMenuScreenTest {
                     new Intent(app, SubMenuScreen.class).putExtra("screenId", Integer.parseInt(page[0])));
             ListView rows = (ListView) sub.findViewById(R.id.submenu_list);
             assertEquals(page[0], page.length - 1, rows.getCount());
+            if (page[0].equals("1001")) {
+                // with bit 11 the page fetches the pool's notice as it opens; a tap before the
+                // reply would fetch it again and show it twice
+                Field notice = SubMenuScreen.class.getDeclaredField("warnBody");
+                notice.setAccessible(true);
+                Screens.waitUntil("the pool's notice", 10000, () -> {
+                    try {
+                        return notice.get(sub) != null;
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
             for (int row = 0; row < rows.getCount(); row++) {
                 rows.performItemClick(null, row, row);
                 assertEquals(page[0] + " row " + row, page[row + 1], started(app));

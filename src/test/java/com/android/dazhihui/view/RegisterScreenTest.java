@@ -3,7 +3,11 @@ package com.android.dazhihui.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -19,12 +23,14 @@ import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.storage.KeyValueStore;
 import com.talvirex.lx.mobile.page.R;
 
+import java.util.List;
+
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.QuoteApp;
 import testsupport.Screens;
@@ -77,10 +83,24 @@ public class RegisterScreenTest {
         return Screens.start(WarnActivity.class, found[0]);
     }
 
+    /** The dialog the activity showed last, or null (other screens' dialogs, such as a lost connection's, passed over). */
+    static AlertDialog dialogOf(Activity owner) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && context != owner) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == owner && shown.get(i) instanceof AlertDialog) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** The message of the prompt the screen opens next, then closes it with its first button. */
     static String prompt(WindowsManager from) {
-        nextPrompt(from);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = dialogOf(nextPrompt(from));
         String message = shadowOf(dialog).getMessage().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(100);
