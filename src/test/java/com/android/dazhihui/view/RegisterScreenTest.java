@@ -25,7 +25,6 @@ import com.talvirex.lx.mobile.page.R;
 
 import java.util.List;
 
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
