@@ -1511,6 +1511,9 @@ public class TableLayoutTrade extends ViewGroup {
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         this.setRect(new ScreenRect(0, 0, right - left, bottom - top));
+        // Rows that came before the first layout get their scroll range from the laid-out size.
+        this.updateScrollRange();
+        this.updateMoreFlags();
     }
 
     public boolean onTouchEvent(MotionEvent event) {
