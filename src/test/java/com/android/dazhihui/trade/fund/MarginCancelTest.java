@@ -22,6 +22,7 @@ import com.talvirex.lx.mobile.page.R;
 import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.TradeLogins;
+import testsupport.TradeTables;
 import tradeserver.TradeState;
 
 /**
@@ -60,7 +61,7 @@ public class MarginCancelTest {
         List<String> rows = MarginScreens.rows(table);
         assertTrue(rows.toString(), rows.get(0).matches("\\d{6}\\|600000\\|浦发银行\\|担保品买入\\|11.00\\|100\\|0\\|已报\\|" + number + "\\|E123456789"));
 
-        MarginScreens.tapRow(table, 0);
+        TradeTables.tapRow(table, 0);
         AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
         String text = shadowOf(detail).getMessage().toString();
         assertTrue(text, text.startsWith("合 同 号: " + number + "\n委托时间: "));

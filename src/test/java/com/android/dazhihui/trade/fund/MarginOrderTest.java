@@ -23,6 +23,7 @@ import com.talvirex.lx.mobile.page.R;
 
 import testsupport.Screens;
 import testsupport.Servers;
+import testsupport.TradeTables;
 import tradeserver.TradeState;
 
 /**
@@ -149,7 +150,7 @@ public class MarginOrderTest {
         while (!rows.get(row).startsWith("601318|")) {
             row++;
         }
-        MarginScreens.tapRow(table, row);
+        TradeTables.tapRow(table, row);
         MarEntrust sell = Screens.next(holdings, MarEntrust.class, 5000);
         assertEquals("担保品卖出", Screens.texts(sell).get(0));
         assertEquals("601318", ((EditText) sell.findViewById(R.id.code_edit)).getText().toString());

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,12 +40,13 @@ final class MarginScreens {
         return (MarginMenu) TradeLogins.login(TradeLogins.CREDIT_ACCOUNT, TradeLogins.PASSWORD);
     }
 
-    /** Destroys the screens as the system does (their poll threads end), back to Robolectric's spinners. */
+    /** Destroys the screens as the system does (their poll threads end), back to Robolectric's spinners; resting orders cancelled. */
     static void close() throws Exception {
         for (Object screen : GlobalState.windowStack.toArray()) {
             ShadowInstrumentation.getInstrumentation().callActivityOnDestroy((WindowsManager) screen);
         }
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        Servers.trade.cancelOpenOrders(TradeLogins.CREDIT_ACCOUNT);
         TradeLogins.reset();
     }
 
@@ -121,16 +120,6 @@ final class MarginScreens {
         String message = shadowOf(shown).getMessage().toString().replace('\u3000', ' ').trim();
         shown.dismiss();
         return message;
-    }
-
-    /** Taps the visible row (0 = first under the header), as a finger's down and up on it. */
-    static void tapRow(TableLayoutTrade table, int row) {
-        float x = Math.min(20, table.getWidth() - 1);
-        float y = GlobalState.headerHeight + GlobalState.rowHeight * row + GlobalState.rowHeight / 2f;
-        long now = SystemClock.uptimeMillis();
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.idle(100);
     }
 
     /** The rows a trade table shows, each as its cells joined by "|". */

@@ -26,6 +26,7 @@ import com.talvirex.lx.mobile.page.R;
 import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.TradeLogins;
+import testsupport.TradeTables;
 import tradeserver.TradeState;
 
 /**
@@ -121,7 +122,7 @@ public class MarginTransferTest {
         rows = MarginScreens.rows(list);
         assertTrue(rows.toString(), rows.get(0).matches("\\d{8}\\|\\d+\\|担保品转出\\|600036\\|招商银行\\|100\\|已成\\|50010001\\|30010001"));
         assertTrue(rows.toString(), rows.get(1).matches("\\d{8}\\|\\d+\\|担保品转入\\|600036\\|招商银行\\|100\\|已成\\|30010001\\|50010001"));
-        MarginScreens.tapRow(list, 0);
+        TradeTables.tapRow(list, 0);
         AlertDialog detail = ShadowAlertDialog.getLatestAlertDialog();
         String number = rows.get(0).split("\\|")[1];
         assertTrue(shadowOf(detail).getMessage().toString(), shadowOf(detail).getMessage().toString().startsWith("合 同 号: " + number + "\n"));
