@@ -298,11 +298,11 @@ public class ConnectionManager {
         store.close();
         if (laterStockBytes != null) {
             PacketReader reader = new PacketReader(laterStockBytes);
-            GlobalState.laterStocks = reader.readStringVector();
+            GlobalState.recentStocks = reader.readStringVector();
         } else {
-            GlobalState.laterStocks.removeAllElements();
-            GlobalState.laterStocks.addElement("SZ399001");
-            GlobalState.laterStocks.addElement("SH000001");
+            GlobalState.recentStocks.removeAllElements();
+            GlobalState.recentStocks.addElement("SZ399001");
+            GlobalState.recentStocks.addElement("SH000001");
         }
         
         GlobalState.phoneNumber = store.getString("PHONE_NUMBER");
@@ -652,7 +652,7 @@ public class ConnectionManager {
             PacketReader reader = new PacketReader(pondData);
             int groupCount = reader.readUnsignedShort();
             // indexGroup holds five slots. Slots 0 to 2 come from the group types, and 3 and 4 are
-            // fixed to 0 and 1 below. Only a full set of three groups is added to indexSettings.
+            // fixed to 0 and 1 below. Only a full set of three groups is added to menuConfigs.
             int[] indexGroup = new int[5];
             // The array is sized by the count on the wire before that count is capped to 3. Extra
             // slots stay null.
@@ -705,10 +705,10 @@ public class ConnectionManager {
                 }
                 
                 if (subCount > 0) {
-                    if (GlobalState.stockPondLists.size() <= j) {
-                        GlobalState.stockPondLists.add(groupTitlesTemp);
+                    if (GlobalState.tabTitleList.size() <= j) {
+                        GlobalState.tabTitleList.add(groupTitlesTemp);
                     } else {
-                        GlobalState.stockPondLists.set(j, groupTitlesTemp);
+                        GlobalState.tabTitleList.set(j, groupTitlesTemp);
                     }
                     j++;
                 }
@@ -717,7 +717,7 @@ public class ConnectionManager {
             if (groupCount == 3) {
                 indexGroup[3] = 0;
                 indexGroup[4] = 1;
-                GlobalState.indexSettings.add(indexGroup);
+                GlobalState.menuConfigs.add(indexGroup);
             }
         }
         
@@ -984,15 +984,15 @@ public class ConnectionManager {
      */
     public void loadDefaultLists() {
         for (int i = 0; i < this.indexIds.length; i++) {
-            GlobalState.indexSettings.add(this.indexIds[i]);
+            GlobalState.menuConfigs.add(this.indexIds[i]);
         }
         
         for (int i = 0; i < stockTypeList.length; i++) {
-            GlobalState.stockPondLists.add(stockTypeList[i]);
+            GlobalState.tabTitleList.add(stockTypeList[i]);
         }
         
         for (int i = 0; i < this.tabTitlesDefault.length; i++) {
-            GlobalState.tabNames.add(this.tabTitlesDefault[i]);
+            GlobalState.analysisTabList.add(this.tabTitlesDefault[i]);
         }
     }
 

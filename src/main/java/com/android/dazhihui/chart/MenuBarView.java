@@ -78,7 +78,7 @@ public class MenuBarView extends TabbedView {
       DrawUtil.drawBitmap(GlobalState.menuBackground, this.left, this.top, canvas);
       int[] menuItems = (int[])GlobalState.menuConfigs.elementAt(this.menuType);
       int count = menuItems.length;
-      this.iconHeight = GlobalState.menuIcons[menuItems[0]].getHeight();
+      this.iconHeight = GlobalState.iconBitmaps[menuItems[0]].getHeight();
       // Centres the icon and label block vertically: the icon, a 2-pixel gap and the label text,
       // halved with a shift.
       this.textOffsetY = (this.menuHeight - (2 + (this.iconHeight + PriceFormat.labelTextSize)) >> 1);
@@ -101,7 +101,7 @@ public class MenuBarView extends TabbedView {
         // cell, so iconOffset is subtracted again below.
         int m = this.left + this.iconOffset + j * this.cellWidth;
         int n = this.top + this.textOffsetY;
-        DrawUtil.drawBitmap(GlobalState.menuIcons[k], m, n, canvas);
+        DrawUtil.drawBitmap(GlobalState.iconBitmaps[k], m, n, canvas);
         // label table starts at icon id 11
         DrawUtil.drawAlignedTextWithPaint(this.menuLabels[(k - 11)], m - this.iconOffset + (this.cellWidth >> 1), n + (this.iconHeight + 2), Paint.Align.CENTER, canvas, this.textPaint);
       }
@@ -341,7 +341,7 @@ public class MenuBarView extends TabbedView {
     this.contentTop = (this.top + this.menuRect.getHeight());
     this.cellWidth = (this.width / ((int[])GlobalState.menuConfigs.elementAt(this.menuType)).length);
     this.menuHeight = this.menuRect.getHeight();
-    this.iconOffset = (this.cellWidth - GlobalState.menuIcons[menuItems[0]].getWidth() >> 1);
+    this.iconOffset = (this.cellWidth - GlobalState.iconBitmaps[menuItems[0]].getWidth() >> 1);
     this.mainMenuIndex = 0;
     this.mainFocus = false;
   }

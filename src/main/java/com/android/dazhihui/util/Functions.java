@@ -21,7 +21,7 @@ import java.util.Vector;
 
 /**
  * Shared helpers of the quote screens: the watchlist (GlobalState.freeStockList, stored as
- * STOCK_FREE with its size in MINESTOCK_SUM) and the browsed list (GlobalState.laterStocks, stored
+ * STOCK_FREE with its size in MINESTOCK_SUM) and the browsed list (GlobalState.recentStocks, stored
  * as STOCK_LATER), text formatting, url navigation, logging, the permission gate and closing the
  * screens.
  */
@@ -167,7 +167,7 @@ public class Functions {
 			return;
 		}
 		PacketWriter writer = new PacketWriter();
-		writer.writeStrings(GlobalState.laterStocks);
+		writer.writeStrings(GlobalState.recentStocks);
 		KeyValueStore store = new KeyValueStore(context);
 		store.putBlob("STOCK_LATER", writer.toBytes());
 		store.close();

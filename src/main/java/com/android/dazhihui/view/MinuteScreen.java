@@ -2343,15 +2343,15 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         // The flipped variants are derived from the freshly scaled bitmaps, so they must be built
         // after them.
         GlobalState.arrowBitmapFlipped = DrawUtil.rotateBitmap(GlobalState.arrowBitmap, 180);
-        GlobalState.markBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.mark,
+        GlobalState.newsIcon = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.mark,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
         GlobalState.titleBarBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleBar,
                 GlobalState.titleBarWidth, GlobalState.iconSize);
         GlobalState.titleBarFocusBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleBarFocus,
                 GlobalState.titleBarWidth, GlobalState.iconSize);
-        GlobalState.titleTabBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleTab,
+        GlobalState.menuBackground = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleTab,
                 GlobalState.titleBarWidth, GlobalState.iconSize);
-        GlobalState.titleTabFocusBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleTabFocus,
+        GlobalState.selectionBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.titleTabFocus,
                 GlobalState.titleBarWidth, GlobalState.iconSize);
         GlobalState.pointerBitmap = DrawUtil.loadScaledBitmap(getResources(), ResourceIds.DrawableIds.pointer,
                 GlobalState.iconSize, GlobalState.iconSize);
@@ -2374,18 +2374,25 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
         // The four direction images are loaded only once per process. The scaled bitmaps above are
         // reloaded on every call.
-        if (GlobalState.upImage == null) {
-            GlobalState.upImage = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.upImage);
+        if (GlobalState.arrowUp == null) {
+            GlobalState.arrowUp = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.upImage);
         }
-        if (GlobalState.downImage == null) {
-            GlobalState.downImage = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.downImage);
+        if (GlobalState.arrowDown == null) {
+            GlobalState.arrowDown = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.downImage);
         }
-        if (GlobalState.leftImage == null) {
-            GlobalState.leftImage = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.leftImage);
+        if (GlobalState.prevIcon == null) {
+            GlobalState.prevIcon = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.leftImage);
         }
-        if (GlobalState.rightImage == null) {
-            GlobalState.rightImage = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.rightImage);
+        if (GlobalState.nextIcon == null) {
+            GlobalState.nextIcon = DrawUtil.loadBitmap(getResources(), ResourceIds.DrawableIds.rightImage);
         }
+        // the chart's quote header: its background and the flat, falling and rising price panes
+        if (GlobalState.panelBackground == null) {
+            GlobalState.panelBackground = DrawUtil.loadDrawable(getResources(), ResourceIds.DrawableIds.panelBackground);
+        }
+        GlobalState.bgPrimary = DrawUtil.loadDrawable(getResources(), ResourceIds.DrawableIds.panelBackgroundPressed);
+        GlobalState.bgDefault = DrawUtil.loadDrawable(getResources(), ResourceIds.DrawableIds.panelBorder);
+        GlobalState.bgSecondary = DrawUtil.loadDrawable(getResources(), ResourceIds.DrawableIds.panelBorderPressed);
     }
 
     public void switchStock(int direction) {

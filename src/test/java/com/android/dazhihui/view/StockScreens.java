@@ -1,0 +1,87 @@
+package com.android.dazhihui.view;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.android.dazhihui.widget.TableLayout;
+import com.talvirex.lx.mobile.page.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.QuoteApp;
+import testsupport.Screens;
+
+/** One stock's screens as the quote part opens them, and the texts its drawn views show. */
+final class StockScreens {
+
+    /**
+     * A finger down and up at one point of the view (or, for an activity's window, of its decor),
+     * on the view as last drawn (the views settle their scrolling when they draw).
+     */
+    static void tap(View view, float x, float y) {
+        drawn(view);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** The texts a view draws on its canvas (the quote charts draw their figures, not text views). */
+    static List<String> drawn(View view) {
+        final List<String> texts = new ArrayList<String>();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text.trim());
+            }
+
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                texts.add(text.substring(start, end).trim());
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                texts.add(text.subSequence(start, end).toString().trim());
+            }
+
+            @Override
+            public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                texts.add(new String(text, index, count).trim());
+            }
+        };
+        view.draw(canvas);
+        return texts;
+    }
+
+    /** The first quote screen's table, its rows loaded from the quote server. */
+    static TableLayout rankingTable(CashRankingScreen ranking) {
+        return (TableLayout) ranking.findViewById(R.id.cash_ranking_table);
+    }
+
+    /** Taps the table's first row and follows to the minute screen, once its minutes are in. */
+    static MinuteScreen openFirstRow(CashRankingScreen ranking) {
+        tap(rankingTable(ranking), 10, 60);
+        return loaded(Screens.next(ranking, MinuteScreen.class, 5000));
+    }
+
+    /** Waits until the screen's chart holds the server's minutes. */
+    static MinuteScreen loaded(final MinuteScreen screen) {
+        Screens.waitUntil("the minute chart", 20000, () -> screen.minuteView.getPointCount() > 0);
+        Screens.idle(200);
+        return screen;
+    }
+
+    static CashRankingScreen ranking() throws Exception {
+        return QuoteApp.ranking();
+    }
+}
