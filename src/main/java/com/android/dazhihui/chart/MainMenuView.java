@@ -31,7 +31,7 @@ public class MainMenuView extends TabbedView
 
 	public void drawMenu(Canvas canvas)
 	{
-		DrawUtil.drawBitmap(GlobalState.menuBackground, left, top, canvas);
+		DrawUtil.drawBitmap(GlobalState.menuBarBitmap, left, top, canvas);
 
 		// Nothing but the background is drawn when mainIndex is outside the item array, so a
 		// negative index hides both labels and separators.
@@ -40,16 +40,16 @@ public class MainMenuView extends TabbedView
 			for (int i = 0, count = mainMenuType.length; i < count; i++)
 			{
 				if (focused && i == mainIndex)
-					DrawUtil.drawBitmap(GlobalState.highlightBitmap, left + mainIndex * itemWidth, top, canvas);
+					DrawUtil.drawBitmap(GlobalState.menuItemBitmap, left + mainIndex * itemWidth, top, canvas);
 				this.paint.setColor(Color.WHITE);
 				// Each label is centred in its slot: with itemWidth 100, item 1 is centred at left
 				// + 150.
-				DrawUtil.drawAlignedTextWithPaint((String) GlobalState.menuTexts.elementAt(mainMenuType[i]), left + itemWidth / 2 + itemWidth * i, top + itemOffsetY, Paint.Align.CENTER, canvas, this.paint);
+				DrawUtil.drawAlignedTextWithPaint((String) GlobalState.analysisTabList.elementAt(mainMenuType[i]), left + itemWidth / 2 + itemWidth * i, top + itemOffsetY, Paint.Align.CENTER, canvas, this.paint);
 			}
 			
 			DrawUtil.linePaint.setColor(Color.GRAY);
 			// Separators stop 2 pixels short of the background's top and bottom edges.
-			int bottom = top + GlobalState.menuBackground.getHeight() - 2;
+			int bottom = top + GlobalState.menuBarBitmap.getHeight() - 2;
 			// Separator lines are drawn only for two or three items; any other count gets none.
 			if (mainMenuType.length == 2) {
 				DrawUtil.drawLine(left + ((width - left) >> 1), this.top + 2, left + ((width - left) >> 1), bottom,	canvas);

@@ -67,9 +67,9 @@ public class MenuPanel {
 		if (menuBar.getMainMenuType().length == 1) {
 			itemSize = 0;
 		} else if (menuBar.getMainMenuType().length == 2) {
-			itemSize = (60 * GlobalState.menuUnitSize / 100);// 一级菜单大小设置
+			itemSize = (60 * GlobalState.unitWidth / 100);// 一级菜单大小设置
 		} else if (menuBar.getMainMenuType().length == 3) {
-			itemSize = (40 * GlobalState.menuUnitSize / 100);// 一级菜单大小设置
+			itemSize = (40 * GlobalState.unitWidth / 100);// 一级菜单大小设置
 		}
 
 		// Example: three types with menuUnitSize 100 give itemSize 40 and menuWidth 120, so the
@@ -227,7 +227,7 @@ public class MenuPanel {
 		// stays.
 		try {
 			int t = menuBar.getMainMenuType()[menuBar.getMainIndex()];
-			String[] names = (String[]) GlobalState.subMenuNames.elementAt(t);
+			String[] names = (String[]) GlobalState.tabTitleList.elementAt(t);
 			selectedText = names[index];
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -484,12 +484,12 @@ public class MenuPanel {
 		public MenuAdapter(Context ctx) {
 			context = ctx;
 			int t = menuBar.getMainMenuType()[menuBar.getMainIndex()];
-			items = (String[]) GlobalState.subMenuNames.elementAt(t);
+			items = (String[]) GlobalState.tabTitleList.elementAt(t);
 		}
 
 		public void reload() {
 			int t = menuBar.getMainMenuType()[menuBar.getMainIndex()];
-			items = (String[]) GlobalState.subMenuNames.elementAt(t);
+			items = (String[]) GlobalState.tabTitleList.elementAt(t);
 			notifyDataSetChanged();
 		}
 

@@ -494,8 +494,8 @@ public class KlineScreen extends WindowsManager {
         this.menuGallery = ((Gallery) findViewById(ResourceIds.StringIds.klineGallery));
         this.webView = ((WebView) findViewById(ResourceIds.StringIds.klineWebView));
         this.progressView = new ProgressBarView(this);
-        this.progressView.setRect(new ScreenRect(GlobalState.headerRect.left,
-                GlobalState.headerRect.top, GlobalState.headerRect.width, 6));
+        this.progressView.setRect(new ScreenRect(GlobalState.webRect.left,
+                GlobalState.webRect.top, GlobalState.webRect.width, 6));
         ((FrameLayout) findViewById(ResourceIds.StringIds.klineProgressFrame))
                 .addView(this.progressView);
         int[] menuTypes;
@@ -1160,10 +1160,10 @@ public class KlineScreen extends WindowsManager {
             GlobalState.infoBarHeight = (4 + (int) (PriceFormat.fontHeight * GlobalState.scale));
         // This is the vertical space left below the title bar after the bottom bar and the menu
         // panel's 30% share. For example, with screenHeight 800, title 50, bottomBar 60,
-        // titleOffset 0 and panelBaseHeight 100, it is 800 − 50 − 60 + 0 − 30 = 660.
+        // titleOffset 0 and unitSide 100, it is 800 − 50 − 60 + 0 − 30 = 660.
         int tmp1 = GlobalState.screenHeight - GlobalState.titleBarBitmap.getHeight()
                 - GlobalState.bottomBarHeight + GlobalState.titleOffset
-                - GlobalState.panelBaseHeight * 30 / 100;
+                - GlobalState.unitSide * 30 / 100;
         if (this.orientation == 0) {
             GlobalState.klineRect = new ScreenRect(0,
                     GlobalState.titleBarBitmap.getHeight(), GlobalState.screenWidth,
@@ -1178,18 +1178,18 @@ public class KlineScreen extends WindowsManager {
             GlobalState.menuPanelRect = new ScreenRect(0,
                     GlobalState.klineRect.getTop() + GlobalState.klineRect.getHeight() - PriceFormat.chartGap,
                     GlobalState.screenWidth,
-                    GlobalState.panelBaseHeight * 30 / 100);
+                    GlobalState.unitSide * 30 / 100);
         } else {
             // In landscape the chart starts at the top with no title bar, and the menu panel sits
             // directly below it.
             GlobalState.klineRect = new ScreenRect(0, 0, GlobalState.screenWidth,
-                    GlobalState.screenHeight - GlobalState.panelBaseHeight * 30 / 100
+                    GlobalState.screenHeight - GlobalState.unitSide * 30 / 100
                             + GlobalState.titleOffset);
             GlobalState.webRect = new ScreenRect(0, 0, GlobalState.screenWidth,
                     GlobalState.screenHeight + GlobalState.titleOffset);
             GlobalState.menuPanelRect = new ScreenRect(0, GlobalState.klineRect.getTop()
                     + GlobalState.klineRect.getHeight(), GlobalState.screenWidth,
-                    GlobalState.panelBaseHeight * 30 / 100);
+                    GlobalState.unitSide * 30 / 100);
         }
     }
 
@@ -1200,24 +1200,24 @@ public class KlineScreen extends WindowsManager {
      */
     @Override
     public void onPreLoad() {
-        GlobalState.pointerBitmap = DrawUtil.loadScaledBitmap(getResources(),
+        GlobalState.riseArrowBitmap = DrawUtil.loadScaledBitmap(getResources(),
                 ResourceIds.DrawableIds.pointer, GlobalState.mediumIconSize,
                 GlobalState.mediumIconSize);
-        GlobalState.pointerBitmapFlipped = DrawUtil.rotateBitmap(GlobalState.pointerBitmap, 180);
-        GlobalState.markerBitmap = DrawUtil.loadScaledBitmap(getResources(),
+        GlobalState.fallArrowBitmap = DrawUtil.rotateBitmap(GlobalState.riseArrowBitmap, 180);
+        GlobalState.buyPointBitmap = DrawUtil.loadScaledBitmap(getResources(),
                 ResourceIds.DrawableIds.marker, GlobalState.mediumIconSize,
                 GlobalState.mediumIconSize);
-        GlobalState.markerBitmapFlipped = DrawUtil.rotateBitmap(GlobalState.markerBitmap, 180);
-        GlobalState.buttonBitmap = DrawUtil.loadScaledBitmap(getResources(),
+        GlobalState.sellPointBitmap = DrawUtil.rotateBitmap(GlobalState.buyPointBitmap, 180);
+        GlobalState.leftArrowBitmap = DrawUtil.loadScaledBitmap(getResources(),
                 ResourceIds.DrawableIds.button,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.buttonBitmapAlt = DrawUtil.loadScaledBitmap(getResources(),
+        GlobalState.rightArrowBitmap = DrawUtil.loadScaledBitmap(getResources(),
                 ResourceIds.DrawableIds.buttonAlt,
                 GlobalState.smallIconSize, GlobalState.smallIconSize);
-        GlobalState.toggleBitmap = DrawUtil.loadScaledBitmap(getResources(),
+        GlobalState.prevStockBitmap = DrawUtil.loadScaledBitmap(getResources(),
                 ResourceIds.DrawableIds.toggle, GlobalState.mediumIconSize,
                 GlobalState.mediumIconSize);
-        GlobalState.toggleBitmapAlt = DrawUtil.loadScaledBitmap(getResources(),
+        GlobalState.nextStockBitmap = DrawUtil.loadScaledBitmap(getResources(),
                 ResourceIds.DrawableIds.toggleAlt, GlobalState.mediumIconSize,
                 GlobalState.mediumIconSize);
 
@@ -1252,20 +1252,20 @@ public class KlineScreen extends WindowsManager {
                 ResourceIds.DrawableIds.titleBarAlt, GlobalState.titleBarWidth,
                 GlobalState.mediumIconSize);
 
-        if (GlobalState.panelBackground == null) {
-            GlobalState.panelBackground = DrawUtil.loadDrawable(getResources(),
+        if (GlobalState.headerBackground == null) {
+            GlobalState.headerBackground = DrawUtil.loadDrawable(getResources(),
                     ResourceIds.DrawableIds.panelBackground);
         }
-        if (GlobalState.panelBackgroundPressed == null) {
-            GlobalState.panelBackgroundPressed = DrawUtil.loadDrawable(getResources(),
+        if (GlobalState.flatBackground == null) {
+            GlobalState.flatBackground = DrawUtil.loadDrawable(getResources(),
                     ResourceIds.DrawableIds.panelBackgroundPressed);
         }
-        if (GlobalState.panelBorder == null) {
-            GlobalState.panelBorder = DrawUtil.loadDrawable(getResources(),
+        if (GlobalState.fallBackground == null) {
+            GlobalState.fallBackground = DrawUtil.loadDrawable(getResources(),
                     ResourceIds.DrawableIds.panelBorder);
         }
-        if (GlobalState.panelBorderPressed == null) {
-            GlobalState.panelBorderPressed = DrawUtil.loadDrawable(getResources(),
+        if (GlobalState.riseBackground == null) {
+            GlobalState.riseBackground = DrawUtil.loadDrawable(getResources(),
                     ResourceIds.DrawableIds.panelBorderPressed);
         }
     }

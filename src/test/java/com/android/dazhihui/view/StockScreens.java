@@ -10,11 +10,19 @@ import android.view.View;
 import com.android.dazhihui.widget.TableLayout;
 import com.talvirex.lx.mobile.page.R;
 
+import com.android.dazhihui.net.PacketWriter;
+import com.android.dazhihui.net.RequestPacket;
+import com.android.dazhihui.net.Response;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.QuoteApp;
 import testsupport.Screens;
+import testsupport.Servers;
 
 /** One stock's screens as the quote part opens them, and the texts its drawn views show. */
 final class StockScreens {
@@ -32,6 +40,7 @@ final class StockScreens {
         view.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        Screens.idle(100);
     }
 
     /** The texts a view draws on its canvas (the quote charts draw their figures, not text views). */
@@ -59,6 +68,11 @@ final class StockScreens {
                 texts.add(new String(text, index, count).trim());
             }
         };
+        // drawn as inside its window, under the saves of the views around it (the charts restore
+        // one clip more than they save)
+        for (int i = 0; i < 4; i++) {
+            canvas.save();
+        }
         view.draw(canvas);
         return texts;
     }
@@ -83,5 +97,22 @@ final class StockScreens {
 
     static CashRankingScreen ranking() throws Exception {
         return QuoteApp.ranking();
+    }
+
+    /** The quote server's own answer to one box, asked on a connection of its own. */
+    static byte[] serverReply(PacketWriter box) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Servers.quote.port())) {
+            socket.getOutputStream().write(new RequestPacket(box, 100).getData());
+            socket.shutdownOutput();
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            InputStream in = socket.getInputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                all.write(buffer, 0, n);
+            }
+            Response response = new Response();
+            response.parseRecords(all.toByteArray(), true);
+            return response.getBytes(box.getType());
+        }
     }
 }
