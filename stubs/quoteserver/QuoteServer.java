@@ -146,6 +146,14 @@ public class QuoteServer {
         user.limits |= bits;
     }
 
+    /** Takes permission bits (a mask) back from a user named by id, phone or account name. */
+    public synchronized void revokeLimits(String who, long bits) {
+        User user = user(who);
+        if (user != null) {
+            user.limits &= ~bits;
+        }
+    }
+
     /** The SMS code last sent to the phone by 2903, or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);

@@ -37,6 +37,7 @@ public final class QuoteApp {
         }
         GlobalState.windowStack.removeAllElements();
         GlobalState.indexTexts = null;
+        GlobalState.registerShown = false;
         GlobalState.serverHost = null;
         GlobalState.serverPort = 0;
         GlobalState.serverAddress = "";
