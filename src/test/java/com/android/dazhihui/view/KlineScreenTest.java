@@ -39,7 +39,7 @@ public class KlineScreenTest {
         MinuteScreen minute = StockScreens.loaded(Screens.next(ranking, MinuteScreen.class, 5000));
         StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.touchOffset);
         KlineScreen kline = Screens.next(minute, KlineScreen.class, 5000);
-        Screens.waitUntil("the day bars", 20000, () -> chart(kline).getSize() > 0);
+        Screens.waitUntil("the day bars", 20000, () -> !chart(kline).isEmpty());
         return kline;
     }
 
