@@ -171,12 +171,24 @@ public class StockDetailScreen extends WindowsManager {
       this.totalShares = reader.readInt();
     }
 
+    // 2940 carries the day's mean price after the last price, as the other screens read it; the
+    // open comes from 2206 (three shorts, then the open).
+    int openPrice = 0;
+    byte[] statistics = resp.getBytes(2206);
+    if (statistics != null) {
+      PacketReader reader = new PacketReader(statistics);
+      reader.readShort();
+      reader.readShort();
+      reader.readShort();
+      openPrice = reader.readInt();
+    }
+
     byte[] detail = resp.getBytes(2940);
     if (detail != null) {
       PacketReader reader = new PacketReader(detail);
       int type = reader.readByte();
       int price = reader.readInt();
-      int openPrice = reader.readInt();
+      reader.readInt();
       int max = reader.readInt();
       int min = reader.readInt();
       // Both counts arrive as packed ints and are expanded by PriceFormat.decodeLong before any

@@ -1,12 +1,17 @@
 package com.android.dazhihui.view;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 
+import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.widget.TableLayout;
 import com.talvirex.lx.mobile.page.R;
 
@@ -75,6 +80,17 @@ final class StockScreens {
         }
         view.draw(canvas);
         return texts;
+    }
+
+    /** The menu key, then the item of the screen's popup grid at the position; returns the item's title. */
+    static String menu(WindowsManager screen, int position) {
+        screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        GridView grid = (GridView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_gridview);
+        View item = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(item, position, position);
+        Screens.idle(100);
+        return ((android.widget.TextView) item.findViewById(R.id.menuTitle)).getText().toString();
     }
 
     /** The first quote screen's table, its rows loaded from the quote server. */
