@@ -84,11 +84,13 @@ public class Functions {
 		}
 	}
 
+	/** Removes the code and stores the list (its callers store nothing after it). */
 	public static boolean removeFreeStock(String code) {
 		if (GlobalState.freeStockList == null || !GlobalState.freeStockList.removeElement(code)) {
 			return false;
 		}
 		GlobalState.mineStockSum = GlobalState.freeStockList.size();
+		saveFreeStockList();
 		return true;
 	}
 

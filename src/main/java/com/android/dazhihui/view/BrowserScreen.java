@@ -20,6 +20,7 @@ import com.android.dazhihui.chart.ProgressBarView;
 import com.android.dazhihui.net.Response;
 import com.talvirex.lx.mobile.page.R;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.LXBottomFrame;
 import com.android.dazhihui.widget.TaskBar;
@@ -227,7 +228,7 @@ public class BrowserScreen extends WindowsManager
     {
         if(GlobalState.taskBarHeight == 0)
         {
-            GlobalState.taskBarHeight = (int)( GlobalState.taskBarImage.getHeight() * GlobalState.scale) + 4;
+            GlobalState.taskBarHeight = (int)( PriceFormat.fontHeight * GlobalState.scale) + 4;
         }
 
         // The browser area is the screen minus the title, bottom frame and task bar, whatever the

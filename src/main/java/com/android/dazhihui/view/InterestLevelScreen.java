@@ -22,6 +22,7 @@ import com.android.dazhihui.net.Response;
 import com.android.dazhihui.resources.ResourceIds.LayoutIds;
 import com.android.dazhihui.resources.ResourceIds.StringIds;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.PriceFormat;
 import com.android.dazhihui.widget.CustomTitle;
 import com.android.dazhihui.widget.LXBottomFrame;
 import com.android.dazhihui.widget.TaskBar;
@@ -186,7 +187,7 @@ public class InterestLevelScreen extends WindowsManager {
     @Override
     public void onPreCreate() {
         if (GlobalState.taskBarHeight == 0) {
-            GlobalState.taskBarHeight = (int) (GlobalState.barFont.getHeight() * GlobalState.screenScale) + 4;
+            GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.screenScale) + 4;
         }
         //设置图表区域的矩形大小
         GlobalState.contentRect = new ScreenRect(0, GlobalState.titleBarHeight + 3, GlobalState.screenWidth,
