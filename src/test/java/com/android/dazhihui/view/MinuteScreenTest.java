@@ -41,6 +41,11 @@ public class MinuteScreenTest {
         assertTrue(board.toString(), board.contains(row[3]) && board.contains(row[4]) && board.contains(row[8]) && board.contains(row[9]));
         assertTrue(board.contains("卖五") && board.contains("买一"));
         assertTrue(StockScreens.drawn(minute.minuteView).contains(row[1]));
+        // the chart marks the time of the day's newest news that 2957 gives (none: no mark)
+        com.android.dazhihui.net.PacketWriter box = new com.android.dazhihui.net.PacketWriter(2957);
+        box.writeString((String) codes.elementAt(0));
+        box.writeInt(0);
+        assertEquals(new PacketReader(StockScreens.serverReply(box)).readInt() != 0, minute.minuteView.getHasInfo());
 
         // right: the next code of the list; left from the first: the list's last code
         MinuteScreen next = arrow(minute, true);
