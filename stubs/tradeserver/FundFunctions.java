@@ -347,7 +347,7 @@ final class FundFunctions {
         for (java.util.Map.Entry<String, double[]> e : a.fundHoldings.entrySet()) {
             Fund f = state.funds.get(e.getKey());
             double[] h = e.getValue();
-            if (f == null || !f.kind.equals(kind) || h[0] <= 0 || (code.length() == 6 && state.funds.containsKey(code) && !code.equals(f.code))) {
+            if (f == null || !f.kind.equals(kind) && !code.equals(f.code) || h[0] <= 0 || (code.length() == 6 && state.funds.containsKey(code) && !code.equals(f.code))) {
                 continue;
             }
             Rec ta = taAccount(a, f.company);

@@ -78,16 +78,16 @@ public class ExtrasQuirys extends AbstractQuirys {
             tradeResponse.put("1277", rowCount);
             tradeResponse.put("1321", "0");
             tradeResponse.put("1090", "LC");
-        } else if (functionId == 12488) {
-            tradeResponse.put("1022", TradeHelper.getToday());
-            tradeResponse.put("1023", TradeHelper.getToday());
-            tradeResponse.put("1206", startPosition);
-            tradeResponse.put("1277", rowCount);
-            tradeResponse.put("1090", "LC");
         } else if (functionId == 12488 && actionId == 11902) {
             tradeResponse.put("1022", TradeHelper.getToday());
             tradeResponse.put("1023", TradeHelper.getToday());
             tradeResponse.put("1214", "1");
+            tradeResponse.put("1206", startPosition);
+            tradeResponse.put("1277", rowCount);
+            tradeResponse.put("1090", "LC");
+        } else if (functionId == 12488) {
+            tradeResponse.put("1022", TradeHelper.getToday());
+            tradeResponse.put("1023", TradeHelper.getToday());
             tradeResponse.put("1206", startPosition);
             tradeResponse.put("1277", rowCount);
             tradeResponse.put("1090", "LC");
