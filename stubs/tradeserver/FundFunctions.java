@@ -850,7 +850,7 @@ final class FundFunctions {
             }
             double[] h = holding(a, f.code);
             rows.add(new Rec().set("1090", f.code).set("1091", f.name).set("1800", f.name).set("1042", plan.s("1042"))
-                    .set("1078", TradeState.money((h[0] - h[1]) * f.nav)).set("1186", "").set("1026", plan.s("1026")));
+                    .set("1078", TradeState.money((h[0] - h[1]) * f.nav)).set("1092", TradeState.money(h[0] - h[1])).set("1186", "").set("1026", plan.s("1026")));
         }
         return TradeFunctions.page(request, rows, null);
     }

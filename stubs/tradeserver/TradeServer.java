@@ -178,6 +178,20 @@ public class TradeServer {
         }
     }
 
+    /**
+     * Drops the account's signed agreements and contracts and its cash-product plans and bookings,
+     * as if none had been made (for a test's clean-up).
+     */
+    public void dropAgreements(String account) {
+        synchronized (state) {
+            TradeState.Account a = state.accountById(account);
+            a.signings.clear();
+            a.signingFlows.clear();
+            a.cashPlans.clear();
+            a.reservations.clear();
+        }
+    }
+
     /** True while the account has a logged-in session. */
     public boolean loggedIn(String account) {
         synchronized (state) {

@@ -24,7 +24,7 @@ public class CashBaoMenu extends WindowsManager {
      * Labels here must match the strings in handleSelection exactly; an entry with no matching
      * branch does nothing when tapped.
      */
-    private String[] menuItems = {"额度设置", "状态维护", "预约取款", "预约取款撤单", "现金惠快速签约", "份额查询", "成交查询", "委托查询", "产品信息查询"};
+    private String[] menuItems = {"额度设置", "状态维护", "预约取款", "预约取款查询", "预约取款撤单", "增值计划查询", "现金宝解约", "电子签名约定书", "现金惠快速签约", "份额查询", "成交查询", "委托查询", "产品信息查询"};
 
     @Override
     public void setupViews() {
@@ -43,10 +43,6 @@ public class CashBaoMenu extends WindowsManager {
         }
     }
 
-    /**
-     * Matching is on the displayed text, so branches whose label is not in menuItems cannot be
-     * reached from this list.
-     */
     private void handleSelection(String item) {
         if (item.equals("电子签名约定书")) {
             FundKeyArrays.openCashBaoQuery(this, 12376, item);
