@@ -22,7 +22,7 @@ import com.android.dazhihui.widget.CustomTitle;
 public class ElectronContractMenu extends WindowsManager
 {
   private String title;
-  private String[] menuItems = { "电子合同签署", "电子合同状态查询", "电子合同解约" };
+  private String[] menuItems = { "电子合同签署", "电子合同状态查询", "电子合同流水查询", "电子合同解约" };
   private CustomTitle titleBar;
 
   @Override
@@ -60,8 +60,6 @@ public class ElectronContractMenu extends WindowsManager
       TradeUtils.openWindowWithName(paramWindowsManager, ElectronContractQuirys.class, 12436, paramString);
       return;
     }
-    // This label is handled here but is not listed in menuItems, so it is only reachable through a
-    // direct call.
     if (paramString.equals("电子合同流水查询"))
     {
       TradeUtils.openWindowWithName(paramWindowsManager, ElectronContractQuirys.class, 12438, paramString);
