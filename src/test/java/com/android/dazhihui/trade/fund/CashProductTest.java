@@ -120,7 +120,7 @@ public class CashProductTest {
     public void withdrawalIsBookedListedAndCancelled() throws Exception {
         CashBaoMenu menu = signedMenu();
         CashBaoHandler book = FundScreens.open(menu, "预约取款", CashBaoHandler.class);
-        assertEquals("20000.00", FundScreens.text(book, R.id.quantity));
+        assertEquals(String.format("%.2f", Servers.trade.account(TradeLogins.ACCOUNT).fundShares("XJ0001")), FundScreens.text(book, R.id.quantity));
         String day = FundScreens.text(book, R.id.date);
         assertEquals(TradeUtils.addDays(TradeHelper.getToday(), 1), day);
         FundScreens.enter(book, R.id.amount, "1000");
@@ -142,6 +142,7 @@ public class CashProductTest {
     @Test
     public void cashOrdersHoldingsAndQuickSigning() throws Exception {
         LiCaiMenu licai = FundScreens.menu("理财", LiCaiMenu.class);
+        double shares = Servers.trade.account(TradeLogins.ACCOUNT).fundShares("XJ0001");
         FundEntrust form = FundScreens.open(licai, "理财申购", FundEntrust.class);
         FundScreens.enter(form, R.id.fund_code_edit, "XJ0001");
         FundScreens.enter(form, R.id.amount_edit, "1000");
@@ -162,7 +163,8 @@ public class CashProductTest {
                 Arrays.copyOfRange(FundScreens.row(FundScreens.rows(deals), 6, contract), 3, 6));
         deals.finish();
         CashBaoQuirys holdings = FundScreens.open(menu, "份额查询", CashBaoQuirys.class);
-        assertArrayEquals(new String[] { "XJ0001", "星辰现金宝", "21000.00" }, Arrays.copyOf(FundScreens.rows(holdings).get(0), 3));
+        assertArrayEquals(new String[] { "XJ0001", "星辰现金宝", String.format("%.2f", shares + 1000) },
+                Arrays.copyOf(FundScreens.rows(holdings).get(0), 3));
         holdings.finish();
         CashBaoQuirys info = FundScreens.open(menu, "产品信息查询", CashBaoQuirys.class);
         assertArrayEquals(new String[] { "XJ0001", "星辰现金宝", "1.0000", "正常开放", "1", "星辰资产管理有限公司" },

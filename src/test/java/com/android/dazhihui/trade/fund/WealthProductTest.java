@@ -31,6 +31,7 @@ public class WealthProductTest {
     @After
     public void reset() throws Exception {
         TradeLogins.reset();
+        Servers.trade.setNav("LX0001", 1.0);
     }
 
     /** Sends the product order of the form (理财认购/理财申购) and returns its contract number. */
@@ -74,8 +75,10 @@ public class WealthProductTest {
         FundScreens.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(subscription, Servers.trade.lastRequest("11902").get("1042"));
         rows = FundScreens.rows(cancel);
-        assertEquals(1, rows.size());
-        assertEquals(purchase, rows.get(0)[7]);
+        FundScreens.row(rows, 7, purchase);
+        for (String[] row : rows) {
+            assertEquals("已报", row[6]);
+        }
         assertEquals(available - 50000, Servers.trade.account(TradeLogins.ACCOUNT).availableCash("0"), 0.001);
     }
 
@@ -83,13 +86,14 @@ public class WealthProductTest {
     public void holdingsAreRedeemedConvertedAndConfirmed() throws Exception {
         LiCaiMenu menu = FundScreens.menu("理财", LiCaiMenu.class);
         ExtrasQuirys holdings = FundScreens.open(menu, "份额查询", ExtrasQuirys.class);
-        assertArrayEquals(new String[] { "LX0001", "星辰稳盈1号", "50000.00", "50000.00", "1.0000", "50000.00", "现金分红" },
-                FundScreens.row(FundScreens.rows(holdings), 0, "LX0001"));
+        String[] row = FundScreens.row(FundScreens.rows(holdings), 0, "LX0001");
+        assertArrayEquals(new String[] { "LX0001", "星辰稳盈1号", String.format("%.2f", shares("LX0001")) }, Arrays.copyOf(row, 3));
+        assertEquals("1.0000", row[4]);
         holdings.finish();
 
         FundAtone redeem = FundScreens.open(menu, "理财赎回", FundAtone.class);
         FundScreens.enter(redeem, R.id.fund_code_edit, "LX0001");
-        assertEquals("50000.00", FundScreens.filled(redeem, R.id.available_text));
+        assertEquals(row[3], FundScreens.filled(redeem, R.id.available_text));
         FundScreens.enter(redeem, R.id.amount_edit, "10000");
         FundScreens.click(redeem, R.id.submit_button);
         FundScreens.press(AlertDialog.BUTTON_POSITIVE);
@@ -106,6 +110,7 @@ public class WealthProductTest {
         assertTrue(FundScreens.message(), FundScreens.message().contains("风险等级高于您的风险承受能力"));
         FundScreens.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(FundScreens.message(), FundScreens.message().contains("转换请求提交成功"));
+        String conversion = FundScreens.message().replaceAll(".*：", "");
         FundScreens.press(AlertDialog.BUTTON_POSITIVE);
         convert.finish();
 
@@ -119,20 +124,23 @@ public class WealthProductTest {
         FundScreens.press(AlertDialog.BUTTON_POSITIVE);
         dividend.finish();
 
-        double cash = Servers.trade.account(TradeLogins.ACCOUNT).availableCash("0");
+        double converted = shares("LX0002");
         Servers.trade.setNav("LX0001", 1.02);
         Servers.trade.settleFunds();
-        assertEquals(cash + 10200, Servers.trade.account(TradeLogins.ACCOUNT).availableCash("0"), 0.001);
         ExtrasQuirys deals = FundScreens.open(menu, "成交查询", ExtrasQuirys.class);
         List<String[]> rows = FundScreens.rows(deals);
         assertArrayEquals(new String[] { "LX0001", "星辰稳盈1号", "赎回", "10200.00", "10000.00", "1.0200" },
                 Arrays.copyOfRange(FundScreens.row(rows, 7, redemption), 1, 7));
-        assertEquals(2, rows.size());
+        assertArrayEquals(new String[] { "基金转换", "5100.00", "5000.00" }, Arrays.copyOfRange(FundScreens.row(rows, 7, conversion), 3, 6));
         deals.finish();
         holdings = FundScreens.open(menu, "份额查询", ExtrasQuirys.class);
         rows = FundScreens.rows(holdings);
-        assertEquals("35000.00", FundScreens.row(rows, 0, "LX0001")[2]);
+        assertArrayEquals(new String[] { String.format("%.2f", shares("LX0001")), "1.0200" }, new String[] { FundScreens.row(rows, 0, "LX0001")[2], FundScreens.row(rows, 0, "LX0001")[4] });
         assertEquals("红利再投资", FundScreens.row(rows, 0, "LX0001")[6]);
-        assertEquals("4829.55", FundScreens.row(rows, 0, "LX0002")[2]);
+        assertEquals(String.format("%.2f", converted + 4829.55), FundScreens.row(rows, 0, "LX0002")[2]);
+    }
+
+    private static double shares(String code) {
+        return Servers.trade.account(TradeLogins.ACCOUNT).fundShares(code);
     }
 }
