@@ -347,7 +347,7 @@ final class FundFunctions {
         for (java.util.Map.Entry<String, double[]> e : a.fundHoldings.entrySet()) {
             Fund f = state.funds.get(e.getKey());
             double[] h = e.getValue();
-            if (f == null || !f.kind.equals(kind) || h[0] <= 0 || (code.length() == 6 && state.funds.containsKey(code) && !code.equals(f.code))) {
+            if (f == null || !f.kind.equals(kind) && !code.equals(f.code) || h[0] <= 0 || (code.length() == 6 && state.funds.containsKey(code) && !code.equals(f.code))) {
                 continue;
             }
             Rec ta = taAccount(a, f.company);
@@ -850,7 +850,7 @@ final class FundFunctions {
             }
             double[] h = holding(a, f.code);
             rows.add(new Rec().set("1090", f.code).set("1091", f.name).set("1800", f.name).set("1042", plan.s("1042"))
-                    .set("1078", TradeState.money((h[0] - h[1]) * f.nav)).set("1186", "").set("1026", plan.s("1026")));
+                    .set("1078", TradeState.money((h[0] - h[1]) * f.nav)).set("1092", TradeState.money(h[0] - h[1])).set("1186", "").set("1026", plan.s("1026")));
         }
         return TradeFunctions.page(request, rows, null);
     }
