@@ -150,6 +150,23 @@ public class TradeServer {
         }
     }
 
+    /**
+     * Sets an account's trade, fund and communication passwords, its reserved info and customer
+     * data fields (key, value, ...), e.g. to put back what a test changed through the app.
+     */
+    public void setSettings(String id, String trade, String fund, String comm, String reserved, String... info) {
+        synchronized (state) {
+            TradeState.Account a = state.accountById(id);
+            a.tradePassword = trade;
+            a.fundPassword = fund;
+            a.commPassword = comm;
+            a.reserved = reserved;
+            for (int i = 0; i + 1 < info.length; i += 2) {
+                a.info.put(info[i], info[i + 1]);
+            }
+        }
+    }
+
     /** 13008's login flag: true fixes the branch (the phone's bound account's), false lets the user pick it. */
     public void setFixedBranch(boolean fixed) {
         synchronized (state) {
