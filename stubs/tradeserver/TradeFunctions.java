@@ -506,6 +506,8 @@ final class TradeFunctions {
                 .set("9029", a.commPassword.length() > 0 ? mask(a.commPassword) : "未设置")
                 .set("1204", maskId(a.info.get("1183"))).set("1203", phone == null ? "" : phone)
                 .set("1677", String.valueOf(passwordLevel(a.tradePassword)));
+        List<String[]> notices = notices(a);
+        row.set("1249", notices.size());
         if (a.credit) {
             row.set("1755", "1").set("1756", "融资融券交易风险较大，请合理控制负债，维持担保比例低于130%将被强制平仓。")
                     .set("1831", "1").set("1832", "担保品划转需验证您的普通资金账号和交易密码。");
@@ -515,7 +517,30 @@ final class TradeFunctions {
         for (Holder h : a.holders) {
             reply.addRow(new String[] { "1021", "1019", "1394" }, new String[] { h.type, h.account, h.main });
         }
-        return columnLists(reply, field(request, "1325"));
+        columnLists(reply, field(request, "1325"));
+        reply.addTable();
+        for (String[] notice : notices) {
+            reply.addRow(new String[] { "1208", "1026" }, notice);
+        }
+        return reply;
+    }
+
+    /**
+     * The login notices (TradeLoginInfo), the last table of the 11100 reply, their count in 1249:
+     * text and type, 1 a weak trade password (修改密码), 2 no risk test yet (风险评测), 3 a risk
+     * level not yet confirmed (自行评测, or 维持不变 with 12362).
+     */
+    private static List<String[]> notices(Account a) {
+        List<String[]> notices = new ArrayList<String[]>();
+        if (passwordLevel(a.tradePassword) == 1) {
+            notices.add(new String[] { "您的交易密码强度较弱，请及时修改。", "1" });
+        }
+        if (a.riskLevel.length() == 0) {
+            notices.add(new String[] { "您尚未进行风险承受能力测评，请先测评。", "2" });
+        } else if (!a.riskConfirmed) {
+            notices.add(new String[] { "您的风险承受能力等级为" + a.riskLevel + "级（" + a.riskName + "），请重新测评或维持不变。", "3" });
+        }
+        return notices;
     }
 
     /** Adds a table with a 1326 row for each reply id of the list "count,id,id,..." that has columns. */

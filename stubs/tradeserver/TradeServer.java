@@ -151,16 +151,19 @@ public class TradeServer {
     }
 
     /**
-     * Sets an account's trade, fund and communication passwords, its reserved info and customer
-     * data fields (key, value, ...), e.g. to put back what a test changed through the app.
+     * Sets an account's trade, fund and communication passwords, its reserved info, whether its
+     * risk level is confirmed (12362) and customer data fields (key, value, ...), e.g. to put back
+     * what a test changed through the app.
      */
-    public void setSettings(String id, String trade, String fund, String comm, String reserved, String... info) {
+    public void setSettings(String id, String trade, String fund, String comm, String reserved, boolean riskConfirmed,
+            String... info) {
         synchronized (state) {
             TradeState.Account a = state.accountById(id);
             a.tradePassword = trade;
             a.fundPassword = fund;
             a.commPassword = comm;
             a.reserved = reserved;
+            a.riskConfirmed = riskConfirmed;
             for (int i = 0; i + 1 < info.length; i += 2) {
                 a.info.put(info[i], info[i + 1]);
             }

@@ -53,6 +53,7 @@ import com.android.dazhihui.widget.LXBottomFrame;
 import com.android.dazhihui.widget.TaskBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class TradeLogin extends WindowsManager {
@@ -1379,8 +1380,10 @@ public class TradeLogin extends WindowsManager {
                         loginPassword = this.passwordEdit.getText().toString();
                         this.departId = dh.getString(0, "1005");
                         RegisteredAuthentication.sessionToken = dh.getString(0, "1460");
-                        dh.getInt(0, "1249");
-                        TradeLoginInfo.loginInfo = dh.getTable();
+                        // The login notices are the last 1249 rows, each [text, type].
+                        int noticeCount = Math.max(dh.getInt(0, "1249"), 0);
+                        String[][] loginRows = dh.getTable();
+                        TradeLoginInfo.loginInfo = Arrays.copyOfRange(loginRows, loginRows.length - noticeCount, loginRows.length);
                         FundRiskEvaluation2.totalScore = dh.getInt(0, "1350");
                         FundRiskEvaluation2.evalType = dh.getInt(0, "1671");
                         FundMenu.riskType = dh.getString(0, "1336");
@@ -1506,7 +1509,7 @@ public class TradeLogin extends WindowsManager {
                                     tableSize = 0;
                                 }
 
-                                int paramCount = dh.getRowCount() - tableSize - 1;
+                                int paramCount = dh.getRowCount() - tableSize - 1 - noticeCount;
                                 TradeSession.paramNames = new String[paramCount];
                                 TradeSession.paramValues = new String[paramCount][];
                                 TradeSession.paramKeys = new String[paramCount][];

@@ -124,7 +124,11 @@ public class TradeLoginInfo extends WindowsManager {
         sendRequestWithProgress(new RequestPacket(new TradePacket[]{new TradePacket(res.toBytes())}, 21000, this.pageId), 2);
     }
 
+    /** Opens the login notices over the menu once a login, when the login reply gave some. */
     public static void onLoginError(WindowsManager currentActivity) {
+        if (!active && loginInfo != null && loginInfo.length > 0) {
+            currentActivity.launchScreen(TradeLoginInfo.class);
+        }
     }
 
     @Override

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.trade.checksum.TradeHelper;
+import com.android.dazhihui.trade.fund.AccountPass;
 import com.talvirex.lx.mobile.page.R;
 
 import testsupport.Screens;
@@ -33,7 +37,8 @@ import testsupport.TradeLogins;
 
 /**
  * 交易设置 and 适当性管理 of TradeMenu: the communication password (13070), the customer data
- * (12364/12366), the reserved info (13036) and the risk information (12282).
+ * (12364/12366), the reserved info (13036), the login notices (12362) and the risk information
+ * (12282).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSettingsTest {
@@ -42,7 +47,7 @@ public class TradeSettingsTest {
     @After
     public void reset() throws Exception {
         TradeLogins.reset();
-        Servers.trade.setSettings(TradeLogins.ACCOUNT, TradeLogins.PASSWORD, TradeLogins.FUND_PASSWORD, "112233", "春暖花开",
+        Servers.trade.setSettings(TradeLogins.ACCOUNT, TradeLogins.PASSWORD, TradeLogins.FUND_PASSWORD, "112233", "春暖花开", false,
                 "1025", "wangming@mail.test", "1182", "北京市朝阳区建国路88号");
     }
 
@@ -200,5 +205,47 @@ public class TradeSettingsTest {
         TradeLogins.choose(menu, "适当性管理", "风险承受能力测评");
         WarnActivity warn = Screens.next(menu, WarnActivity.class, 5000);
         assertEquals(WarnActivity.warnType, warn.getIntent().getIntExtra("type", -1));
+    }
+
+    /** The notices of the TradeLoginInfo that the menu opens after a login, each row a view. */
+    private static View[] notices(TradeMenu menu) {
+        TradeLoginInfo info = Screens.next(menu, TradeLoginInfo.class, 5000);
+        ListView list = (ListView) info.findViewById(R.id.infoList);
+        View[] rows = new View[list.getAdapter().getCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = list.getAdapter().getView(i, null, list);
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** 登录提示: 自行评测 opens the risk test notice, 维持不变 confirms the level (12362), 修改密码 opens AccountPass. */
+    @Test
+    public void loginNoticesOpenRiskTestConfirmLevelAndOpenPasswordChange() throws Exception {
+        TradeMenu menu = login();
+        View[] rows = notices(menu);
+        assertEquals(2, rows.length);
+        assertEquals("您的交易密码强度较弱，请及时修改。", text(rows[0], R.id.label));
+        assertEquals("修改密码", text(rows[0], R.id.primaryButton));
+        assertEquals("您的风险承受能力等级为3级（平衡型），请重新测评或维持不变。", text(rows[1], R.id.label));
+        assertEquals("自行评测", text(rows[1], R.id.primaryButton));
+        rows[1].findViewById(R.id.primaryButton).performClick();
+        WarnActivity warn = Screens.next(menu, WarnActivity.class, 5000);
+        assertEquals(WarnActivity.warnType, warn.getIntent().getIntExtra("type", -1));
+
+        rows = notices(login());
+        assertEquals(View.VISIBLE, rows[1].findViewById(R.id.secondaryButton).getVisibility());
+        rows[1].findViewById(R.id.secondaryButton).performClick();
+        assertEquals("您的风险承受能力等级为3级（平衡型），已确认。", message());
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        TradeMenu last = login();
+        rows = notices(last);
+        assertEquals(1, rows.length);
+        rows[0].findViewById(R.id.primaryButton).performClick();
+        Screens.next(last, AccountPass.class, 5000);
     }
 }

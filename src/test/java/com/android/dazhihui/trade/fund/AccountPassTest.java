@@ -30,7 +30,7 @@ public class AccountPassTest {
     @After
     public void reset() throws Exception {
         TradeLogins.reset();
-        Servers.trade.setSettings(TradeLogins.ACCOUNT, TradeLogins.PASSWORD, TradeLogins.FUND_PASSWORD, "112233", "春暖花开");
+        Servers.trade.setSettings(TradeLogins.ACCOUNT, TradeLogins.PASSWORD, TradeLogins.FUND_PASSWORD, "112233", "春暖花开", false);
     }
 
     private static void fill(Activity form, String old, String next, String repeat) {
