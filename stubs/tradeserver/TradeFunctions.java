@@ -527,18 +527,21 @@ final class TradeFunctions {
 
     /**
      * The login notices (TradeLoginInfo), the last table of the 11100 reply, their count in 1249:
-     * text and type, 1 a weak trade password (修改密码), 2 no risk test yet (风险评测), 3 a risk
-     * level not yet confirmed (自行评测, or 维持不变 with 12362).
+     * text and type, 1 a trade password of one digit or a run of digits (修改密码), 2 no risk test
+     * yet (风险评测), 3 a risk test over a year old and not confirmed since (自行评测, or 维持不变
+     * with 12362).
      */
     private static List<String[]> notices(Account a) {
         List<String[]> notices = new ArrayList<String[]>();
-        if (passwordLevel(a.tradePassword) == 1) {
-            notices.add(new String[] { "您的交易密码强度较弱，请及时修改。", "1" });
+        if (a.tradePassword.matches("(\\d)\\1+") || "01234567890".contains(a.tradePassword)
+                || "09876543210".contains(a.tradePassword)) {
+            notices.add(new String[] { "您的交易密码过于简单，请及时修改。", "1" });
         }
         if (a.riskLevel.length() == 0) {
             notices.add(new String[] { "您尚未进行风险承受能力测评，请先测评。", "2" });
-        } else if (!a.riskConfirmed) {
-            notices.add(new String[] { "您的风险承受能力等级为" + a.riskLevel + "级（" + a.riskName + "），请重新测评或维持不变。", "3" });
+        } else if (!a.riskConfirmed && a.riskDate.compareTo(TradeState.plusDays(TradeState.today(), -365)) < 0) {
+            notices.add(new String[] { "您的风险承受能力测评已超过一年，当前等级为" + a.riskLevel + "级（" + a.riskName
+                    + "），请重新测评或维持不变。", "3" });
         }
         return notices;
     }

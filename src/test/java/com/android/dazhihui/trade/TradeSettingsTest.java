@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -26,14 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.dazhihui.DzhHelper;
+import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.WarnActivity;
 import com.android.dazhihui.trade.checksum.TradeHelper;
 import com.android.dazhihui.trade.fund.AccountPass;
+import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.widget.TableLayoutTrade;
 import com.talvirex.lx.mobile.page.R;
 
 import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.TradeLogins;
+import tradeserver.TradeServer;
 
 /**
  * 交易设置 and 适当性管理 of TradeMenu: the communication password (13070), the customer data
@@ -42,13 +51,17 @@ import testsupport.TradeLogins;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSettingsTest {
+    /** The data file's account with login notices. */
+    private static final String NOTICE_ACCOUNT = "30030001";
 
     @Before
     @After
     public void reset() throws Exception {
+        AppropriatenessMenu.mode = 0;
         TradeLogins.reset();
         Servers.trade.setSettings(TradeLogins.ACCOUNT, TradeLogins.PASSWORD, TradeLogins.FUND_PASSWORD, "112233", "春暖花开", false,
                 "1025", "wangming@mail.test", "1182", "北京市朝阳区建国路88号");
+        Servers.trade.setSettings(NOTICE_ACCOUNT, "123456", "654321", "", "", false);
     }
 
     private static TradeMenu login() throws Exception {
@@ -194,13 +207,22 @@ public class TradeSettingsTest {
         assertEquals("夏日荷花", text(Screens.next(next, Security.class, 5000), R.id.account));
     }
 
-    /** 适当性管理: 风险信息查询 shows the server's level (12282), 风险承受能力测评 opens the risk notice. */
+    /**
+     * 适当性管理: 风险信息查询 shows the server's level (12282) in a dialog, or with
+     * AppropriatenessMenu.mode 1 in RiskInformation's table; 风险承受能力测评 opens the risk notice.
+     */
     @Test
     public void riskInformationAndRiskTest() throws Exception {
         TradeMenu menu = login();
         TradeLogins.choose(menu, "适当性管理", "风险信息查询");
         assertEquals("风险级别：3,平衡型", message());
         press(AlertDialog.BUTTON_POSITIVE);
+        AppropriatenessMenu.mode = 1;
+        TradeLogins.choose(menu, "适当性管理", "风险信息查询");
+        RiskInformation info = Screens.next(menu, RiskInformation.class, 5000);
+        settle();
+        assertEquals("风险类型", ((TableLayoutTrade) info.findViewById(R.id.trade_table)).getHeaders()[1]);
+        assertEquals("[3, 平衡型, 13]", Arrays.toString(Arrays.copyOf(info.rowData[0], 3)));
 
         TradeLogins.choose(menu, "适当性管理", "风险承受能力测评");
         WarnActivity warn = Screens.next(menu, WarnActivity.class, 5000);
@@ -222,30 +244,88 @@ public class TradeSettingsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** 登录提示: 自行评测 opens the risk test notice, 维持不变 confirms the level (12362), 修改密码 opens AccountPass. */
+    /**
+     * 登录提示 after the login of an account with a simple password and a risk test over a year
+     * old: 自行评测 opens the risk test notice, 维持不变 confirms the level (12362), 修改密码 opens
+     * AccountPass.
+     */
     @Test
     public void loginNoticesOpenRiskTestConfirmLevelAndOpenPasswordChange() throws Exception {
-        TradeMenu menu = login();
+        TradeMenu menu = (TradeMenu) TradeLogins.login(NOTICE_ACCOUNT, "123456");
         View[] rows = notices(menu);
         assertEquals(2, rows.length);
-        assertEquals("您的交易密码强度较弱，请及时修改。", text(rows[0], R.id.label));
+        assertEquals("您的交易密码过于简单，请及时修改。", text(rows[0], R.id.label));
         assertEquals("修改密码", text(rows[0], R.id.primaryButton));
-        assertEquals("您的风险承受能力等级为3级（平衡型），请重新测评或维持不变。", text(rows[1], R.id.label));
+        assertEquals("您的风险承受能力测评已超过一年，当前等级为2级（稳健型），请重新测评或维持不变。", text(rows[1], R.id.label));
         assertEquals("自行评测", text(rows[1], R.id.primaryButton));
         rows[1].findViewById(R.id.primaryButton).performClick();
         WarnActivity warn = Screens.next(menu, WarnActivity.class, 5000);
         assertEquals(WarnActivity.warnType, warn.getIntent().getIntExtra("type", -1));
 
-        rows = notices(login());
+        rows = notices((TradeMenu) TradeLogins.login(NOTICE_ACCOUNT, "123456"));
         assertEquals(View.VISIBLE, rows[1].findViewById(R.id.secondaryButton).getVisibility());
         rows[1].findViewById(R.id.secondaryButton).performClick();
-        assertEquals("您的风险承受能力等级为3级（平衡型），已确认。", message());
+        assertEquals("您的风险承受能力等级为2级（稳健型），已确认。", message());
         press(AlertDialog.BUTTON_POSITIVE);
 
-        TradeMenu last = login();
+        TradeMenu last = (TradeMenu) TradeLogins.login(NOTICE_ACCOUNT, "123456");
         rows = notices(last);
         assertEquals(1, rows.length);
         rows[0].findViewById(R.id.primaryButton).performClick();
         Screens.next(last, AccountPass.class, 5000);
+    }
+
+    /**
+     * NetConfig shows the addresses in use and refuses a port that is no number; the trade host
+     * and port it saves are where the next trade connection goes (a second trade server here).
+     */
+    @Test
+    public void netConfigPointsTheNextTradeConnectionElsewhere() throws Exception {
+        TradeMenu menu = login();
+        TradeServer other = TradeServer.start(0);
+        try {
+            NetConfig config = Screens.start(NetConfig.class, new Intent(menu, NetConfig.class));
+            List<EditText> edits = new ArrayList<EditText>();
+            collect(config.getWindow().getDecorView(), edits);
+            assertEquals("127.0.0.1", edits.get(2).getText().toString());
+            assertEquals(String.valueOf(Servers.trade.port()), edits.get(3).getText().toString());
+            edits.get(3).setText("端口");
+            clickButton(config, "修改");
+            assertEquals("输入非法参数", ShadowToast.getTextOfLatestToast());
+            assertEquals(Servers.trade.port(), GlobalState.tradePort);
+            edits.get(3).setText(String.valueOf(other.port()));
+            clickButton(config, "修改");
+            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(other.port(), GlobalState.tradePort);
+
+            Functions.killApp();
+            TradeMenu.clearSession();
+            DzhHelper.openTradeScreen(menu);
+            TradeLogin form = Screens.next(menu, TradeLogin.class, 5000);
+            TradeLogins.waitReady();
+            TradeLogins.submit(form, TradeLogins.ACCOUNT, TradeLogins.PASSWORD);
+            Screens.next(form, TradeMenu.class, 10000);
+            assertTrue(other.loggedIn(TradeLogins.ACCOUNT));
+        } finally {
+            other.stop();
+        }
+    }
+
+    private static void collect(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void clickButton(Activity screen, String label) {
+        View root = screen.getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Screens.idle(100);
     }
 }
