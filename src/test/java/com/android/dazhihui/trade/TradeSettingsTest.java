@@ -222,7 +222,8 @@ public class TradeSettingsTest {
         RiskInformation info = Screens.next(menu, RiskInformation.class, 5000);
         settle();
         assertEquals("风险类型", ((TableLayoutTrade) info.findViewById(R.id.trade_table)).getHeaders()[1]);
-        assertEquals("[3, 平衡型, 13]", Arrays.toString(Arrays.copyOf(info.rowData[0], 3)));
+        assertEquals("[3, 平衡型, " + Servers.trade.account(TradeLogins.ACCOUNT).riskScore() + "]",
+                Arrays.toString(Arrays.copyOf(info.rowData[0], 3)));
 
         TradeLogins.choose(menu, "适当性管理", "风险承受能力测评");
         WarnActivity warn = Screens.next(menu, WarnActivity.class, 5000);
