@@ -327,6 +327,11 @@ final class TradeFunctions {
             return holdings(request, a);
         case 11110:
             return maxQuantity(request, a);
+        case 12246:
+            return vote(request, a);
+        case 12452:
+        case 12450:
+            return page(request, newestFirst(a.votes), "1038");
         default:
             break;
         }
@@ -388,11 +393,6 @@ final class TradeFunctions {
             return protocolQuery(request, a);
         case 12334:
             return protocolSign(request, a);
-        case 12246:
-            return vote(request, a);
-        case 12452:
-        case 12450:
-            return page(request, newestFirst(a.votes), "1038");
         case 12072:
             return quoteTransfer(request, a);
         case 12074:
@@ -953,7 +953,7 @@ final class TradeFunctions {
     long maxFor(Account a, Instrument s, String business, double price, String holder) {
         Capital cash = a.mainCapital("0");
         double available = cash == null ? 0 : cash.available();
-        if (business.equals("0")) {
+        if (business.equals("0") || business.equals("64") || business.equals("66") || business.equals("68")) {
             int lot = lot(s);
             return price <= 0 ? 0 : (long) Math.floor(available / price / lot + 1e-9) * lot;
         } else if (business.equals("10") || business.equals("5")) {
