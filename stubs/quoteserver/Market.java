@@ -453,6 +453,8 @@ final class Market {
     final LinkedHashMap<String, String> accounts = new LinkedHashMap<String, String>();
     /** Futures markets {id, category name, market name} of the 2937 tree. */
     final List<String[]> futuresMarkets = new ArrayList<String[]>();
+    /** Market tabs {list type, name} of each screen key of the market configuration (bkinfo.json). */
+    final LinkedHashMap<String, List<String[]>> marketTabs = new LinkedHashMap<String, List<String[]>>();
 
     /**
      * Reads the data set: the file named by the system property quoteserver.data, else
@@ -593,6 +595,11 @@ final class Market {
                 inst.minuteAmount[i] = pv.length > 2 ? Long.parseLong(pv[2])
                         : (long) inst.minutePrice[i] * inst.minuteVolume[i] * inst.unit / scale;
             }
+        } else if (kind.equals("tab")) {
+            if (!marketTabs.containsKey(f[1])) {
+                marketTabs.put(f[1], new ArrayList<String[]>());
+            }
+            marketTabs.get(f[1]).add(new String[] { f[2], rest(line, 3) });
         } else if (kind.equals("tick")) {
             instruments.get(f[1]).ticks.add(new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]),
                     Integer.parseInt(f[4]), f[5].equals("B") ? 1 : 0 });

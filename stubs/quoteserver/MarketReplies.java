@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import quoteserver.Market.Fund;
@@ -435,6 +436,27 @@ final class MarketReplies {
     /** Market value in yuan. */
     private static double value(Instrument s) {
         return (double) s.totalShares * s.unit * s.last() / Math.pow(10, s.dec);
+    }
+
+    /**
+     * The market configuration (GET bkinfo.json) as MarketTypeConfig reads it:
+     * [{"data":[{KEY:[{"name","type","state","vs"}...]...}]}], the tabs of each screen key in the
+     * data set's order, the first one selected (state 1), all of version 1.
+     */
+    String marketConfig() {
+        StringBuilder json = new StringBuilder("[{\"data\":[{");
+        String keySep = "";
+        for (Map.Entry<String, List<String[]>> key : market.marketTabs.entrySet()) {
+            json.append(keySep).append('"').append(key.getKey()).append("\":[");
+            for (int i = 0; i < key.getValue().size(); i++) {
+                String[] tab = key.getValue().get(i);
+                json.append(i == 0 ? "" : ",").append("{\"name\":\"").append(tab[1]).append("\",\"type\":")
+                        .append(tab[0]).append(",\"state\":").append(i == 0 ? 1 : 0).append(",\"vs\":1}");
+            }
+            json.append(']');
+            keySep = ",";
+        }
+        return json.append("}]}]").toString();
     }
 
     /** 2207 ticker: the key indices (list 17): name, decimals, last, previous close, amount. */

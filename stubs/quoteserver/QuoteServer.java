@@ -31,7 +31,10 @@ import java.util.Random;
  * first byte is '{' carries box frames (NetConnector's socket and SocketHandler's persistent
  * socket: one reply frame per request frame); any other connection is one HTTP request (the POST
  * that NetConnector races and that RequestManager sends): its body is a box frame, or a Packet
- * array (1902 watchlist sync), and the reply is the body of a 200 answer.
+ * array (1902 watchlist sync), and the reply is the body of a 200 answer. It is also the HTTP
+ * proxy the tests set for the JVM (http.proxyHost/http.proxyPort, as a device's network proxy):
+ * a GET of the market configuration (request 997, bkinfo.json, absolute URL in the request line)
+ * is answered from the data set's market tabs, any other GET with 404.
  * <p>
  * Request frame: '{' box (':' box)* '}', a box being type u16, attribute byte, 0, length u16, body.
  * Reply frame: '{' record (':' record)* '}', a record being key u16, key type u16 (0, or 8 with a
@@ -355,7 +358,12 @@ public class QuoteServer {
         }
         byte[] reply;
         String status = "200 OK";
-        if (!lines[0].startsWith("POST")) {
+        String type = "application/octet-stream";
+        if (lines[0].startsWith("GET ") && lines[0].split(" ")[1].replaceFirst("^http://[^/]*", "")
+                .equals("/wap/data/qs/bk/bkinfo.json")) {
+            type = "application/json; charset=UTF-8";
+            reply = replies.marketConfig().getBytes("UTF-8");
+        } else if (!lines[0].startsWith("POST")) {
             status = "404 Not Found";
             reply = new byte[0];
         } else if (body.length > 0 && body[0] == '{') {
@@ -363,7 +371,7 @@ public class QuoteServer {
         } else {
             reply = answerPackets(body, session);
         }
-        String header = "HTTP/1.1 " + status + "\r\nContent-Type: application/octet-stream\r\nContent-Length: "
+        String header = "HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: "
                 + reply.length + "\r\nConnection: close\r\n\r\n";
         out.write(header.getBytes("ISO-8859-1"));
         out.write(reply);

@@ -9,7 +9,10 @@ import quoteserver.QuoteServer;
 import shellserver.ShellServer;
 import tradeserver.TradeServer;
 
-/** The replacement servers of stubs/ (quote, shell, trade), started once per test JVM, and the app pointed at them. */
+/**
+ * The replacement servers of stubs/ (quote, shell, trade), started once per test JVM, and the app
+ * pointed at them; the JVM's HTTP proxy is the quote server.
+ */
 public final class Servers {
     public static QuoteServer quote;
     public static ShellServer shell;
@@ -20,6 +23,10 @@ public final class Servers {
             quote = QuoteServer.start(0);
             shell = ShellServer.start(0);
             trade = TradeServer.start(0);
+            // the network's proxy, as a device's settings give it: the app's GETs of named hosts
+            // (HttpConnection without GlobalState.proxyHost) go to the quote server; loopback stays direct
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(quote.port()));
         }
     }
 
