@@ -6,7 +6,7 @@ import com.android.dazhihui.trade.checksum.TradeResponse;
 public class AgreedRepurchaseQuirys extends AbstractQuirys {
 
 	/**
-	 * Menu 12390 starts on today. Its end date is the start date read as an integer plus 7. Every
+	 * Menu 12390 starts on today. Its end date is a week later. Every
 	 * other menu uses the parent defaults.
 	 */
 	@Override
@@ -14,7 +14,7 @@ public class AgreedRepurchaseQuirys extends AbstractQuirys {
 		switch(functionId){
 			case 12390:
 				startDate = TradeHelper.getToday();
-				endDate = String.valueOf(Integer.valueOf(startDate).intValue()+7);
+				endDate = TradeHelper.dateAfterDays(7);
 				break;
 			default:
 				super.initDefaults();

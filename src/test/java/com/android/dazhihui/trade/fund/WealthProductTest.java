@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.android.dazhihui.trade.LiCaiMenu;
 import com.talvirex.lx.mobile.page.R;
 
+import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.TradeLogins;
 
@@ -73,7 +74,8 @@ public class WealthProductTest {
         rows = FundScreens.rows(cancel);
         FundScreens.tapRow(cancel, rows.indexOf(FundScreens.row(rows, 7, subscription)));
         FundScreens.press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(subscription, Servers.trade.lastRequest("11902").get("1042"));
+        Screens.waitUntil("the cancel", 8000, () -> Servers.trade.lastRequest("11902") != null
+                && subscription.equals(Servers.trade.lastRequest("11902").get("1042")));
         rows = FundScreens.rows(cancel);
         FundScreens.row(rows, 7, purchase);
         for (String[] row : rows) {
