@@ -200,6 +200,11 @@ public class QuoteServer {
         warnings.add(text);
     }
 
+    /** Withdraws the server warnings posted: no request gets 2946 any more. */
+    public synchronized void withdrawWarnings() {
+        warnings.clear();
+    }
+
     /**
      * Tells the device to close: the next request of a screen (one that carries the 2207 box) gets
      * reply 2907 with the reason, 1 the account signed in on another device, 2 the account is

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.android.dazhihui.storage.KeyValueStore;
 import com.android.dazhihui.view.CashRankingScreen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,12 @@ public class ServerWarningTest {
         while ((again = shadowOf(screen.getApplication()).getNextStartedActivity()) != null) {
             assertTrue(!again.getComponent().getClassName().equals(WarnActivity.class.getName()));
         }
+    }
+
+    /** A warning stays posted for every new device: later tests' starts would get it first. */
+    @After
+    public void withdrawWarnings() {
+        Servers.quote.withdrawWarnings();
     }
 
     /** Lets the screen run for the time, its replies arriving meanwhile. */
