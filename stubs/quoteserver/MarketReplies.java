@@ -1558,7 +1558,7 @@ final class MarketReplies {
     /**
      * 2952 (the id of the last alert the app has): the newest stock pool entry when its number (1
      * for the first entry of the data set) is higher: int number, its code, ushort (group index + 1)
-     * * 100 + pool index + 1, the message.
+     * * 100 + pool number (pool index + 1; in the first group 4, 1, 2, 3, 5...), the message.
      */
     byte[] pondAlert(int seen) {
         PondItem newest = null;
@@ -1580,7 +1580,8 @@ final class MarketReplies {
             PondGroup group = market.pondGroups.get(g);
             for (int p = 0; p < group.pools.size(); p++) {
                 if (group.pools.get(p)[0] == newest.pool) {
-                    code = (g + 1) * 100 + p + 1;
+                    // the first group's pools go by 4, 1, 2, 3, 5, 6... (WindowsManager reads them so)
+                    code = (g + 1) * 100 + (g > 0 ? p + 1 : p == 0 ? 4 : p < 4 ? p : p + 1);
                     poolName = group.poolNames.get(p);
                 }
             }

@@ -452,7 +452,7 @@ public class GlobalState {
 	public static Bitmap[] menuIcons;
 	public static Bitmap[] menuIconsPressed;
 	public static Bitmap menuItemBitmap;
-	public static Vector menuItemIds = new Vector();
+	public static Vector menuItemIds = menuConfigs;
 	public static Vector menuItemTexts = new Vector();
 	public static boolean menuOptionEnabled;
 	public static ScreenRect menuPanelRect;
@@ -621,7 +621,7 @@ public class GlobalState {
 	public static int stockPondWarnState;
 	public static Bitmap subMenuBarBitmap;
 	public static Bitmap subMenuHighlightBitmap;
-	public static Vector subMenuLabels = new Vector();
+	public static Vector subMenuLabels = menuItemTexts;
 	public static Vector subMenuNames = new Vector();
 	public static ScreenRect subRect;
 	public static Bitmap subTitleBarBitmap;
@@ -639,7 +639,7 @@ public class GlobalState {
 	public static ScreenRect tabPanelRect;
 	public static Bitmap tabSelectedBitmap;
 	public static int tabTextSize;
-	public static Vector tabTitleList = new Vector();
+	public static Vector tabTitleList = menuItemTexts;
 	public static int tableF10;
 	public static int tableHeaderHeight;
 	public static int tablePageSize = 20;

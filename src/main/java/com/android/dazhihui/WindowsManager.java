@@ -263,7 +263,7 @@ public abstract class WindowsManager extends Activity implements GestureDetector
 
     public void showMessage(String string) {
         if (string != null) {
-            currentDialog = new AlertDialog.Builder(this).setTitle("").setMessage(string).setPositiveButton("", new OpenStockPondListener(this)).setNegativeButton("", new ManagerFlagClearListener(this)).setOnCancelListener(new NegativeClickListener(this)).create();
+            currentDialog = new AlertDialog.Builder(this).setTitle("").setMessage(string).setPositiveButton("查看", new OpenStockPondListener(this)).setNegativeButton("取消", new ManagerFlagClearListener(this)).setOnCancelListener(new NegativeClickListener(this)).create();
             currentDialog.show();
         }
     }

@@ -720,10 +720,10 @@ public class StockPondScreen extends WindowsManager {
 
 	@Override
 	public void onPreLoad() {
-		GlobalState.titleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.subTitleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.titleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
-		GlobalState.subTitleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.menuBarBitmap = GlobalState.titleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.subMenuBarBitmap = GlobalState.subTitleBarBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.menuHighlightBitmap = GlobalState.titleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
+		GlobalState.subMenuHighlightBitmap = GlobalState.subTitleBarPressedBitmap = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.sub_title_bar_pressed, GlobalState.barWidth, GlobalState.barHeight);
 		GlobalState.iconBitmaps[0] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_0, GlobalState.iconSize, GlobalState.iconSize);
 		GlobalState.iconBitmaps[2] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_2, GlobalState.iconSize, GlobalState.iconSize);
 		GlobalState.iconBitmaps[3] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_3, GlobalState.iconSize, GlobalState.iconSize);
@@ -737,6 +737,8 @@ public class StockPondScreen extends WindowsManager {
 		GlobalState.smallIconBitmaps[5] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_5_pressed, GlobalState.iconSize, GlobalState.iconSize);
 		// Pressed icon 1 is scaled to smallIconSize, while every other icon uses iconSize.
 		GlobalState.smallIconBitmaps[1] = DrawUtil.loadScaledBitmap(this.getResources(), R.drawable.tool_icon_1_pressed, GlobalState.smallIconSize, GlobalState.smallIconSize);
+		GlobalState.menuIcons = GlobalState.iconBitmaps;
+		GlobalState.menuIconsPressed = GlobalState.smallIconBitmaps;
 	}
 
 	@Override
