@@ -714,7 +714,7 @@ public class StockPondScreen extends WindowsManager {
 			// between the title bars and the toolbar and status bar.
 			GlobalState.toolBarHeight = (int) (PriceFormat.fontHeight * GlobalState.iconSize) + 4;
 		}
-		GlobalState.chartRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + GlobalState.subTitleBarBitmap.getHeight(), GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.statusBarHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.subTitleBarBitmap.getHeight() - GlobalState.toolBarHeight);
+		GlobalState.quoteRect = GlobalState.chartRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + GlobalState.subTitleBarBitmap.getHeight(), GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.statusBarHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.subTitleBarBitmap.getHeight() - GlobalState.toolBarHeight);
 		GlobalState.tableRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + GlobalState.subTitleBarBitmap.getHeight(), GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.statusBarHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.subTitleBarBitmap.getHeight() - GlobalState.toolBarHeight);
 	}
 
