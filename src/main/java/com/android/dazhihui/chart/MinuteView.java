@@ -1223,6 +1223,8 @@ public class MinuteView
       this.prevButton = new ScreenRect(this.left + 2, this.top, GlobalState.prevIcon.getWidth(), this.infoHeight);
       
       this.nextButton = new ScreenRect(this.left + 2 + GlobalState.prevIcon.getWidth() + this.labelWidth, this.top, GlobalState.nextIcon.getWidth(), this.infoHeight);
+      // a stock with the level-2 permission (bit 12) gets the L2 button after the info area
+      this.l2Button = this.stockType == 1 && (GlobalState.limits >>> 12 & 1L) != 0 ? new ScreenRect(this.left + infoButtonWidth, this.top, this.gapWidth, this.infoHeight) : null;
     }
     else if ((this.mode == 1) || (this.mode == 3) || (this.mode == 5))
     {
