@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-import com.android.dazhihui.GlobalState;
+import com.android.dazhihui.util.Functions;
 import com.talvirex.lx.mobile.page.Activity_login_Info;
 import com.talvirex.lx.mobile.page.Activity_login_check;
 import com.talvirex.lx.mobile.page.R;
@@ -39,7 +39,7 @@ public class AboutFeedbackVersionTest {
     @After
     public void tearDown() {
         Servers.shell.offerUpdate(0, false, "", "");
-        GlobalState.sessionHandler = null;
+        Functions.killApp();
     }
 
     @Test

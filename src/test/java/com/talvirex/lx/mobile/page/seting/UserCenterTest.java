@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-import com.android.dazhihui.GlobalState;
+import com.android.dazhihui.util.Functions;
 import com.talvirex.lx.mobile.page.Activity_login_check;
 import com.talvirex.lx.mobile.page.R;
 import com.talvirex.lx.mobile.page.push.PushMsgService;
@@ -33,7 +33,7 @@ public class UserCenterTest {
     /** Exit ends the process on a device: the next test starts with no quote session of this one. */
     @After
     public void tearDown() {
-        GlobalState.sessionHandler = null;
+        Functions.killApp();
     }
 
     @Test
