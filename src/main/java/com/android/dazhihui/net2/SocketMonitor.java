@@ -65,6 +65,9 @@ public class SocketMonitor extends Thread {
         running = true;
         timing = false;
         lastActiveTime = System.currentTimeMillis();
+        // the idle clock starts with the monitor: a monitor started for a connect may tick before
+        // the connect sets the first data time
+        lastDataTime = lastActiveTime;
         while (running) {
             // The idle-data check runs only while connected and when keepAlive is off.
             if (!((SocketHandler) connection).isConnected() || keepAlive) {
