@@ -54,7 +54,7 @@ public class NewsTest {
         for (int i = 0; i < ADDED; i++) {
             Servers.shell.addNews(7000 + i, 101, "快讯" + i, "<p>快讯正文" + i + "</p>");
         }
-        Activity_show_news_menu menu = openFirstProduct();
+        Activity_show_news_menu menu = openProduct(0);
         assertEquals("晨会纪要", ((TextView) menu.findViewById(R.id.textCenterView)).getText().toString());
         ListView list = (ListView) menu.findViewById(R.id.list_id);
         Screens.waitUntil("the first page", 8000, () -> Lists.count(list) == 20);
@@ -93,7 +93,7 @@ public class NewsTest {
     @Test
     public void itemWithdrawnAfterTheListShowsTheServersMessage() throws Exception {
         Servers.shell.addNews(7000, 101, "快讯0", "<p>快讯正文0</p>");
-        Activity_show_news_menu menu = openFirstProduct();
+        Activity_show_news_menu menu = openProduct(0);
         ListView list = (ListView) menu.findViewById(R.id.list_id);
         Screens.waitUntil("the list", 8000, () -> Lists.count(list) == 3);
         Servers.shell.removeItem(7000);
@@ -105,8 +105,8 @@ public class NewsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.imageCollect).getVisibility());
     }
 
-    /** Logs in, opens the information tab and taps its first product (晨会纪要): its news list. */
-    private static Activity_show_news_menu openFirstProduct() throws Exception {
+    /** Logs in, opens the information tab and taps the grid cell of the product at the position. */
+    static Activity_show_news_menu openProduct(int position) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
         Screens.idle(500);
@@ -116,7 +116,7 @@ public class NewsTest {
         Activity_Information_main info = Screens.next(home, Activity_Information_main.class, 8000);
         GridView grid = (GridView) info.findViewById(R.id.infor_gridView);
         Screens.waitUntil("the grid", 8000, () -> grid.getChildCount() == 4);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(position), position, position);
         return Screens.next(info, Activity_show_news_menu.class, 8000);
     }
 

@@ -8,9 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.talvirex.lx.mobile.page.R;
-import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 
 import testsupport.Lists;
 import testsupport.Screens;
-import testsupport.Shell;
 
 /** Job 6 of issue 16: a PDF report from the information grid: its summary (1100.19), the file (565.7) saved and opened by the intent FileIntentUtils builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +32,7 @@ public class PdfReportTest {
     @Test
     public void summaryDownloadAndOpen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
-        Screens.idle(500);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        ((ViewGroup) home.findViewById(R.id.bottom)).getChildAt(2).performClick();
-        Activity_Information_main info = Screens.next(home, Activity_Information_main.class, 8000);
-        GridView grid = (GridView) info.findViewById(R.id.infor_gridView);
-        Screens.waitUntil("the grid", 8000, () -> grid.getChildCount() == 4);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-
-        Activity_show_news_menu menu = Screens.next(info, Activity_show_news_menu.class, 8000);
+        Activity_show_news_menu menu = NewsTest.openProduct(1);
         ListView list = (ListView) menu.findViewById(R.id.list_id);
         Screens.waitUntil("the reports", 8000, () -> Lists.count(list) == 1);
         assertEquals(Arrays.asList("三月投资策略"), Lists.texts(list, R.id.item_list_TextView1));

@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import com.talvirex.lx.mobile.page.Activity_show_video;
 import com.talvirex.lx.mobile.page.R;
-import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 
 import testsupport.Lists;
 import testsupport.Screens;
@@ -38,17 +35,7 @@ public class VideoTest {
     @Test
     public void videoFromGridAndVideoScreenPlayTheBuiltUrl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity_PageHome_main home = Shell.login(Shell.TRADE_USER, Shell.PASSWORD);
-        Screens.idle(500);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        ((ViewGroup) home.findViewById(R.id.bottom)).getChildAt(2).performClick();
-        Activity_Information_main info = Screens.next(home, Activity_Information_main.class, 8000);
-        GridView grid = (GridView) info.findViewById(R.id.infor_gridView);
-        Screens.waitUntil("the grid", 8000, () -> grid.getChildCount() == 4);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
-
-        Activity_show_news_menu menu = Screens.next(info, Activity_show_news_menu.class, 8000);
+        Activity_show_news_menu menu = NewsTest.openProduct(2);
         ListView list = (ListView) menu.findViewById(R.id.list_id);
         Screens.waitUntil("the videos", 8000, () -> Lists.count(list) == 2);
         assertEquals(Arrays.asList("如何看懂K线图", "认识市盈率"), Lists.texts(list, R.id.item_list_TextView1));
