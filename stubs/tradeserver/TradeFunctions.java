@@ -332,6 +332,14 @@ final class TradeFunctions {
         case 12452:
         case 12450:
             return page(request, newestFirst(a.votes), "1038");
+        case 11130:
+            return bankList(request, a);
+        case 11118:
+            return request.getValue("1186") != null || request.getValue("1192") != null ? bankTransfer(request, a) : null;
+        case 11120:
+            return bankBalance(request, a);
+        case 11124:
+            return transferHistory(request, a);
         default:
             break;
         }
@@ -371,14 +379,6 @@ final class TradeFunctions {
             return newShare(request, a);
         case 12556:
             return quotaList(request, a);
-        case 11130:
-            return bankList(request, a);
-        case 11118:
-            return request.getValue("1186") != null || request.getValue("1192") != null ? bankTransfer(request, a) : null;
-        case 11120:
-            return bankBalance(request, a);
-        case 11124:
-            return transferHistory(request, a);
         case 12092:
             return capitalList(request, a);
         case 12094:
