@@ -84,8 +84,8 @@ public class InterestTrendChart extends TabbedView {
       this.titlePaint = new Paint(1);
       this.dateTextPaint = new Paint(1);
       this.axisTextPaint = new Paint(1);
-      this.textPaint.setTextSize((float)GlobalState.bigTextSize);
-      this.titlePaint.setTextSize((float)GlobalState.midTextSize);
+      this.textPaint.setTextSize((float)GlobalState.fontSize);
+      this.titlePaint.setTextSize((float)GlobalState.listTextSize);
       this.dateTextPaint.setTextSize((float)GlobalState.smallTextSize);
       this.axisTextPaint.setTextSize((float)GlobalState.tinyTextSize);
       this.chartTitle = Functions.stripMarketPrefix(GlobalState.pendingStockCode);
@@ -294,8 +294,8 @@ public class InterestTrendChart extends TabbedView {
          DrawUtil.drawAlignedTextWithPaint(lastDate, this.infoX + this.panelWidth - 4, this.top + this.panelHeight, Paint.Align.RIGHT, canvas, this.textPaint);
          this.textPaint.setColor(-1);
          // The region label is drawn vertically and centred in the axis strip, one character per
-         // bigTextSize of height.
-         DrawUtil.drawVerticalText(this.regionLabel, this.infoX + 1 + (this.axisWidth - GlobalState.bigTextSize >> 1), this.top + 1 + (this.panelHeight - 2 - GlobalState.bigTextSize * this.regionLabel.length() >> 1), canvas, this.textPaint);
+         // fontSize of height.
+         DrawUtil.drawVerticalText(this.regionLabel, this.infoX + 1 + (this.axisWidth - GlobalState.fontSize >> 1), this.top + 1 + (this.panelHeight - 2 - GlobalState.fontSize * this.regionLabel.length() >> 1), canvas, this.textPaint);
       }
 
    }
@@ -325,21 +325,21 @@ public class InterestTrendChart extends TabbedView {
          }
       }
 
-      // The legend is about nine characters of bigTextSize plus 14 px of swatches and spacing, and
+      // The legend is about nine characters of fontSize plus 14 px of swatches and spacing, and
       // it is centred on the screen width.
-      int legendX = GlobalState.screenWidth - 14 - GlobalState.bigTextSize * 9 >> 1;
+      int legendX = GlobalState.screenWidth - 14 - GlobalState.fontSize * 9 >> 1;
       DrawUtil.textPaint.setColor(-65536);
-      DrawUtil.fillRect(legendX, this.labelY, GlobalState.bigTextSize, GlobalState.bigTextSize, canvas);
+      DrawUtil.fillRect(legendX, this.labelY, GlobalState.fontSize, GlobalState.fontSize, canvas);
       this.textPaint.setColor(-65536);
-      DrawUtil.drawAlignedTextWithPaint("股价", legendX + 2 + GlobalState.bigTextSize, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("股价", legendX + 2 + GlobalState.fontSize, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
       this.textPaint.setColor(-20991);
-      DrawUtil.drawAlignedTextWithPaint("个股", legendX + 2 + GlobalState.bigTextSize * 4 + 6, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("个股", legendX + 2 + GlobalState.fontSize * 4 + 6, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
       DrawUtil.textPaint.setColor(-20991);
-      DrawUtil.fillRect(legendX + 2 + GlobalState.bigTextSize * 3 + 4, this.labelY, GlobalState.bigTextSize, GlobalState.bigTextSize, canvas);
+      DrawUtil.fillRect(legendX + 2 + GlobalState.fontSize * 3 + 4, this.labelY, GlobalState.fontSize, GlobalState.fontSize, canvas);
       this.textPaint.setColor(-16687983);
-      DrawUtil.drawAlignedTextWithPaint("板块", legendX + 2 + GlobalState.bigTextSize * 7 + 12, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("板块", legendX + 2 + GlobalState.fontSize * 7 + 12, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
       DrawUtil.textPaint.setColor(-16687983);
-      DrawUtil.fillRect(legendX + 2 + GlobalState.bigTextSize * 6 + 10, this.labelY, GlobalState.bigTextSize, GlobalState.tinyTextSize, canvas);
+      DrawUtil.fillRect(legendX + 2 + GlobalState.fontSize * 6 + 10, this.labelY, GlobalState.fontSize, GlobalState.tinyTextSize, canvas);
    }
 
    // Re-indexes one history so its rows line up by date with the other one (0: by market, 1: keep, else: by stock)
@@ -844,7 +844,7 @@ public class InterestTrendChart extends TabbedView {
       this.frameDrawable.setBounds(this.left, this.trendTop, this.left + this.width, this.trendTop + this.trendHeaderHeight);
       this.frameDrawable.draw(canvas);
       this.textPaint.setColor(-1);
-      DrawUtil.drawAlignedTextWithPaint("个股关注度趋势图", this.left + 4, this.trendTop + (this.trendHeaderHeight - GlobalState.bigTextSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("个股关注度趋势图", this.left + 4, this.trendTop + (this.trendHeaderHeight - GlobalState.fontSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
       if(this.periodType != 0) {
          DrawUtil.drawBitmap(this.dailyTabBitmap, this.dailyButton.getLeft(), this.dailyButton.getTop(), canvas);
       } else {
@@ -852,7 +852,7 @@ public class InterestTrendChart extends TabbedView {
       }
 
       this.textPaint.setColor(-1);
-      DrawUtil.drawAlignedTextWithPaint("最近五天", this.dailyButton.getLeft() + this.dailyButton.getWidth() / 2, this.dailyButton.getTop() + (this.dailyButton.getHeight() - GlobalState.bigTextSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("最近五天", this.dailyButton.getLeft() + this.dailyButton.getWidth() / 2, this.dailyButton.getTop() + (this.dailyButton.getHeight() - GlobalState.fontSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
       if(this.periodType != 1) {
          DrawUtil.drawBitmap(this.dailyTabBitmapFlipped, this.weeklyButton.getLeft(), this.weeklyButton.getTop() + 1, canvas);
       } else {
@@ -860,7 +860,7 @@ public class InterestTrendChart extends TabbedView {
       }
 
       this.textPaint.setColor(-1);
-      DrawUtil.drawAlignedTextWithPaint("最近五周", this.weeklyButton.getLeft() + this.weeklyButton.getWidth() / 2, this.weeklyButton.getTop() + (this.weeklyButton.getHeight() - GlobalState.bigTextSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
+      DrawUtil.drawAlignedTextWithPaint("最近五周", this.weeklyButton.getLeft() + this.weeklyButton.getWidth() / 2, this.weeklyButton.getTop() + (this.weeklyButton.getHeight() - GlobalState.fontSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
    }
 
    /**
@@ -972,8 +972,8 @@ public class InterestTrendChart extends TabbedView {
       this.infoWidth = GlobalState.unitWidth * 145 / 100;
       this.infoX = this.left + this.infoWidth + 3;
       // The space under the header is split into five gaps around four text rows.
-      this.rowGap = (this.panelHeight - this.headerHeight - GlobalState.bigTextSize * 4) / 5;
-      this.trendAreaY = this.top + this.panelHeight + (GlobalState.bigTextSize >> 1);
+      this.rowGap = (this.panelHeight - this.headerHeight - GlobalState.fontSize * 4) / 5;
+      this.trendAreaY = this.top + this.panelHeight + (GlobalState.fontSize >> 1);
       this.trendTop = this.trendAreaY + 6 + 12;
       this.trendHeaderHeight = this.dailyTabBitmapFlipped.getHeight() + 8;
       this.buttonWidth = this.dailyTabBitmapFlipped.getWidth();
@@ -981,10 +981,10 @@ public class InterestTrendChart extends TabbedView {
       this.dailyButton = new ScreenRect(weeklyX - this.buttonWidth, this.trendTop + 4, this.buttonWidth, this.dailyTabBitmapFlipped.getHeight());
       this.weeklyButton = new ScreenRect(weeklyX, this.trendTop + 4, this.buttonWidth, this.dailyTabBitmapFlipped.getHeight());
       this.labelY = this.trendTop + this.trendHeaderHeight + 8;
-      this.chartTop = this.labelY + GlobalState.bigTextSize + 4;
-      this.gridHeight = this.height - this.chartTop - GlobalState.bigTextSize;
+      this.chartTop = this.labelY + GlobalState.fontSize + 4;
+      this.gridHeight = this.height - this.chartTop - GlobalState.fontSize;
       this.dateY = this.chartTop + this.gridHeight + 4;
-      this.footerY = this.dateY + 4 + GlobalState.bigTextSize;
+      this.footerY = this.dateY + 4 + GlobalState.fontSize;
       this.axisLeft = this.left + 2;
       // Three characters of axis text plus 2 px are reserved on each side for the attention and
       // price labels.

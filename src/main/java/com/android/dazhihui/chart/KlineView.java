@@ -435,12 +435,12 @@ public class KlineView extends TabbedView {
             paint.setColor(-1);
             paint.setFakeBoldText(true);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
-            String code = Functions.formatStockCode(GlobalState.stockCode);
+            String code = Functions.formatStockCode(GlobalState.pendingStockCode);
             String name = GlobalState.pendingStockName;
             int isHongKong;
             // Codes starting with "HK" hide the code text and leave the name uncut. Other names
             // are cut to 7 characters, and to 6 if the cut leaves a trailing "(".
-            if (GlobalState.stockCode.startsWith("HK")) {
+            if (GlobalState.pendingStockCode.startsWith("HK")) {
                isHongKong = 1;
             } else if (name.length() > 7) {
                name = name.substring(0, 7);
@@ -454,10 +454,10 @@ public class KlineView extends TabbedView {
             String priceText = PriceFormat.formatPrice(price, priceDigits);
             String percentText = PriceFormat.formatChangePercent(price, close);
             String changeText = PriceFormat.formatChange(price, close, priceDigits);
-            int percentWidth = DrawUtil.measureTextWidthAtSize(percentText, GlobalState.changeTextSize);
-            int changeWidth = DrawUtil.measureTextWidthAtSize(changeText, GlobalState.changeTextSize);
-            int codeWidth = DrawUtil.measureTextWidthAtSize(code, GlobalState.nameTextSize);
-            int nameWidth = DrawUtil.measureTextWidthAtSize(name, GlobalState.nameTextSize);
+            int percentWidth = DrawUtil.measureTextWidthAtSize(percentText, GlobalState.smallTextSize);
+            int changeWidth = DrawUtil.measureTextWidthAtSize(changeText, GlobalState.smallTextSize);
+            int codeWidth = DrawUtil.measureTextWidthAtSize(code, GlobalState.smallTextSize);
+            int nameWidth = DrawUtil.measureTextWidthAtSize(name, GlobalState.smallTextSize);
             if (isHongKong != 0) {
                codeWidth = 0;
             }
@@ -479,34 +479,34 @@ public class KlineView extends TabbedView {
             int nameGap = (nameAreaWidth - codeWidth - nameWidth) / nameGaps;
             int nameX = tabLeft.left + tabLeft.width + nameGap;
             paint.setColor(-1);
-            paint.setTextSize(GlobalState.nameTextSize);
-            DrawUtil.drawAlignedTextWithPaint(name, nameX, top + (quoteBarHeight - GlobalState.nameTextSize >> 1),
+            paint.setTextSize(GlobalState.smallTextSize);
+            DrawUtil.drawAlignedTextWithPaint(name, nameX, top + (quoteBarHeight - GlobalState.smallTextSize >> 1),
                   Paint.Align.LEFT, canvas, paint);
             if (isHongKong == 0) {
                DrawUtil.drawAlignedTextWithPaint(code, nameX + (nameWidth + nameGap),
-                     (quoteBarHeight - GlobalState.nameTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
+                     (quoteBarHeight - GlobalState.smallTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
             }
             int priceX = tabRight.left + tabRight.width + priceGap;
             paint.setTextSize(GlobalState.priceTextSize);
             paint.setColor(priceColor);
             DrawUtil.drawAlignedTextWithPaint(priceText, priceX, (quoteBarHeight - GlobalState.priceTextSize >> 1) + top,
                   Paint.Align.LEFT, canvas, paint);
-            paint.setTextSize(GlobalState.changeTextSize);
+            paint.setTextSize(GlobalState.smallTextSize);
             int percentX = priceX + (priceWidth + priceGap);
             DrawUtil.drawAlignedTextWithPaint(percentText, percentX,
-                  (quoteBarHeight - GlobalState.changeTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
+                  (quoteBarHeight - GlobalState.smallTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
             DrawUtil.drawAlignedTextWithPaint(changeText, percentX + (percentWidth + priceGap),
-                  (quoteBarHeight - GlobalState.changeTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
-            paint.setTextSize(GlobalState.changeTextSize);
+                  (quoteBarHeight - GlobalState.smallTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
+            paint.setTextSize(GlobalState.smallTextSize);
             paint.setColor(-1);
             if (settingsButton != null) {
                DrawUtil.drawAlignedTextWithPaint(rightsLabel,
-                     settingsButton.left + (tabButtonWidth - GlobalState.changeTextSize * rightsLabel.length() >> 1),
-                     top + (quoteBarHeight - GlobalState.changeTextSize >> 1), Paint.Align.LEFT, canvas, paint);
+                     settingsButton.left + (tabButtonWidth - GlobalState.smallTextSize * rightsLabel.length() >> 1),
+                     top + (quoteBarHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, paint);
             }
             DrawUtil.drawAlignedTextWithPaint("\u5206\u65f6",
-                  detailButton.left + (tabButtonWidth - GlobalState.changeTextSize * 2 >> 1),
-                  top + (quoteBarHeight - GlobalState.changeTextSize >> 1), Paint.Align.LEFT, canvas, paint);
+                  detailButton.left + (tabButtonWidth - GlobalState.smallTextSize * 2 >> 1),
+                  top + (quoteBarHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, paint);
          }
          StringBuffer sample = new StringBuffer()
                .append(maPeriods[1] + ":" + PriceFormat.formatDecimal(maValues[index][1], priceDigits));
@@ -516,7 +516,7 @@ public class KlineView extends TabbedView {
          // If the second average's text does not fit a quarter-width column, all four columns
          // switch to the smaller name text size.
          if (DrawUtil.measureTextWidthAtSize(sample.toString(), PriceFormat.fontSize) >= columnWidth) {
-            paint.setTextSize(GlobalState.nameTextSize);
+            paint.setTextSize(GlobalState.smallTextSize);
          }
          for (int period = 0; period < 4; period++) {
             StringBuffer label = new StringBuffer();
@@ -2021,7 +2021,7 @@ public class KlineView extends TabbedView {
          // If the first band label does not fit a third of the chart width less 15, the smaller
          // text size is used.
          if (DrawUtil.measureTextWidthAtSize(sample.toString(), PriceFormat.fontSize) >= chartWidth / 3 - 15) {
-            paint.setTextSize(GlobalState.nameTextSize);
+            paint.setTextSize(GlobalState.smallTextSize);
          }
          for (int line = 0; line < 3; line++) {
             StringBuffer label = new StringBuffer();
@@ -2061,7 +2061,7 @@ public class KlineView extends TabbedView {
    private void drawQuoteHeader(Canvas canvas) {
       if (activity.orientation == 0) {
          int isHongKong;
-         if (GlobalState.stockCode.startsWith("HK")) {
+         if (GlobalState.pendingStockCode.startsWith("HK")) {
             isHongKong = 1;
          } else {
             isHongKong = 0;
@@ -2079,8 +2079,8 @@ public class KlineView extends TabbedView {
          String priceText = PriceFormat.formatPrice(price, priceDigits);
          String percentText = PriceFormat.formatChangePercentShort(price, close);
          String changeText = PriceFormat.formatChangeShort(price, close, priceDigits);
-         int percentWidth = DrawUtil.measureTextWidthAtSize(percentText, GlobalState.changeTextSize);
-         int changeWidth = DrawUtil.measureTextWidthAtSize(changeText, GlobalState.changeTextSize);
+         int percentWidth = DrawUtil.measureTextWidthAtSize(percentText, GlobalState.smallTextSize);
+         int changeWidth = DrawUtil.measureTextWidthAtSize(changeText, GlobalState.smallTextSize);
          // The quote panel background follows the color PriceFormat gives to the price compared
          // with the close.
          if (priceColor == -6776680) {
@@ -2102,7 +2102,7 @@ public class KlineView extends TabbedView {
          }
          DrawUtil.drawAlignedTextWithPaint(priceText, priceOffset + left + 6 + GlobalState.fallArrowBitmap.getWidth(),
                baseTop + 4, Paint.Align.LEFT, canvas, paint);
-         paint.setTextSize(GlobalState.changeTextSize);
+         paint.setTextSize(GlobalState.smallTextSize);
          paint.setColor(-1);
          int changeGap = (quotePanelWidth - percentWidth - changeWidth) / 3;
          int percentX = left + 3 + changeGap;
@@ -2113,7 +2113,7 @@ public class KlineView extends TabbedView {
          paint.setFakeBoldText(false);
          paint.setTypeface(Typeface.DEFAULT);
          int iconTop = headerHeight - GlobalState.prevStockBitmap.getHeight() >> 1;
-         String code = Functions.formatStockCode(GlobalState.stockCode);
+         String code = Functions.formatStockCode(GlobalState.pendingStockCode);
          String name = GlobalState.pendingStockName;
          // Non-HK names are cut to 5 characters and followed by the code in brackets.
          if (isHongKong == 0 && name.length() > 5) {
@@ -2129,7 +2129,7 @@ public class KlineView extends TabbedView {
          int innerWidth = namePanelWidth - GlobalState.prevStockBitmap.getWidth() * 2;
          int nameGap = (innerWidth - 8 - nameWidth) / 2;
          int nameX = left + quotePanelWidth + 4 + GlobalState.prevStockBitmap.getWidth() + nameGap;
-         DrawUtil.drawAlignedTextWithPaint(name, nameX, baseTop + iconTop - (GlobalState.changeTextSize >> 1),
+         DrawUtil.drawAlignedTextWithPaint(name, nameX, baseTop + iconTop - (GlobalState.smallTextSize >> 1),
                Paint.Align.LEFT, canvas, paint);
          String highText = PriceFormat.formatPrice(high, priceDigits);
          String lowText = PriceFormat.formatPrice(low, priceDigits);
@@ -2137,10 +2137,10 @@ public class KlineView extends TabbedView {
          int lowColor = PriceFormat.priceColor(low, close);
          // If the high label would take half the inner width or more, the smaller name size is
          // used for both the high and low labels.
-         if (DrawUtil.measureTextWidthAtSize("\u6700\u9ad8:" + highText, GlobalState.nameTextSize) >= innerWidth - 16 >> 1) {
-            paint.setTextSize(GlobalState.smallNameTextSize);
+         if (DrawUtil.measureTextWidthAtSize("\u6700\u9ad8:" + highText, GlobalState.smallTextSize) >= innerWidth - 16 >> 1) {
+            paint.setTextSize(GlobalState.tinyTextSize);
          } else {
-            paint.setTextSize(GlobalState.nameTextSize);
+            paint.setTextSize(GlobalState.smallTextSize);
          }
          int rangeY = baseTop + iconTop + GlobalState.prevStockBitmap.getHeight() - ((int) paint.getTextSize() >> 1);
          int highLabelX = nameX - (nameGap - 2);
@@ -3240,11 +3240,11 @@ public class KlineView extends TabbedView {
       // The axis is 5 characters wide plus 3 pixels, and the chart takes the rest of the width.
       axisWidth = PriceFormat.fontSize * 5 + 3;
       chartWidth = width - axisWidth - 1;
-      headerHeight = GlobalState.titleHeight;
+      headerHeight = GlobalState.unitWidth * 48 / 100;
       if (activity.orientation == 0) {
          this.mainTop = headerHeight + 6 + PriceFormat.fontHeight;
       } else {
-         quoteBarHeight = GlobalState.screenHeight * 36 / 100;
+         quoteBarHeight = GlobalState.unitHeight * 36 / 100;
          this.mainTop = headerHeight + (int) (PriceFormat.fontHeight * 0.8);
       }
       // Below the header, the main chart gets two thirds of the height left after the date row,
@@ -3265,8 +3265,8 @@ public class KlineView extends TabbedView {
             GlobalState.leftArrowBitmap.getHeight());
       rightButton = new ScreenRect(rightX, buttonTop, GlobalState.rightArrowBitmap.getWidth(),
             GlobalState.rightArrowBitmap.getHeight());
-      quotePanelWidth = GlobalState.widthUnit * 120 / 100;
-      namePanelWidth = GlobalState.widthUnit * 200 / 100;
+      quotePanelWidth = GlobalState.unitWidth * 120 / 100;
+      namePanelWidth = GlobalState.unitWidth * 200 / 100;
       if (activity.orientation == 0) {
          tabLeft = new ScreenRect(left + quotePanelWidth + 4, this.top, GlobalState.prevStockBitmap.getWidth(),
                headerHeight);
@@ -3279,8 +3279,8 @@ public class KlineView extends TabbedView {
          GlobalState.riseBackground.setBounds(left, this.top + 1, left + quotePanelWidth, this.top + headerHeight - 2);
          infoOffset = 0;
       } else {
-         int quoteWidth = GlobalState.widthUnit * 230 / 100;
-         tabButtonWidth = GlobalState.widthUnit * 45 / 100;
+         int quoteWidth = GlobalState.unitWidth * 230 / 100;
+         tabButtonWidth = GlobalState.unitWidth * 45 / 100;
          nameAreaWidth = (quoteWidth >> 1) - 4 - (GlobalState.prevStockBitmap.getWidth() << 1);
          priceAreaWidth = quoteWidth >> 1;
          tabLeft = new ScreenRect(left + 2, this.top, GlobalState.prevStockBitmap.getWidth(), this.mainTop);

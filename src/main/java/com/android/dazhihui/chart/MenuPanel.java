@@ -107,9 +107,9 @@ public class MenuPanel {
 
 		contentHeight = height;
 
-		// Subtraction binds tighter than the shift, so this is (height - menuTextSize) / 2, which
+		// Subtraction binds tighter than the shift, so this is (height - smallTextSize) / 2, which
 		// centres the text vertically.
-		menuTop = height - GlobalState.menuTextSize >> 1;
+		menuTop = height - GlobalState.smallTextSize >> 1;
 
 		LinearLayout.LayoutParams fll = new LinearLayout.LayoutParams(menuWidth,
 				rect.height);
@@ -516,7 +516,7 @@ public class MenuPanel {
 			TextView v = new TextView(context);
 			v.getPaint().setFakeBoldText(true);
 			v.setText(items[position]);
-			v.setTextSize(GlobalState.menuTextSize);
+			v.setTextSize(GlobalState.smallTextSize);
 			v.setGravity(Gravity.CENTER);
 			// The highlight matches by text, so every item with the selected label is coloured.
 			if (items[position].equals(selectedText)) {

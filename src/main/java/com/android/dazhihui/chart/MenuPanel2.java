@@ -110,7 +110,7 @@ public class MenuPanel2 extends TabbedView {
 		this.subRectHeight = this.subRect.getHeight();
 		// This vertically centres the text baseline. For example, a height of 30 and a font of 20
 		// give subRectY + 1 + 5.
-		this.subTextY = this.subRectY + 1 + (this.subRectHeight - GlobalState.menuFontSize >> 1);
+		this.subTextY = this.subRectY + 1 + (this.subRectHeight - GlobalState.smallTextSize >> 1);
 		
 		this.mainMenuIndex = 0;
 		this.subMenuIndex = 0;
@@ -118,7 +118,7 @@ public class MenuPanel2 extends TabbedView {
 		this.subFocus = false;
 
 
-		textPaint.setTextSize(GlobalState.menuFontSize);
+		textPaint.setTextSize(GlobalState.smallTextSize);
 	}
 
     @Override

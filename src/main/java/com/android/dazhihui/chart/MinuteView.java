@@ -707,14 +707,14 @@ public class MinuteView
         GlobalState.panelBackground.draw(canvas);
       }
       this.paint.setColor(-1);
-      this.paint.setTextSize(GlobalState.textSizeLarge);
+      this.paint.setTextSize(GlobalState.priceTextSize);
       
       String priceString = PriceFormat.formatPrice(closePrice, this.precision);
-      String changeString = PriceFormat.formatChange(closePrice, this.closePrice);
+      String changeString = PriceFormat.formatChange(closePrice, this.closePrice, this.precision);
       String percentString = PriceFormat.formatChangeRate(closePrice, this.closePrice, this.precision);
       
-      int changeTextWidth = DrawUtil.measureTextWidthAtSize(changeString, GlobalState.textSizeMedium);
-      int percentTextWidth = DrawUtil.measureTextWidthAtSize(percentString, GlobalState.textSizeMedium);
+      int changeTextWidth = DrawUtil.measureTextWidthAtSize(changeString, GlobalState.smallTextSize);
+      int percentTextWidth = DrawUtil.measureTextWidthAtSize(percentString, GlobalState.smallTextSize);
       
       boolean isHKStock = GlobalState.pendingStockCode.startsWith("HK");
       if (activity.orientation == 0)
@@ -733,21 +733,21 @@ public class MinuteView
         int priceWidth = DrawUtil.measureTextWidthWithPaint(priceString, this.paint);
         x += (leftWidth - GlobalState.arrowUp.getWidth() - 6 - priceWidth) / 2;
         if (closePrice > this.closePrice) {
-          DrawUtil.drawBitmap(GlobalState.arrowUp, x + 3, top + 4 - (GlobalState.arrowUp.getHeight() - GlobalState.textSizeLarge >> 1), canvas);
+          DrawUtil.drawBitmap(GlobalState.arrowUp, x + 3, top + 4 - (GlobalState.arrowUp.getHeight() - GlobalState.priceTextSize >> 1), canvas);
         } else if (closePrice != this.closePrice) {
-          DrawUtil.drawBitmap(GlobalState.arrowDown, x + 3, top + 4 - (GlobalState.arrowUp.getHeight() - GlobalState.textSizeLarge >> 1), canvas);
+          DrawUtil.drawBitmap(GlobalState.arrowDown, x + 3, top + 4 - (GlobalState.arrowUp.getHeight() - GlobalState.priceTextSize >> 1), canvas);
         }
         DrawUtil.drawAlignedTextWithPaint(priceString, x + 6 + GlobalState.arrowDown.getWidth(), top + 4, Paint.Align.LEFT, canvas, this.paint);
         
 
-        this.paint.setTextSize(GlobalState.textSizeMedium);
+        this.paint.setTextSize(GlobalState.smallTextSize);
         this.paint.setColor(-1);
         int textWidth = leftWidth - changeTextWidth - percentTextWidth;
         int xSpace = textWidth / 3;
         x = left + 3 + xSpace;
-        DrawUtil.drawAlignedTextWithPaint(changeString, x, top + 4 + GlobalState.textSizeLarge + 8, Paint.Align.LEFT, canvas, this.paint);
+        DrawUtil.drawAlignedTextWithPaint(changeString, x, top + 4 + GlobalState.priceTextSize + 8, Paint.Align.LEFT, canvas, this.paint);
         
-        DrawUtil.drawAlignedTextWithPaint(percentString, x + (changeTextWidth + xSpace), top + 4 + GlobalState.textSizeLarge + 8, Paint.Align.LEFT, canvas, this.paint);
+        DrawUtil.drawAlignedTextWithPaint(percentString, x + (changeTextWidth + xSpace), top + 4 + GlobalState.priceTextSize + 8, Paint.Align.LEFT, canvas, this.paint);
         
         this.paint.setFakeBoldText(false);
         this.paint.setTypeface(Typeface.DEFAULT);
@@ -757,7 +757,7 @@ public class MinuteView
         String tempStockCode = Functions.stripMarketPrefix(GlobalState.pendingStockCode);
         String name = GlobalState.pendingStockName;
         if ((!isHKStock) && (name.length() > 5)) {
-          this.paint.setTextSize(GlobalState.textSizeTiny);
+          this.paint.setTextSize(GlobalState.tinyTextSize);
         }
         if (name.endsWith("(")) {
           name = name.substring(0, 4);
@@ -769,17 +769,17 @@ public class MinuteView
         int infoWidth = this.rightWidth - GlobalState.prevIcon.getWidth() * 2;
         int nameWidth = (infoWidth - 8 - nameTextWidth) / 2;
         x += nameWidth;
-        DrawUtil.drawAlignedTextWithPaint(name, x, top + nameHeight - (GlobalState.textSizeMedium >> 1), Paint.Align.LEFT, canvas, this.paint);
+        DrawUtil.drawAlignedTextWithPaint(name, x, top + nameHeight - (GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         if (this.highLowTexts == null) {
           return;
         }
         String maxText = "最高:" + this.highLowTexts[0];
         
-        int maxTextWidth = DrawUtil.measureTextWidthAtSize(maxText, GlobalState.textSizeSmall);
+        int maxTextWidth = DrawUtil.measureTextWidthAtSize(maxText, GlobalState.smallTextSize);
         if (maxTextWidth >= infoWidth - 16 >> 1) {
-          this.paint.setTextSize(GlobalState.textSizeTiny);
+          this.paint.setTextSize(GlobalState.tinyTextSize);
         } else {
-          this.paint.setTextSize(GlobalState.textSizeSmall);
+          this.paint.setTextSize(GlobalState.smallTextSize);
         }
         int priceHeight = top + nameHeight + GlobalState.prevIcon.getHeight() - ((int)this.paint.getTextSize() >> 1);
         x -= nameWidth - 2;
@@ -835,9 +835,9 @@ public class MinuteView
         if (name.endsWith("(")) {
           name = name.substring(0, 6);
         }
-        int priceTextWidth = DrawUtil.measureTextWidthAtSize(priceString, GlobalState.textSizeLarge);
-        int codeTextWidth = DrawUtil.measureTextWidthAtSize(tempStockCode, GlobalState.textSizeSmall);
-        int nameTextWidth = DrawUtil.measureTextWidthAtSize(name, GlobalState.textSizeSmall);
+        int priceTextWidth = DrawUtil.measureTextWidthAtSize(priceString, GlobalState.priceTextSize);
+        int codeTextWidth = DrawUtil.measureTextWidthAtSize(tempStockCode, GlobalState.smallTextSize);
+        int nameTextWidth = DrawUtil.measureTextWidthAtSize(name, GlobalState.smallTextSize);
         int codeWidth = isHKStock ? 0 : codeTextWidth;
         int divideCount = isHKStock ? 2 : 3;
         this.rowSpacing = ((this.halfWidth - changeTextWidth - percentTextWidth - priceTextWidth) / 4);
@@ -845,32 +845,32 @@ public class MinuteView
         int nameWidth = (this.labelWidth - codeWidth - nameTextWidth) / divideCount;
         int x = this.prevButton.left + this.prevButton.width + nameWidth;
         this.paint.setColor(-1);
-        this.paint.setTextSize(GlobalState.textSizeSmall);
+        this.paint.setTextSize(GlobalState.smallTextSize);
         
-        DrawUtil.drawAlignedTextWithPaint(name, x, this.top + (this.infoHeight - GlobalState.textSizeSmall >> 1), Paint.Align.LEFT, canvas, this.paint);
+        DrawUtil.drawAlignedTextWithPaint(name, x, this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         if (!isHKStock) {
-          DrawUtil.drawAlignedTextWithPaint(tempStockCode, x + nameTextWidth + nameWidth, this.top + (this.infoHeight - GlobalState.textSizeSmall >> 1), Paint.Align.LEFT, canvas, this.paint);
+          DrawUtil.drawAlignedTextWithPaint(tempStockCode, x + nameTextWidth + nameWidth, this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         }
         x = this.nextButton.left + this.nextButton.width + this.rowSpacing;
-        this.paint.setTextSize(GlobalState.textSizeLarge);
+        this.paint.setTextSize(GlobalState.priceTextSize);
         this.paint.setColor(flagColor);
-        DrawUtil.drawAlignedTextWithPaint(priceString, x, this.top + (this.infoHeight - GlobalState.textSizeLarge >> 1), Paint.Align.LEFT, canvas, this.paint);
+        DrawUtil.drawAlignedTextWithPaint(priceString, x, this.top + (this.infoHeight - GlobalState.priceTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         
 
-        this.paint.setTextSize(GlobalState.textSizeMedium);
+        this.paint.setTextSize(GlobalState.smallTextSize);
         x += this.rowSpacing + priceTextWidth;
-        DrawUtil.drawAlignedTextWithPaint(changeString, x, this.top + (this.infoHeight - GlobalState.textSizeMedium >> 1), Paint.Align.LEFT, canvas, this.paint);
+        DrawUtil.drawAlignedTextWithPaint(changeString, x, this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         
 
         x += this.rowSpacing + changeTextWidth;
-        DrawUtil.drawAlignedTextWithPaint(percentString, x, this.top + (this.infoHeight - GlobalState.textSizeMedium >> 1), Paint.Align.LEFT, canvas, this.paint);
+        DrawUtil.drawAlignedTextWithPaint(percentString, x, this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         
 
         this.paint.setColor(-1);
         if (this.l2Button != null) {
-          DrawUtil.drawAlignedTextWithPaint("L2指标", this.l2Button.left + (this.rightWidth - GlobalState.textSizeMedium * 3 >> 1), this.top + (this.infoHeight - GlobalState.textSizeMedium >> 1), Paint.Align.LEFT, canvas, this.paint);
+          DrawUtil.drawAlignedTextWithPaint("L2指标", this.l2Button.left + (this.rightWidth - GlobalState.smallTextSize * 3 >> 1), this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         }
-        DrawUtil.drawAlignedTextWithPaint("K线", this.klineButton.left + (this.rightWidth - GlobalState.textSizeMedium * 2 >> 1), this.top + (this.infoHeight - GlobalState.textSizeMedium >> 1), Paint.Align.LEFT, canvas, this.paint);
+        DrawUtil.drawAlignedTextWithPaint("K线", this.klineButton.left + (this.rightWidth - GlobalState.smallTextSize * 2 >> 1), this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
       }
       canvas.restore();
     }
@@ -1180,7 +1180,7 @@ public class MinuteView
     // use a 2-pixel margin and put the labels inside the plot.
     if ((this.mode == 0) || (this.mode == 2) || (this.mode == 4))
     {
-      this.infoHeight = (GlobalState.screenHeight * 36 / 100);
+      this.infoHeight = (GlobalState.unitHeight * 36 / 100);
       this.leftMargin = (PriceFormat.textSize * 5);
       this.chartWidth = (this.width - this.leftMargin);
       this.plotWidth = this.chartWidth;
@@ -1228,7 +1228,7 @@ public class MinuteView
     }
     else if ((this.mode == 1) || (this.mode == 3) || (this.mode == 5))
     {
-      this.infoHeight = (GlobalState.screenHeight * 48 / 100);
+      this.infoHeight = (GlobalState.unitWidth * 48 / 100);
       this.leftMargin = 2;
       this.chartWidth = (this.width - this.leftMargin);
       this.plotWidth = this.chartWidth;
@@ -1464,7 +1464,7 @@ public class MinuteView
   public void onDraw(Canvas canvas)
   {
     super.onDraw(canvas);
-    DrawUtil.textPaint.setTextSize(GlobalState.textSizeLarge);
+    DrawUtil.textPaint.setTextSize(GlobalState.priceTextSize);
     
     canvas.save();
     if (this.mode == 0) {

@@ -400,8 +400,15 @@ public class PriceBoardView extends TabbedView {
 
 	private void drawCell(Canvas canvas, String label, String text, int x, int y, int cellWidth, int labelColor,
 			int color) {
+		// label and value share the cell: a pair wider than the cell is drawn smaller
+		float size = paint.getTextSize();
+		float needed = paint.measureText(label) + paint.measureText(text == null ? "--" : text) + 10;
+		if (needed > cellWidth) {
+			paint.setTextSize(size * cellWidth / needed);
+		}
 		drawText(canvas, label, x + 2, y, Paint.Align.LEFT, labelColor);
 		drawText(canvas, text, x + cellWidth - 4, y, Paint.Align.RIGHT, color);
+		paint.setTextSize(size);
 	}
 
 	private void drawText(Canvas canvas, String text, int x, int y, Paint.Align align, int color) {

@@ -65,15 +65,15 @@ public class QuoteInfoView extends TabbedView
     if (this.activity.orientation == 0)
     {
       // Sizes are percentages of the global unit width and height.
-      this.labelWidth = 124 * GlobalState.portraitWidth / 100;
-      this.valueWidth = 196 * GlobalState.portraitWidth / 100;
-      this.rowHeight = 100 * GlobalState.portraitHeight / 100;
+      this.labelWidth = 124 * GlobalState.unitWidth / 100;
+      this.valueWidth = 196 * GlobalState.unitWidth / 100;
+      this.rowHeight = 100 * GlobalState.unitHeight / 100;
       this.topY = this.top;
       this.secondY = (this.topY + this.rowHeight);
       this.thirdY = (this.secondY + this.rowHeight);
       this.fourthY = (this.thirdY + this.rowHeight);
       this.contentX = (1 + (this.left + this.labelWidth));
-      this.contentRight = (this.contentX + 4 * GlobalState.boldTextSize - 5);
+      this.contentRight = (this.contentX + 4 * GlobalState.titleTextSize - 5);
       // Each cell holds four label lines, so the cell height minus the 3 pixel border is split in
       // four.
       this.rowSpacing = ((-3 + this.rowHeight) / 4);
@@ -89,9 +89,9 @@ public class QuoteInfoView extends TabbedView
     }
     else
     {
-      this.labelWidth = 75 * GlobalState.landscapeWidth / 100;
-      this.valueWidth = 160 * GlobalState.landscapeWidth / 100;
-      this.rowHeight = 85 * GlobalState.landscapeHeight / 100;
+      this.labelWidth = 75 * GlobalState.widthRatioAlt / 100;
+      this.valueWidth = 160 * GlobalState.widthRatioAlt / 100;
+      this.rowHeight = 85 * GlobalState.unitSide / 100;
       this.rowSpacing = ((-3 + this.rowHeight) / 4);
       this.topY = this.top;
       this.secondY = (this.topY + this.rowHeight);
@@ -107,10 +107,10 @@ public class QuoteInfoView extends TabbedView
       this.columnWidth = this.valueWidth;
       this.cellHeight = (this.height - this.rowHeight - 3);
     }
-    this.boldPaint.setTextSize(GlobalState.boldTextSize);
+    this.boldPaint.setTextSize(GlobalState.titleTextSize);
     this.boldPaint.setFakeBoldText(true);
-    this.valuePaint.setTextSize(GlobalState.valueTextSize);
-    this.smallPaint.setTextSize(GlobalState.labelTextSize);
+    this.valuePaint.setTextSize(GlobalState.fontSize);
+    this.smallPaint.setTextSize(GlobalState.smallTextSize);
     // Kline views are rebuilt after a layout change, so their count is reset.
     this.klineCount = 0;
   }
@@ -229,14 +229,14 @@ public class QuoteInfoView extends TabbedView
     if (this.activity.orientation == 0)
     {
       // Centers the first text between contentX and contentRight.
-      int contentLeft = x + ((this.contentRight - this.contentX - DrawUtil.measureTextWidthAtSize(this.items[index][0], GlobalState.valueTextSize)) >> 1);
+      int contentLeft = x + ((this.contentRight - this.contentX - DrawUtil.measureTextWidthAtSize(this.items[index][0], GlobalState.fontSize)) >> 1);
       this.valuePaint.setColor(this.itemColors[index][0]);
       DrawUtil.drawAlignedTextWithPaint(this.items[index][0], contentLeft, y + 8, Align.LEFT, canvas, this.valuePaint);
       this.valuePaint.setColor(this.itemColors[index][1]);
-      DrawUtil.drawAlignedTextWithPaint(this.items[index][1], contentLeft, y + 8 + GlobalState.valueTextSize, Align.LEFT, canvas, this.valuePaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][1], contentLeft, y + 8 + GlobalState.fontSize, Align.LEFT, canvas, this.valuePaint);
       this.boldPaint.setColor(this.itemColors[index][2]);
       int centerX = this.contentX + ((this.contentRight - this.contentX) >> 1);
-      DrawUtil.drawAlignedTextWithPaint(this.items[index][2],  centerX, y + this.rowHeight - GlobalState.boldTextSize - 8, Align.CENTER, canvas, this.boldPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][2],  centerX, y + this.rowHeight - GlobalState.titleTextSize - 8, Align.CENTER, canvas, this.boldPaint);
       int labelLeft = 1 + this.contentRight;
       // The four label lines start one text height above each quarter line of the cell.
       int labelY = y + this.rowSpacing - GlobalState.smallTextSize;
@@ -262,17 +262,17 @@ public class QuoteInfoView extends TabbedView
     }
     else
     {
-      int i = x + ((-DrawUtil.measureTextWidthAtSize(this.items[index][0], GlobalState.valueTextSize) + this.labelWidth) >> 1);
+      int i = x + ((-DrawUtil.measureTextWidthAtSize(this.items[index][0], GlobalState.fontSize) + this.labelWidth) >> 1);
       this.valuePaint.setColor(this.itemColors[index][0]);
       DrawUtil.drawAlignedTextWithPaint(this.items[index][0], i, y + 6, Align.LEFT, canvas, this.valuePaint);
       this.valuePaint.setColor(this.itemColors[index][1]);
-      DrawUtil.drawAlignedTextWithPaint(this.items[index][1], i, y + 6 + GlobalState.valueTextSize, Align.LEFT, canvas, this.valuePaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][1], i, y + 6 + GlobalState.fontSize, Align.LEFT, canvas, this.valuePaint);
       this.boldPaint.setColor(this.itemColors[index][2]);
       int centerX = x + (this.labelWidth >> 1);
-      DrawUtil.drawAlignedTextWithPaint(this.items[index][2], centerX, y + this.rowHeight - GlobalState.boldTextSize - 1, Align.CENTER, canvas, this.boldPaint);
+      DrawUtil.drawAlignedTextWithPaint(this.items[index][2], centerX, y + this.rowHeight - GlobalState.titleTextSize - 1, Align.CENTER, canvas, this.boldPaint);
       int labelLeft = 1 + (x + this.labelWidth);
-      int labelY = y + this.rowSpacing - GlobalState.labelTextSize;
-      int spacing1 = 1 + 3 * GlobalState.labelTextSize;
+      int labelY = y + this.rowSpacing - GlobalState.smallTextSize;
+      int spacing1 = 1 + 3 * GlobalState.smallTextSize;
       this.smallPaint.setColor(this.itemColors[index][3]);
       DrawUtil.drawAlignedTextWithPaint("时    间", labelLeft, labelY, Align.LEFT, canvas, this.smallPaint);
       DrawUtil.drawAlignedTextWithPaint(this.items[index][3], labelLeft + spacing1, labelY, Align.LEFT, canvas, this.smallPaint);

@@ -75,7 +75,7 @@ public class TrendView extends TabbedView {
 		canvas.save();
 		canvas.clipRect(left, top, left + width, top + height);
 		canvas.drawColor(0xFF000000);
-		int textSize = Math.max(height / 14, 12);
+		int textSize = PriceFormat.fontSize;
 		paint.setTextSize(textSize);
 		int chartTop = top + textSize * 2;
 		int chartBottom = top + height - textSize - 4;

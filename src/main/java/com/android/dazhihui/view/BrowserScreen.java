@@ -102,7 +102,7 @@ public class BrowserScreen extends WindowsManager
             stockListTitle.setVisibility(View.GONE);
             bottomFrame.setVisibility(View.GONE);
             webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-            pageView.setRect(new ScreenRect(GlobalState.browserRect.left, GlobalState.browserRect.top - GlobalState.titleHeight, GlobalState.browserRect.width, 6));
+            pageView.setRect(new ScreenRect(GlobalState.browserRect.left, GlobalState.browserRect.top - GlobalState.topMargin, GlobalState.browserRect.width, 6));
         }
         else
         {
@@ -233,8 +233,8 @@ public class BrowserScreen extends WindowsManager
 
         // The browser area is the screen minus the title, bottom frame and task bar, whatever the
         // orientation.
-        GlobalState.browserRect = new ScreenRect(0, GlobalState.titleHeight, GlobalState.screenWidth,
-                GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.titleHeight);
+        GlobalState.browserRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
+                GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.taskBarHeight - GlobalState.topMargin);
     }
 
     @Override

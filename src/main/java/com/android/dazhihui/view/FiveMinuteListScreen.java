@@ -727,13 +727,13 @@ public class FiveMinuteListScreen extends WindowsManager {
 	public void onPreCreate() {
 		// The header height is worked out once and then cached in GlobalState for later calls.
 		if (GlobalState.tableHeaderHeight == 0)
-			GlobalState.tableHeaderHeight = (int) (PriceFormat.fontHeight * GlobalState.fontScale) + 4;
+			GlobalState.tableHeaderHeight = (int) (PriceFormat.fontHeight * GlobalState.scale) + 4;
 		// In portrait the table also leaves room for the tab bar and the table header. The gallery
 		// strip is 30% of unitHeight and sits right under the table.
 		if (orientation == 0) {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,
 					GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100
-							- GlobalState.tabHeight
+							- GlobalState.bottomFrameHeight
 							- GlobalState.tableHeaderHeight - GlobalState.topMargin);
 		} else {
 			GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin,

@@ -340,7 +340,7 @@ public class FundTrend extends WindowsManager
       x += 0;
       // Shifts the touch point into the chart's coordinates. Actions 0, 1 and 2 are DOWN, UP and
       // MOVE.
-      y -= GlobalState.contentOffsetY;
+      y -= GlobalState.contentTop;
       this.gestureDetector.onTouchEvent(event);
 
       switch (action) {

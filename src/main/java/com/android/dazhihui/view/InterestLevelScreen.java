@@ -242,7 +242,7 @@ public class InterestLevelScreen extends WindowsManager {
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         int x = (int) ev.getX();
-        int y = (int) ev.getY() - GlobalState.touchOffsetY;
+        int y = (int) ev.getY() - GlobalState.contentTop;
 
         gestureDetector.onTouchEvent(ev);
 

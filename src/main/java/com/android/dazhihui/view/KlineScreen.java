@@ -540,12 +540,12 @@ public class KlineScreen extends WindowsManager {
     }
 
     /**
-     * The y value has titleOffset removed, while onTouchEvent removes touchOffset instead.
+     * The y value has the content's top in the window (contentTop) removed, as in onTouchEvent.
      */
     @Override
     public void onGestureEvent(MotionEvent event) {
         int x = (int) event.getX();
-        int y = (int) event.getY() - GlobalState.titleOffset;
+        int y = (int) event.getY() - GlobalState.contentTop;
         Functions.printDebug("LongPressControl");
         if (this.viewMode != 0) {
 
@@ -1158,11 +1158,12 @@ public class KlineScreen extends WindowsManager {
         // Computed once. Later calls keep the first value, even if the scale changes.
         if (GlobalState.infoBarHeight == 0)
             GlobalState.infoBarHeight = (4 + (int) (PriceFormat.fontHeight * GlobalState.scale));
-        // This is the vertical space left below the title bar after the bottom bar and the menu
-        // panel's 30% share. For example, with screenHeight 800, title 50, bottomBar 60,
-        // titleOffset 0 and unitSide 100, it is 800 − 50 − 60 + 0 − 30 = 660.
+        // This is the vertical space left below the title bar after the bottom bar, the bottom
+        // frame and the menu panel's 30% share. For example, with screenHeight 800, title 50,
+        // bottomBar 60, bottom frame 48, titleOffset 0 and unitSide 100, it is
+        // 800 − 50 − 60 − 48 + 0 − 30 = 612.
         int tmp1 = GlobalState.screenHeight - GlobalState.titleBarBitmap.getHeight()
-                - GlobalState.bottomBarHeight + GlobalState.titleOffset
+                - GlobalState.bottomBarHeight - GlobalState.bottomFrameHeight + GlobalState.titleOffset
                 - GlobalState.unitSide * 30 / 100;
         if (this.orientation == 0) {
             GlobalState.klineRect = new ScreenRect(0,
@@ -1570,7 +1571,7 @@ public class KlineScreen extends WindowsManager {
 
     /**
      * Always consumes the event. Nothing happens before the chart view exists. y is shifted by
-     * touchOffset so that hit tests use chart coordinates.
+     * the content's top (contentTop) so that hit tests use chart coordinates.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -1580,7 +1581,7 @@ public class KlineScreen extends WindowsManager {
             int x = (int) event.getX();
             int y = (int) event.getY();
             int xPos = x;
-            y -= GlobalState.touchOffset;
+            y -= GlobalState.contentTop;
             Functions.printDebug("ontouch");
             switch (action) {
             case MotionEvent.ACTION_DOWN:

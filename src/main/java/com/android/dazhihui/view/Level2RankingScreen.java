@@ -416,9 +416,9 @@ public class Level2RankingScreen extends WindowsManager {
         // Portrait reserves footer and header space below the table. Both layouts keep 30% of
         // unitHeight for the tab gallery placed directly under the table.
         if (orientation == 0) {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100 - GlobalState.footerHeight - GlobalState.headerHeight - GlobalState.topOffset);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100 - GlobalState.bottomFrameHeight - GlobalState.headerHeight - GlobalState.topMargin);
         } else {
-            GlobalState.tableRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100 - GlobalState.topOffset);
+            GlobalState.tableRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.unitHeight * 30 / 100 - GlobalState.topMargin);
         }
         GlobalState.galleryRect = new ScreenRect(0, GlobalState.tableRect.getTop() + GlobalState.tableRect.getHeight(), GlobalState.screenWidth, GlobalState.unitHeight *30 / 100);
     }

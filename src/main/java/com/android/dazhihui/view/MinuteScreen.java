@@ -1529,7 +1529,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     @Override
     public void onGestureEvent(MotionEvent event) {
         int x = (int) event.getX();
-        int y = (int) event.getY() - GlobalState.titleOffset;
+        int y = (int) event.getY() - GlobalState.contentTop;
         if (menuView != null) {
             menuView.onTouchScroll(x, y);
         }
@@ -2269,7 +2269,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         // remains after the title bitmap, the bottom bar and the bottom margin.
         int fullHeight = GlobalState.screenHeight + GlobalState.titleOffset;
         int contentHeight = fullHeight - GlobalState.titleBarBitmap.getHeight() - GlobalState.bottomBarHeight
-                - GlobalState.bottomMargin;
+                - GlobalState.bottomFrameHeight;
         GlobalState.contentRect = new ScreenRect(0, 0, GlobalState.screenWidth, contentHeight);
         GlobalState.tabBarRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + 1 + GlobalState.headerHeight,
                 GlobalState.screenWidth, GlobalState.unitHeight * 38 / 100);
@@ -2333,7 +2333,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         GlobalState.futuresTableRect = new ScreenRect(0, GlobalState.titleBarBitmap.getHeight() + GlobalState.headerHeight,
                 GlobalState.screenWidth, contentHeight - GlobalState.headerHeight);
         GlobalState.mainAreaRect = new ScreenRect(0, GlobalState.topMargin, GlobalState.screenWidth,
-                GlobalState.screenHeight - GlobalState.bottomMargin - GlobalState.bottomBarHeight - GlobalState.topMargin);
+                GlobalState.screenHeight - GlobalState.bottomFrameHeight - GlobalState.bottomBarHeight - GlobalState.topMargin);
     }
 
     @Override
@@ -2724,9 +2724,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public boolean onTouchEvent(MotionEvent event) {
         touchAction = event.getAction();
         int x = (int) event.getX();
-        int y = (int) event.getY() - GlobalState.touchOffset;
+        int y = (int) event.getY() - GlobalState.contentTop;
         Functions.log("x = " + x);
-        // Touch action 0 is DOWN, 1 is UP and 2 is MOVE. Coordinates are shifted by touchOffsetY
+        // Touch action 0 is DOWN, 1 is UP and 2 is MOVE. Coordinates are shifted by the content's top
         // first.
         switch (touchAction) {
             case 0:

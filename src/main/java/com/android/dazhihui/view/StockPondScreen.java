@@ -135,6 +135,7 @@ public class StockPondScreen extends WindowsManager {
 			stockTable.setVisibility(View.VISIBLE);
 			chartView = null;
 			stockTable.setHeaders(headers);
+			stockTable.setStockName(headers[0]);
 			stockTable.setCanClick(null);
 			stockTable.setHeadColum(0);
 
@@ -776,7 +777,7 @@ public class StockPondScreen extends WindowsManager {
 	public void onGestureEvent(MotionEvent event) {
 		if (indexView != null) {
 			int x = (int) event.getX();
-			int y = (int) event.getY() - GlobalState.touchOffsetY;
+			int y = (int) event.getY() - GlobalState.contentTop;
 			if (chartView != null) {
 				chartView.onTouchScroll(x, y);
 			}
@@ -915,10 +916,10 @@ public class StockPondScreen extends WindowsManager {
 		action = event.getAction();
 		int x = (int) event.getX();
 		int y = (int) event.getY();
-		// Touch points are shifted into content coordinates by touchOffsetY before they reach the
+		// Touch points are shifted into content coordinates by the content's top before they reach the
 		// views, the same offset used in onGestureEvent.
 		x = (x - 0);
-		y = (y - GlobalState.touchOffsetY);
+		y = (y - GlobalState.contentTop);
 		gestureDetector.onTouchEvent(event);
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:

@@ -59,7 +59,7 @@ public class WorldMarketScreen extends WindowsManager
 		if(GlobalState.taskBarHeight == 0)
 		{
 			// Computed once and cached globally; later screens reuse it.
-			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.fontScale) + 4;
+			GlobalState.taskBarHeight = (int) (PriceFormat.fontHeight * GlobalState.scale) + 4;
 		}
 		if(orientation == 0)
 		{

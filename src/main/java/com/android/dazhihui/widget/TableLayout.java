@@ -245,7 +245,7 @@ public class TableLayout extends ViewGroup {
         this.textPaint = new Paint(1);
         this.textPaint.setTextSize(GlobalState.fontSize);
         this.boldTextPaint = new Paint(1);
-        this.boldTextPaint.setTextSize(GlobalState.smallFontSize);
+        this.boldTextPaint.setTextSize(GlobalState.smallTextSize);
         this.boldTextPaint.setFakeBoldText(true);
         this.bitmapPaint = new Paint();
         ViewConfiguration viewConfiguration = ViewConfiguration.get(this.context);
@@ -342,7 +342,7 @@ public class TableLayout extends ViewGroup {
             this.boldTextPaint.setColor(bottomColor);
             int centerX = x + this.columnWidth / 2;
             DrawUtil.drawAlignedTextWithPaint(topText, centerX, y + 4, Paint.Align.CENTER, canvas, this.textPaint);
-            DrawUtil.drawAlignedTextWithPaint(bottomText, centerX, y + this.rowHeight - 4 - GlobalState.smallFontSize, Paint.Align.CENTER, canvas, this.boldTextPaint);
+            DrawUtil.drawAlignedTextWithPaint(bottomText, centerX, y + this.rowHeight - 4 - GlobalState.smallTextSize, Paint.Align.CENTER, canvas, this.boldTextPaint);
         }
     }
 

@@ -238,7 +238,7 @@ public class TableLayoutTrade extends ViewGroup {
         this.textPaint = new Paint(1);
         this.textPaint.setTextSize((float)GlobalState.fontSize);
         this.boldPaint = new Paint(1);
-        this.boldPaint.setTextSize((float)GlobalState.smallFontSize);
+        this.boldPaint.setTextSize((float)GlobalState.smallTextSize);
         this.boldPaint.setFakeBoldText(true);
         this.bitmapPaint = new Paint();
         ViewConfiguration configuration = ViewConfiguration.get(this.context);
@@ -334,7 +334,7 @@ public class TableLayoutTrade extends ViewGroup {
             this.boldPaint.setColor(bottomColor);
             int centerX = x + width / 2;
             DrawUtil.drawAlignedTextWithPaint(topText, centerX, y + 4, Paint.Align.CENTER, canvas, this.textPaint);
-            DrawUtil.drawAlignedTextWithPaint(bottomText, centerX, this.rowHeight + y - 4 - GlobalState.smallFontSize, Paint.Align.CENTER, canvas, this.boldPaint);
+            DrawUtil.drawAlignedTextWithPaint(bottomText, centerX, this.rowHeight + y - 4 - GlobalState.smallTextSize, Paint.Align.CENTER, canvas, this.boldPaint);
         }
     }
 

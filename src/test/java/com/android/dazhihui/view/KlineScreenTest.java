@@ -37,7 +37,7 @@ public class KlineScreenTest {
         CashRankingScreen ranking = StockScreens.ranking();
         DzhHelper.openStockMinute(ranking, CODE);
         MinuteScreen minute = StockScreens.loaded(Screens.next(ranking, MinuteScreen.class, 5000));
-        StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.touchOffset);
+        StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.contentTop);
         KlineScreen kline = Screens.next(minute, KlineScreen.class, 5000);
         Screens.waitUntil("the day bars", 20000, () -> !chart(kline).isEmpty());
         return kline;
@@ -73,7 +73,7 @@ public class KlineScreenTest {
     /** Taps the main chart at its right end (the newest bar) and returns the texts the chart draws. */
     static List<String> selectNewest(KlineScreen screen) {
         ScreenRect r = chart(screen).rect;
-        StockScreens.tap(screen.getWindow().getDecorView(), r.left + r.width - 3, r.top + r.height / 3 + GlobalState.touchOffset);
+        StockScreens.tap(screen.getWindow().getDecorView(), r.left + r.width - 3, r.top + r.height / 3 + GlobalState.contentTop);
         Screens.idle(100);
         return StockScreens.drawn(chart(screen));
     }
@@ -92,6 +92,8 @@ public class KlineScreenTest {
     public void everyPeriodShowsTheServersBarsAndIndicatorsAreComputedFromThem() throws Exception {
         KlineScreen kline = openKline();
         KlineView view = chart(kline);
+        // the header names the stock with its code
+        assertTrue(StockScreens.drawn(view).contains("浦发银行(600000)"));
 
         // BIAS1 of the newest day: its close over the mean close of the last six days
         List<int[]> days = serverBars(7, view.getMaxSize());
@@ -104,7 +106,7 @@ public class KlineScreenTest {
         List<String> labels = new ArrayList<String>();
         for (String label : new String[] {"DIFF:", "K:", "RSI1:", "BIAS1:", "CCI:", "WR1:", "MID:", "DDD:", "时"}) {
             // a tap on the lower chart moves to the next indicator: MACD, KDJ, RSI, BIAS, CCI, WR, BOLL, DMA, VOL
-            StockScreens.tap(kline.getWindow().getDecorView(), r.left + r.width / 3, r.top + r.height * 85 / 100 + GlobalState.touchOffset);
+            StockScreens.tap(kline.getWindow().getDecorView(), r.left + r.width / 3, r.top + r.height * 85 / 100 + GlobalState.contentTop);
             List<String> texts = selectNewest(kline);
             assertTrue(label + " in " + texts, texts.contains(label) || texts.toString().contains(label));
             if (label.equals("BIAS1:")) {
@@ -140,7 +142,7 @@ public class KlineScreenTest {
         KlineView view = chart(kline);
         ScreenRect r = view.rect;
         // a bar in the left part of the chart: before the ex-rights date (cash 0.66 a share on 20140724)
-        StockScreens.tap(kline.getWindow().getDecorView(), r.left + r.width * 2 / 5, r.top + r.height / 3 + GlobalState.touchOffset);
+        StockScreens.tap(kline.getWindow().getDecorView(), r.left + r.width * 2 / 5, r.top + r.height / 3 + GlobalState.contentTop);
         List<String> texts = StockScreens.drawn(view);
         int date = 20000000 + Integer.parseInt(after(texts, "时"));
         assertTrue(date < 20140724);
@@ -164,7 +166,7 @@ public class KlineScreenTest {
         list.performItemClick(null, 0, 0);
         final int[] before = bar;
         Screens.waitUntil("the adjusted bars", 20000, () -> {
-            StockScreens.tap(kline.getWindow().getDecorView(), r.left + r.width * 2 / 5, r.top + r.height / 3 + GlobalState.touchOffset);
+            StockScreens.tap(kline.getWindow().getDecorView(), r.left + r.width * 2 / 5, r.top + r.height / 3 + GlobalState.contentTop);
             return after(StockScreens.drawn(chart(kline)), "收").equals(price(before[4] - 66));
         });
     }

@@ -53,8 +53,8 @@ public class Level2Test {
 
         // a tap on the board's quote rows: trades, another: ten levels (2915) and the buy-one and sell-one queues (2917)
         ScreenRect board = minute.priceView.rect;
-        StockScreens.tap(minute.getWindow().getDecorView(), board.left + 4, board.top + 4 + GlobalState.touchOffset);
-        StockScreens.tap(minute.getWindow().getDecorView(), board.left + 4, board.top + 4 + GlobalState.touchOffset);
+        StockScreens.tap(minute.getWindow().getDecorView(), board.left + 4, board.top + 4 + GlobalState.contentTop);
+        StockScreens.tap(minute.getWindow().getDecorView(), board.left + 4, board.top + 4 + GlobalState.contentTop);
         List<String> texts = StockScreens.drawn(minute.priceView);
         PacketReader deep = new PacketReader(ask(2915, false));
         for (int i = 0; i < 4; i++) {
@@ -72,7 +72,7 @@ public class Level2Test {
         assertTrue(texts.toString(), texts.contains("买一 " + PriceFormat.formatPrice(buyOne, 2)) && texts.contains(orders + "笔"));
 
         // without the bit the K-line menu has no decision tab
-        StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.touchOffset);
+        StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.contentTop);
         KlineScreen kline = Screens.next(minute, KlineScreen.class, 5000);
         Screens.waitUntil("the day bars", 20000, () -> !KlineScreenTest.chart(kline).isEmpty());
         assertEquals("[周期, 指标]", StockScreens.drawn(tabs(kline)).toString());
@@ -86,14 +86,14 @@ public class Level2Test {
             Screens.waitUntil("the login", 20000, () -> (GlobalState.limits & BITS) == BITS);
 
             kline.finish();
-            StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.touchOffset);
+            StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.contentTop);
             KlineScreen again = Screens.next(minute, KlineScreen.class, 5000);
             Screens.waitUntil("the decision tab", 20000, () -> StockScreens.drawn(tabs(again)).size() == 3);
             assertEquals("决策", StockScreens.drawn(tabs(again)).get(2));
 
             // the decision tab: DDX of the newest day as the server sends it (2918)
             ScreenRect panel = GlobalState.menuPanelRect;
-            StockScreens.tap(again.getWindow().getDecorView(), tabs(again).getWidth() * 5 / 6, panel.top + panel.height / 2 + GlobalState.touchOffset);
+            StockScreens.tap(again.getWindow().getDecorView(), tabs(again).getWidth() * 5 / 6, panel.top + panel.height / 2 + GlobalState.contentTop);
             KlineView chart = KlineScreenTest.chart(again);
             assertEquals(9, chart.getMode());
             PacketWriter box = new PacketWriter(2918);

@@ -50,7 +50,7 @@ public class MinuteLevel2Test {
             minute.onConfigurationChanged(minute.getResources().getConfiguration());
             Screens.waitUntil("the L2 button", 10000, () -> minute.minuteView.l2Button != null);
             ScreenRect button = minute.minuteView.l2Button;
-            StockScreens.tap(minute.getWindow().getDecorView(), button.left + 2, button.top + 2 + GlobalState.touchOffset);
+            StockScreens.tap(minute.getWindow().getDecorView(), button.left + 2, button.top + 2 + GlobalState.contentTop);
             ListView panes = (ListView) minute.listDialog.findViewById(com.talvirex.lx.mobile.page.R.id.listview);
             panes.performItemClick(null, 1, 1);
 

@@ -40,7 +40,9 @@ public class MinuteScreenTest {
         List<String> board = StockScreens.drawn(minute.priceView);
         assertTrue(board.toString(), board.contains(row[3]) && board.contains(row[4]) && board.contains(row[8]) && board.contains(row[9]));
         assertTrue(board.contains("卖五") && board.contains("买一"));
-        assertTrue(StockScreens.drawn(minute.minuteView).contains(row[1]));
+        // the chart's header: the last price, its change and change rate (as the list row gives them)
+        List<String> header = StockScreens.drawn(minute.minuteView);
+        assertTrue(header.toString(), header.contains(row[1]) && header.contains(row[3]) && header.contains(row[2]));
         // the chart marks the time of the day's newest news that 2957 gives (none: no mark)
         com.android.dazhihui.net.PacketWriter box = new com.android.dazhihui.net.PacketWriter(2957);
         box.writeString((String) codes.elementAt(0));
@@ -72,7 +74,7 @@ public class MinuteScreenTest {
 
     private static MinuteScreen arrow(MinuteScreen screen, boolean right) {
         com.android.dazhihui.ScreenRect button = right ? screen.minuteView.nextButton : screen.minuteView.prevButton;
-        StockScreens.tap(screen.getWindow().getDecorView(), button.left + 2, button.top + 2 + GlobalState.touchOffset);
+        StockScreens.tap(screen.getWindow().getDecorView(), button.left + 2, button.top + 2 + GlobalState.contentTop);
         return StockScreens.loaded(Screens.next(screen, MinuteScreen.class, 5000));
     }
 

@@ -55,7 +55,7 @@ public class StockMenusTest {
 
         // the next stock's screen asks no more
         StockScreens.tap(minute.getWindow().getDecorView(), minute.minuteView.nextButton.left + 2,
-                minute.minuteView.nextButton.top + 2 + GlobalState.touchOffset);
+                minute.minuteView.nextButton.top + 2 + GlobalState.contentTop);
         MinuteScreen next = StockScreens.loaded(Screens.next(minute, MinuteScreen.class, 5000));
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
@@ -71,7 +71,7 @@ public class StockMenusTest {
         assertFalse(storedWatchlist(app).contains(code));
 
         // and with the K-line screen's
-        StockScreens.tap(next.getWindow().getDecorView(), 24, 4 + GlobalState.touchOffset);
+        StockScreens.tap(next.getWindow().getDecorView(), 24, 4 + GlobalState.contentTop);
         KlineScreen kline = Screens.next(next, KlineScreen.class, 5000);
         leftButton(kline, R.id.klineTaskBar, 3);
         assertTrue(storedWatchlist(app).contains(code));
@@ -85,7 +85,7 @@ public class StockMenusTest {
         int[] at = new int[2];
         next.priceView.getLocationInWindow(at);
         StockScreens.tap(next.getWindow().getDecorView(), board.left + board.width / 2,
-                at[1] + board.top + rowHeight * 3 + rowHeight / 2 + GlobalState.touchOffset);
+                at[1] + board.top + rowHeight * 3 + rowHeight / 2 + GlobalState.contentTop);
         Screens.next(next, TradeLogin.class, 5000);
     }
 }

@@ -88,6 +88,10 @@ public class StockPondScreenTest {
                 assertEquals(entries.get(i)[2].substring(2), rows.get(i)[6]);
                 assertEquals(price(entries.get(i)), rows.get(i)[2]);
             }
+            // the list's first column is named; the sub menu names the group's pools
+            assertTrue(StockScreens.drawn(QuoteLists.table(pond)).contains("股票名称"));
+            List<String> menu = StockScreens.drawn(((ViewGroup) pond.findViewById(R.id.stock_pond_menu)).getChildAt(0));
+            assertTrue(menu.toString(), menu.contains("短线精选") && menu.contains("强势追踪"));
 
             // the second pool of the sub menu (强势追踪) shows its stocks as charts (2951)
             StockScreens.drawn(pond.getWindow().getDecorView());

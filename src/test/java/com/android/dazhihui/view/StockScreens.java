@@ -48,29 +48,38 @@ final class StockScreens {
         Screens.idle(100);
     }
 
-    /** The texts a view draws on its canvas (the quote charts draw their figures, not text views). */
+    /**
+     * The texts a view draws on its canvas at a readable size (the quote charts draw their figures,
+     * not text views); text drawn smaller than 8 px is left out.
+     */
     static List<String> drawn(View view) {
         final List<String> texts = new ArrayList<String>();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap) {
+            private void add(String text, Paint paint) {
+                if (paint.getTextSize() >= 8) {
+                    texts.add(text.trim());
+                }
+            }
+
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text.trim());
+                add(text, paint);
             }
 
             @Override
             public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-                texts.add(text.substring(start, end).trim());
+                add(text.substring(start, end), paint);
             }
 
             @Override
             public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-                texts.add(text.subSequence(start, end).toString().trim());
+                add(text.subSequence(start, end).toString(), paint);
             }
 
             @Override
             public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
-                texts.add(new String(text, index, count).trim());
+                add(new String(text, index, count), paint);
             }
         };
         // drawn as inside its window, under the saves of the views around it (the charts restore
