@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -53,6 +54,8 @@ public class SystemSettingsTest {
         String other = "localhost:" + Servers.shell.port();
         ENOSystem.serverAddresses[1] = other;
         Activity_seting_cont page = SettingsPages.open(menu, 1);
+        // the page's own red title bar only, no platform title bar above it
+        assertTrue(page.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertEquals("移动总站", text(page, R.id.serverNameView));
 
         ((Spinner) page.findViewById(R.id.spinner1)).setSelection(2);
