@@ -249,7 +249,7 @@ public class FundTrend extends WindowsManager
     }
 
     if (this.orientation == 0) {
-      GlobalState.trendRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topMargin - GlobalState.bottomHeight - GlobalState.topOffset - FundTabHost.tabHeight);
+      GlobalState.trendRect = new ScreenRect(0, 0, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topMargin - GlobalState.bottomHeight - GlobalState.bottomFrameHeight - GlobalState.topOffset - FundTabHost.tabHeight);
       // The chart also gives up 30% of unitHeight, using integer division: a unitHeight of 100
       // gives 30.
       this.chartRect = new ScreenRect(0, GlobalState.topOffset, GlobalState.screenWidth, GlobalState.screenHeight - GlobalState.topMargin - GlobalState.bottomHeight - GlobalState.topOffset - GlobalState.unitHeight * 30 / 100);

@@ -37,7 +37,7 @@ public class KlineScreenTest {
         CashRankingScreen ranking = StockScreens.ranking();
         DzhHelper.openStockMinute(ranking, CODE);
         MinuteScreen minute = StockScreens.loaded(Screens.next(ranking, MinuteScreen.class, 5000));
-        StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.contentTop);
+        StockScreens.tapKlineCell(minute);
         KlineScreen kline = Screens.next(minute, KlineScreen.class, 5000);
         Screens.waitUntil("the day bars", 20000, () -> !chart(kline).isEmpty());
         return kline;
@@ -94,6 +94,9 @@ public class KlineScreenTest {
         KlineView view = chart(kline);
         // the header names the stock with its code
         assertTrue(StockScreens.drawn(view).contains("浦发银行(600000)"));
+        // the chart and its menu panel end above the task bar
+        ScreenRect menu = GlobalState.menuPanelRect;
+        assertTrue(menu.top + menu.height <= kline.findViewById(R.id.klineTaskBar).getTop());
 
         // BIAS1 of the newest day: its close over the mean close of the last six days
         List<int[]> days = serverBars(7, view.getMaxSize());

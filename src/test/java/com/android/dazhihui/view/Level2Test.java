@@ -72,7 +72,7 @@ public class Level2Test {
         assertTrue(texts.toString(), texts.contains("买一 " + PriceFormat.formatPrice(buyOne, 2)) && texts.contains(orders + "笔"));
 
         // without the bit the K-line menu has no decision tab
-        StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.contentTop);
+        StockScreens.tapKlineCell(minute);
         KlineScreen kline = Screens.next(minute, KlineScreen.class, 5000);
         Screens.waitUntil("the day bars", 20000, () -> !KlineScreenTest.chart(kline).isEmpty());
         assertEquals("[周期, 指标]", StockScreens.drawn(tabs(kline)).toString());
@@ -86,7 +86,7 @@ public class Level2Test {
             Screens.waitUntil("the login", 20000, () -> (GlobalState.limits & BITS) == BITS);
 
             kline.finish();
-            StockScreens.tap(minute.getWindow().getDecorView(), 24, 4 + GlobalState.contentTop);
+            StockScreens.tapKlineCell(minute);
             KlineScreen again = Screens.next(minute, KlineScreen.class, 5000);
             Screens.waitUntil("the decision tab", 20000, () -> StockScreens.drawn(tabs(again)).size() == 3);
             assertEquals("决策", StockScreens.drawn(tabs(again)).get(2));

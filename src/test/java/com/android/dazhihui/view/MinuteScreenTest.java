@@ -7,9 +7,11 @@ import android.app.Application;
 
 import com.android.dazhihui.DzhHelper;
 import com.android.dazhihui.GlobalState;
+import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.net.PacketReader;
 import com.android.dazhihui.storage.KeyValueStore;
 import com.android.dazhihui.widget.TableLayout;
+import com.talvirex.lx.mobile.page.R;
 
 import java.util.List;
 import java.util.Vector;
@@ -43,6 +45,9 @@ public class MinuteScreenTest {
         // the chart's header: the last price, its change and change rate (as the list row gives them)
         List<String> header = StockScreens.drawn(minute.minuteView);
         assertTrue(header.toString(), header.contains(row[1]) && header.contains(row[3]) && header.contains(row[2]));
+        // the chart ends above the task bar
+        ScreenRect chart = GlobalState.minuteRect;
+        assertTrue(chart.top + chart.height <= minute.findViewById(R.id.task_bar).getTop());
         // the chart marks the time of the day's newest news that 2957 gives (none: no mark)
         com.android.dazhihui.net.PacketWriter box = new com.android.dazhihui.net.PacketWriter(2957);
         box.writeString((String) codes.elementAt(0));

@@ -71,7 +71,7 @@ public class StockMenusTest {
         assertFalse(storedWatchlist(app).contains(code));
 
         // and with the K-line screen's
-        StockScreens.tap(next.getWindow().getDecorView(), 24, 4 + GlobalState.contentTop);
+        StockScreens.tapKlineCell(next);
         KlineScreen kline = Screens.next(next, KlineScreen.class, 5000);
         leftButton(kline, R.id.klineTaskBar, 3);
         assertTrue(storedWatchlist(app).contains(code));

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.widget.TableLayout;
 import com.talvirex.lx.mobile.page.R;
@@ -100,6 +101,12 @@ final class StockScreens {
         grid.performItemClick(item, position, position);
         Screens.idle(100);
         return ((android.widget.TextView) item.findViewById(R.id.menuTitle)).getText().toString();
+    }
+
+    /** Taps K线, the second cell of the minute screen's top menu strip (MenuBarView: the strip's width over its cells). */
+    static void tapKlineCell(MinuteScreen minute) {
+        int cell = GlobalState.menuBackground.getWidth() / ((int[]) GlobalState.menuConfigs.elementAt(0)).length;
+        tap(minute.getWindow().getDecorView(), cell * 3 / 2, 4 + GlobalState.contentTop);
     }
 
     /** The first quote screen's table, its rows loaded from the quote server. */
