@@ -113,9 +113,11 @@ public class RegisterScreenTest {
     }
 
     private static void sendCode(RegisterScreen screen, String phone) {
+        String before = Servers.quote.smsCode(phone);
         ((EditText) screen.findViewById(R.id.bindPhoneEdit)).setText(phone);
         screen.findViewById(R.id.bindPhoneButton).performClick();
-        Screens.waitUntil("the SMS code", 10000, () -> Servers.quote.smsCode(phone) != null);
+        Screens.waitUntil("a new SMS code", 10000, () -> Servers.quote.smsCode(phone) != null
+                && !Servers.quote.smsCode(phone).equals(before));
     }
 
     private static void enterCode(RegisterScreen screen, String code) {
