@@ -139,7 +139,13 @@ public final class TradeLogins {
 
     /** Waits until the trade session key is set and no progress dialog shows (the login form is ready). */
     public static void waitReady() {
-        Screens.waitUntil("the trade login form", 15000, () -> TradePacket.sessionKey != null && !busy());
+        try {
+            Screens.waitUntil("the trade login form", 15000, () -> TradePacket.sessionKey != null && !busy());
+        } catch (AssertionError e) {
+            // what the app was waiting on: the quote start-up, the handshake or a reply
+            throw new AssertionError(e.getMessage() + " (start-up finished " + ConnectionManager.finished
+                    + ", session key " + (TradePacket.sessionKey != null) + ", busy " + busy() + ")");
+        }
     }
 
     /** True while a progress dialog shows. */
