@@ -539,7 +539,7 @@ final class TradeFunctions {
         }
         if (a.riskLevel.length() == 0) {
             notices.add(new String[] { "您尚未进行风险承受能力测评，请先测评。", "2" });
-        } else if (!a.riskConfirmed && a.riskDate.compareTo(TradeState.plusDays(TradeState.today(), -365)) < 0) {
+        } else if (!a.riskConfirmed && TradeState.date(a.riskDate).compareTo(TradeState.plusDays(TradeState.today(), -365)) < 0) {
             notices.add(new String[] { "您的风险承受能力测评已超过一年，当前等级为" + a.riskLevel + "级（" + a.riskName
                     + "），请重新测评或维持不变。", "3" });
         }
@@ -1317,7 +1317,7 @@ final class TradeFunctions {
         if (a == null || s == null) {
             throw new IllegalArgumentException("history line names an unknown account or security");
         }
-        String day = TradeState.date(f[2]);
+        String day = f[2];
         Holder h = a.holder(s.marketType());
         int quantity = Integer.parseInt(f[5]);
         double price = TradeState.num(f[6]);

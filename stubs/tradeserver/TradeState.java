@@ -27,7 +27,8 @@ import java.util.Set;
  * Everything the trade server knows, as read from the data file and changed by the requests.
  * Money and prices are doubles rounded to the cent (or to the instrument's decimals) at each
  * step. Dates are yyyyMMdd of the machine's clock, as the app sends them; a data line may write a
- * date as T-n (n days before today).
+ * date as T-n, kept so and read as n days before the day served, so that the data's days follow the
+ * clock past midnight.
  * <p>
  * The records that lists show (orders, deals, money flow, transfers...) are {@link Rec}s: ordered
  * maps from the protocol's field keys to values, whose keys starting with '_' stay inside the
@@ -42,6 +43,13 @@ public final class TradeState {
         Rec set(String key, Object value) {
             put(key, value == null ? "" : String.valueOf(value));
             return this;
+        }
+
+        /** A value; a data-file date T-n reads as n days before the day it is read. */
+        @Override
+        public String get(Object key) {
+            String value = super.get(key);
+            return value == null ? null : date(value);
         }
 
         String s(String key) {
@@ -62,7 +70,7 @@ public final class TradeState {
             Map<String, String> copy = new LinkedHashMap<String, String>();
             for (Map.Entry<String, String> e : entrySet()) {
                 if (!e.getKey().startsWith("_")) {
-                    copy.put(e.getKey(), e.getValue());
+                    copy.put(e.getKey(), date(e.getValue()));
                 }
             }
             return copy;
@@ -603,7 +611,7 @@ public final class TradeState {
 
     /** "T-n" as the date n days before today; anything else unchanged. */
     static String date(String text) {
-        if (text.startsWith("T-") || text.startsWith("T+")) {
+        if (text.matches("T[-+]\\d+")) {
             int days = Integer.parseInt(text.substring(2));
             return plusDays(today(), text.charAt(1) == '-' ? -days : days);
         }
@@ -813,7 +821,7 @@ public final class TradeState {
             agreedTerms.add(new String[] { f[1], f[2], f[3], f[4] });
         } else if (kind.equals("threequote")) {
             threeQuotes.add(new Rec().set("1036", f[1]).set("1026", f[2]).set("1041", f[3]).set("1040", f[4])
-                    .set("1059", f[5]).set("1347", f[6]).set("1038", today()));
+                    .set("1059", f[5]).set("1347", f[6]).set("1038", "T-0"));
         } else if (kind.equals("phone")) {
             phone(f[1]).secret = f[2];
         } else if (kind.equals("account")) {
@@ -844,7 +852,7 @@ public final class TradeState {
             a.riskLevel = f[2];
             a.riskName = f[3];
             a.riskScore = f[4];
-            a.riskDate = date(f[5]);
+            a.riskDate = f[5];
         } else if (kind.equals("holder")) {
             Holder h = new Holder();
             h.type = f[2];
@@ -870,12 +878,12 @@ public final class TradeState {
         } else if (kind.equals("transfer")) {
             Account a = need(f[1]);
             Bank b = a.bank(f[3], null);
-            a.transfers.add(new Rec().set("1045", date(f[2])).set("1046", "093000").set("1042", f[6])
+            a.transfers.add(new Rec().set("1045", f[2]).set("1046", "093000").set("1042", f[6])
                     .set("1186", b.code).set("1187", b.name).set("1028", b.currency).set("1311", currencyName(b.currency))
                     .set("1083", f[4].equals("0") ? "银行转证券" : "证券转银行").set("1192", money(num(f[5])))
                     .set("1043", "成功").set("1017", a.mainCapital(b.currency).account));
         } else if (kind.equals("move")) {
-            need(f[1]).moves.add(new Rec().set("1045", date(f[2])).set("1046", "093000").set("1042", f[7])
+            need(f[1]).moves.add(new Rec().set("1045", f[2]).set("1046", "093000").set("1042", f[7])
                     .set("1405", f[3]).set("1406", f[4]).set("1028", f[5]).set("1311", currencyName(f[5]))
                     .set("1192", money(num(f[6]))).set("1083", "资金内转").set("1043", "成功"));
         } else if (kind.equals("position")) {
@@ -889,7 +897,7 @@ public final class TradeState {
             need(f[1]).quotas.put(f[2], Integer.valueOf(f[3]));
         } else if (kind.equals("ta")) {
             need(f[1]).fundAccounts.add(new Rec().set("1115", f[2]).set("1089", companyName(f[2])).set("1101", f[3])
-                    .set("1038", date(f[4])).set("1043", "正常"));
+                    .set("1038", f[4]).set("1043", "正常"));
         } else if (kind.equals("fundpos")) {
             Account a = need(f[1]);
             a.fundHoldings.put(f[2], new double[] { num(f[3]), 0 });
@@ -898,7 +906,7 @@ public final class TradeState {
             Account a = need(f[1]);
             Contract c = new Contract();
             c.number = newContract();
-            c.date = date(f[2]);
+            c.date = f[2];
             c.code = f[3];
             c.quantity = Integer.parseInt(f[4]);
             c.amount = round(c.quantity * num(f[5]), 2);
@@ -908,7 +916,7 @@ public final class TradeState {
             (kind.equals("fincontract") ? a.finContracts : a.shortContracts).add(c);
         } else if (kind.equals("agreed")) {
             need(f[1]).agreedContracts.add(new Rec().set("1042", f[2]).set("1036", f[3]).set("1037", nameOf(f[3]))
-                    .set("1040", f[4]).set("1049", f[5]).set("1022", date(f[6])).set("1023", date(f[7]))
+                    .set("1040", f[4]).set("1049", f[5]).set("1022", f[6]).set("1023", f[7])
                     .set("_status", f[8]).set("1043", agreedStatus(f[8])));
         } else if (kind.equals("history")) {
             history.add(f);

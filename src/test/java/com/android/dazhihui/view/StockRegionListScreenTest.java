@@ -36,7 +36,6 @@ public class StockRegionListScreenTest {
         QuoteLists.tapRow(sectors, 0);
         StockRegionListScreen members = Screens.next(sectors, StockRegionListScreen.class, 5000);
         List<String> names = QuoteLists.column(QuoteLists.waitRows(members, 2), 0);
-        System.out.println("DBG " + sector + " " + names + " " + members.getIntent().getIntExtra("screenId", 0));
         assertEquals(new HashSet<>(sector.equals("白酒板块") ? Arrays.asList("贵州茅台", "五粮液")
                 : Arrays.asList("浦发银行", "招商银行", "平安银行")), new HashSet<>(names));
     }
