@@ -31,9 +31,10 @@ public class SocketHandler implements Callback, Runnable {
     /**
      * socketState: -2 means closed or failed, -1 means a connect is in progress, and 0 or more
      * means connected. Sends add 4 and receives add 2 while they are in progress, so the value
-     * stays at or above 0 during I/O.
+     * stays at or above 0 during I/O. The read loop and the sending threads do this at the same
+     * time, so each change goes through addState under the lock and none is lost.
      */
-    private int socketState;
+    private volatile int socketState;
     private int socketType;
     private int timeout;
 
@@ -262,7 +263,7 @@ public class SocketHandler implements Callback, Runnable {
                 try {
                     // The +4 keeps isConnected() true during the write; the finally undoes it
                     // unless a failure already set the state to -2.
-                    this.socketState += 4;
+                    addState(4);
                     startMonitoring();
                     this.client.sendRequest(packet);
                     stopMonitoring();
@@ -271,9 +272,7 @@ public class SocketHandler implements Callback, Runnable {
                     stopMonitoring();
                     Log.e("SocketHandler", "Socket send data failed.");
                 } finally {
-                    if (this.socketState > -2) {
-                        this.socketState -= 4;
-                    }
+                    addState(-4);
                 }
             }
         }
@@ -292,7 +291,7 @@ public class SocketHandler implements Callback, Runnable {
             Functions.printDebug("Socket is not available.");
         } else {
             try {
-                this.socketState += 4;
+                addState(4);
                 startMonitoring();
                 this.client.writeBytes(bytes, length);
                 stopMonitoring();
@@ -302,9 +301,7 @@ public class SocketHandler implements Callback, Runnable {
                 stopMonitoring();
                 Functions.printDebug("Socket send data failed.");
             } finally {
-                if (this.socketState > -2) {
-                    this.socketState -= 4;
-                }
+                addState(-4);
             }
         }
         return false;
@@ -312,6 +309,13 @@ public class SocketHandler implements Callback, Runnable {
 
     public RequestPacket getLastRequest() {
         return this.client == null ? null : this.client.getLastRequest();
+    }
+
+    /** Adds to socketState unless a failure or cleanup already set it to -2. */
+    private synchronized void addState(int delta) {
+        if (this.socketState > -2) {
+            this.socketState += delta;
+        }
     }
 
     public boolean isConnected() {
@@ -322,7 +326,7 @@ public class SocketHandler implements Callback, Runnable {
         byte[] datas = null;
         if (isConnected()) {
             try {
-                this.socketState += 2;
+                addState(2);
                 startMonitoring();
                 datas = this.client.receive();
                 // A nonzero result code leaves the monitor running, so a timeout can still fire
@@ -338,7 +342,7 @@ public class SocketHandler implements Callback, Runnable {
                     notifyError(e, "SOCKET_ABNORMITY");
                 }
             } finally {
-                this.socketState -= 2;
+                addState(-2);
             }
         }
         return datas;
