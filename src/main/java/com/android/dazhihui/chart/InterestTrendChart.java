@@ -277,7 +277,7 @@ public class InterestTrendChart extends TabbedView {
             } else {
                lastDate = "";
             }
-         } else if(this.stockHistory != null) {
+         } else if(this.stockHistory != null && this.stockHistory.length != 0) {
             if(this.dataCount >= 5) {
                String startRaw = String.valueOf(this.stockHistory[this.stockHistory.length - 5][0]).substring(4, 8);
                firstDate = startRaw.substring(0, 2) + "/" + startRaw.substring(2);
