@@ -283,6 +283,7 @@ public class KlineView extends TabbedView {
       DrawUtil.clipRect(rightButton.left, rightButton.top, rightButton.width, rightButton.height, canvas);
       DrawUtil.drawBitmap(GlobalState.rightArrowBitmap, rightButton.left, rightButton.top, canvas);
       canvas.restore();
+      canvas.save();
       DrawUtil.clipRect(leftButton.left, leftButton.top, leftButton.width, leftButton.height, canvas);
       DrawUtil.drawBitmap(GlobalState.leftArrowBitmap, leftButton.left, leftButton.top, canvas);
       canvas.restore();
@@ -892,7 +893,7 @@ public class KlineView extends TabbedView {
       for (int index = 0; index < ohlc.length; index++) {
          // WR needs 14 (row 0) or 28 (row 1) bars. The value is (high - close) / (high - low)
          // scaled by 10000. It starts from a low of 100000, which assumes prices stay below that.
-         // A window with high equal to low divides by zero.
+         // A window with high equal to low uses a span of 1.
          if (index < 14) {
             wrValues[index][0] = 0;
          } else {
@@ -906,7 +907,7 @@ public class KlineView extends TabbedView {
                   lowest = ohlc[day][3];
                }
             }
-            wrValues[index][0] = (highest - ohlc[index][4]) * 10000 / (highest - lowest);
+            wrValues[index][0] = (highest - ohlc[index][4]) * 10000 / (highest == lowest ? 1 : highest - lowest);
          }
          if (index < 28) {
             wrValues[index][1] = 0;
@@ -921,7 +922,7 @@ public class KlineView extends TabbedView {
                   lowest = ohlc[day][3];
                }
             }
-            wrValues[index][1] = (highest - ohlc[index][4]) * 10000 / (highest - lowest);
+            wrValues[index][1] = (highest - ohlc[index][4]) * 10000 / (highest == lowest ? 1 : highest - lowest);
          }
       }
    }
@@ -954,6 +955,7 @@ public class KlineView extends TabbedView {
          DrawUtil.drawLineWithColor(lineX, jY, nextX, nextJY, -65281, canvas);
       }
       canvas.restore();
+      canvas.save();
       DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
       DrawUtil.fillRectWithColor(left + 1, top + subTop, width - chartWidth - 1, subHeight, -16777216, canvas);
       DrawUtil.textPaint.setColor(-174);
@@ -1051,6 +1053,7 @@ public class KlineView extends TabbedView {
          DrawUtil.drawLineWithColor(lineX, thirdY, nextX, nextThirdY, -65281, canvas);
       }
       canvas.restore();
+      canvas.save();
       DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
       DrawUtil.fillRectWithColor(left + 1, top + subTop, width - chartWidth - 1, subHeight, -16777216, canvas);
       DrawUtil.textPaint.setColor(-174);
@@ -1141,6 +1144,7 @@ public class KlineView extends TabbedView {
                   nextX, top + subTop + zeroOffset - subHeight * biasValues[index + 1][2] / range, -65281, canvas);
          }
          canvas.restore();
+         canvas.save();
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.fillRectWithColor(left + 1, top + subTop, width - chartWidth - 1, subHeight, -16777216, canvas);
          DrawUtil.textPaint.setColor(-174);
@@ -1245,6 +1249,7 @@ public class KlineView extends TabbedView {
                   top + subTop + zeroOffset - subHeight * cciValues[index + 1] / range, -1, canvas);
          }
          canvas.restore();
+         canvas.save();
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.fillRectWithColor(left + 1, top + subTop, width - chartWidth - 1, subHeight, -16777216, canvas);
          DrawUtil.textPaint.setColor(-174);
@@ -1356,6 +1361,7 @@ public class KlineView extends TabbedView {
          DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, chartTop + positiveHeight, 24);
          canvas.restore();
+         canvas.save();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1462,6 +1468,7 @@ public class KlineView extends TabbedView {
          DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, chartTop + positiveHeight, 24);
          canvas.restore();
+         canvas.save();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1564,6 +1571,7 @@ public class KlineView extends TabbedView {
          DrawUtil.textPaint.setColor(-65536);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, labelY, 24);
          canvas.restore();
+         canvas.save();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
@@ -1670,6 +1678,7 @@ public class KlineView extends TabbedView {
                suplMin = 0;
             }
             int baseY = top + subTop + areaHeight;
+            canvas.save();
             DrawUtil.clipRect(left, top + subTop, width, subHeight, canvas);
             for (int index = startIndex; index < end; index++) {
                int lineX = (index - startIndex) * barWidth + chartLeft;
@@ -1872,6 +1881,7 @@ public class KlineView extends TabbedView {
          }
       }
       canvas.restore();
+      canvas.save();
       DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
       DrawUtil.textPaint.setColor(-16777216);
       DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
@@ -1941,6 +1951,7 @@ public class KlineView extends TabbedView {
                   top + subTop + subHeight - subHeight * (wrValues[index + 1][1] - lowest) / range, canvas);
          }
          canvas.restore();
+         canvas.save();
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.textPaint.setColor(-16777216);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
@@ -1985,7 +1996,7 @@ public class KlineView extends TabbedView {
             // The bands start at index 26, the first non-zero entry, or at the window start if
             // that is later.
             int index = Math.max(startIndex, 26);
-            if (index <= bollValues.length && index >= 0) {
+            if (index < bollValues.length && index >= 0) {
                int barLeft = left + axisWidth + (index - startIndex) * barWidth;
                int lastX = barOffset + barLeft;
                // The band values are at 10 times price scale, so the price range is multiplied by
@@ -2603,8 +2614,16 @@ public class KlineView extends TabbedView {
                   long[] mergedVolumes = new long[keep + count];
                   System.arraycopy(volumes, 0, mergedVolumes, 0, keep);
                   System.arraycopy(barVolumes, 0, mergedVolumes, keep, count);
+                  String[] mergedDates = new String[keep + count];
+                  System.arraycopy(dateStrings, 0, mergedDates, 0, keep);
+                  System.arraycopy(dates, 0, mergedDates, keep, count);
+                  int[] mergedMarks = new int[keep + count];
+                  System.arraycopy(rightsMarks, 0, mergedMarks, 0, keep);
+                  System.arraycopy(marks, 0, mergedMarks, keep, count);
                   ohlc = merged;
                   volumes = mergedVolumes;
+                  dateStrings = mergedDates;
+                  rightsMarks = mergedMarks;
                } else {
                   // Incoming bars are older than the stored ones, so they go in front of them. All
                   // parallel arrays (bars, volumes, date strings and rights marks) must be
@@ -2702,11 +2721,13 @@ public class KlineView extends TabbedView {
          }
          // These indicators are recomputed after every load, including refreshes that skip the
          // BOLL, WR and AMA recomputation above. They assume ohlc has at least one bar.
-         computeMacd();
-         computeKdj();
-         computeRsi();
-         computeBias();
-         computeCci();
+         if (ohlc != null) {
+            computeMacd();
+            computeKdj();
+            computeRsi();
+            computeBias();
+            computeCci();
+         }
          updateKindTitle();
          isReadingData = false;
          Functions.log("set data end");
@@ -3187,6 +3208,7 @@ public class KlineView extends TabbedView {
                int bitmapHeight = introBitmap.getHeight();
                int hintX = GlobalState.screenWidth - bitmapWidth >> 1;
                int hintY = top + (height - bitmapHeight >> 1);
+               canvas.save();
                DrawUtil.clipRect(hintX, hintY, bitmapWidth, bitmapHeight, canvas);
                DrawUtil.drawBitmap(introBitmap, hintX, hintY, canvas);
                canvas.restore();
