@@ -298,10 +298,16 @@ public class MenuBarView extends TabbedView {
           ((KlineScreen)this.activity).switchView(0);
           return;
         }
-        ((KlineScreen)this.activity).showMinuteChart();
         klineScreen = (KlineScreen)this.activity;
-        // Unlike the other branches, this one has no null check on getMinuteScreen().
+        // As in the other branches, a missing minute screen launches a new one.
         minuteScreen = (MinuteScreen)KlineScreen.getPreviousScreen();
+        if (minuteScreen == null)
+        {
+          this.activity.launchScreen(MinuteScreen.class);
+          this.activity.finish();
+          return;
+        }
+        ((KlineScreen)this.activity).showMinuteChart();
         minuteScreen.setMainIndex(3);
         minuteScreen.setScreenMode(4);
         return;
