@@ -444,6 +444,7 @@ public class MenuPanel2 extends TabbedView {
 	                        bundle.putInt("screenId", 4013);
 	                        this.activity.launchScreenWithBundle(CashRankingScreen.class, bundle);
 	                        WindowsManager.finishAllExcept(1000);
+	                        break;
 	                    }
 	                    else if(this.menuType != 4 && this.menuType != 1) {
 	                        if(this.menuType != 0 && this.menuType != 3) {
