@@ -314,6 +314,7 @@ public class MinuteChartPanel
     if (this.pointCount > 0)
     {
       String time = Functions.formatPackedTime(this.codes[0]);
+      this.selectedIndex = -1;
       for (int i = 0; i < this.pointCount; i++)
       {
         String pointTime = PriceFormat.formatCode(points[i][0]);
