@@ -1526,6 +1526,7 @@ public class MinuteView
         int watermarkHeight = this.watermark.getHeight();
         int watermarkX = GlobalState.screenWidth - watermarkWidth >> 1;
         int watermarkY = this.top + this.infoHeight + (this.height - this.infoHeight - watermarkHeight >> 1);
+        canvas.save();
         DrawUtil.clipRect(watermarkX, watermarkY, watermarkWidth, watermarkHeight, canvas);
         
         DrawUtil.drawBitmap(this.watermark, watermarkX, watermarkY, canvas);
@@ -1650,15 +1651,15 @@ public class MinuteView
         System.arraycopy(samples, 0, this.level2Ddx, this.insertOffset, length);
       }
     }
-    // Column 1 of level2Ddx rows 1 to size-1 gets the step between consecutive samples. For
+    // Column 1 of the stored rows for samples 1 to size-1 gets the step between consecutive samples. For
     // example, 12 then 15 gives 3. ddxMax and ddxMin widen to include each step.
     for (int i = 1; i < samples.length; i++)
     {
-      this.level2Ddx[i][1] = (samples[i][0] - samples[(i - 1)][0]);
+      samples[i][1] = (samples[i][0] - samples[(i - 1)][0]);
       
-      this.ddxMax = Math.max(this.ddxMax, this.level2Ddx[i][1]);
+      this.ddxMax = Math.max(this.ddxMax, samples[i][1]);
       
-      this.ddxMin = Math.min(this.ddxMin, this.level2Ddx[i][1]);
+      this.ddxMin = Math.min(this.ddxMin, samples[i][1]);
     }
   }
   
@@ -1672,7 +1673,9 @@ public class MinuteView
     else if ((idx != null) && (idx.length > 0))
     {
       int[] indexUpDownData = new int[this.indexUpDown.length + idx.length];
+      System.arraycopy(this.indexUpDown, 0, indexUpDownData, 0, Math.min(this.indexUpDown.length, this.insertOffset));
       System.arraycopy(idx, 0, indexUpDownData, this.insertOffset, idx.length);
+      this.indexUpDown = indexUpDownData;
     }
   }
   
@@ -1869,11 +1872,9 @@ public class MinuteView
           samples[i][4] = reader.readInt();
         }
         // On the first batch, running totals go to index i. On later batches they go to index i +
-        // dataCount - 1, which assumes the batch starts on the last row already held.
+        // insertOffset, once that offset is found below.
         if (this.dataCount == 0) {
           this.cumulativePrice[i] = samples[i][3];
-        } else {
-          this.cumulativePrice[(i + this.dataCount - 1)] = samples[i][3];
         }
       }
       int length = samples.length;
@@ -1896,6 +1897,9 @@ public class MinuteView
               this.insertOffset = i;
               break;
             }
+          }
+          for (int i = 0; i < length; i++) {
+            this.cumulativePrice[(this.insertOffset + i)] = samples[i][3];
           }
           System.arraycopy(samples, 0, this.minuteData, this.insertOffset, length);
           
