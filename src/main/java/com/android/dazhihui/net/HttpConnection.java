@@ -335,11 +335,9 @@ public class HttpConnection
 					String redirectLocation = connection
 							.getHeaderField("Location");
 					if (redirectLocation != null
-							&& redirectLocation.startsWith("/*"))
-						redirectLocation = "http://"
-								+ connection.getURL().getHost() + ":"
-								+ connection.getURL().getPort()
-								+ redirectLocation;
+							&& redirectLocation.startsWith("/"))
+						redirectLocation = new URL(connection.getURL(),
+								redirectLocation).toString();
 					Functions.printDebug((new StringBuilder())
 							.append("自动跳转 地址 = ").append(redirectLocation)
 							.toString());
@@ -365,6 +363,7 @@ public class HttpConnection
 			}
 			else {
 			    String s2 = connection.getHeaderField("content-length");
+				contentLength = 0;
 				if (s2 != null) {
 					// For type 2 the content-length header overrides the value set in
 					// sendTradeRequest and governs readFixedBody.
