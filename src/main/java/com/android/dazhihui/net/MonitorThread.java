@@ -8,12 +8,12 @@ import com.android.dazhihui.util.Functions;
  */
 public class MonitorThread extends Thread
 {
-	private boolean running = false;
-	private boolean timing = false;
+	private volatile boolean running = false;
+	private volatile boolean timing = false;
 	private Callback listener;
 	private long timeoutMillis;
 	private boolean expired = false;
-	private long startTime;
+	private volatile long startTime;
 	
 	public MonitorThread(Callback callback, int timeout)
 	{
