@@ -50,9 +50,10 @@ public class NetConnector {
 				return;
 			}
 
-			// Polls every 20 ms until a complete frame has been read; an exception is logged and
-			// the loop retries without sleeping.
-			while (running) {
+			// Polls every 20 ms until a complete frame has been read or the timeout elapses; an
+			// exception is logged and ends the loop.
+			long deadline = System.currentTimeMillis() + timeout;
+			while (running && System.currentTimeMillis() < deadline) {
 				try {
 					// The request is written exactly once, on the first pass, so retries after a
 					// read failure never resend it.
@@ -61,6 +62,7 @@ public class NetConnector {
 						conn.setSendBufferSize(1024);
 						conn.setReceiveBufferSize(1024 * 10);
 						conn.setTcpNoDelay(true);
+						conn.setSoTimeout(timeout);
 						receiver = conn.getInputStream();
 						sender = conn.getOutputStream();
 						sender.write(buf, 0, buf.length);
@@ -97,13 +99,22 @@ public class NetConnector {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					continue;
+					running = false;
 				}
 
 				try {
 					sleep(20);
 				} catch (Exception e) {
 				}
+			}
+
+			try {
+				if (conn != null) {
+					conn.close();
+					conn = null;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
