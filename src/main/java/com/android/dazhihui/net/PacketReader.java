@@ -230,7 +230,12 @@ public class PacketReader
     try {
       int length = readLength();
       byte[] b = new byte[length];
-      this.input.read(b);
+      for (int pos = 0; pos < b.length; ) {
+        int read = this.input.read(b, pos, b.length - pos);
+        if (read == -1)
+          break;
+        pos += read;
+      }
       s = new String(b, "UTF-8");
     }
     catch (IOException e)
