@@ -27,6 +27,7 @@ public class SocketHandler implements Callback, Runnable {
     private LinkedList queue = new LinkedList();
     private final String responseKey = "response_key";
     private boolean running = false;
+    private volatile Thread readThread = null;
     private int maxRetries;
     /**
      * socketState: -2 means closed or failed, -1 means a connect is in progress, and 0 or more
@@ -107,12 +108,21 @@ public class SocketHandler implements Callback, Runnable {
                 if (SocketHandler.this.socketState == 0) {
                     // The new client is published and the read loop started only after a
                     // successful connect. A thread that was stopped closes its own client instead.
+                    Thread oldReader = SocketHandler.this.readThread;
+                    if (oldReader != null) {
+                        try {
+                            oldReader.join();
+                        } catch (InterruptedException ie) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
                     this.owner.client = newClient;
                     if (SocketHandler.this.monitor != null) {
                         SocketHandler.this.monitor.setLastDataTime(System.currentTimeMillis());
                     }
                     SocketHandler.this.running = true;
-                    new Thread(this.owner).start();
+                    SocketHandler.this.readThread = new Thread(this.owner);
+                    SocketHandler.this.readThread.start();
                     SocketHandler.this.notifyConnected();
                     Functions.printDebug("Socket Connect OK.");
                 } else {
@@ -182,6 +192,7 @@ public class SocketHandler implements Callback, Runnable {
         if (this.connectThread != null && this.connectThread.isAlive()) {
             this.connectThread.stopRunning();
         }
+        this.running = false;
         if (this.client != null) {
             this.client.close();
             this.client = null;
