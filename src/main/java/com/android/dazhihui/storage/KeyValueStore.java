@@ -17,8 +17,8 @@ import java.util.Vector;
  */
 public class KeyValueStore extends SQLiteOpenHelper {
 	/**
-	 * The last opened database and cursor are kept so close() can release them; each call replaces
-	 * the previous reference without closing it.
+	 * The last opened database and cursor are kept so close() can release them; each getter closes
+	 * the previous cursor before replacing it, while the database reference is replaced as is.
 	 */
 	private SQLiteDatabase db;
 	private Cursor c;
@@ -27,11 +27,18 @@ public class KeyValueStore extends SQLiteOpenHelper {
 		super(context, "AJZQDAZHIHUI", null, 1);
 	}
 
+	private void closeCursor() {
+		if (this.c != null) {
+			this.c.close();
+		}
+	}
+
 	/**
 	 * Returns null when the key has no row or the query throws.
 	 */
 	public String getString(String key) {
 		String value = null;
+		closeCursor();
 		try {
 			this.db = getReadableDatabase();
 			this.c = this.db.query("dzh_table",
@@ -181,6 +188,7 @@ public class KeyValueStore extends SQLiteOpenHelper {
 	 */
 	public int getInt(String key) {
 		int value = 0;
+		closeCursor();
 		try {
 			this.db = getReadableDatabase();
 			this.c = this.db.query("dzh_table",
@@ -206,6 +214,7 @@ public class KeyValueStore extends SQLiteOpenHelper {
 	 */
 	public long getLong(String key) {
 		long value = 0;
+		closeCursor();
 		try {
 			this.db = getReadableDatabase();
 			this.c = this.db.query("dzh_table",
@@ -239,6 +248,7 @@ public class KeyValueStore extends SQLiteOpenHelper {
 
 	public byte[] getBlob(String key) {
 		byte[] values = null;
+		closeCursor();
 		try {
 			this.db = getReadableDatabase();
 			this.c = this.db.query("dzh_table",
@@ -265,6 +275,7 @@ public class KeyValueStore extends SQLiteOpenHelper {
 	 */
 	public String[] getStringArray(String key) {
 		String[] resultStr = null;
+		closeCursor();
 		try {
 			this.db = getReadableDatabase();
 			this.c = this.db.query("dzh_table",
@@ -303,6 +314,7 @@ public class KeyValueStore extends SQLiteOpenHelper {
 	 */
 	public boolean[] getBooleanArray(String key) {
 		boolean[] values = null;
+		closeCursor();
 		try {
 			this.db = getReadableDatabase();
 			this.c = this.db.query("dzh_table",
