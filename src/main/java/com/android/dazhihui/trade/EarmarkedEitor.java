@@ -109,10 +109,9 @@ public class EarmarkedEitor extends WindowsManager
   public void onResponse(Response paramResponse)
   {
     TradePacket[] arrayOfTradePacket = paramResponse.getItems();
-    if (paramResponse.getAckCode() == -1369)
+    if (paramResponse.getAckCode() != 0)
       return;
-    // Ack code -1369 is the only one filtered out first; any other reply must carry at least one
-    // item or this line fails.
+    // Only a reply with ack code 0 reaches this line, and it must carry at least one item.
     TradeResponse localTradeResponse = TradeResponse.parse(arrayOfTradePacket[0].getData());
     if (paramResponse.getAckCode() == 0)
     {
