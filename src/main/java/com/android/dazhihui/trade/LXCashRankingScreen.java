@@ -409,7 +409,7 @@ public class LXCashRankingScreen extends WindowsManager {
                     }
                     int ltime = 0;
                     int lday = 0;
-                    if (((mask >>> 7) & 1) != 0)
+                    if (((mask >>> 8) & 1) != 0)
                     // 市盈、市净
                     {
                         ltime = reader.readSignedInt();
