@@ -33,11 +33,6 @@ public class ServiceInfo extends WindowsManager {
         // the same order.
         tpb.writeString(TradeSession.phoneCredentials[0]);
         tpb.writeString(TradeSession.phoneCredentials[1]);
-        // Both account values are printed to standard output.
-        System.out.println("Storage.MOBILE_ACCOUNT [0] : "
-                + TradeSession.phoneCredentials[0]);
-        System.out.println("Storage.MOBILE_ACCOUNT [1] : "
-                + TradeSession.phoneCredentials[1]);
         final byte[] data = tpb.toByteArray();
         // The request carries function 1903; the reply is matched on the same id in onResponse.
         final Packet[] dataPackets = { new Packet(1903, data), };
