@@ -84,8 +84,10 @@ public class TradeLoginInfo extends WindowsManager {
                 String type = item[1];
                 holder.labelView.setText(label);
                 // Type "0" hides the primary button. "1" opens password change, "2" opens risk
-                // evaluation, and "3" also shows the secondary button. Any other code leaves the
-                // row's buttons in whatever state its view already had.
+                // evaluation, and "3" also shows the secondary button. Any other code shows the
+                // primary button with whatever text and listener its view already had.
+                holder.primaryButton.setVisibility(View.VISIBLE);
+                holder.secondaryButton.setVisibility(View.GONE);
                 if (type.equals("0")) {
                     holder.primaryButton.setVisibility(View.GONE);
                 } else if (type.equals("1")) {
