@@ -100,16 +100,16 @@ public class TradeHelper extends TradeUtils {
             manager.launchScreenWithBundle(MobileLogin.class, bundle);
          }
 
-         if("2".equals(TradeSession.brokerSettings[GlobalState.brokerIndex][3])) {
+         else if("2".equals(TradeSession.brokerSettings[GlobalState.brokerIndex][3])) {
          }
 
-         if("3".equals(TradeSession.brokerSettings[GlobalState.brokerIndex][3])) {
+         else if("3".equals(TradeSession.brokerSettings[GlobalState.brokerIndex][3])) {
             bundle = new Bundle();
             bundle.putBoolean("hidden", false);
             manager.launchScreenWithBundle(MobileVerifed.class, bundle);
          }
 
-         if("4".equals(TradeSession.brokerSettings[GlobalState.brokerIndex][3])) {
+         else if("4".equals(TradeSession.brokerSettings[GlobalState.brokerIndex][3])) {
             bundle = new Bundle();
             bundle.putBoolean("hidden", false);
          } else {
@@ -302,7 +302,7 @@ public class TradeHelper extends TradeUtils {
             }
 
             values[index] = result;
-            if(result.indexOf(".") == -1 || !result.equals("0")) {
+            if(!result.equals("0")) {
                return result;
             }
          } else {
