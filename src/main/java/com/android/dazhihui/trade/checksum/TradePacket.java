@@ -112,16 +112,18 @@ public class TradePacket {
 
          packet.sequence = lastSequence;
          packet.dataLength = packet.data.length;
-         buffer.reserve(4);
-         buffer.writeByte(packet.flags);
-         buffer.writeByte(packet.type);
-         buffer.writeInt(packet.sequence);
-         buffer.writeInt(packet.extra);
-         buffer.writeInt(packet.dataLength);
-         buffer.writeInt(packet.data.length);
-         buffer.writeBytes(packet.data);
-         int checksum = Checksum.checksum(buffer.readBytes(4));
-         buffer.patchAt(0, checksum);
+         PacketBuffer frame = new PacketBuffer();
+         frame.reserve(4);
+         frame.writeByte(packet.flags);
+         frame.writeByte(packet.type);
+         frame.writeInt(packet.sequence);
+         frame.writeInt(packet.extra);
+         frame.writeInt(packet.dataLength);
+         frame.writeInt(packet.data.length);
+         frame.writeBytes(packet.data);
+         int checksum = Checksum.checksum(frame.readBytes(4));
+         frame.patchAt(0, checksum);
+         buffer.writeBytes(frame.toByteArray());
       }
 
       return buffer.toByteArray();
