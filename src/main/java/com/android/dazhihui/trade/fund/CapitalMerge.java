@@ -226,10 +226,10 @@ public class CapitalMerge extends WindowsManager {
             String text = format.format(this.totalAmount);
             this.transferableInput.setText(text.toString());
           }
-          else {
+          else if(!this.accountList.isEmpty()) {
             // no main account reported: the first entry is used as the target
             this.totalAmount = 0;
-            // Throws if the query returned no rows, since the list is then empty.
+            // Skipped when the query returned no rows, since the list is then empty.
             account = (TransferMenu.TransferAccount)this.accountList.get(0);
             this.mainAccount = account.accountId;
             this.accountType = account.accountName;
