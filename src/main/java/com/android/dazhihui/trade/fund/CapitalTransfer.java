@@ -350,8 +350,8 @@ public class CapitalTransfer extends WindowsManager {
                     this.outLabels.addAll(this.mainOutLabels);
                 } else if (priCurrencyCode.equals("1"))
                 {
-                    this.outEntries.addAll(this.mainOutEntries);
-                    this.outLabels.addAll(this.mainOutLabels);
+                    this.outEntries.addAll(this.subOutEntries);
+                    this.outLabels.addAll(this.subOutLabels);
                 } else if (priCurrencyCode.equals("2"))
                 {
                     this.outEntries.addAll(this.otherOutEntries);
@@ -367,6 +367,7 @@ public class CapitalTransfer extends WindowsManager {
                         hp = i4;
                     }
                 }
+                if (i3 > 0) {
                 Object localObject2 = this.currencyCodes.get(hp);
                 Object localObject3 = this.currencyCodes.get(0);
                 this.currencyCodes.set(0, localObject2);
@@ -375,6 +376,7 @@ public class CapitalTransfer extends WindowsManager {
                 Object localObject5 = this.currencyLabels.get(0);
                 this.currencyLabels.set(0, localObject4);
                 this.currencyLabels.set(hp, localObject5);
+                }
                 this.outEntries.addAll(this.mainOutEntries);
                 this.outLabels.addAll(this.mainOutLabels);
             }
