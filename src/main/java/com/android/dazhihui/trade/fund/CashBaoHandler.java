@@ -286,7 +286,7 @@ public class CashBaoHandler extends WindowsManager {
                 pageSize = 10;
                 sendId = tradeTable.getBeginId() - pageSize > 0 ?
                         (tradeTable.getBeginId() - pageSize) : 0;
-                queryDefault();
+                requestData();
             }
         } else if (command == 3) {
             // Command 3 pages forward from the row after the last one shown, but only while the
@@ -295,7 +295,7 @@ public class CashBaoHandler extends WindowsManager {
                 queueRequest(pendingRequest);
                 sendId = tradeTable.getEndId() + 1;
                 pageSize = 10;
-                queryDefault();
+                requestData();
             }
         }
     }
