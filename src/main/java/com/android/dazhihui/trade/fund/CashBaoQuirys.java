@@ -901,14 +901,14 @@ private void reloadIfPending(boolean bl) {
 					break;
 
 				// With flagOperate 1 the options menu opens and the switch falls through to the
-				// popup below; otherwise the row detail is shown and the code below still runs.
+				// popup below; otherwise the row detail is shown and the method returns.
 				case 12314:	
 					if (flagOperate == 1) {
 						this.openOptionsMenu();
 						break;
 					}
 					showRowDetail();
-					break;
+					return;
 
 				case 12376:
 				case 12382:
