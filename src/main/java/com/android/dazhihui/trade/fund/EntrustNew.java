@@ -504,14 +504,12 @@ public class EntrustNew extends WindowsManager {
 		if (priceWatcher != null && pendingRefresh) {
 			requestMaxQuantity();
 			pendingRefresh = false;
-		}
-		if (priceWatcher != null && priceWatcher.priceChanged) {
+		} else if (priceWatcher != null && priceWatcher.priceChanged) {
 			requestMaxQuantity();
 			priceWatcher.counter = 0;
 			priceWatcher.active = false;
 			priceWatcher.priceChanged = false;
-		}
-		if (priceWatcher != null && priceWatcher.needsQuery && codeEdit.getText().toString().length() == 6) {
+		} else if (priceWatcher != null && priceWatcher.needsQuery && codeEdit.getText().toString().length() == 6) {
 			queryStockInfo();
 			priceWatcher.cycles = 0;
 			priceWatcher.needsQuery = false;
