@@ -92,6 +92,7 @@ public class FundOpenForm extends WindowsManager {
 
 	@Override
 	public void onError(Exception e) {
+		showInfoDialog("　　网络连接异常，请查询基金账户，检查开户是否成功。");
 	}
 
 	@Override
