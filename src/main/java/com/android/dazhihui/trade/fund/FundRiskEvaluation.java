@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -260,7 +261,7 @@ public class FundRiskEvaluation extends WindowsManager {
     setContentView(ResourceIds.LayoutIds.fund_risk_evaluation);
 
     questionText = (TextView) findViewById(ResourceIds.ViewIds.risk_question_text);
-    questionText.setTextSize(questionText.getTextSize() + 2);//对题目的文字大小做了少量的调整
+    questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, questionText.getTextSize() + 2);//对题目的文字大小做了少量的调整
     optionGroup = (RadioGroup) findViewById(ResourceIds.ViewIds.option_group);
 
     optionButtons.add((RadioButton) FundRiskEvaluation.this.findViewById(ResourceIds.ViewIds.riskAnswerA));
