@@ -260,15 +260,16 @@ public class HistoryQuiry extends WindowsManager {
 	}
 
 	private void send_query_MarketDealClassBar(String temp) {
-		if (queryMode == "1") {
+		String currency = "9";
+		if ("1".equals(queryMode)) {
 			int index = currencySpinner.getSelectedItemPosition();
-			com.android.dazhihui.trade.checksum.TradeHelper
+			currency = "" + com.android.dazhihui.trade.checksum.TradeHelper
 					.getCurrencyCode(currencyNames[index]);
 		}
 		com.android.dazhihui.trade.checksum.TradeResponse request = com.android.dazhihui.trade.checksum.TradeHelper
 				.createParams(temp).put("1022", startDate) // 其开始日期
 				.put("1023", endDate).put("1206", startId)
-				.put("1277", pageCount).put("1028", "9");
+				.put("1277", pageCount).put("1028", currency);
 		TradePacket reqs[] = { new TradePacket(request.toBytes()) };
 		RequestPacket requestpacket = new RequestPacket(reqs, 21000,
 				screenId);
