@@ -125,18 +125,18 @@ public class InitVerifedBySmsPwd extends WindowsManager {
     }
 
     /**
-     * For key code 4 the screen finishes first and then shows the exit dialog. Returning false
+     * For key code 4 the screen shows the exit dialog and consumes the key. Returning false
      * leaves the key event to other handlers.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == 4) {
-            finish();
             new AlertDialog.Builder(this).setIcon(ResourceIds.DrawableIds.dialogIcon)
                     .setTitle(ResourceIds.ViewIds.dialogTitle)
                     .setPositiveButton(ResourceIds.ViewIds.positiveButtonText, new SmsPwdExitListener(this))
                     .setNegativeButton(ResourceIds.ViewIds.negativeButtonText, new InitVerifedBySmsPwdDialogListener(this))
                     .show();
+            return true;
         }
         return false;
     }
