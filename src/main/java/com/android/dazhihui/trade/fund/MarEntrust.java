@@ -784,18 +784,18 @@ public class MarEntrust extends WindowsManager {
         dh = buildQueryRequest(301);
       }
       break;
-    // Mode 302 builds its request with 305, so it sends "1026" = "4", the same as mode 305.
+    // Mode 302 builds its request with 302, so it sends "1026" = "3".
     case 302:
       validateInput();
       if (this.marginEnabled) {
         String seatCode = Functions.nullToEmpty(getSelectedType());
         if (!TextUtils.isEmpty(seatCode))
-          dh = buildQueryRequestWithSeat(305);
+          dh = buildQueryRequestWithSeat(302);
         else
-          dh = buildQueryRequest(305);
+          dh = buildQueryRequest(302);
       }
       else {
-        dh = buildQueryRequest(305);
+        dh = buildQueryRequest(302);
       }
       break;
     // Mode 303 skips validateInput() and adds "1028" and "1558" as 0.
