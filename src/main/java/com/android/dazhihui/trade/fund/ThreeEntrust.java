@@ -179,6 +179,7 @@ public class ThreeEntrust extends WindowsManager {
 		// pendingRequest2 must be set before sending, so onError and onKeyDown can tell that a
 		// transfer is in flight.
 		pendingRequest2 = 12072;
+		selectedStockPair = getSelectedStockPair();
 		// These locals shadow the fields: the code and price come from what is typed now, not from
 		// the last stock query.
 		String stockCode = codeInput.getText().toString();
