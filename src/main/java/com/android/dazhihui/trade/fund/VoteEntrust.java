@@ -222,8 +222,12 @@ public class VoteEntrust extends WindowsManager {
           }
 
         } else if (functionID.equals(TradeUtils.incrementNumber(String.valueOf(12246)))) {
-          // For an entrust reply, field 1208 of the first row is shown.
-          showInfoDialog(response.getString(0, "1208"));
+          // For a successful entrust reply, field 1208 of the first row is shown.
+          if (!response.isSuccess()) {
+            showInfoDialog(response.getMessage());
+          } else {
+            showInfoDialog(response.getString(0, "1208"));
+          }
         } else {
           if (resp.getAckCode() == 3) {
             showInfoDialog(response.getMessage());
