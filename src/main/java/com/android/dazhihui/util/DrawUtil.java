@@ -162,7 +162,7 @@ public class DrawUtil {
      */
     public static void drawBitmapAligned(Bitmap bm, int x, int y, int anchor, Canvas canvas) {
         // Flags can be combined. 0x20 moves the top up by the full height and 2 moves it up by
-        // half a height. 8 moves the left edge right by the full width and 1 moves it left by half
+        // half a height. 8 moves the left edge left by the full width and 1 moves it left by half
         // a width.
         int top = y;
         if ((anchor & 0x20) == 0x20) {
@@ -170,7 +170,7 @@ public class DrawUtil {
         }
         int left = x;
         if ((anchor & 8) == 8) {
-            left = x + bm.getWidth();
+            left = x - bm.getWidth();
         }
         if ((anchor & 2) == 2) {
             top = top - bm.getHeight() / 2;
