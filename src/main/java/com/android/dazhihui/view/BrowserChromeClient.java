@@ -22,8 +22,8 @@ class BrowserChromeClient extends WebChromeClient {
                              String message, JsResult result) {
         // The alert is shown as a toast instead of a dialog.
         Toast.makeText(browserScreen.getApplicationContext(), message, Toast.LENGTH_LONG).show();
-        // Returning true means the alert has been handled, but result is never confirmed, so the
-        // script may stay blocked.
+        result.confirm();
+        // Returning true means the alert has been handled and result has been confirmed.
         return true;
     }
 
