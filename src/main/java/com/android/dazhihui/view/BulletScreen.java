@@ -196,6 +196,7 @@ public class BulletScreen extends WindowsManager {
 						.setTitle(dialogTitle)
 						.setMessage(GlobalState.notice)
 						.setPositiveButton(OK, new BulletWarnOkListener(this))
+						.setOnCancelListener(new BulletCancelListener(this))
 						.create();
 		} else
 			dialog = new AlertDialog.Builder(this)
