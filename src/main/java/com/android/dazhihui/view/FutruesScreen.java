@@ -694,7 +694,7 @@ private String []categoryNames;// 前级标题
 
 			// 65534 marks a row to skip; 65535 also leaves the row's slots at zero. For both, the
 			// name is still kept at index i, so names and value rows stay aligned.
-			int code = reader.readShort();
+			int code = reader.readUnsignedShort();
 			if (code == erroneous_id) {
 				System.out.println("NO USED ID");
 			} else if (code != invalid_id) {
