@@ -327,7 +327,7 @@ public class HKMarketScreen extends WindowsManager
 				colors[Math.abs(i-rows)+k0][14] = PriceFormat.getColor(entrustRatio+10000,10000);//委比
 				sequence[Math.abs(i-rows)+k0][15] =  PriceFormat.formatRatio(simProfit);
 				colors[Math.abs(i-rows)+k0][15] =  -256;//市盈
-				sequence[Math.abs(i-rows)+k0][16] =  PriceFormat.formatRate(simNet);
+				sequence[Math.abs(i-rows)+k0][16] =  PriceFormat.formatRatio(simNet);
 				colors[Math.abs(i-rows)+k0][16] =  -1;//市净
 				//股票名称着色
 				if(flag == 1)
