@@ -1542,9 +1542,10 @@ public class KlineScreen extends WindowsManager {
                 return true;
             }
             // Casts to MinuteScreen, as elsewhere.
-            if (previousScreen != null)
+            if (previousScreen != null) {
                 ((MinuteScreen) previousScreen).setMainIndex(0);
                 ((MinuteScreen) previousScreen).resetView();
+            }
             showMinuteChart();
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             this.lastCode = 1;
