@@ -498,9 +498,11 @@ public class MainMenuScreen extends WindowsManager {
                     buttons[1].setChecked(true);
                 }
             } else if (type == 3) {
-                // `firstView` is used directly as an index into the six start-page options, so it
-                // must be 0–5.
-                buttons[GlobalState.firstView].setChecked(true);
+                // `firstView` is used directly as an index into the six start-page options. A value
+                // past them, such as 6, leaves no option checked.
+                if (GlobalState.firstView < buttons.length) {
+                    buttons[GlobalState.firstView].setChecked(true);
+                }
             } else if (type == 1) {
                 if (GlobalState.infoAutoShow == 0) {
                     buttons[0].setChecked(true);
@@ -948,7 +950,6 @@ public class MainMenuScreen extends WindowsManager {
             buffer.writeStringArray(TradeSession.mineCodes);
         }
         String data = new String(buffer.toByteArray());
-        System.out.println(data);
         Packet[] packets = {new Packet(1902, buffer.toByteArray())};
         sendRequestWithProgress(new RequestPacket(packets, 1902, pageId), syncType);
     }
@@ -1020,6 +1021,7 @@ public class MainMenuScreen extends WindowsManager {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("type", workSpace.getCurScreen());
     }
 
     /** 获取刷新间隔秒数 */
