@@ -25,13 +25,17 @@ class NetSelectConfirmListener implements View.OnClickListener {
       this.screen.settingsDb.close();
       // Proxy settings are saved only for choice 1; without a proxy, an empty host and port 0 are
       // stored.
-      if(GlobalState.gprsChoice == 1) {
+      if(this.screen.gprsType == 1) {
          int port;
          String host;
          if(this.screen.proxyEnabled) {
             host = this.screen.proxyHostEdit.getText().toString();
-            // A non-numeric port throws here, before anything further is saved.
-            port = Integer.parseInt(this.screen.proxyPortEdit.getText().toString());
+            // A missing or non-numeric port is stored as 0.
+            try {
+               port = Integer.parseInt(this.screen.proxyPortEdit.getText().toString().trim());
+            } catch (NumberFormatException e) {
+               port = 0;
+            }
          } else {
             host = "";
             port = 0;
