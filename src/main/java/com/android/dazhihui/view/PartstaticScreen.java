@@ -93,7 +93,7 @@ public class PartstaticScreen extends WindowsManager
             packetWriters[0] = new PacketWriter(2955);
             packetWriters[0].writeShort(fieldIds[screenIndex]);
             // Index 6 (4607) is the only segment that sends screenHeight in this slot. Every other
-            // segment, and every request from initPopup, sends screenWidth.
+            // segment sends screenWidth, and initPopup does the same.
             if (screenIndex == 6) {
                 packetWriters[0].writeShort(screenHeight);
             } else {
@@ -130,7 +130,11 @@ public class PartstaticScreen extends WindowsManager
         } else {
             packetWriters[0] = new PacketWriter(2955);
             packetWriters[0].writeShort(fieldIds[screenIndex]);
-            packetWriters[0].writeShort(screenWidth);
+            if (screenIndex == 6) {
+                packetWriters[0].writeShort(screenHeight);
+            } else {
+                packetWriters[0].writeShort(screenWidth);
+            }
             packetWriters[0].writeByte(sortType);
             packetWriters[0].writeByte(turn);
             packetWriters[0].writeShort(table.getBeginId());
@@ -571,7 +575,7 @@ public class PartstaticScreen extends WindowsManager
         // the code vector in order. The bubble sort swaps only the chosen column's value and the
         // code, which is enough to order the codes. The comparisons are mirrored between 4609 and
         // 4608, so the same turn gives opposite directions on the two screens.
-        if (pageId == 4608 || pageId == 4609)
+        if ((pageId == 4608 || pageId == 4609) && values != null)
         {
             int i1;
 
