@@ -351,7 +351,8 @@ public class RegisterScreen extends WindowsManager {
 			int loginSign = reader8.readByte();
 			Functions.printDebug("LOGIN sign = " + loginSign);
 			int warnType = 13;
-			// Signs 0, 7 and 10 count as success and store the typed credentials. Sign 10 carries
+			// Signs 0, 7 and 10 count as success and store the typed credentials, if a name was
+			// typed. Sign 10 carries
 			// no key, so reading a long for it would misalign the rest of the packet.
 			if (loginSign == 0 || loginSign ==7 || loginSign == 10) {
 				if (loginSign != 10) {
@@ -359,12 +360,14 @@ public class RegisterScreen extends WindowsManager {
 					GlobalState.sessionKey = key;
 					Functions.printDebug("key = " + key);
 				}
-				GlobalState.userName = userName;
-				GlobalState.userPassword = password;
-				cacheStore.putString("USER_NAME", GlobalState.userName);
-				cacheStore.close();
-				cacheStore.putString("USER_PASSWORD", GlobalState.userPassword);
-				cacheStore.close();
+				if (userName.length() > 0) {
+					GlobalState.userName = userName;
+					GlobalState.userPassword = password;
+					cacheStore.putString("USER_NAME", GlobalState.userName);
+					cacheStore.close();
+					cacheStore.putString("USER_PASSWORD", GlobalState.userPassword);
+					cacheStore.close();
+				}
 				GlobalState.autoLogin = 0;
 				warnType = 7;
 			} else if (loginSign == 6) {
@@ -537,9 +540,9 @@ public class RegisterScreen extends WindowsManager {
 		@Override
 		public void onClick(View v) {
 			String code = phoneInput.getText().toString();
-			// Only exactly 6 characters are sent. requestVerify parses the code with
-			// Integer.parseInt, so non-digit input throws there.
-			if (code.length() == 6) {
+			// Only exactly 6 digits are sent, since requestVerify parses the code with
+			// Integer.parseInt.
+			if (code.matches("[0-9]{6}")) {
 				verifyCode = code;
 				requestVerify();
 			}
