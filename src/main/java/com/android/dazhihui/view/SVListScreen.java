@@ -330,8 +330,8 @@ public class SVListScreen extends WindowsManager {
 					// The ratio uses the absolute net flow, so its sign comes only from the color
 					// copied from the net column below.
 					String str_zhanbi = PriceFormat.formatRatio(Math.abs(netflow), allValue);
-					String str_zhanbi_week = PriceFormat.formatRatio(Math.abs(netflow), amount_week);				
-					String str_zhanbi_month = PriceFormat.formatRatio(Math.abs(netflow), amount_month);
+					String str_zhanbi_week = PriceFormat.formatRatio(Math.abs(netflow_week), amount_week);				
+					String str_zhanbi_month = PriceFormat.formatRatio(Math.abs(netflow_month), amount_month);
 					
 					sArray[0][0 + Math.abs(j - (count - 1))][1] = Functions.formatAmount(netflow);  //净额
 					colorArray[0][0 + Math.abs(j - (count - 1))][1] = PriceFormat.getFlowColor(netflow);
