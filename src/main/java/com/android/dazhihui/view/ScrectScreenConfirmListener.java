@@ -46,6 +46,12 @@ class ScrectScreenConfirmListener implements View.OnClickListener {
         } else {
             String address = ipField.getText() + ":" + portField.getText();
             String backupAddress = backupIpField.getText() + ":" + backupPortField.getText();
+            // A missing or non-numeric port leaves every address as it was.
+            if (!portField.getText().toString().matches("[0-9]{1,5}")
+                    || !backupPortField.getText().toString().matches("[0-9]{1,5}")) {
+                tradeSession.close();
+                return;
+            }
             // The array is reallocated only when it is missing or too short. Otherwise the
             // existing one is overwritten in place.
             if (TradeSession.overrideAddresses == null || TradeSession.overrideAddresses.length < 2) {
@@ -56,8 +62,8 @@ class ScrectScreenConfirmListener implements View.OnClickListener {
             GlobalState.serverAddress = address;
             GlobalState.tradeAddress = backupAddress;
         }
-        // Element 0 is taken as the host and element 1 as the port. A non-numeric or empty port
-        // makes parseInt throw NumberFormatException before anything is saved.
+        // Element 0 is taken as the host and element 1 as the port. Typed ports were checked
+        // above; a non-numeric stored port makes parseInt throw before anything is saved.
         String[] addressParts = Functions.splitKeyValue(GlobalState.serverAddress);
         GlobalState.serverHost = addressParts[0];
         GlobalState.serverPort = Integer.parseInt(addressParts[1]);
