@@ -351,8 +351,10 @@ public class StockDetailScreen extends WindowsManager {
 
       // Only the last history entry is shown. It is coloured against lastClose like the other
       // price fields.
-      detail13[1] = PriceFormat.formatDecimal(report[num - 1][2], upperBound);
-      details13FormatPosition[1] = PriceFormat.getColor(report[num - 1][2], lastClose);
+      if (num > 0) {
+        detail13[1] = PriceFormat.formatDecimal(report[num - 1][2], upperBound);
+        details13FormatPosition[1] = PriceFormat.getColor(report[num - 1][2], lastClose);
+      }
     }
 
     // Only one of the two layouts is updated per response, chosen by dataType.
