@@ -45,8 +45,8 @@ public class StockListScreen extends WindowsManager {
 
 	private String[] indexNames = { "大盘指数", "重点指数", "全球指数" };
 
-	String[] latestHeaders = { "名称", "最新", "涨幅%", "涨跌", "昨收", "成交量", "开盘",
-			"成交额", "最高", "最低", "振幅%", "涨速%", "换手%", "量比", "委比%", "市盈", "市净",
+	String[] latestHeaders = { "名称", "最新", "涨幅%", "涨跌", "昨收", "成交量", "成交额",
+			"开盘", "最高", "最低", "振幅%", "涨速%", "换手%", "量比", "委比%", "市盈", "市净",
 			"代码" };
 
 	String[] indexHeaders = { "名称", "最新", "涨幅%", "涨跌", "昨收", "成交量", "成交额",
