@@ -406,6 +406,7 @@ public class StockPondScreen extends WindowsManager {
 							stockTable.loadMoreUp();
 						}
 					}
+					lastBeginId = beginId;
 					if (type == 1) {
 						requestData();
 					}
