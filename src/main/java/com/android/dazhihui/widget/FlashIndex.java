@@ -60,8 +60,8 @@ public class FlashIndex extends LinearLayout {
 	}
 
 	public void refresh() {
-		// Redraws only when the selected row changed since the last refresh, so new data written
-		// into the row already shown stays off screen until the selection moves away and back.
+		// Redraws only when the selected row changed since the last refresh or setLength took new
+		// rows (it clears lastIndex), so the row shown is not set again on every tick.
 		if (GlobalState.indexTexts != null && selectedIndex < GlobalState.indexTexts.length && selectedIndex != lastIndex) { // 是否刷新
 			nameView.setText(GlobalState.indexTexts[selectedIndex][0]);
 			priceView.setText(GlobalState.indexTexts[selectedIndex][1]);
@@ -174,6 +174,8 @@ public class FlashIndex extends LinearLayout {
 		// Replaces the shared table with empty rows, dropping any rows already filled.
 		GlobalState.indexTexts = new String[length][4];
 		GlobalState.indexColors = new int[length][4];
+		// New rows arrive after this, so the next refresh redraws the row shown.
+		lastIndex = -1;
 	}
 
 }
