@@ -682,6 +682,7 @@ public class TableLayout extends ViewGroup {
             }
         }
         for (int i = 0; i < rows.length; i++) {
+            String code = rows[i][(rows[0].length - 1)];
 
             while ((DrawUtil.measureTextWidthAtSize(rows[i][0], GlobalState.fontSize) > this.columnWidth) && (rows[i][0].length() > 4)) {
                 rows[i][0] = rows[i][0].substring(0, rows[i][0].length() - 1);
@@ -722,18 +723,18 @@ public class TableLayout extends ViewGroup {
                 if (this.addMode == 3) {
                     this.dataRows.add(rows[i]);
                     this.colors.add(colors[i]);
-                    this.codes.add(rows[i][(rows[0].length - 1)]);
+                    this.codes.add(code);
                     this.ids.add(Integer.valueOf(ids[i]));
                 } else if (this.addMode == 2) {
                     this.dataRows.add(i, rows[i]);
                     this.colors.add(i, colors[i]);
-                    this.codes.add(i, rows[i][(rows[0].length - 1)]);
+                    this.codes.add(i, code);
                     this.ids.add(i, Integer.valueOf(ids[i]));
                 }
             } else {
                 this.dataRows.set(i, rows[i]);
                 this.colors.set(i, colors[i]);
-                this.codes.set(i, rows[i][(rows[0].length - 1)]);
+                this.codes.set(i, code);
                 this.ids.set(i, Integer.valueOf(ids[i]));
             }
         }
