@@ -252,6 +252,10 @@ public class TaskBar extends LinearLayout {
 			initView();
 			leftView.setClickable(true);
 			leftView.setOnClickListener(clickListener);
+			if (rightId >= 0) {
+				rightView.setClickable(true);
+				rightView.setOnClickListener(clickListener);
+			}
 		}
 
 	}
