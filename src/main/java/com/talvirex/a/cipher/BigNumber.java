@@ -133,7 +133,7 @@ public class BigNumber
 		isNegativeB = (n.sign>0) && !n.magnitude.isZero();
 		
 		if (isNegativeA == isNegativeB) //same sign
-			return magnitude.compareTo(n.magnitude);
+			return isNegativeA ? n.magnitude.compareTo(magnitude) : magnitude.compareTo(n.magnitude);
 		
 		if (isNegativeA) return -1;//negative, thus essentially smaller than a positive
 		
