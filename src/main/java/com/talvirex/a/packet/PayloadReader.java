@@ -28,6 +28,10 @@ public class PayloadReader
         }
 
         // Extract header from Date
+        if (Date.length < 4)
+        {
+            return null;
+        }
         int stringLength = ByteUtil.readIntLE(Date,0);
 
         // Aquire payload
