@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,7 +101,11 @@ public class Activity_Base extends FragmentActivity implements
 		// Only the exit action is registered, so the other actions handled in DealWithBroadcast
 		// reach it only if another filter delivers them.
 		exitFilter.addAction("com.talvirex.lx.mobile.isFinish");
-		registerReceiver(broadcastReceiver, exitFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, exitFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, exitFilter);
+		}
 		system.setRunning(true);
 
 		system.setCurrentActivity(this);
