@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,7 @@ public class Activity_login_check extends Activity_Base {
 	String buildLoginUrl(String username, String password) {
 		String loginparams = "tc_mfuncno=100&tc_sfuncno=4";
 		String username_parm = "&username=" + stripLeadingZeros(username);
-		String password_parm = "&pwd=" + password;
+		String password_parm = "&pwd=" + Uri.encode(password);
 		loginparams = loginparams + username_parm;
 		loginparams = loginparams + password_parm;
 		return new StringBuffer().append(loginparams).toString();
