@@ -1,6 +1,7 @@
 package com.talvirex.lx.mobile.page;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,14 +83,14 @@ public class ForgotPasswordFragment extends BaseFragment {
 		switch(code) {
 		case 0:
 			// Code 0 uses function 13 to send a dynamic code to the mobile number.
-			sUrl = "TC_MFUNCNO=100&TC_SFUNCNO=13&mobile=" + mobileInput.getText().toString().trim();
+			sUrl = "TC_MFUNCNO=100&TC_SFUNCNO=13&mobile=" + Uri.encode(mobileInput.getText().toString().trim());
 			break;
 		case 1:
-			// Function 16 takes the code under the name dycode. No value here is passed through
-			// encodeParam.
-			String strTemp0 = "TC_MFUNCNO=100&TC_SFUNCNO=16&mobile=" + mobileInput.getText().toString().trim();
-			strTemp0 += "&password=" + passwordInput.getText().toString().trim();
-			strTemp0 += "&dycode=" + codeInput.getText().toString().trim();
+			// Function 16 takes the code under the name dycode. Each value here is URI-encoded
+			// before it is appended.
+			String strTemp0 = "TC_MFUNCNO=100&TC_SFUNCNO=16&mobile=" + Uri.encode(mobileInput.getText().toString().trim());
+			strTemp0 += "&password=" + Uri.encode(passwordInput.getText().toString().trim());
+			strTemp0 += "&dycode=" + Uri.encode(codeInput.getText().toString().trim());
 			sUrl = strTemp0;
 			break;
 		}
