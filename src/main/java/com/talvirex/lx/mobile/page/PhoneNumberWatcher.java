@@ -16,6 +16,8 @@ class PhoneNumberWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start,
 			int before, int count) {
+		this.textLength = this.activity.userEdit.getText().toString()
+				.trim().length();
 
 		if (this.activity.userEdit.getText().toString()
 				.trim().length() == 11) {
