@@ -23,7 +23,10 @@ public class Activity_add_infoTitle extends Activity_Base {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the activity only when the fragment back stack is empty; otherwise it pops
-		// one fragment. Every key press is consumed, not just Back.
+		// one fragment. Other keys are passed on to the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (fragmentManager.getBackStackEntryCount() < 1) {
 			finish();
 		} else {
