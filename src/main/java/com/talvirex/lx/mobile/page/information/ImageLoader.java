@@ -121,9 +121,13 @@ public class ImageLoader {
 		Logger.log((new StringBuilder("00000000 ********  "))
 				.append(file.exists()).toString());
 		if (file.exists()) {
-			// decodeFile gives null for a corrupt file, and copy would then throw. The copy is a
-			// mutable ARGB_8888 bitmap.
-			return BitmapFactory.decodeFile(file.getPath()).copy(
+			// decodeFile gives null for a corrupt file, which is treated as a cache miss. The copy
+			// is a mutable ARGB_8888 bitmap.
+			Bitmap decoded = BitmapFactory.decodeFile(file.getPath());
+			if (decoded == null) {
+				return null;
+			}
+			return decoded.copy(
 					android.graphics.Bitmap.Config.ARGB_8888, true);
 
 		} else {
@@ -171,7 +175,11 @@ public class ImageLoader {
 							bitmapArray.length);
 					// The file is named by the server's prd_id, not by the key that was requested,
 					// so both must match for a later cache hit.
-					saveBitmap(bmp, prd_id);
+					try {
+						saveBitmap(bmp, prd_id);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					Message message = handler.obtainMessage(0, bmp);
 					// arg1 carries the request code, which is the list position given to load().
 					message.arg1 = getCode();
