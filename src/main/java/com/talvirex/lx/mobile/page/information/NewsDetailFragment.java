@@ -203,7 +203,7 @@ public class NewsDetailFragment extends InformationBaseFragment implements ViewE
 		switch (eventId) {
 		case 1:
 			Bundle collectBundle = new Bundle();
-			if (!"".equals(dataSet[1].getValueAt(0))){
+			if (!dataSet[0].isError()&&"1".equals(dataSet[0].getValueAt(0))){
 				imageEdit22.setTag(true);
 				imageEdit22.setImageResource(R.drawable.eno_sc_yes);
 				collectBundle.putString("msg", "本条资讯收藏成功，可到服务中“我的收藏”查看!");
