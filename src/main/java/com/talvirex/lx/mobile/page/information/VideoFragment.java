@@ -110,7 +110,7 @@ public class VideoFragment extends NewsDetailFragment {
 		case 1:
 			Bundle collectBundle = new Bundle();
 			// Same collect and cancel handling as the parent, applied to videoButton.
-			if (!"".equals(dataSet[1].getValueAt(0))){
+			if (!dataSet[0].isError()&&"1".equals(dataSet[0].getValueAt(0))){
 				videoButton.setTag(true);
 				videoButton.setImageResource(R.drawable.eno_sc_yes);
 				collectBundle.putString("msg", "本条资讯收藏成功，可到服务中“我的收藏”查看!");
