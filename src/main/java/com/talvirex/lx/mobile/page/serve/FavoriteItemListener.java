@@ -27,8 +27,12 @@ class FavoriteItemListener implements ViewEventListener {
 		int kind = -1;
 		System.out.println(record.getText("typeid"));
 		if (null != record.getText("typeid")) {
-			// A typeid that is not a number throws here; a missing one leaves kind at -1.
-			kind = Integer.parseInt(record.getText("typeid"));
+			// A typeid that is missing, empty or not a number leaves kind at -1.
+			try {
+				kind = Integer.parseInt(record.getText("typeid"));
+			} catch (NumberFormatException e) {
+				kind = -1;
+			}
 		}
 
 		Bundle b1 = new Bundle();
