@@ -60,11 +60,11 @@ public class FavoriteListFragment extends BaseWebFragment {
 		super.onCreate(arg);
 
 		results = RecordTable.parseAll(getArguments().getByteArray("rs"), 0);
-		if (results[0].getRowCount() > 0) {
+		if (results[0].getRowCount() > 3) {
 
 			StringBuffer sb = new StringBuffer();
-			// The link and id are read from row 3, so fewer than four rows leaves the cursor
-			// outside the table.
+			// The link and id are read from row 3, so the table must hold at least four
+			// rows.
 			results[0].setCursor(3);
 			prdLink = results[0].getText("prd_link");
 			prdId = results[0].getText("prd_id");
