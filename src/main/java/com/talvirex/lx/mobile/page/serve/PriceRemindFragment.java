@@ -212,9 +212,12 @@ public class PriceRemindFragment extends BaseWebFragment {
 				activity.setResult(Activity.RESULT_CANCELED, result);
 				activity.finish();
 			} else {
-				// A failed or empty delete reply resends request 3, with no limit on the number of
-				// retries.
-				sendRequest(progressBar, 3, request, false);
+				// A failed or empty delete reply ends the screen with a failed result.
+				Intent result = new Intent();
+				result.putExtra("isOk", false);
+				result.putExtra("arrayIndex", selectedIndex);
+				activity.setResult(Activity.RESULT_CANCELED, result);
+				activity.finish();
 			}
 			break;
 		case 4:
