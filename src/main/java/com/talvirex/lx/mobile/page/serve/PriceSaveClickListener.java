@@ -27,8 +27,15 @@ class PriceSaveClickListener implements View.OnClickListener {
 			fragment.activity.showDialog(0, bundle);
 			return;
 		}
-		fragment.priceUp = Float.valueOf(priceUpText);
-		fragment.priceDown = Float.valueOf(priceDownText);
+		try {
+			fragment.priceUp = Float.valueOf(priceUpText);
+			fragment.priceDown = Float.valueOf(priceDownText);
+		} catch (NumberFormatException e) {
+			bundle.putString("msg",
+					"您的输入有误，上涨到达价应大于当前价，当前价应大于下跌到达价。当有效期不填写时默认为“永久有效”");
+			fragment.activity.showDialog(0, bundle);
+			return;
+		}
 		Logger.log("   priceUp= " + (fragment.priceUp) + "  priceDown= " + fragment.priceDown);
 		// With a known price it must lie between the lower and upper targets, equality allowed;
 		// without one only up >= down is checked.
