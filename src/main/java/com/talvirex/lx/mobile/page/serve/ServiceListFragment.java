@@ -194,7 +194,7 @@ public class ServiceListFragment extends BaseWebFragment {
 								// A price already present is not added twice, and the pair is
 								// ordered by string comparison, for example "5" and "10" give
 								// "10|5".
-								if (k1.indexOf(v1) == -1) {
+								if (("|" + k1 + "|").indexOf("|" + v1 + "|") == -1) {
 									if (k1.compareTo(v1) > -1) {
 										map2.put("cpdjdw", v1 + "|" + k1);
 										map2.put("cpdhjf", v2 + "|" + k2);
