@@ -39,9 +39,13 @@ public class Activity_seting_main extends Activity_Tab_Base implements
 		// add the mobile traffic used since the last stored value to the running total
 		if (isMobileNetworkConnected(this)) {
 			// The delta is the current reading minus the last stored one. Example: stored 500, now
-			// 800, so 300 is added to the total. A counter that dropped gives a negative delta.
+			// 800, so 300 is added to the total. A counter that dropped has restarted, so the
+			// whole current reading is added.
 			int richientrance1 = (int) getTrafficKb(getAppUid())
 					- mobileNetwork;
+			if (richientrance1 < 0) {
+				richientrance1 += mobileNetwork;
+			}
 			preferencesEditor.putInt("tjmobileNetwork"
 					+ SystemHelper.getAccountKey(), preferences.getInt(
 					"tjmobileNetwork" + SystemHelper.getAccountKey(), 0)
