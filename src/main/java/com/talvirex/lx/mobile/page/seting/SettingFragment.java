@@ -215,7 +215,7 @@ public class SettingFragment extends SettingBaseFragment {
 		File[] children = file.listFiles();
 		for (int i = 0; i < children.length; i++) {
 			if (children[i].isDirectory())
-				blockSize += calculateSizeMb(children[i]);
+				blockSize += calculateSizeMb(children[i]) * 1048576.0F;
 			else {
 				blockSize += children[i].length();
 			}
