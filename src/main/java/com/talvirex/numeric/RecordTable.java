@@ -119,7 +119,7 @@ public class RecordTable
 
       // Each column descriptor holds type, size and offset
       columnPart = this.columnCount * ColumnInfo.ENTRY_SIZE;
-      if ((this.columnCount <= 0) || (avail < columnPart)) {
+      if ((this.columnCount < 0) || (avail < columnPart)) {
         result = 1;
       }
       else
@@ -743,7 +743,14 @@ public class RecordTable
     int result = 0;
 
     byte[] bytes = getRawBytes(index);
-    result = ByteUtil.readIntLE(bytes, 0);
+    if (bytes == null)
+      result = 0;
+    else if (bytes.length == 1)
+      result = bytes[0];
+    else if (bytes.length < 4)
+      result = ByteUtil.readShortLE(bytes, 0);
+    else
+      result = ByteUtil.readIntLE(bytes, 0);
 
     return result;
   }
