@@ -36,9 +36,8 @@ public void onReceive(Context context, Intent intent) {
 
         }
 
-        // wifi and gprs come from getNetworkInfo and are used without a null check, so a device
-        // with no such interface fails here.
-        if (wifi.isConnected()) { // wifi 已经连接
+        // wifi and gprs come from getNetworkInfo and are null on a device with no such interface.
+        if (wifi != null && wifi.isConnected()) { // wifi 已经连接
             // 累计移动网络期间产生的流量
             int mobileTraffic = prefs.getInt("mobileNetwork" + SystemHelper.getKeySuffix(), 0);
             // Counter totals are cumulative since boot, so the bytes used on mobile equal the
@@ -46,15 +45,18 @@ public void onReceive(Context context, Intent intent) {
             // truncated to int before the subtraction.
             int mobileTemp = (int) getTrafficKb(getPageUid())
                     - mobileTraffic;
-            // Adds this mobile stretch to the running "tjmobileNetwork" total; every Wi-Fi
-            // broadcast adds again against the same stored snapshot.
+            // Adds this mobile stretch to the running "tjmobileNetwork" total once; the stored
+            // snapshot is then removed so later Wi-Fi broadcasts do not add it again.
+            if (prefs.contains("mobileNetwork" + SystemHelper.getKeySuffix())) {
             prefsEditor.putInt("tjmobileNetwork" + SystemHelper.getKeySuffix(),
                     prefs.getInt("tjmobileNetwork" + SystemHelper.getKeySuffix(), 0) + mobileTemp);
+            }
+            prefsEditor.remove("mobileNetwork" + SystemHelper.getKeySuffix());
             System.out.println("保存3G流量信息：" + mobileTemp);
             prefsEditor.commit();
         } else {
 
-            if (gprs.isConnected()) {
+            if (gprs != null && gprs.isConnected()) {
                 // Stores the current cumulative total as the baseline for the next Wi-Fi broadcast
                 // to subtract from.
                 prefsEditor.putInt("mobileNetwork" + SystemHelper.getKeySuffix(),
