@@ -192,7 +192,12 @@ public class PacketReader
   public byte[] readBytes(int length) {
     try {
       byte[] b = new byte[length];
-      this.input.read(b);
+      for (int pos = 0; pos < b.length; ) {
+        int read = this.input.read(b, pos, b.length - pos);
+        if (read == -1)
+          break;
+        pos += read;
+      }
       return b;
     } catch (Exception ex) {
       throw new RuntimeException();
