@@ -10,7 +10,7 @@ public class SocketMonitor extends Thread {
 
     private boolean running = false;
 
-    private boolean timing = false;
+    private volatile boolean timing = false;
 
     private boolean keepAlive = false;
 
@@ -30,10 +30,10 @@ public class SocketMonitor extends Thread {
 
     public void startTiming() {
         if (!timing) {
-            timing = true;
             // Only the first start sets the reference time. Repeated calls while timing do not
             // push the deadline back.
             this.lastActiveTime(System.currentTimeMillis());
+            timing = true;
         }
     }
 
