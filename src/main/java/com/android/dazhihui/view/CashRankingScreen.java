@@ -451,14 +451,12 @@ public class CashRankingScreen extends WindowsManager {
 						pb = stream.readShort();
 					}
 					int state = 0;
-					// Bit 7 controls both the state byte and the two signed ints after it, so all
-					// three are read or skipped together.
 					if (((changeInfo >>> 7) & 0x1) != 0) {
 						state = stream.readByte();
 					}
 					int shares = 0;
 					int netAsset = 0;
-					if (((changeInfo >>> 7) & 0x1) != 0) {
+					if (((changeInfo >>> 8) & 0x1) != 0) {
 						shares = stream.readSignedInt();
 						netAsset = stream.readSignedInt();
 					}

@@ -571,7 +571,7 @@ private String []categoryNames;// 前级标题
 				}
 				//市盈、市净
 				int power = ((dataMask >>> 7) & 1) != 0 ? reader.readByte() : 0;
-				if (((dataMask >>> 7) & 1) != 0) {
+				if (((dataMask >>> 8) & 1) != 0) {
 					
 					outerVolume = reader.readSignedInt();
 					innerVolume = reader.readSignedInt();

@@ -266,9 +266,7 @@ public class WorldMarketScreen extends WindowsManager
 					}
 					int peRatio = 0;
 					int pbRatio = 0;
-					// Bit 7 gates both the trade status byte and the two PE/PB ints; they are read
-					// in that order.
-					if ((fieldFlags >>> 7 & 0x01) != 0)
+					if ((fieldFlags >>> 8 & 0x01) != 0)
 					{
 						peRatio = reader.readSignedInt();
 						pbRatio = reader.readSignedInt();
