@@ -482,7 +482,7 @@ public class LXCashRankingScreen extends WindowsManager {
                     tempColorArray[Math.abs(i - (count - 1)) + nextStart][14] = Color.YELLOW;
 
                     tempArray[Math.abs(i - (count - 1)) + nextStart][15] = PriceFormat
-                            .formatRate(lday);
+                            .formatRatio(lday);
                     tempColorArray[Math.abs(i - (count - 1)) + nextStart][15] = Color.WHITE;
 
                     // A flag value of 1 overrides the default name colour, -25600, with white.

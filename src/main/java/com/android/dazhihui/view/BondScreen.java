@@ -573,7 +573,7 @@ public class BondScreen extends WindowsManager
                     dataBuffer[Math.abs(i - dataNumber) + 0][14] = 0xffffff00;
 
                     //index[15]  市净
-                    rowBuffer[Math.abs(i - dataNumber) + 0][15] = PriceFormat.formatPercent(eq);
+                    rowBuffer[Math.abs(i - dataNumber) + 0][15] = PriceFormat.formatRatio(eq);
                     dataBuffer[Math.abs(i - dataNumber) + 0][15] = 0xffffffff;
 
                     if (uplimit1 == 1) // 判断市场

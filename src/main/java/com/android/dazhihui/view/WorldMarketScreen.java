@@ -322,7 +322,7 @@ public class WorldMarketScreen extends WindowsManager
 					dataArray[Math.abs(row - reverseIndex) + 0][col] = PriceFormat.formatRatio(peRatio);
 					colorArray[Math.abs(row - reverseIndex) + 0][col] = -256;
 					col += 1;
-					dataArray[Math.abs(row - reverseIndex) + 0][col] = PriceFormat.formatPercent(pbRatio);
+					dataArray[Math.abs(row - reverseIndex) + 0][col] = PriceFormat.formatRatio(pbRatio);
 					colorArray[Math.abs(row - reverseIndex) + 0][col] = -1;
 					col += 1;
 					// Status 1 turns the name cell white.
