@@ -2,6 +2,7 @@ package com.talvirex.lx.mobile.page;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,8 +127,8 @@ public class PasswordModifyFragment extends BaseFragment {
 		case 1:// 密码更改
 			// The account is sent by the stored phone number, not by customer id.
 			string = "TC_MFUNCNO=1100&TC_SFUNCNO=15"+ "&mobile=" + app.getPhone();
-			string += "&pwd="+ newPasswordInput.getText().toString().trim();
-			string += "&oldpwd="+ oldPasswordInput.getText().toString().trim();
+			string += "&pwd="+ Uri.encode(newPasswordInput.getText().toString().trim());
+			string += "&oldpwd="+ Uri.encode(oldPasswordInput.getText().toString().trim());
 			break;
 		}
 		return string;

@@ -2,6 +2,7 @@ package com.talvirex.lx.mobile.page;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,13 +117,13 @@ public class RegisterFragment extends BaseFragment {
 		case 1:{
 			if(isTradeUser){
 				String strTemp0 = "TC_MFUNCNO=100&TC_SFUNCNO=6&mobile=" + mobileInput.getText().toString().trim();
-				strTemp0 += "&password=" + passwordInput.getText().toString().trim();
+				strTemp0 += "&password=" + Uri.encode(passwordInput.getText().toString().trim());
 				strTemp0 += "&code=" + codeInput.getText().toString().trim();
 				strTemp0 += "&khh=" + SystemHelper.encodeParam(customerNoInput.getText().toString().trim());
 				sUrl = strTemp0;
 			}else{
 				String strTemp0 = "TC_MFUNCNO=100&TC_SFUNCNO=2&mobile=" + mobileInput.getText().toString().trim();
-				strTemp0 += "&password=" + passwordInput.getText().toString().trim();
+				strTemp0 += "&password=" + Uri.encode(passwordInput.getText().toString().trim());
 				strTemp0 += "&code=" + codeInput.getText().toString().trim();
 				sUrl = strTemp0;
 			}
