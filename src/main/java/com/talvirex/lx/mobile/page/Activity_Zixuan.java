@@ -28,11 +28,11 @@ public class Activity_Zixuan extends Activity_Tab_Base {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back only closes this screen with no exit dialog; every key is consumed, so other keys
-		// do nothing.
+		// Back only closes this screen with no exit dialog; other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -184,10 +184,10 @@ public class Activity_Serve_page extends Activity_Tab_Base
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finish();
+			return true;
 		}
 		
-		// Returning true for every key consumes all key events, not just back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 		
 	}
 
