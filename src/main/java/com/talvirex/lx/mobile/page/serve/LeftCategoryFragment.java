@@ -39,8 +39,8 @@ public class LeftCategoryFragment extends BaseWebFragment
 		super.onCreate(savedInstanceState);
 		byte data[] = getArguments().getByteArray("rs");
 		results = RecordTable.parseAll(data, 0);
-		// With no rows, link, names and adapter stay null and the list is left empty.
-		if (results[0].getRowCount() > 0)
+		// With fewer than three rows, link, names and adapter stay null and the list is left empty.
+		if (results[0].getRowCount() > 2)
 		{
 			StringBuffer tempname = new StringBuffer();			
 			// Row 2 is fixed as the current product, so the table needs at least three rows.

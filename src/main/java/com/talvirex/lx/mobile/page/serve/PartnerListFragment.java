@@ -56,11 +56,11 @@ public class PartnerListFragment extends BaseWebFragment {
 
 		// Only the first table of the parsed "rs" bytes is used by this fragment.
 		results = RecordTable.parseAll(getArguments().getByteArray("rs"), 0);
-		if (results[0].getRowCount() > 0) {
+		if (results[0].getRowCount() > menuRow) {
 
 			StringBuffer sb = new StringBuffer();
-			// The link and id are read from row menuRow (5), so fewer than six rows leaves the
-			// cursor outside the table.
+			// The link and id are read from row menuRow (5), so the table must hold at least six
+			// rows.
 			results[0].setCursor(menuRow);
 			prdLink = results[0].getText("prd_link");
 			prdId = results[0].getText("prd_id");

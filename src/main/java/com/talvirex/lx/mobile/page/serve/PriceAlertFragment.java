@@ -77,7 +77,7 @@ public class PriceAlertFragment extends BaseWebFragment
 		}
 		byte data[] = getArguments().getByteArray("rs");
 		results = RecordTable.parseAll(data, 0);
-		if (results[0].getRowCount() > 0)
+		if (results[0].getRowCount() > 1)
 		{
 			// Row 1 of the first table holds the alert list link.
 			results[0].setCursor(1);
