@@ -45,6 +45,9 @@ public void onReceive(Context context, Intent intent) {
             // truncated to int before the subtraction.
             int mobileTemp = (int) getTrafficKb(getPageUid())
                     - mobileTraffic;
+            if (mobileTemp < 0) {
+                mobileTemp += mobileTraffic;
+            }
             // Adds this mobile stretch to the running "tjmobileNetwork" total once; the stored
             // snapshot is then removed so later Wi-Fi broadcasts do not add it again.
             if (prefs.contains("mobileNetwork" + SystemHelper.getKeySuffix())) {

@@ -44,6 +44,8 @@ class ExitConfirmListener
       // For example a reading of 5200 KB against a stored 5000 gives 200 added to the running
       // total.
       int i1 = (int)l - k;
+      if (i1 < 0)
+        i1 += k;
       this.activity.preferencesEditor.putInt("tjmobileNetwork" + SystemHelper.getUserKey(), this.activity.preferences.getInt("tjmobileNetwork" + SystemHelper.getUserKey(), 0) + i1);
       System.out.println("保存3G流量信息：" + i1);
       this.activity.preferencesEditor.commit();
