@@ -165,6 +165,17 @@ public class MainMenuScreenTest {
         assertEquals(60, GlobalState.timeKline);
     }
 
+    /** With the start page stored as 6 (the menu's second page), the user opens the start-page setting: it shows. */
+    @Test
+    public void startPageSettingOpensWithSecondMenuPageStored() throws Exception {
+        KeyValueStore store = new KeyValueStore(QuoteApp.fresh());
+        store.putInt("FIRST_VIEW", 6);
+        store.close();
+        MainMenuScreen menu = mainMenu(QuoteApp.ranking().getApplication());
+        gridItem(menu, "系统设定");
+        assertTrue(setting(menu, 6).isShowing());
+    }
+
     @Test
     public void clearDataEmptiesListsThenAccount() throws Exception {
         String phone = "13700000011";

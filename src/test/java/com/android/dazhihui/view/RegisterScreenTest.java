@@ -1,6 +1,7 @@
 package com.android.dazhihui.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -160,6 +161,9 @@ public class RegisterScreenTest {
         assertEquals(Servers.quote.userId(phone), store.getString("USER_ID"));
         store.close();
         assertEquals(phone, store.getString("PHONE_NUMBER"));
+        store.close();
+        // the binding's own login, with no name typed, writes no empty name into the store
+        assertNull(store.getString("USER_NAME"));
         store.close();
         assertEquals(1, store.getInt("IS_VIP"));
         store.close();

@@ -92,4 +92,26 @@ public class SettingsTest {
         assertEquals(Servers.quote.port(), store.getInt("WIFI_PORT"));
         store.close();
     }
+
+    /** The user ticks the proxy box, leaves its port empty and confirms: the app restarts with port 0 stored. */
+    @Test
+    public void proxyWithoutPortIsStoredAsPortZero() throws Exception {
+        Application app = QuoteApp.fresh();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        pointAt(app, "127.0.0.1:" + closed);
+        SelectHostActivity host = Screens.next(launch(app), SelectHostActivity.class, 40000);
+        host.findViewById(R.id.hostbutton).performClick();
+        NetSelectScreen net = Screens.next(host, NetSelectScreen.class, 5000);
+        net.findViewById(R.id.netSelectFirstOption).performClick();
+        net.findViewById(R.id.netSelectProxyCheck).performClick();
+        ((EditText) net.findViewById(R.id.netSelectProxyHost)).setText("127.0.0.1");
+        net.findViewById(R.id.netSelectConfirm).performClick();
+        Screens.next(net, dzh.class, 5000);
+        KeyValueStore store = new KeyValueStore(app);
+        assertEquals(0, store.getInt("WIFI_PORT"));
+        store.close();
+    }
 }

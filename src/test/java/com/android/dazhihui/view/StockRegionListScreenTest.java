@@ -2,6 +2,8 @@ package com.android.dazhihui.view;
 
 import static org.junit.Assert.assertEquals;
 
+import com.android.dazhihui.GlobalState;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -34,6 +36,7 @@ public class StockRegionListScreenTest {
         // the sector of the first row: its members (market.txt: sector=50 banks, 51 liquor)
         String sector = rows.get(0)[0];
         QuoteLists.tapRow(sectors, 0);
+        assertEquals(sector.equals("白酒板块") ? "SH880051" : "SH880050", GlobalState.pendingStockCode);
         StockRegionListScreen members = Screens.next(sectors, StockRegionListScreen.class, 5000);
         List<String> names = QuoteLists.column(QuoteLists.waitRows(members, 2), 0);
         assertEquals(new HashSet<>(sector.equals("白酒板块") ? Arrays.asList("贵州茅台", "五粮液")

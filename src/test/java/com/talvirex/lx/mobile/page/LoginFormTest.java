@@ -60,6 +60,17 @@ public class LoginFormTest {
         assertEquals(Shell.PASSWORD, form.decodePassword(saved.getEncodedPassword(), saved.getPasswordKey()));
     }
 
+    /** A user whose password holds '&' and '=' logs in through the form: the home page opens for that user. */
+    @Test
+    public void passwordWithSeparatorsLogsIn() throws Exception {
+        Servers.shell.addUser("13800000061", "ab&c=1", false, "");
+        Activity_login_check form = Shell.loginForm();
+        type(form, "13800000061", "ab&c=1");
+        form.findViewById(R.id.eno_login_button1).performClick();
+        Screens.next(form, Activity_PageHome_main.class, 8000);
+        assertEquals("13800000061", Servers.shell.sessionUser());
+    }
+
     @Test
     public void emptyFieldsAndWrongPasswordShowMessages() throws Exception {
         Activity_login_check form = Shell.loginForm();

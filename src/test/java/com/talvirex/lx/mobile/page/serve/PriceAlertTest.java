@@ -114,6 +114,27 @@ public class PriceAlertTest {
         assertFalse(Screens.texts(history).contains("万科A"));
     }
 
+    /** The user types "." as the rise price of an alert and saves: the input message shows and nothing is sent. */
+    @Test
+    public void priceThatIsNoNumberIsRefused() throws Exception {
+        Activity_Serve_page page = ServicesTab.page(Shell.TRADE_USER, 1);
+        Screens.waitUntil("the alerts", 8000, () -> Screens.texts(page).contains("平安银行"));
+        page.findViewById(R.id.imageRightView1).performClick();
+        Screens.idle(100);
+        row(page, "平安银行").findViewById(R.id.editorBtn).performClick();
+        Activity_show_dialog_group edit = Screens.start(Activity_show_dialog_group.class,
+                shadowOf(page).getNextStartedActivityForResult().intent);
+        EditText rise = (EditText) edit.findViewById(R.id.editText1);
+        Screens.waitUntil("the alert and the quote", 8000,
+                () -> rise.getText().length() > 0 && Screens.texts(edit).contains("平安银行  000001"));
+        int sent = Servers.shell.requests().size();
+        rise.setText(".");
+        edit.findViewById(R.id.imageRightView).performClick();
+        assertEquals("您的输入有误，上涨到达价应大于当前价，当前价应大于下跌到达价。当有效期不填写时默认为“永久有效”",
+                shadowOf(Shell.dialog()).getMessage().toString());
+        assertEquals(sent, Servers.shell.requests().size());
+    }
+
     private static View row(Activity_Serve_page page, String name) {
         ListView list = (ListView) page.findViewById(R.id.list_zxgp);
         for (int i = 0; i < list.getChildCount(); i++) {
