@@ -2,7 +2,9 @@ package com.android.dazhihui.trade.fund;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
@@ -129,6 +131,10 @@ public class CashProductTest {
         CashBaoQuirys bookings = FundScreens.open(menu, "预约取款查询", CashBaoQuirys.class);
         assertArrayEquals(new String[] { "XJ0001", "星辰现金宝", day, "1000.00", "已预约" },
                 Arrays.copyOfRange(FundScreens.rows(bookings).get(0), 1, 6));
+        // A tapped booking opens its detail once.
+        FundScreens.tapRow(bookings, 0);
+        assertEquals(TradeText.class.getName(), shadowOf(bookings.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(bookings.getApplication()).getNextStartedActivity());
         bookings.finish();
 
         CashBaoQuirys cancel = FundScreens.open(menu, "预约取款撤单", CashBaoQuirys.class);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,5 +123,18 @@ public class HistoryQuiryTest {
         assertTrue(oldest.toString(), oldest.get("资金流水").matches(day + ",\\d+,证券买入,600036,招商银行,2000,11.50,-23000.00,[\\d.]+"));
         assertTrue(oldest.toString(), oldest.get("交割单").startsWith(day + ",证券买入,600036,招商银行,2000,11.50,23000.00,"));
         assertTrue(oldest.toString(), oldest.get("对账单").matches(day + ",证券买入,人民币,-23000.00,[\\d.]+,600036,招商银行,\\d+"));
+    }
+
+    /** On 对账单 the user picks 美元 and queries: the data file's RMB flows are no longer listed. */
+    @Test
+    public void statementInTheCurrencyPicked() throws Exception {
+        TradeMenu menu = (TradeMenu) TradeLogins.login(TradeLogins.ACCOUNT, TradeLogins.PASSWORD);
+        HistoryQuiry statement = open(menu, "对账单");
+        TableLayoutTrade table = (TableLayoutTrade) statement.findViewById(R.id.trade_table);
+        assertTrue(column(table, 2).contains("人民币"));
+        ((Spinner) statement.findViewById(R.id.currencySpinner)).setSelection(1);
+        statement.findViewById(R.id.query_button).performClick();
+        Screens.waitUntil("the statement", 8000, () -> !TradeLogins.busy());
+        assertTrue(column(table, 2).toString(), !column(table, 2).contains("人民币"));
     }
 }

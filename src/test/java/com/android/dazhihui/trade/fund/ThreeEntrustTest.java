@@ -99,4 +99,23 @@ public class ThreeEntrustTest {
         assertEquals(1, sellTable.getDataLen());
         assertEquals("430002,中科软件,意向卖出,8.60,5000,900001,B0001", row(sellTable, 0));
     }
+
+    /** After the buyable quantity shows, the user picks the Shenzhen A account; the intention goes out with that account. */
+    @Test
+    public void intentionGoesOutWithTheAccountPicked() throws Exception {
+        TradeMenu menu = (TradeMenu) TradeLogins.login(TradeLogins.ACCOUNT, TradeLogins.PASSWORD);
+        TradeLogins.choose(menu, "其他业务", "股份报价转让");
+        ThreeTradeMenu three = Screens.next(menu, ThreeTradeMenu.class, 5000);
+        clickItem((ListView) three.findViewById(R.id.listview), 0);
+        ThreeEntrust entrust = Screens.next(three, ThreeEntrust.class, 5000);
+        ((EditText) entrust.findViewById(R.id.code_input)).setText("430002");
+        EditText available = (EditText) entrust.findViewById(R.id.extra_input);
+        Screens.waitUntil("the buyable quantity", 8000, () -> available.getText().length() > 0 && !TradeLogins.busy());
+        MarginScreens.select(entrust, R.id.accountSpinner, "0123456789");
+        ((EditText) entrust.findViewById(R.id.quantity_input)).setText("1000");
+        entrust.findViewById(R.id.submit_button).performClick();
+        EntrustNewTest.confirm(ShadowAlertDialog.getLatestAlertDialog());
+        Map<String, String> sent = Servers.trade.lastRequest("12072");
+        assertEquals("2,0123456789", sent.get("1021") + "," + sent.get("1019"));
+    }
 }

@@ -74,4 +74,16 @@ public class VoteEntrustTest {
         String row = String.join(",", (String[]) table.getData().get(0));
         assertTrue(row, row.contains("738519,茅台投票,2.00,同意,E123456789,已申报," + declared.get("1042")));
     }
+
+    /** A choice other than 1, 2 or 3 is refused; the result dialog shows the server's reason. */
+    @Test
+    public void refusedVoteShowsTheReason() throws Exception {
+        MarginMenu menu = (MarginMenu) TradeLogins.login(TradeLogins.CREDIT_ACCOUNT, TradeLogins.PASSWORD);
+        TradeLogins.choose(menu, "投票功能", "网上投票");
+        VoteEntrust screen = Screens.next(menu, VoteEntrust.class, 5000);
+        ((EditText) screen.findViewById(R.id.stockCode)).setText("738519");
+        TextView name = (TextView) screen.findViewById(R.id.stock_name);
+        Screens.waitUntil("the meeting's name", 8000, () -> name.getText().toString().equals("茅台投票"));
+        assertEquals("表决意见无效（1同意，2反对，3弃权）。", vote(screen, "1", "4"));
+    }
 }
