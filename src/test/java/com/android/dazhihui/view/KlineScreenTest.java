@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhHelper;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import testsupport.QuoteLists;
 import testsupport.Screens;
+import testsupport.Servers;
 
 /** The K-line screen: the server's bars in each period and the indicators the app computes from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,23 @@ public class KlineScreenTest {
 
     static KlineView chart(KlineScreen screen) {
         return (KlineView) ((android.view.ViewGroup) screen.findViewById(R.id.klineChartFrame)).getChildAt(0);
+    }
+
+    /**
+     * From the ranking's first row, the K-line screen of the list's next stock (the arrow of the
+     * chart's header), once the screen it replaces is destroyed: no minute screen is behind it.
+     */
+    static KlineScreen nextStockKline() throws Exception {
+        MinuteScreen minute = StockScreens.openFirstRow(StockScreens.ranking());
+        StockScreens.tapKlineCell(minute);
+        KlineScreen kline = Screens.next(minute, KlineScreen.class, 5000);
+        Screens.waitUntil("the day bars", 20000, () -> !chart(kline).isEmpty());
+        ScreenRect next = chart(kline).tabRight;
+        StockScreens.tap(kline.getWindow().getDecorView(), next.left + next.width / 2, next.top + next.height / 2 + GlobalState.contentTop);
+        KlineScreen following = Screens.next(kline, KlineScreen.class, 5000);
+        kline.onDestroy();
+        Screens.waitUntil("the day bars", 20000, () -> !chart(following).isEmpty());
+        return following;
     }
 
     /** The bars {date, open, high, low, close} the quote server sends for a kind, oldest first. */
@@ -172,5 +194,62 @@ public class KlineScreenTest {
             StockScreens.tap(kline.getWindow().getDecorView(), r.left + r.width * 2 / 5, r.top + r.height / 3 + GlobalState.contentTop);
             return after(StockScreens.drawn(chart(kline)), "收").equals(price(before[4] - 66));
         });
+    }
+
+    /** The user picks each lower chart (taps on it, the decision tab with the bits): the chart draws with as many restores as saves. */
+    @Test
+    public void everyLowerChartRestoresWhatItSaves() throws Exception {
+        CashRankingScreen ranking = StockScreens.ranking();
+        // the login the permission prompt of the period statistics (popup item 8) offers grants the decision bits
+        QuoteLists.popup(ranking, 8);
+        try {
+            QuoteLists.loginThroughPrompt(ranking, Level2Test.BITS);
+            DzhHelper.openStockMinute(ranking, CODE);
+            MinuteScreen minute = StockScreens.loaded(Screens.next(ranking, MinuteScreen.class, 5000));
+            StockScreens.tapKlineCell(minute);
+            KlineScreen kline = Screens.next(minute, KlineScreen.class, 5000);
+            Screens.waitUntil("the decision tab", 20000, () -> !chart(kline).isEmpty() && StockScreens.drawn(Level2Test.tabs(kline)).size() == 3);
+            KlineView view = chart(kline);
+            ScreenRect r = view.rect;
+            ScreenRect panel = GlobalState.menuPanelRect;
+            // taps on the lower chart: MACD, KDJ, RSI, BIAS, CCI, WR, BOLL, DMA, VOL; the decision tab: DDX;
+            // taps on the lower chart again: DDY, DDZ, SUPL, BS
+            for (int step = 0; step < 14; step++) {
+                if (step == 9) {
+                    StockScreens.tap(kline.getWindow().getDecorView(), Level2Test.tabs(kline).getWidth() * 5 / 6, panel.top + panel.height / 2 + GlobalState.contentTop);
+                } else {
+                    StockScreens.tap(kline.getWindow().getDecorView(), r.left + r.width / 3, r.top + r.height * 85 / 100 + GlobalState.contentTop);
+                }
+                int mode = view.getMode();
+                Screens.waitUntil("the lines of mode " + mode, 20000, () -> mode < 9
+                        || new Object[] {view.getDDX(), view.getDDY(), view.getDDZ(), view.getSUPL(), view.getBS()}[mode - 9] != null);
+                Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+                int saves = canvas.getSaveCount();
+                view.draw(canvas);
+                assertEquals("mode " + mode, saves, canvas.getSaveCount());
+            }
+            assertEquals(13, view.getMode());
+        } finally {
+            Servers.quote.revokeLimits(QuoteLists.ACCOUNT, Level2Test.BITS);
+            GlobalState.limits = 0;
+        }
+    }
+
+    /** On the next stock's K-line screen, with no minute screen behind it, the menu bar's fourth cell opens the minute screen. */
+    @Test
+    public void fourthMenuCellWithoutMinuteScreenOpensOne() throws Exception {
+        KlineScreen kline = nextStockKline();
+        int cell = GlobalState.menuBackground.getWidth() / ((int[]) GlobalState.menuConfigs.elementAt(1)).length;
+        StockScreens.tap(kline.getWindow().getDecorView(), cell * 7 / 2, 4 + GlobalState.contentTop);
+        StockScreens.loaded(Screens.next(kline, MinuteScreen.class, 5000));
+        assertTrue(kline.isFinishing());
+    }
+
+    /** On the next stock's K-line screen, with no minute screen behind it, the back key closes the screen. */
+    @Test
+    public void backWithoutMinuteScreenClosesTheChart() throws Exception {
+        KlineScreen kline = nextStockKline();
+        kline.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(kline.isFinishing());
     }
 }

@@ -2,13 +2,16 @@ package com.android.dazhihui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.PopupWindow;
 
 import com.android.dazhihui.DzhHelper;
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
 import com.android.dazhihui.net.PacketReader;
+import com.android.dazhihui.net.PacketWriter;
 import com.android.dazhihui.storage.KeyValueStore;
 import com.android.dazhihui.widget.TableLayout;
 import com.talvirex.lx.mobile.page.R;
@@ -75,6 +78,54 @@ public class MinuteScreenTest {
         List<String> board = StockScreens.drawn(minute.priceView);
         assertTrue(board.toString(), board.contains("涨家") && board.contains("跌家"));
         assertTrue(storedHistory(ranking.getApplication()).lastElement().equals("SH000001"));
+    }
+
+    /** A refresh of the day's minutes (from minute 0, as the screen asks) after the last minute traded on: that minute's own volume tops the volume scale. */
+    @Test
+    public void refreshFromAnEarlierMinuteGivesEachMinuteItsVolume() throws Exception {
+        CashRankingScreen ranking = StockScreens.ranking();
+        DzhHelper.openStockMinute(ranking, "SH600000");
+        MinuteScreen minute = StockScreens.loaded(Screens.next(ranking, MinuteScreen.class, 5000));
+        // the server's minutes from the chart's position, the last one's running total 100000 higher
+        PacketWriter box = new PacketWriter(2942);
+        box.writeString("SH600000");
+        box.writeShort(minute.minuteView.getPosition());
+        PacketReader day = new PacketReader(StockScreens.serverReply(box));
+        PacketWriter refresh = new PacketWriter(2942);
+        // the column flag, two bytes, the position; the count; each minute: time, price, running total, mean
+        for (int i = 0; i < 5; i++) {
+            refresh.writeByte(day.readByte());
+        }
+        int n = day.readUnsignedShort();
+        refresh.writeShort(n);
+        int[] totals = new int[n];
+        for (int i = 0; i < n; i++) {
+            refresh.writeInt(day.readInt());
+            refresh.writeInt(day.readInt());
+            totals[i] = day.readInt() + (i == n - 1 ? 100000 : 0);
+            refresh.writeInt(totals[i]);
+            refresh.writeInt(day.readInt());
+        }
+        minute.minuteView.setMinuteData(0, refresh.toBytes(), (byte) 2);
+        // the last minute's volume: its running total less the one before
+        List<String> texts = StockScreens.drawn(minute.minuteView);
+        assertTrue(texts.toString(), texts.contains(String.valueOf(totals[n - 1] - totals[n - 2])));
+    }
+
+    /** The user adds the stock to the watchlist from its minute screen: the task bar's menu icon still opens the popup grid. */
+    @Test
+    public void menuIconOpensTheGridAfterAddingToTheWatchlist() throws Exception {
+        CashRankingScreen ranking = StockScreens.ranking();
+        DzhHelper.openStockMinute(ranking, "SH600036");
+        MinuteScreen minute = StockScreens.loaded(Screens.next(ranking, MinuteScreen.class, 5000));
+        // the left icon (3) adds the stock; the bar is drawn anew with the reload icon (4)
+        minute.findViewById(3).performClick();
+        Screens.idle(100);
+        assertTrue(minute.findViewById(4) != null);
+        assertTrue(minute.findViewById(5).performClick());
+        Screens.idle(100);
+        PopupWindow popup = shadowOf(minute.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.popup_gridview) != null);
     }
 
     private static MinuteScreen arrow(MinuteScreen screen, boolean right) {
