@@ -41,7 +41,7 @@ import testsupport.Servers;
 import testsupport.Shell;
 import testsupport.TradeLogins;
 
-/** Job 1 of the trade part: phone registration and the trade login. */
+/** Phone registration and the trade login. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
 

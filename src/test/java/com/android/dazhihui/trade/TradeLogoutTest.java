@@ -24,7 +24,7 @@ import com.talvirex.lx.mobile.page.R;
 import testsupport.Screens;
 import testsupport.TradeLogins;
 
-/** Job 3 of the trade part: switching the account and leaving trading clear the session; TradeLogin shows again. */
+/** Switching the account and leaving trading clear the session; TradeLogin shows again. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLogoutTest {
 

@@ -25,7 +25,7 @@ import com.android.dazhihui.model.ItemList;
 import testsupport.Screens;
 import testsupport.TradeLogins;
 
-/** Job 2 of the trade part: every item of TradeMenu and MarginMenu opens its screen (or its dialog). */
+/** Every item of TradeMenu and MarginMenu opens its screen (or its dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class TradeMenusTest {
 

@@ -29,7 +29,7 @@ import testsupport.Screens;
 import testsupport.TradeLogins;
 
 /**
- * Job 4 of the trade part: after the chosen idle time ProtectorForm asks for the trade password
+ * After the chosen idle time ProtectorForm asks for the trade password
  * again. TradeManager's package is instrumented so that its System.currentTimeMillis follows
  * Robolectric's clock as Screens.idle advances it.
  */

@@ -26,7 +26,7 @@ import testsupport.TradeTables;
 import tradeserver.TradeState;
 
 /**
- * Issue 12, job 3: MarginMenu's 委托撤单 (MarginQuirys 401) lists the credit account's orders that
+ * MarginMenu's 委托撤单 (MarginQuirys 401) lists the credit account's orders that
  * can still be cancelled (12140); a tapped row shows the order and its confirmation cancels it
  * (12136), after which the list is read again.
  */

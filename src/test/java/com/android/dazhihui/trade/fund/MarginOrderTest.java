@@ -27,7 +27,7 @@ import testsupport.TradeTables;
 import tradeserver.TradeState;
 
 /**
- * Issue 12, job 1: MarEntrust3 from MarginMenu's 担保品交易 and 信用交易 groups: collateral buy and
+ * MarEntrust3 from MarginMenu's 担保品交易 and 信用交易 groups: collateral buy and
  * sell (12134, with a market type 12230), financing buy (12026 1026=1), sell to repay (3), short
  * sale (2) and buy to return (4, with a market type 12232); the largest quantity shown once the
  * code is typed (11110, 12130, 12124) and the list beside the form. The data file's credit account

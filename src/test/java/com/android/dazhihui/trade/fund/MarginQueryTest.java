@@ -32,7 +32,7 @@ import testsupport.TradeLogins;
 import tradeserver.TradeState;
 
 /**
- * Issue 12, job 4: the queries of MarginMenu's 综合查询 group (MarginQuirys 501-510, 7001-7007,
+ * The queries of MarginMenu's 综合查询 group (MarginQuirys 501-510, 7001-7007,
  * HoldQuiry, MarginTabHost, MarContrQue) and of 担保品划转撤单 (511), each with the columns the
  * login's column lists give its reply, over what the data file and a collateral buy leave on the
  * server.

@@ -26,7 +26,7 @@ import testsupport.Servers;
 import tradeserver.TradeState;
 
 /**
- * Issue 12, job 2: MarEntrust2 from MarginMenu's 信用交易 group: 现金还款 (303: the debt and the
+ * MarEntrust2 from MarginMenu's 信用交易 group: 现金还款 (303: the debt and the
  * cash that can repay it, 12124 1026=5; the repayment 12026 1026=5) and 现券还券 (306: the open
  * short contracts 12028, the shares held and owed 12124 1026=6; the return 12026 1026=6). The data
  * file's credit account owes 000001 on a short contract and holds 000001 shares.

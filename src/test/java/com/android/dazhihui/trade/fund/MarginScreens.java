@@ -27,7 +27,7 @@ import testsupport.Servers;
 import testsupport.TradeLogins;
 import tradeserver.TradeState;
 
-/** The margin screens as a user drives them after a credit-account login (issue 12). */
+/** The margin screens as a user drives them after a credit-account login. */
 final class MarginScreens {
 
     /**

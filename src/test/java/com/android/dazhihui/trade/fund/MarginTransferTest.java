@@ -31,7 +31,7 @@ import testsupport.TradeTables;
 import tradeserver.TradeState;
 
 /**
- * Issue 12, job 5: MarginMenu's 担保品划转 after a credit login asks MarColVerify first (the login
+ * MarginMenu's 担保品划转 after a credit login asks MarColVerify first (the login
  * reply's 1831 = 1): the ordinary account's fund account and trade password are checked through
  * 12350; then MarColTransfer lists the shares of the side they leave (12350), looks the code up
  * (11102), shows how many can move (12124 1026=7/8) and moves them (12150) between the ordinary
@@ -147,7 +147,7 @@ public class MarginTransferTest {
     }
 
     /**
-     * Issue 24: 银证转账 moves the credit account's own cash to and from its bank 工商银行 0001 (11130,
+     * 银证转账 moves the credit account's own cash to and from its bank 工商银行 0001 (11130,
      * 11118), shows the bank's balance (11120) and lists the transfers (11124); the broker asks the
      * fund password only.
      */

@@ -32,7 +32,7 @@ import testsupport.TradeLogins;
 import tradeserver.TradeState;
 
 /**
- * Issue 9, TradeMenu's 银证转账 group after a login: bank-securities transfers (11118), the bank
+ * TradeMenu's 银证转账 group after a login: bank-securities transfers (11118), the bank
  * balance (11120), the transfer history (11130, 11124), the capital accounts with the sweep and
  * the internal move (12092, 12100, 12094) and the internal move flows (12098, 12096). The data
  * file's account has the banks 工商银行 0001 and 建设银行 0003, the capital accounts 30010001

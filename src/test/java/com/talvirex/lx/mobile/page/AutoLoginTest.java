@@ -28,7 +28,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 2 of the shell: the launcher logs in (100.4) with the saved account when "auto login" is on. */
+/** The launcher logs in (100.4) with the saved account when "auto login" is on. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
     private Application app;

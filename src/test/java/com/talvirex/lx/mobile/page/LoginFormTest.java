@@ -32,7 +32,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 3 of the shell: the login form Activity_login_check, reached from the launcher on a first run. */
+/** The login form Activity_login_check, reached from the launcher on a first run. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFormTest {
     private Application app;

@@ -34,7 +34,7 @@ import com.talvirex.lx.mobile.page.seting.Activity_seting_main;
 import testsupport.Screens;
 import testsupport.Shell;
 
-/** Job 4 of the shell: the bottom frame and the title bar of the screens after the login. */
+/** The bottom frame and the title bar of the screens after the login. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellNavigationTest {
     private Application app;

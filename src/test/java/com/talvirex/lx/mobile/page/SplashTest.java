@@ -31,7 +31,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 1 of the shell: the launcher's splash, its first-run notice and the version check (100.1). */
+/** The launcher's splash, its first-run notice and the version check (100.1). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Application app;

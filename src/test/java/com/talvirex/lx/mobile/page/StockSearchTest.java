@@ -25,7 +25,7 @@ import testsupport.QuoteApp;
 import testsupport.Screens;
 import testsupport.Shell;
 
-/** Job 3 of issue 16: the title bar's stock search with its own keypad (191.6); a tapped match opens the minute chart. */
+/** The title bar's stock search with its own keypad (191.6); a tapped match opens the minute chart. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSearchTest {
     private Activity_gg_serach search;

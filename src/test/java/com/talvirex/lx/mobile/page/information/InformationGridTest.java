@@ -35,7 +35,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 4 of issue 16: the information grid (560.60, icons 560.36, delete 560.11) and subscribing through Activity_add_infoTitle (560.3, 560.4, 1100.2). */
+/** The information grid (560.60, icons 560.36, delete 560.11) and subscribing through Activity_add_infoTitle (560.3, 560.4, 1100.2). */
 @RunWith(RobolectricTestRunner.class)
 public class InformationGridTest {
     private GridView grid;

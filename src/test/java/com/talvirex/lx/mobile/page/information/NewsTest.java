@@ -32,7 +32,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 5 of issue 16: a product's news list from the information grid (1100.8, pages of 20), the detail (1100.3), favourite (1100.5) and its removal (560.19). */
+/** A product's news list from the information grid (1100.8, pages of 20), the detail (1100.3), favourite (1100.5) and its removal (560.19). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private static final int ADDED = 21;

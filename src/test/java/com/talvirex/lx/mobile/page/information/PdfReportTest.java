@@ -26,7 +26,7 @@ import com.talvirex.lx.mobile.page.R;
 import testsupport.Lists;
 import testsupport.Screens;
 
-/** Job 6 of issue 16: a PDF report from the information grid: its summary (1100.19), the file (565.7) saved and opened by the intent FileIntentUtils builds. */
+/** A PDF report from the information grid: its summary (1100.19), the file (565.7) saved and opened by the intent FileIntentUtils builds. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReportTest {
     @Test

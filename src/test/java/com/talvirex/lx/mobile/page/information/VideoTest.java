@@ -26,7 +26,7 @@ import testsupport.Screens;
 import testsupport.Shell;
 
 /**
- * Job 7 of issue 16: a video from the information grid (1100.14 gives the id) after the confirmation,
+ * A video from the information grid (1100.14 gives the id) after the confirmation,
  * and Activity_show_video as the service pages' "vidio:" links open it: the player gets the URL the
  * code builds for the video host (outside the app: only the URL handed to the player is checked).
  */

@@ -31,7 +31,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 1 of issue 16: the home page after the login (user info, advice 565.26, menu, open-account banner) and its news menus. */
+/** The home page after the login (user info, advice 565.26, menu, open-account banner) and its news menus. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     private Application app;

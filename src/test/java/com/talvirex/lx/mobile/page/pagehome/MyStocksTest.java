@@ -28,7 +28,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 2 of issue 16: my stocks (Activity_Zixuan, ZxgpFragment) from the home page: quotes 191.4, the refresh, a tap opens the minute chart. */
+/** My stocks (Activity_Zixuan, ZxgpFragment) from the home page: quotes 191.4, the refresh, a tap opens the minute chart. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStocksTest {
     private double price;

@@ -42,7 +42,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 6 of the settings part: PushMsgService after the login, and the pushes it turns into dialogs or a notification. */
+/** PushMsgService after the login, and the pushes it turns into dialogs or a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private final Application app = RuntimeEnvironment.getApplication();

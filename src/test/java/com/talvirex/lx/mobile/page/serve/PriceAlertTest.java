@@ -29,7 +29,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 3 of the services: price alerts (191.6 search, 191.4 quote, 700.2 save, 700.4 list, 700.3 delete, 560.59 history). */
+/** Price alerts (191.6 search, 191.4 quote, 700.2 save, 700.4 list, 700.3 delete, 560.59 history). */
 @RunWith(RobolectricTestRunner.class)
 public class PriceAlertTest {
 

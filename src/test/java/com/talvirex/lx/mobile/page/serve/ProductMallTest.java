@@ -21,7 +21,7 @@ import com.talvirex.lx.mobile.page.pagehome.Activity_PageHome_main;
 import testsupport.Screens;
 import testsupport.Shell;
 
-/** Job 4 of the services: the product mall from the bottom frame's product icon, its categories and product pages. */
+/** The product mall from the bottom frame's product icon, its categories and product pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductMallTest {
 

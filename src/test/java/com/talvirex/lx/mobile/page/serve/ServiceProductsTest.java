@@ -29,7 +29,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 5 of the services: the service products for points (802.9 points, 802.7 list, 802.3 order, 802.4 cancel). */
+/** The service products for points (802.9 points, 802.7 list, 802.3 order, 802.4 cancel). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceProductsTest {
 

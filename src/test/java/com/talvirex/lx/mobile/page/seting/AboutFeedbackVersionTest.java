@@ -31,7 +31,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 5 of the settings: the intro (type 3) and disclaimer (4) texts, feedback (5, 560.44) and version (6). */
+/** The intro (type 3) and disclaimer (4) texts, feedback (5, 560.44) and version (6). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackVersionTest {
     private final Application app = RuntimeEnvironment.getApplication();

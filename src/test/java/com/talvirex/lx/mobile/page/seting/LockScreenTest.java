@@ -28,7 +28,7 @@ import com.talvirex.system.ENOSystem;
 import testsupport.Screens;
 import testsupport.Shell;
 
-/** Job 3 of the settings: the lock screen page (type 7, from system settings) and Activity_lock_app. */
+/** The lock screen page (type 7, from system settings) and Activity_lock_app. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 4 of the settings: the stock sync page (type 2) uploads (100.40) and downloads (501.14) the user's codes. */
+/** The stock sync page (type 2) uploads (100.40) and downloads (501.14) the user's codes. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSyncTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** Job 2 of the settings: the system settings page (type 1). */
+/** The system settings page (type 1). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

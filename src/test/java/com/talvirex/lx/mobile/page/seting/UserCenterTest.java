@@ -26,7 +26,7 @@ import com.talvirex.lx.mobile.page.push.PushMsgService;
 
 import testsupport.Shell;
 
-/** Job 1 of the settings: the user centre (type 0) logs out or exits. */
+/** The user centre (type 0) logs out or exits. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
