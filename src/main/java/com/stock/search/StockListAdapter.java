@@ -38,7 +38,7 @@ public class StockListAdapter extends ArrayAdapter
     textView.setText(item.getPlace());
     // Rows whose place is null are hidden with GONE (8) but still count as list positions.
     if (item.getPlace() == null) {
-      layout.setVisibility(8);
+      layout.setVisibility(View.GONE);
     }
     return layout;
   }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -379,11 +380,11 @@ public class TradeLogin extends WindowsManager {
         this.setContentView(ResourceIds.LayoutIds.tradeLogin);
         this.bindViews();
         if (TradeSession.accountRows == null) {
-            this.arrowIcon.setVisibility(8);
+            this.arrowIcon.setVisibility(View.GONE);
         } else {
             this.accountCount = TradeSession.accountRows.length;
             if (this.accountCount == 0) {
-                this.arrowIcon.setVisibility(8);
+                this.arrowIcon.setVisibility(View.GONE);
             } else {
                 TradeSession.brokerName = "示例金融";
             }
@@ -421,7 +422,7 @@ public class TradeLogin extends WindowsManager {
 
     private void bindViews() {
         this.tabLayout = (LinearLayout) this.findViewById(ResourceIds.ViewIds.tabLayout);
-        this.tabLayout.setVisibility(0);
+        this.tabLayout.setVisibility(View.VISIBLE);
         this.tabOneButton = (Button) this.findViewById(ResourceIds.ViewIds.tabOneButton);
         this.tabTwoButton = (Button) this.findViewById(ResourceIds.ViewIds.tabTwoButton);
         this.regionEdit = (EditText) this.findViewById(ResourceIds.ViewIds.departEdit);
@@ -477,7 +478,7 @@ public class TradeLogin extends WindowsManager {
         }
 
         this.verifyCodeText = (TextView) this.findViewById(ResourceIds.ViewIds.verifyCodeText);
-        this.verifyCodeText.setVisibility(4);
+        this.verifyCodeText.setVisibility(View.INVISIBLE);
         this.verifyEdit = (EditText) this.findViewById(ResourceIds.ViewIds.verifyEdit);
         this.verifyEdit.addTextChangedListener(new WhitespaceStripWatcher(this.verifyEdit));
         String validateCode = "" + (new CodeGenerator()).nextCode();

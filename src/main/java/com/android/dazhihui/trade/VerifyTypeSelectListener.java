@@ -28,10 +28,10 @@ class VerifyTypeSelectListener implements AdapterView.OnItemSelectedListener {
         // Type 0 shows the code view with plain text input; types 1 and 2 hide it and mask input;
         // other indexes leave the view unchanged.
         if (index == 0) {
-            this.login.verifyCodeText.setVisibility(0);
+            this.login.verifyCodeText.setVisibility(View.VISIBLE);
             this.login.verifyEdit.setInputType(1);
         } else if (index == 1 || index == 2) {
-            this.login.verifyCodeText.setVisibility(4);
+            this.login.verifyCodeText.setVisibility(View.INVISIBLE);
             this.login.verifyEdit.setInputType(129);
         }
     }

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.dazhihui.GlobalState;
@@ -97,8 +98,8 @@ public class FundTrend extends WindowsManager
     // A nonzero orientation means landscape. The bars are made INVISIBLE (4), which keeps their
     // space, and not GONE.
     if (this.orientation != 0) {
-      this.bottomFrame.setVisibility(4);
-      this.taskBar.setVisibility(4);
+      this.bottomFrame.setVisibility(View.INVISIBLE);
+      this.taskBar.setVisibility(View.INVISIBLE);
     }
 
     // A new request is sent every time the view is built.
@@ -315,15 +316,15 @@ public class FundTrend extends WindowsManager
 
     // 1 is portrait: the bars become VISIBLE (0) again.
     if (newConfig.orientation == 1) {
-      this.bottomFrame.setVisibility(0);
-      this.taskBar.setVisibility(0);
+      this.bottomFrame.setVisibility(View.VISIBLE);
+      this.taskBar.setVisibility(View.VISIBLE);
 
       if (this.pageId == 2611)
         this.trendView.setRect(GlobalState.trendRect);
     }
     else {
-      this.bottomFrame.setVisibility(4);
-      this.taskBar.setVisibility(4);
+      this.bottomFrame.setVisibility(View.INVISIBLE);
+      this.taskBar.setVisibility(View.INVISIBLE);
       if (this.pageId == 2611)
         this.trendView.setRect(GlobalState.trendRect);
     }

@@ -1222,8 +1222,8 @@ private String []categoryNames;// 前级标题
 				this.bottomFrame.setVisibility(View.VISIBLE);
 				this.taskBar.setVisibility(View.VISIBLE);
 			} else {
-				this.bottomFrame.setVisibility(8);
-				this.taskBar.setVisibility(8);
+				this.bottomFrame.setVisibility(View.GONE);
+				this.taskBar.setVisibility(View.GONE);
 			}
 
 			// Only table screens (page id other than 4100) own a table and a gallery, so only they

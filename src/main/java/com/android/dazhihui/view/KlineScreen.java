@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -515,9 +516,9 @@ public class KlineScreen extends WindowsManager {
         // menu bar view is dropped. Null checks on menuBarView elsewhere rely on this.
         if (this.orientation != 0) {
             this.menuBarView = null;
-            this.menuBarFrame.setVisibility(4);
-            this.taskBar.setVisibility(4);
-            this.bottomFrame.setVisibility(4);
+            this.menuBarFrame.setVisibility(View.INVISIBLE);
+            this.taskBar.setVisibility(View.INVISIBLE);
+            this.bottomFrame.setVisibility(View.INVISIBLE);
         } else {
             this.mainIndex = 1;
             this.menuBarView.setMainIndex(this.mainIndex);
@@ -1323,7 +1324,7 @@ public class KlineScreen extends WindowsManager {
                 this.klineView.setRect(GlobalState.klineRect);
             }
             this.klineView.focused = true;
-            this.webView.setVisibility(4);
+            this.webView.setVisibility(View.INVISIBLE);
             this.progressView.stop();
             showKlineLayout();
             break;
@@ -1362,7 +1363,7 @@ public class KlineScreen extends WindowsManager {
                 }
                 if (this.menuPanel != null)
                     this.menuPanel.setShown(false);
-                this.webView.setVisibility(0);
+                this.webView.setVisibility(View.VISIBLE);
                 this.progressView.start();
                 this.webController = new WebViewController(this,
                         this.webView, this.progressView, this.newsUrl);
@@ -1405,7 +1406,7 @@ public class KlineScreen extends WindowsManager {
                 if (this.menuPanel != null)
                     this.menuPanel.setShown(false);
                 {
-                    this.webView.setVisibility(0);
+                    this.webView.setVisibility(View.VISIBLE);
                     this.progressView.start();
                     this.webController = new WebViewController(this,
                             this.webView, this.progressView, url);
@@ -1463,9 +1464,9 @@ public class KlineScreen extends WindowsManager {
         resetLayout();
         if (configuration.orientation == 1) {
             dismissPopup();
-            this.menuBarFrame.setVisibility(0);
-            this.taskBar.setVisibility(0);
-            this.bottomFrame.setVisibility(0);
+            this.menuBarFrame.setVisibility(View.VISIBLE);
+            this.taskBar.setVisibility(View.VISIBLE);
+            this.bottomFrame.setVisibility(View.VISIBLE);
             this.menuBarFrame.removeAllViews();
             this.taskBar.setRightId(5);
             if ((this.inFreeStockList) && (this.taskBar.getLeftId() != 4))
@@ -1500,9 +1501,9 @@ public class KlineScreen extends WindowsManager {
             this.menuPanel.layout();
         } else {
             this.menuBarView = null;
-            this.menuBarFrame.setVisibility(4);
-            this.taskBar.setVisibility(4);
-            this.bottomFrame.setVisibility(4);
+            this.menuBarFrame.setVisibility(View.INVISIBLE);
+            this.taskBar.setVisibility(View.INVISIBLE);
+            this.bottomFrame.setVisibility(View.INVISIBLE);
             if (this.klineKind != 7) {
                 this.klineView = null;
                 this.klineKind = 7;
@@ -1532,7 +1533,7 @@ public class KlineScreen extends WindowsManager {
         if ((this.klineView != null) && (this.viewMode == 0))
             this.klineView.onKeyPressed(keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (this.webView.getVisibility() == 0) {
+            if (this.webView.getVisibility() == View.VISIBLE) {
                 if (this.webView.canGoBack()) {
                     this.webView.goBack();
                     return true;

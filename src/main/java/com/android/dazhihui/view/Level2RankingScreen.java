@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -629,8 +630,8 @@ public class Level2RankingScreen extends WindowsManager {
         tabPanel.select(index);
         table.setStockName(name);
         if (orientation != 0) {
-            bottomFrame.setVisibility(4);
-            taskBar.setVisibility(4);
+            bottomFrame.setVisibility(View.INVISIBLE);
+            taskBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -647,11 +648,11 @@ public class Level2RankingScreen extends WindowsManager {
         onPreCreate();
         dismissPopup();
         if (newConfig.orientation == 1) {
-            bottomFrame.setVisibility(0);
-            taskBar.setVisibility(0);
+            bottomFrame.setVisibility(View.VISIBLE);
+            taskBar.setVisibility(View.VISIBLE);
         } else {
-            bottomFrame.setVisibility(4);
-            taskBar.setVisibility(4);
+            bottomFrame.setVisibility(View.INVISIBLE);
+            taskBar.setVisibility(View.INVISIBLE);
         }
 
         tabPanel.applyLayout(GlobalState.galleryRect);

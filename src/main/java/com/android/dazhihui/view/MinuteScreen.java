@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -838,11 +839,10 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     }
 
     private void refreshLayout(boolean ignoreSubMode) {
-        // View visibility 4 is INVISIBLE, 8 is GONE and 0 is VISIBLE. These bars are hidden but
-        // still take layout space.
-        taskBar.setVisibility(4);
-        bottomFrame.setVisibility(4);
-        rightContainer.setVisibility(4);
+        // These bars are hidden but still take layout space.
+        taskBar.setVisibility(View.INVISIBLE);
+        bottomFrame.setVisibility(View.INVISIBLE);
+        rightContainer.setVisibility(View.INVISIBLE);
         // Clearing menuView makes every later menu call skip via its null checks until it is
         // rebuilt in portrait.
         menuView = null;
@@ -1034,8 +1034,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         priceView.setRect(GlobalState.priceRect);
         leftContainer.addView(minuteView);
         leftContainer.addView(priceView);
-        stockTable.setVisibility(8);
-        webView.setVisibility(4);
+        stockTable.setVisibility(View.GONE);
+        webView.setVisibility(View.INVISIBLE);
         webBar.stop();
     }
 
@@ -1047,8 +1047,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             priceView.setRect(new ScreenRect(-140, -140, 0, 0));
             minuteView.setRect(GlobalState.minuteRect);
             minuteView.setMode(6);
-            stockTable.setVisibility(0);
-            webView.setVisibility(4);
+            stockTable.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.INVISIBLE);
             webBar.stop();
             requestPage = 0;
             lastRequestPage = 0;
@@ -1071,15 +1071,15 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             minuteView.setMode(6);
             leftContainer.addView(priceView);
             leftContainer.addView(minuteView);
-            stockTable.setVisibility(8);
-            webView.setVisibility(4);
+            stockTable.setVisibility(View.GONE);
+            webView.setVisibility(View.INVISIBLE);
             webBar.stop();
         } else {
             priceView.setRect(new ScreenRect(-140, -140, 0, 0));
             minuteView.setRect(GlobalState.minuteRect);
             minuteView.setMode(6);
-            stockTable.setVisibility(0);
-            webView.setVisibility(4);
+            stockTable.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.INVISIBLE);
             webBar.stop();
             requestPage = 0;
             lastRequestPage = 0;
@@ -1098,8 +1098,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public void showSecondaryMode() {
         clearChartContainer();
         if (stockType == 0) {
-            stockTable.setVisibility(8);
-            webView.setVisibility(4);
+            stockTable.setVisibility(View.GONE);
+            webView.setVisibility(View.INVISIBLE);
             webBar.stop();
             priceView.setRect(new ScreenRect(-140, -140, 0, 0));
             minuteView.setRect(GlobalState.minuteRect);
@@ -1114,8 +1114,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             priceView.setRect(new ScreenRect(-140, -140, 0, 0));
             minuteView.setRect(GlobalState.minuteRect);
             minuteView.setMode(6);
-            stockTable.setVisibility(0);
-            webView.setVisibility(4);
+            stockTable.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.INVISIBLE);
             webBar.stop();
             requestPage = 0;
             lastRequestPage = 0;
@@ -1138,8 +1138,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             leftContainer.removeAllViews();
             leftContainer.addView(priceView);
             leftContainer.addView(minuteView);
-            stockTable.setVisibility(8);
-            webView.setVisibility(4);
+            stockTable.setVisibility(View.GONE);
+            webView.setVisibility(View.INVISIBLE);
             webBar.stop();
         } else {
             // The code is upper-cased for the path.
@@ -1151,9 +1151,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 minuteView.setRect(GlobalState.minuteRect);
                 minuteView.setMode(6);
                 leftContainer.addView(minuteView);
-                stockTable.setVisibility(8);
+                stockTable.setVisibility(View.GONE);
                 webView.clearHistory();
-                webView.setVisibility(0);
+                webView.setVisibility(View.VISIBLE);
                 webBar.start();
                 webController = new WebViewController(this, webView, webBar, newsUrl);
                 webController.applyLayout(GlobalState.webRect);
@@ -1175,8 +1175,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             leftContainer.addView(solidModeView);
             leftContainer.addView(bigTradeView);
             leftContainer.addView(minuteView);
-            stockTable.setVisibility(8);
-            webView.setVisibility(4);
+            stockTable.setVisibility(View.GONE);
+            webView.setVisibility(View.INVISIBLE);
             webBar.stop();
         } else {
             priceView.setRect(new ScreenRect(-140, -140, 0, 0));
@@ -1200,9 +1200,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             } else {
                 newsUrl = "http://portal.example/wap/html/1/market/indexqhtouch.html";
             }
-            stockTable.setVisibility(8);
+            stockTable.setVisibility(View.GONE);
             webView.clearHistory();
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
             // The progress bar is six pixels tall and sits at the top of the web area.
             webBar.setRect(new ScreenRect(GlobalState.webRect.left, GlobalState.webRect.top, GlobalState.webRect.width, 6));
             webBar.start();
@@ -1228,11 +1228,11 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         } else {
             newsUrl = "http://portal.example/wap/html/1/market/indexqhtouch.html";
         }
-        stockTable.setVisibility(8);
+        stockTable.setVisibility(View.GONE);
         webBar.setRect(new ScreenRect(GlobalState.webRect.left, GlobalState.webRect.top, GlobalState.webRect.width, 6));
         webBar.start();
         webController = new WebViewController(this, webView, webBar, newsUrl, GlobalState.webRect);
-        webView.setVisibility(0);
+        webView.setVisibility(View.VISIBLE);
     }
 
     public void showTraderMode() {
@@ -1258,11 +1258,11 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         minuteView.setRect(GlobalState.minuteRect);
         minuteView.setMode(6);
         leftContainer.addView(minuteView);
-        stockTable.setVisibility(8);
+        stockTable.setVisibility(View.GONE);
         webBar.setRect(new ScreenRect(GlobalState.webRect.left, GlobalState.webRect.top, GlobalState.webRect.width, 6));
         webBar.start();
         webController = new WebViewController(this, webView, webBar, newsUrl, GlobalState.webRect);
-        webView.setVisibility(0);
+        webView.setVisibility(View.VISIBLE);
     }
 
     public void requestIndexContribution() {
@@ -1503,9 +1503,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             rightContainer.addView(menuView);
             rightContainer.addView(sideView);
         } else {
-            taskBar.setVisibility(4);
-            bottomFrame.setVisibility(4);
-            rightContainer.setVisibility(4);
+            taskBar.setVisibility(View.INVISIBLE);
+            bottomFrame.setVisibility(View.INVISIBLE);
+            rightContainer.setVisibility(View.INVISIBLE);
             menuView = null;
             showMinuteAndPrice();
             if (stockType == 0) {
@@ -2579,9 +2579,9 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
         rebuildLayout();
         if (configuration.orientation == 1) {
             dismissPopup();
-            taskBar.setVisibility(0);
-            bottomFrame.setVisibility(0);
-            rightContainer.setVisibility(0);
+            taskBar.setVisibility(View.VISIBLE);
+            bottomFrame.setVisibility(View.VISIBLE);
+            rightContainer.setVisibility(View.VISIBLE);
             rightContainer.removeAllViews();
             dismissPopup();
             taskBar.setRightId(5);
@@ -2649,7 +2649,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             case 4:
                 // While the web page is visible, BACK first walks the page history and then leaves
                 // the web mode. The screen only closes when no page is shown.
-                if (webView.getVisibility() == 0) {
+                if (webView.getVisibility() == View.VISIBLE) {
                     if (webView.canGoBack()) {
                         webView.goBack();
                         return true;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -431,8 +432,8 @@ public class PartstaticScreen extends WindowsManager
                 tabAdapter.select(screenIndex);
                 if (orientation != 0)
                 {
-                    bottomFrame.setVisibility(4);
-                    taskBar.setVisibility(4);
+                    bottomFrame.setVisibility(View.INVISIBLE);
+                    taskBar.setVisibility(View.INVISIBLE);
                 }
 
                 sendRequest(true);
@@ -723,13 +724,13 @@ public class PartstaticScreen extends WindowsManager
         dismissPopup();
         if (config.orientation == 1)
         {
-            bottomFrame.setVisibility(0);
-            taskBar.setVisibility(0);
+            bottomFrame.setVisibility(View.VISIBLE);
+            taskBar.setVisibility(View.VISIBLE);
         }
         else
         {
-            bottomFrame.setVisibility(4);
-            taskBar.setVisibility(4);
+            bottomFrame.setVisibility(View.INVISIBLE);
+            taskBar.setVisibility(View.INVISIBLE);
         }
 
         tabAdapter.applyLayout(GlobalState.bottomRect);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -127,8 +128,8 @@ public class StockMineListScreen extends WindowsManager {
       // Orientation 0 is portrait (see onConfigurationChanged). Any other value hides the bottom
       // frame and task bar.
       if (this.orientation != 0) {
-         this.bottomFrame.setVisibility(4);
-         this.taskBar.setVisibility(4);
+         this.bottomFrame.setVisibility(View.INVISIBLE);
+         this.taskBar.setVisibility(View.INVISIBLE);
       }
 
       requestStockList(true);
@@ -784,11 +785,11 @@ public class StockMineListScreen extends WindowsManager {
       this.onPreCreate();
       this.dismissPopup();
       if(newConfig.orientation == 1) {
-         this.bottomFrame.setVisibility(0);
-         this.taskBar.setVisibility(0);
+         this.bottomFrame.setVisibility(View.VISIBLE);
+         this.taskBar.setVisibility(View.VISIBLE);
       } else {
-         this.bottomFrame.setVisibility(4);
-         this.taskBar.setVisibility(4);
+         this.bottomFrame.setVisibility(View.INVISIBLE);
+         this.taskBar.setVisibility(View.INVISIBLE);
       }
 
       RelativeLayout.LayoutParams _layoutParams = new RelativeLayout.LayoutParams(GlobalState.screenRect.getWidth(), GlobalState.screenRect.getHeight());

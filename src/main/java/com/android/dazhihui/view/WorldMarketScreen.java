@@ -704,10 +704,9 @@ public class WorldMarketScreen extends WindowsManager
 		taskBar.setRightId(5);
 		if (orientation != 0)
 		{
-			// 4 is View.INVISIBLE; in landscape the frame and task bar are hidden but keep their
-			// space.
-			bottomFrame.setVisibility(4);
-			taskBar.setVisibility(4);
+			// In landscape the frame and task bar are hidden but keep their space.
+			bottomFrame.setVisibility(View.INVISIBLE);
+			taskBar.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -123,9 +123,9 @@ public class CapitalMerge extends WindowsManager {
     // The query is sent before the fields are hidden; the reply arrives through onResponse with
     // tag 0.
     this.queryAccounts();
-    // 8 is View.GONE, so the password field and its label take no space.
-    this.passwordInput.setVisibility(8);
-    this.hintView.setVisibility(8);
+    // The password field and its label take no space.
+    this.passwordInput.setVisibility(View.GONE);
+    this.hintView.setVisibility(View.GONE);
   }
 
   @Override

@@ -449,10 +449,10 @@ public class CapitalTransfer extends WindowsManager {
         this.cancelButton.setOnClickListener(localButtonClickListener);
         this.hintText = ((TextView)findViewById(ResourceIds.StringIds.text_password_label));
         this.passwordInput = ((EditText)findViewById(ResourceIds.StringIds.edit_password));
-        // 0 is View.VISIBLE. When no fund password is needed, the field stays visible but cannot
-        // take focus, and showConfirmDialog skips the empty-password check.
-        this.hintText.setVisibility(0);
-        this.passwordInput.setVisibility(0);
+        // When no fund password is needed, the field stays visible but cannot take focus, and
+        // showConfirmDialog skips the empty-password check.
+        this.hintText.setVisibility(View.VISIBLE);
+        this.passwordInput.setVisibility(View.VISIBLE);
         if (!(TransferMenu.requiresFundPassword()))
         {
             this.passwordInput.setFocusable(false);

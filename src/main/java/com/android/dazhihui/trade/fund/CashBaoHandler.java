@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -375,15 +376,14 @@ public class CashBaoHandler extends WindowsManager {
     }
 
     private void setupDeposit() {//保留设置,参考:[保留至]
-        // 8 is View.GONE.
-        this.endDateRow.setVisibility(8);
+        this.endDateRow.setVisibility(View.GONE);
         this.dateLabel.setText("保留至");
         initDateInput();
         ((Button) findViewById(ResourceIds.StringIds.submitButton)).setOnClickListener(new CashBaoHandlerClickListener(this));
     }
 
     private void setupSuspend() {//暂停设置,参考:[合约状态,暂停至]
-        this.statusRow.setVisibility(8);
+        this.statusRow.setVisibility(View.GONE);
         this.dateLabel.setText("暂停至");
         String tomorrow = TradeUtils.addDays(TradeHelper.getToday(), 1);
         this.dateInput.setText(tomorrow);
@@ -415,9 +415,8 @@ public class CashBaoHandler extends WindowsManager {
 
     private void setupReserveWithdraw() {//预约取款,参考:[预约取款金额,当前数量,预约取款日期]
         this.amountLabel.setText("预约取款金额");
-        // 0 is View.VISIBLE. The row is shown only for withdrawals, to display the current
-        // quantity.
-        this.withdrawRow.setVisibility(0);
+        // The row is shown only for withdrawals, to display the current quantity.
+        this.withdrawRow.setVisibility(View.VISIBLE);
         this.quantityLabel.setText("当前数量");
         this.dateLabel.setText("预约取款日期");
         // The default withdrawal date is tomorrow. The reserve setting defaults to today instead.
@@ -431,7 +430,7 @@ public class CashBaoHandler extends WindowsManager {
         } catch (Exception e) {
             Log.e("CashBaoHandler", e.toString());
         }
-        this.endDateRow.setVisibility(8);
+        this.endDateRow.setVisibility(View.GONE);
         ((Button) findViewById(ResourceIds.StringIds.submitButton)).setOnClickListener(new WithdrawAmountClickListener(this));
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,11 +75,11 @@ public class CashBaoReserve extends WindowsManager {
    }
 
    private void setupReserveMode() {
-      this.rowReserve.setVisibility(8);
+      this.rowReserve.setVisibility(View.GONE);
       this.dateInput.setText(this.dateValue);
       this.headers = this.getHeaders();
       this.fieldNames = this.getFieldNames();
-      this.table.setVisibility(0);
+      this.table.setVisibility(View.VISIBLE);
       this.table.setHeaders(this.headers);
       this.table.setCanClick(null);
       this.table.setStockName(this.headers[0]);
@@ -152,8 +153,8 @@ public class CashBaoReserve extends WindowsManager {
    }
 
    public void initPopup() {
-      this.rowOne.setVisibility(8);
-      this.rowTwo.setVisibility(8);
+      this.rowOne.setVisibility(View.GONE);
+      this.rowTwo.setVisibility(View.GONE);
       this.dateInput.setText(this.dateValue);
       Button button = (Button)this.findViewById(ResourceIds.StringIds.actionButton);
       button.setText("修改");

@@ -21,9 +21,9 @@ class CashBaoVisibilityListener
     // Position 0 hides the row (GONE, 8) and position 1 shows it (VISIBLE, 0); any other position
     // leaves it unchanged.
     if (paramInt == 0) {
-      this.handler.amountRow.setVisibility(8);
+      this.handler.amountRow.setVisibility(View.GONE);
     } else if (paramInt == 1) {
-      this.handler.amountRow.setVisibility(0);
+      this.handler.amountRow.setVisibility(View.VISIBLE);
     }
   }
   

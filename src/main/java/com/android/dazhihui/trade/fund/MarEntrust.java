@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -114,9 +115,9 @@ public class MarEntrust extends WindowsManager {
     this.typeSpinner = ((Spinner)findViewById(R.id.type_spinner));
     this.typeRowLayout = ((LinearLayout)findViewById(R.id.type_row));
     if (this.marginEnabled)
-      this.typeRowLayout.setVisibility(0);
+      this.typeRowLayout.setVisibility(View.VISIBLE);
     else
-      this.typeRowLayout.setVisibility(8);
+      this.typeRowLayout.setVisibility(View.GONE);
   }
 
   /**
@@ -195,8 +196,8 @@ public class MarEntrust extends WindowsManager {
     case 302:
     case 305:
     case 306:
-      this.extraLabel1View.setVisibility(0);
-      this.extraLabel2View.setVisibility(0);
+      this.extraLabel1View.setVisibility(View.VISIBLE);
+      this.extraLabel2View.setVisibility(View.VISIBLE);
       break;
     default:
       break;
@@ -904,7 +905,7 @@ public class MarEntrust extends WindowsManager {
     // Mode 304 hides the optional row.
     if (304 == this.tradeMode)
     {
-      findViewById(R.id.optional_row).setVisibility(8);
+      findViewById(R.id.optional_row).setVisibility(View.GONE);
     }
     // The account spinner shows column 1 of each nameCodeTable row. Its item ids are then used by
     // getShareholderRow() as the row index.
@@ -960,8 +961,8 @@ public class MarEntrust extends WindowsManager {
     ((Button)findViewById(R.id.confirm_button)).setOnClickListener(new MarEntrustConfirmListener(this));
 
     TextView limitpriceLabel = (TextView)findViewById(R.id.limit_price_label);
-    this.frozenFundsView.setVisibility(8);
-    limitpriceLabel.setVisibility(8);
+    this.frozenFundsView.setVisibility(View.GONE);
+    limitpriceLabel.setVisibility(View.GONE);
 
     this.codeClearIcon.setOnClickListener(new MarEntrustAmountClickListener(this));
     this.priceClearIcon.setOnClickListener(new MarEntrustPriceClearListener(this));

@@ -1052,8 +1052,8 @@ public class MarEntrust3 extends WindowsManager {
 		queryButton.setOnClickListener(new MarEntrust3QueryListener(this));
 		TextView disclaimerView = (TextView) this
 				.findViewById(ResourceIds.StringIds.disclaimer);
-		this.availableFundsView.setVisibility(8);
-		disclaimerView.setVisibility(8);
+		this.availableFundsView.setVisibility(View.GONE);
+		disclaimerView.setVisibility(View.GONE);
 		this.priceDownIcon.setOnClickListener(new MarEntrust3QuantityListener(
 				this));
 		this.priceUpIcon

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -136,7 +137,7 @@ public class MarginQuirys extends WindowsManager {
             case 7003:
             case 7004:
             case 7007:
-                tableLayout.setVisibility(0);
+                tableLayout.setVisibility(View.VISIBLE);
                 initDates();
                 break;
         }
@@ -158,7 +159,7 @@ public class MarginQuirys extends WindowsManager {
             case 508:
             case 509:
             case 510:
-                bottomLayout.setVisibility(0);
+                bottomLayout.setVisibility(View.VISIBLE);
                 setupBottomButton();
                 break;
         }
@@ -210,7 +211,7 @@ public class MarginQuirys extends WindowsManager {
         } else if (tabType == 2) {
             selectTabTwo();
         }
-        tabLayout.setVisibility(0);
+        tabLayout.setVisibility(View.VISIBLE);
         tabOneButton.setOnClickListener(new MarginQuirysResetListener(this));
         tabTwoButton.setOnClickListener(new MarginQuirysResetListener2(this));
     }

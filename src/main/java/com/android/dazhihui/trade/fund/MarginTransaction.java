@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -105,10 +106,10 @@ public class MarginTransaction extends WindowsManager {
         // Marks 201 and 202 send no price on submit and skip the available-amount query, so the
         // price row and the max-quantity row are hidden for them.
         if (201 == this.marginMark || 202 == this.marginMark) {
-            this.availableLabel.setVisibility(8);
-            this.maxQtyEdit.setVisibility(8);
-            this.priceLabel.setVisibility(8);
-            this.priceInput.setVisibility(8);
+            this.availableLabel.setVisibility(View.GONE);
+            this.maxQtyEdit.setVisibility(View.GONE);
+            this.priceLabel.setVisibility(View.GONE);
+            this.priceInput.setVisibility(View.GONE);
         }
     }
 
@@ -123,29 +124,29 @@ public class MarginTransaction extends WindowsManager {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         accountSpinner.setAdapter(adapter);
         accountSpinner.setOnItemSelectedListener(new MarginTransactionSelectListener(this));
-        fundLabel.setVisibility(8);
-        stockCodeInput.setVisibility(8);
-        priceLabel.setVisibility(8);
-        priceInput.setVisibility(8);
-        quantityLabel.setVisibility(8);
-        quantityInput.setVisibility(8);
-        stockNameLabel.setVisibility(8);
-        latestPriceInput.setVisibility(8);
-        priceValue.setVisibility(8);
-        changeValue.setVisibility(8);
-        highValue.setVisibility(8);
-        lowValue.setVisibility(8);
-        firstQuoteCaption.setVisibility(8);
-        secondQuoteCaption.setVisibility(8);
-        thirdQuoteCaption.setVisibility(8);
-        fourthQuoteCaption.setVisibility(8);
+        fundLabel.setVisibility(View.GONE);
+        stockCodeInput.setVisibility(View.GONE);
+        priceLabel.setVisibility(View.GONE);
+        priceInput.setVisibility(View.GONE);
+        quantityLabel.setVisibility(View.GONE);
+        quantityInput.setVisibility(View.GONE);
+        stockNameLabel.setVisibility(View.GONE);
+        latestPriceInput.setVisibility(View.GONE);
+        priceValue.setVisibility(View.GONE);
+        changeValue.setVisibility(View.GONE);
+        highValue.setVisibility(View.GONE);
+        lowValue.setVisibility(View.GONE);
+        firstQuoteCaption.setVisibility(View.GONE);
+        secondQuoteCaption.setVisibility(View.GONE);
+        thirdQuoteCaption.setVisibility(View.GONE);
+        fourthQuoteCaption.setVisibility(View.GONE);
         availableLabel.setText("可用金额");
         maxQtyEdit.setEnabled(false);
-        balanceLabel.setVisibility(0);
-        repayBalanceEdit.setVisibility(0);
+        balanceLabel.setVisibility(View.VISIBLE);
+        repayBalanceEdit.setVisibility(View.VISIBLE);
         repayBalanceEdit.setEnabled(false);
-        repayQtyLabel.setVisibility(0);
-        repayAmountEdit.setVisibility(0);
+        repayQtyLabel.setVisibility(View.VISIBLE);
+        repayAmountEdit.setVisibility(View.VISIBLE);
         submitButton.setOnClickListener(new MarginTransactionClickListener2(this));
         // Nothing in this view edits a stock code, so the available-amount query is sent right
         // away instead of from a text watcher.
@@ -166,15 +167,15 @@ public class MarginTransaction extends WindowsManager {
         accountSpinner.setVisibility(1);
         accountSpinner.setAdapter(adapter);
         accountSpinner.setOnItemSelectedListener(new MarginTransactionItemSelectedListener(this));
-        priceLabel.setVisibility(8);
-        priceInput.setVisibility(8);
-        quantityLabel.setVisibility(8);
-        quantityInput.setVisibility(8);
+        priceLabel.setVisibility(View.GONE);
+        priceInput.setVisibility(View.GONE);
+        quantityLabel.setVisibility(View.GONE);
+        quantityInput.setVisibility(View.GONE);
         availableLabel.setText("最大可还");
         maxQtyEdit.setEnabled(false);
-        repayQtyLabel.setVisibility(0);
+        repayQtyLabel.setVisibility(View.VISIBLE);
         repayQtyLabel.setText("还券数量");
-        repayAmountEdit.setVisibility(0);
+        repayAmountEdit.setVisibility(View.VISIBLE);
         stockCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         stockCodeInput.addTextChangedListener(new StockCodeWatcher(this));
         if (this.stockCode != null && !this.stockCode.equals("")) {

@@ -30,8 +30,7 @@ class TransferSpinnerListener
       this.outer.loadSubOptions(this.outer.selectedBankIndex);
       ArrayAdapter adapter = new ArrayAdapter(this.outer, android.R.layout.simple_spinner_item, this.outer.subOptionNames);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-      // 0 is View.VISIBLE.
-      this.outer.subSpinner.setVisibility(0);
+      this.outer.subSpinner.setVisibility(View.VISIBLE);
       this.outer.subSpinner.setAdapter(adapter);
       // Restores the default sub-selection stored for this main option.
       this.outer.subSpinner.setSelection(this.outer.subIndexes[this.outer.selectedBankIndex]);

@@ -188,17 +188,17 @@ public class Activity_gg_serach extends Activity_Base {
   }
   public void switchKeyboard() {
     if (this.numericMode) {
-      this.letterKeyboard.setVisibility(4);
-      this.numKeyboard.setVisibility(0);
+      this.letterKeyboard.setVisibility(View.INVISIBLE);
+      this.numKeyboard.setVisibility(View.VISIBLE);
     } else {
-      this.numKeyboard.setVisibility(4);
-      this.letterKeyboard.setVisibility(0);
+      this.numKeyboard.setVisibility(View.INVISIBLE);
+      this.letterKeyboard.setVisibility(View.VISIBLE);
     }
   }
 
   public void hideKeyboards() {
-    this.numKeyboard.setVisibility(4);
-    this.letterKeyboard.setVisibility(4);
+    this.numKeyboard.setVisibility(View.INVISIBLE);
+    this.letterKeyboard.setVisibility(View.INVISIBLE);
   }
 
   void requestSearch(ProgressBar progressBar)
