@@ -15,10 +15,10 @@ class MenuKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only key-down (ACTION_DOWN, 0) is handled, and keycode 82 is KEYCODE_MENU.
-        if (event.getAction() == 0) {
+        // Only key-down is handled.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                case 82:
+                case KeyEvent.KEYCODE_MENU:
                     if (this.manager.popupWindow != null && this.manager.popupWindow.isShowing()) {
                         this.manager.popupWindow.dismiss();
                         break;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.view.KeyEvent;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
@@ -2325,15 +2326,15 @@ public class KlineView extends TabbedView {
       if (ohlc != null) {
          // 19 to 23 are the Android D-pad key codes: left and right move the selection, up zooms
          // in, down zooms out, and centre closes the screen.
-         if (keyCode == 21) {
+         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             selectIndex(selectedIndex - 1);
-         } else if (keyCode == 22) {
+         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             selectIndex(selectedIndex + 1);
-         } else if (keyCode == 19) {
+         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             zoomIn();
-         } else if (keyCode == 20) {
+         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             zoomOut();
-         } else if (keyCode == 23) {
+         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             KlineScreen.getInstance().finish();
             activity.finish();
          }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
@@ -1338,11 +1339,11 @@ public class MinuteView
     {
     // 21 and 22 are the Android D-pad left and right key codes. Left stops at 0 and right is
     // clamped by setIndex.
-    case 21: 
+    case KeyEvent.KEYCODE_DPAD_LEFT: 
       key = this.selectedIndex - 1;
       setIndex(key < 0 ? 0 : key);
       break;
-    case 22: 
+    case KeyEvent.KEYCODE_DPAD_RIGHT: 
       setIndex(this.selectedIndex + 1);
     }
   }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
+import android.view.KeyEvent;
 
 import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.ScreenRect;
@@ -125,10 +126,10 @@ public class QuoteInfoView extends TabbedView
     switch (this.keyCode)
     {
     // Key codes 19 and 20 open the detail and the more-info screens.
-    case 19:
+    case KeyEvent.KEYCODE_DPAD_UP:
     	openDetail();
         break;
-    case 20:
+    case KeyEvent.KEYCODE_DPAD_DOWN:
         openMoreInfo();
         break;
     }

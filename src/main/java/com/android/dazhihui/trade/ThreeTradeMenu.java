@@ -90,9 +90,9 @@ public class ThreeTradeMenu extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK, which closes the screen. The method returns false for every
+        // Back closes the screen. The method returns false for every
         // key, including back.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;

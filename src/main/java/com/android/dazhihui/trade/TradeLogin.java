@@ -1856,7 +1856,7 @@ public class TradeLogin extends WindowsManager {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (DzhHelper.confirmExit) {
                     DzhHelper.confirmExit(this);
                     break;

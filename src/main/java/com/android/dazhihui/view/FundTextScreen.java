@@ -210,11 +210,10 @@ public class FundTextScreen extends WindowsManager
   {
     Functions.printDebug("keyCode=" + keyCode);
     switch (keyCode) {
-    // 82 is KEYCODE_MENU and 84 is KEYCODE_SEARCH.
-    case 82:
+    case KeyEvent.KEYCODE_MENU:
       showPopupWindow();
       break;
-    case 84:
+    case KeyEvent.KEYCODE_SEARCH:
       launchScreen(SearchStockScreen.class);
       break;
     default:

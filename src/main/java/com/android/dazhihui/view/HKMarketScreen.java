@@ -681,11 +681,10 @@ public class HKMarketScreen extends WindowsManager
 	      this.keyCode = keyCode;
 	      switch (this.keyCode)
 	      {
-	        // 82 is the Android menu key and 84 is the search key.
-	        case 82://菜单
+	        case KeyEvent.KEYCODE_MENU://菜单
 	      		 showPopupWindow();
 	          break;
-	        case 84://搜索
+	        case KeyEvent.KEYCODE_SEARCH://搜索
 	          launchScreen(SearchStockScreen.class);
 	          break;
 

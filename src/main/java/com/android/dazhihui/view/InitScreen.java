@@ -985,7 +985,7 @@ public class InitScreen extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());
         }

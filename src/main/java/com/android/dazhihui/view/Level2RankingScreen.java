@@ -672,8 +672,7 @@ public class Level2RankingScreen extends WindowsManager {
 		case KeyEvent.KEYCODE_MENU:
 			showPopupWindow();
 			break;
-		// 84 is the search key code.
-		case 84:
+		case KeyEvent.KEYCODE_SEARCH:
 			launchScreen(SearchStockScreen.class);
 			break;
 		default:

@@ -2646,7 +2646,7 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // Key 4 is BACK, 21 and 22 are D-pad left and right, 82 is MENU and 84 is SEARCH.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 // While the web page is visible, BACK first walks the page history and then leaves
                 // the web mode. The screen only closes when no page is shown.
                 if (webView.getVisibility() == View.VISIBLE) {
@@ -2671,21 +2671,21 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
                 GlobalState.klineActive = false;
                 closeScreen();
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (minuteView.focused) {
                     minuteView.moveCursor(keyCode);
                 }
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (minuteView.focused) {
                     minuteView.moveCursor(keyCode);
                 }
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 lastCode = 1;
                 showPopupWindow();
                 break;
-            case 84:
+            case KeyEvent.KEYCODE_SEARCH:
                 launchScreen(SearchStockScreen.class);
                 break;
             default:

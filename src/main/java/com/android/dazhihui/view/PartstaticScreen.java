@@ -756,12 +756,12 @@ public class PartstaticScreen extends WindowsManager
         this.keyCode = keyCode;
         switch (this.keyCode)
         {
-            // 82 is KEYCODE_MENU and 84 is KEYCODE_SEARCH. Both still pass on to the superclass
+            // Menu and Search still pass on to the superclass
             // afterwards.
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 showPopupWindow();
                 break;
-            case 84:
+            case KeyEvent.KEYCODE_SEARCH:
                 launchScreen(SearchStockScreen.class);
         }
 

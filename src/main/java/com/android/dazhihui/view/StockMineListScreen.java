@@ -808,17 +808,17 @@ public class StockMineListScreen extends WindowsManager {
       switch(keyCode) {
       // 4, 82 and 84 are the Android back, menu and search key codes. Back finishes the screen on
       // both branches. The method always returns false.
-      case 4:
+      case KeyEvent.KEYCODE_BACK:
          if(GlobalState.windowStack.size() <= 1) {
             this.finish();
          } else {
             this.finish();
          }
          break;
-      case 82:
+      case KeyEvent.KEYCODE_MENU:
          this.showPopupWindow();
          break;
-      case 84:
+      case KeyEvent.KEYCODE_SEARCH:
          this.launchScreen(SearchStockScreen.class);
       }
 

@@ -299,9 +299,9 @@ public class CapitalMerge extends WindowsManager {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean result;
-    // Key code 4 is Back. While a submission is pending, Back shows a reminder instead of leaving,
+    // While a submission is pending, Back shows a reminder instead of leaving,
     // so the user knows the order may have gone through.
-    if(keyCode == 4 && this.requestCode == 12100) {
+    if(keyCode == KeyEvent.KEYCODE_BACK && this.requestCode == 12100) {
       this.showRetryDialog("委托请求已发送，请查看转账查询，确认是否成功提交", true);
       result = false;
     }

@@ -241,9 +241,9 @@ public class CapitalMergeTable extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 84 is KeyEvent.KEYCODE_SEARCH. The key still goes on to the superclass after the search
+        // The key still goes on to the superclass after the search
         // screen is launched.
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             launchScreen(SearchStockScreen.class);
         }
         return super.onKeyDown(keyCode, event);

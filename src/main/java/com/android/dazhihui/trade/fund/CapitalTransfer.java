@@ -421,9 +421,9 @@ public class CapitalTransfer extends WindowsManager {
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         boolean bool = false;
-        // 4 is KeyEvent.KEYCODE_BACK. While a transfer is pending, back shows a notice and is
+        // While a transfer is pending, back shows a notice and is
         // consumed instead of closing the screen.
-        if ((paramInt == 4) && (this.requestCode == 12094)) {
+        if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.requestCode == 12094)) {
             showRetryDialog("委托请求已发送，请查看转账查询，确认是否成功提交", true);
         } else {
             bool = super.onKeyDown(paramInt, paramKeyEvent);

@@ -225,9 +225,9 @@ public class DepartTable extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; the flag is cleared before the default handling closes the
+        // On Back the flag is cleared before the default handling closes the
         // screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             TradeLogin.register = false;
         }
 

@@ -325,8 +325,7 @@ public class FundHoldingTable extends WindowsManager
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 84 is Android's KEYCODE_SEARCH.
-		if (keyCode == 84)
+		if (keyCode == KeyEvent.KEYCODE_SEARCH)
 		{
 			launchScreen(SearchStockScreen.class);
 		}

@@ -249,10 +249,9 @@ public class FundMS extends WindowsManager {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 84 is KeyEvent.KEYCODE_SEARCH and 4 is KeyEvent.KEYCODE_BACK.
-		if (keyCode == 84) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			launchScreen(SearchStockScreen.class);
-		} else if (keyCode == 4 && pendingRequestId == 11116) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK && pendingRequestId == 11116) {
 			showRetryDialog("委托请求已发送，请查看委托查询，确认是否成功提交 ", true);
 			return false;
 		}

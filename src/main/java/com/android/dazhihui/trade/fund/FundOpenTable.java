@@ -275,9 +275,9 @@ public class FundOpenTable extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 84 is KeyEvent.KEYCODE_SEARCH, which opens stock search while the key is still passed on
+        // Search opens stock search while the key is still passed on
         // to the superclass.
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             launchScreen(SearchStockScreen.class);
         }
         return super.onKeyDown(keyCode, event);

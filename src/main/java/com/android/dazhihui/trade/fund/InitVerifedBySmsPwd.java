@@ -125,12 +125,12 @@ public class InitVerifedBySmsPwd extends WindowsManager {
     }
 
     /**
-     * For key code 4 the screen shows the exit dialog and consumes the key. Returning false
+     * For Back the screen shows the exit dialog and consumes the key. Returning false
      * leaves the key event to other handlers.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             new AlertDialog.Builder(this).setIcon(ResourceIds.DrawableIds.dialogIcon)
                     .setTitle(ResourceIds.ViewIds.dialogTitle)
                     .setPositiveButton(ResourceIds.ViewIds.positiveButtonText, new SmsPwdExitListener(this))

@@ -1455,12 +1455,12 @@ public class MarEntrust extends WindowsManager {
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // The search key opens stock search and then still falls through to the default key handling.
-    if (keyCode == 84) {
+    if (keyCode == KeyEvent.KEYCODE_SEARCH) {
       launchScreen(SearchStockScreen.class);
     }
     // While an order submission is pending, Back shows a dialog and is consumed, so the screen is
     // not left before the reply arrives.
-    if ((keyCode == 4) && (this.pendingRequestId == 11116))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.pendingRequestId == 11116))
     {
       showRetryDialog("委托请求已发送，请查询当日委托，确认是否成功提交", true);
       return false;

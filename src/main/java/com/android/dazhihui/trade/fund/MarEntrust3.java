@@ -1731,15 +1731,15 @@ public class MarEntrust3 extends WindowsManager {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 84 is the search key, which opens stock search; 4 is back.
-		if (keyCode == 84) {
+		// The search key opens stock search.
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			this.launchScreen(SearchStockScreen.class);
 		}
 
 		boolean result;
 		// Back is blocked while an order is pending, and the user is asked to check today's orders
 		// instead of leaving without knowing the result.
-		if (keyCode == 4 && this.pendingRequestId == 11116) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && this.pendingRequestId == 11116) {
 			this.showRetryDialog("委托请求已发送，请查询当日委托，确认是否成功提交",
 					true);
 			result = false;

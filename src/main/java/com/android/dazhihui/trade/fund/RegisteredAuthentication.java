@@ -125,9 +125,9 @@ public class RegisteredAuthentication extends WindowsManager {
 		// The key is kept in a field as well as used for the switch below.
 		this.keyCode = keyCode;
 		switch (this.keyCode) {
-		// Key code 4 is the Android back key; it clears the session and routes on, the same way a
+		// Back clears the session and routes on, the same way a
 		// successful response does.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			TradeHelper.clearSession();
 			TradeHelper.routeAfterLogin(this);
 			finish();

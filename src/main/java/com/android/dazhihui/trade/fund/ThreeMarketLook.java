@@ -54,9 +54,8 @@ public class ThreeMarketLook extends WindowsManager {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         this.keyCode = keyCode;
         switch (this.keyCode) {
-            // Key code 4 is the Android Back key; the table screen is launched first, then this
-            // one finishes, so Back never leaves the user with no screen.
-            case 4:
+            // On Back the table screen is launched first, then this one finishes, so Back never leaves the user with no screen.
+            case KeyEvent.KEYCODE_BACK:
                 launchScreen(ThreeMarketTable.class);
                 finish();
                 return true;

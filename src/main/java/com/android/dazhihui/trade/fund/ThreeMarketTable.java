@@ -226,8 +226,8 @@ public class ThreeMarketTable extends WindowsManager {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 84 is the Android Search key; the event is still passed to the superclass.
-        if (keyCode == 84) {
+        // The Search key is still passed to the superclass.
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             launchScreen(SearchStockScreen.class);
         }
         return super.onKeyDown(keyCode, event);

@@ -396,13 +396,13 @@ public class Warrant extends WindowsManager
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    if (keyCode == 84)
+    if (keyCode == KeyEvent.KEYCODE_SEARCH)
     {
       launchScreen(SearchStockScreen.class);
     }
     // Back key while an entrust is in flight shows a reminder and is consumed, so the screen stays
     // open.
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (this.requestFunctionId == 12020) {
         showRetryDialog("委托请求已发送，请查询当日委托，确认是否成功提交", true);
         return false;

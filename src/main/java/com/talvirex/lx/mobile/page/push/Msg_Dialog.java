@@ -80,8 +80,8 @@ public class Msg_Dialog extends Activity implements android.view.View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK; returning true consumes it.
-		if (keyCode == 4) {
+		// Returning true consumes Back.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
