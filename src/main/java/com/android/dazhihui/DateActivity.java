@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -97,16 +98,16 @@ public class DateActivity extends Activity
   public void showDateRangeError(int errorType)
   {
     if (errorType == 0) {
-      Toast toast = Toast.makeText(this, "　　起始日期和结束日期都必须填写。", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　起始日期和结束日期都必须填写。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     } else if (errorType == 1) {
-      Toast toast = Toast.makeText(this, "　　起始日期、结束日期未填写完整。", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　起始日期、结束日期未填写完整。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     } else {
-      Toast toast = Toast.makeText(this, "　　起始日期,不能比结束日期晚。", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　起始日期,不能比结束日期晚。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
   }

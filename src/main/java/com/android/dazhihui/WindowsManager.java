@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -472,8 +473,8 @@ public abstract class WindowsManager extends Activity implements GestureDetector
     }
 
     public void showToast(String string) {
-        Toast toast = Toast.makeText(this, string, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, string, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.view.Gravity;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.EditText;
@@ -81,8 +82,8 @@ public class AuthenticationPass extends WindowsManager {
             // other code returns silently.
             if (items == null) {
                 if (response.getAckCode() == 2) {
-                    Toast toast = Toast.makeText(this, "　　连接失败，请重试。", 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(this, "　　连接失败，请重试。", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
@@ -113,32 +114,32 @@ public class AuthenticationPass extends WindowsManager {
      */
     public void showValidationError(int index) {
         if (index == 0) {
-            Toast toast = Toast.makeText(this, "  没有填写“旧的认证口令”！", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, "  没有填写“旧的认证口令”！", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (index == 1) {
-            Toast toast2 = Toast.makeText(this, "  没有填写“新的认证口令”！", 0);
-            toast2.setGravity(17, 0, 0);
+            Toast toast2 = Toast.makeText(this, "  没有填写“新的认证口令”！", Toast.LENGTH_SHORT);
+            toast2.setGravity(Gravity.CENTER, 0, 0);
             toast2.show();
         } else if (index == 2) {
-            Toast toast3 = Toast.makeText(this, "  没有填写“确认认证口令”！", 0);
-            toast3.setGravity(17, 0, 0);
+            Toast toast3 = Toast.makeText(this, "  没有填写“确认认证口令”！", Toast.LENGTH_SHORT);
+            toast3.setGravity(Gravity.CENTER, 0, 0);
             toast3.show();
         } else if (index == 3) {
-            Toast toast4 = Toast.makeText(this, "  “旧的认证口令”填写错误！", 0);
-            toast4.setGravity(17, 0, 0);
+            Toast toast4 = Toast.makeText(this, "  “旧的认证口令”填写错误！", Toast.LENGTH_SHORT);
+            toast4.setGravity(Gravity.CENTER, 0, 0);
             toast4.show();
         } else if (index == 4) {
-            Toast toast5 = Toast.makeText(this, "  “确认认证口令”与“新的认证口令”填写不一致！", 0);
-            toast5.setGravity(17, 0, 0);
+            Toast toast5 = Toast.makeText(this, "  “确认认证口令”与“新的认证口令”填写不一致！", Toast.LENGTH_SHORT);
+            toast5.setGravity(Gravity.CENTER, 0, 0);
             toast5.show();
         } else if (index == 5) {
-            Toast toast6 = Toast.makeText(this, "  “旧的认证口令”与“新的认证口令”一致！", 0);
-            toast6.setGravity(17, 0, 0);
+            Toast toast6 = Toast.makeText(this, "  “旧的认证口令”与“新的认证口令”一致！", Toast.LENGTH_SHORT);
+            toast6.setGravity(Gravity.CENTER, 0, 0);
             toast6.show();
         } else {
-            Toast toast7 = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
-            toast7.setGravity(17, 0, 0);
+            Toast toast7 = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
+            toast7.setGravity(Gravity.CENTER, 0, 0);
             toast7.show();
         }
     }

@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.EditText;
@@ -93,8 +94,8 @@ public class CustomerInformation extends WindowsManager
     {
       if (paramResponse.getAckCode() == 3)
       {
-        Toast toast = Toast.makeText(this, "　　网络连接异常。", 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, "　　网络连接异常。", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
       }
       return;
@@ -257,62 +258,62 @@ public class CustomerInformation extends WindowsManager
   {
     if (paramInt == 0)
     {
-      Toast toast = Toast.makeText(this, "　　请输入联系电话！", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入联系电话！", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 1)
     {
-      Toast toast = Toast.makeText(this, "　　请输入传真号码！", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入传真号码！", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 2)
     {
-      Toast toast = Toast.makeText(this, "　　请输入手机号码！", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入手机号码！", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 8)
     {
-      Toast toast = Toast.makeText(this, "　　请输入正确的手机号码！", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入正确的手机号码！", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 3)
     {
-      Toast toast = Toast.makeText(this, "　　请输入电子邮箱！", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入电子邮箱！", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 4)
     {
-      Toast toast = Toast.makeText(this, "　　请输入邮政编码！", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入邮政编码！", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 5)
     {
-      Toast toast = Toast.makeText(this, "　　请输入通讯地址！", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入通讯地址！", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 6)
     {
-      Toast toast = Toast.makeText(this, "　　请输入身份证地址！", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入身份证地址！", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 7)
     {
-      Toast toast = Toast.makeText(this, "　　正在读取中，请稍候……", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　正在读取中，请稍候……", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
     else if (paramInt == 9)
     {
-      Toast toast = Toast.makeText(this, "　　数据提交中，请稍候……", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　数据提交中，请稍候……", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
   }

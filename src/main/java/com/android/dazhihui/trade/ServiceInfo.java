@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.view.Gravity;
 import android.view.Menu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,11 +67,11 @@ public class ServiceInfo extends WindowsManager {
     @Override
     public void onResponse(Response response) {
 
-        // A null entry list is shown as a read failure; toast gravity 17 is centre.
+        // A null entry list is shown as a read failure.
         final Packet[] packets = response.getEntries();
         if (packets == null) {
-            final Toast toast = Toast.makeText(this, "读取失败", 0);
-            toast.setGravity(17, 0, 0);
+            final Toast toast = Toast.makeText(this, "读取失败", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
 

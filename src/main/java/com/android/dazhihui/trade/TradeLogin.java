@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -1224,8 +1225,8 @@ public class TradeLogin extends WindowsManager {
                     TradeResponse db = TradeResponse.parse(items[0].getData());
                     Log.d("test", "dh=" + db);
                     if (!db.isSuccess()) {
-                        Toast toast = Toast.makeText(this, "　　验证失败。", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(this, "　　验证失败。", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
                         GlobalState.loginFlag = null;

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,11 +160,10 @@ public class TradeLoginInfo extends WindowsManager {
         TradePacket[] packets = response.getItems();
         // Responses carrying request id -1369 are ignored completely.
         if (response.getAckCode() != -1369) {
-            // Null packets mean the request failed, so a centered toast is shown (17 is
-            // Gravity.CENTER).
+            // Null packets mean the request failed, so a centered toast is shown.
             if (packets == null) {
                 Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
                 // Only the first packet is parsed. Any further packets are ignored.
@@ -204,7 +204,7 @@ public class TradeLoginInfo extends WindowsManager {
         // Only type 1 produces a message. Other values do nothing.
         if (type == 1) {
             Toast toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.SmsManager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -28,8 +29,8 @@ class RegisterSendSmsListener implements View.OnClickListener {
          TelephonyManager telephony = (TelephonyManager)this.screen.getSystemService("phone");
          // 5 is TelephonyManager.SIM_STATE_READY
          if(telephony.getSimState() != 5) {
-            Toast toast = Toast.makeText(this.screen, "请检查SIM卡是否插入", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this.screen, "请检查SIM卡是否插入", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
          }

@@ -2,6 +2,7 @@ package com.android.dazhihui.view;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -447,7 +448,7 @@ public class StockMineListScreen extends WindowsManager {
             PacketBuffer buffer = new PacketBuffer(entry.getData());
             if(!buffer.readBoolean()) {
                Toast _toast = Toast.makeText(this, "　　同步失败，请重试。", Toast.LENGTH_SHORT);
-               _toast.setGravity(17, 0, 0);
+               _toast.setGravity(Gravity.CENTER, 0, 0);
                _toast.show();
             } else {
                // Ack code 2 replaces the local list with the downloaded codes. Ack code 0 merges
@@ -467,7 +468,7 @@ public class StockMineListScreen extends WindowsManager {
                   Functions.saveFreeStockList();
                   System.out.println("Globe.vecFreeStock:" + GlobalState.freeStockList.size());
                   Toast toast = Toast.makeText(this, "　　同步成功。", Toast.LENGTH_SHORT);
-                  toast.setGravity(17, 0, 0);
+                  toast.setGravity(Gravity.CENTER, 0, 0);
                   toast.show();
                } else if(resp.getAckCode() == 0) {
                   String[] localCodes = TradeSession.mineCodes;
@@ -499,7 +500,7 @@ public class StockMineListScreen extends WindowsManager {
                   this.syncToTradeAccount(1);
                } else {
                   Toast _stockAdded = Toast.makeText(this, "　　同步成功。", Toast.LENGTH_SHORT);
-                  _stockAdded.setGravity(17, 0, 0);
+                  _stockAdded.setGravity(Gravity.CENTER, 0, 0);
                   _stockAdded.show();
                }
 

@@ -269,7 +269,7 @@ public class TableLayout extends ViewGroup {
         this.colors = new Vector();
         this.codes = new Vector();
         this.ids = new Vector();
-        this.pageToast = Toast.makeText(this.context, "", 0);
+        this.pageToast = Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
         loadBitmaps();
     }
 

@@ -259,7 +259,7 @@ public class TableLayoutTrade extends ViewGroup {
         this.rowCodes = new Vector();
         this.rowIds = new Vector();
         this.tradeRecords = new Vector();
-        this.toast = Toast.makeText(this.context, "", 0);
+        this.toast = Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
         this.initBitmaps();
     }
 

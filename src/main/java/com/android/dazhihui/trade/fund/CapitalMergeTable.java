@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -111,15 +112,15 @@ public class CapitalMergeTable extends WindowsManager {
             return;
         }
         if (packets == null) {
-            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             switch (response.getAckCode()) {
                 case 2:
                     if (packets == null) {
-                        Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }
@@ -266,18 +267,18 @@ public class CapitalMergeTable extends WindowsManager {
     {
         Toast toast;
         if (msgId == 0) {
-            toast = Toast.makeText(this, "正在查询请等待......", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         if (msgId == 1) {
-            toast = Toast.makeText(this, "  网络连接超时请重试......", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         if (msgId == 2) {
-            toast = Toast.makeText(this, "没有取到数据 ", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

@@ -2,6 +2,7 @@ package com.android.dazhihui.trade.fund;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -132,8 +133,8 @@ public class CashAppointment extends WindowsManager {
 		if(response.getAckCode() != -1369) {
 			// Without packets there is nothing to decode, so only a connection toast is shown.
 			if(items == null) {
-				Toast toast = Toast.makeText(this, "\u3000\u3000\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", 0);
-				toast.setGravity(17, 0, 0);
+				Toast toast = Toast.makeText(this, "\u3000\u3000\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5!", Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
 				TradeResponse result = TradeResponse.parse(items[0].getData());
@@ -256,20 +257,20 @@ public class CashAppointment extends WindowsManager {
 	public void showStatusToast(int status) {
 		Toast toast;
 		if(status == 0) {
-			toast = Toast.makeText(this, "\u6b63\u5728\u67e5\u8be2\u8bf7\u7b49\u5f85......", 0);
-			toast.setGravity(17, 0, 0);
+			toast = Toast.makeText(this, "\u6b63\u5728\u67e5\u8be2\u8bf7\u7b49\u5f85......", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 
 		if(status == 1) {
-			toast = Toast.makeText(this, "  \u7f51\u7edc\u8fde\u63a5\u8d85\u65f6\u8bf7\u91cd\u8bd5......", 0);
-			toast.setGravity(17, 0, 0);
+			toast = Toast.makeText(this, "  \u7f51\u7edc\u8fde\u63a5\u8d85\u65f6\u8bf7\u91cd\u8bd5......", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 
 		if(status == 2) {
-			toast = Toast.makeText(this, "\u6ca1\u6709\u53d6\u5230\u6570\u636e ", 0);
-			toast.setGravity(17, 0, 0);
+			toast = Toast.makeText(this, "\u6ca1\u6709\u53d6\u5230\u6570\u636e ", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 

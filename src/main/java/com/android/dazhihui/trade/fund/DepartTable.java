@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -88,24 +89,24 @@ public class DepartTable extends WindowsManager {
         // Replies with ack code -1369 are dropped without any message and leave requesting set.
         if (response.getAckCode() != -1369) {
             if (packets == null) {
-                Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this, "\u3000\u3000连接失败，请重试!", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
                 // Only ack code 1 is handled, which matches the request id sent in initPopup;
                 // other codes only clear requesting.
                 if (response.getAckCode() == 1) {
                     if (packets == null) {
-                        Toast toast = Toast.makeText(this, "\u3000\u3000读取失败", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(this, "\u3000\u3000读取失败", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }
 
                     TradeResponse result = TradeResponse.parse(packets[0].getData());
                     if (!result.isSuccess()) {
-                        Toast toast = Toast.makeText(this, result.getMessage() + "\u3000\u3000读取失败", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(this, result.getMessage() + "\u3000\u3000读取失败", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }
@@ -206,14 +207,14 @@ public class DepartTable extends WindowsManager {
     public void showErrorToast(int type) {
         Toast toast;
         if (type == 0) {
-            toast = Toast.makeText(this, "未从服务器上取到数据请重试！", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "未从服务器上取到数据请重试！", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
 
         if (type == 1) {
-            toast = Toast.makeText(this, "  网络连接超时请重试......", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
 

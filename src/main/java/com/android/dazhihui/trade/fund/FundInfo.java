@@ -119,7 +119,7 @@ public class FundInfo extends WindowsManager
 
 		if (traderResponses == null)
 		{
-			Toast result1 = Toast.makeText(this, "　　连接失败，请重试!", 0);
+			Toast result1 = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 			result1.setGravity(Gravity.CENTER, 0, 0);
 			result1.show();
 
@@ -130,7 +130,7 @@ public class FundInfo extends WindowsManager
 		{
 			if (traderResponses == null)
 			{
-				Toast result5 = Toast.makeText(this, "　　连接失败，请重试!", 0);
+				Toast result5 = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
 				result5.setGravity(Gravity.CENTER, 0, 0);
 				result5.show();
 				return;
@@ -319,20 +319,20 @@ public class FundInfo extends WindowsManager
 	{
 		if (type == 0)
 		{
-			Toast Result = Toast.makeText(this, "正在查询请等待......", 0);
+			Toast Result = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
 			Result.setGravity(Gravity.CENTER, 0, 0);
 			Result.show();
 		}
 
 		if (type == 1)
 		{
-			Toast Result = Toast.makeText(this, "  网络连接超时请重试......", 0);
+			Toast Result = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
 			Result.setGravity(Gravity.CENTER, 0, 0);
 			Result.show();
 		}
 		if (type == 2)
 		{
-			Toast Result = Toast.makeText(this, "没有取到数据 ", 0);
+			Toast Result = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
 			Result.setGravity(Gravity.CENTER, 0, 0);
 			Result.show();
 		}

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -94,14 +95,14 @@ public class FundOpenTable extends WindowsManager {
         // unchanged.
         if (response1.getAckCode() != -1369) {
             if (warps == null) {
-                Toast msg = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                msg.setGravity(17, 0, 0);
+                Toast msg = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                msg.setGravity(Gravity.CENTER, 0, 0);
                 msg.show();
                 return;
             } else if (response1.getAckCode() == 2) {
                 if (warps == null) {
-                    Toast msg2 = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                    msg2.setGravity(17, 0, 0);
+                    Toast msg2 = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                    msg2.setGravity(Gravity.CENTER, 0, 0);
                     msg2.show();
                     return;
                 }
@@ -227,18 +228,18 @@ public class FundOpenTable extends WindowsManager {
 
     public void showToast(int type) {
         if (type == 0) {
-            Toast msg = Toast.makeText(this, "正在查询请等待......", 0);
-            msg.setGravity(17, 0, 0);
+            Toast msg = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
+            msg.setGravity(Gravity.CENTER, 0, 0);
             msg.show();
         }
         if (type == 1) {
-            Toast msg2 = Toast.makeText(this, "  网络连接超时请重试......", 0);
-            msg2.setGravity(17, 0, 0);
+            Toast msg2 = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+            msg2.setGravity(Gravity.CENTER, 0, 0);
             msg2.show();
         }
         if (type == 2) {
-            Toast msg3 = Toast.makeText(this, "没有取到数据 ", 0);
-            msg3.setGravity(17, 0, 0);
+            Toast msg3 = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
+            msg3.setGravity(Gravity.CENTER, 0, 0);
             msg3.show();
         }
     }

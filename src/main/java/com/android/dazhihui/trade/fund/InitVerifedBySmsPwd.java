@@ -45,9 +45,9 @@ public class InitVerifedBySmsPwd extends WindowsManager {
     public void initPopup() {
         phoneNumber = phoneInput.getText().toString();
         if(phoneNumber.length() == 0) {
-            Toast.makeText(this, "　　手机号码必须填写。", 1).show();
+            Toast.makeText(this, "　　手机号码必须填写。", Toast.LENGTH_LONG).show();
         } else if(phoneNumber.length() != 11) {
-            Toast.makeText(this, "　　手机号码须为 11 位。", 1).show();
+            Toast.makeText(this, "　　手机号码须为 11 位。", Toast.LENGTH_LONG).show();
         } else {
             sendSmsRequest();
         }
@@ -88,7 +88,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
                 // A failed reply clears the parameter provider before the server's error text is
                 // shown.
                 TradeHelper.setParamProvider((TradeResponse)null);
-                Toast.makeText(this, tradeResponse.getMessage(), 1).show();
+                Toast.makeText(this, tradeResponse.getMessage(), Toast.LENGTH_LONG).show();
             } else {
                 TradeSession session = new TradeSession(this);
                 // The shared account array is reused when it already has at least three slots.
@@ -103,7 +103,7 @@ public class InitVerifedBySmsPwd extends WindowsManager {
                 // the screen switch.
                 session.save(43);
                 session.close();
-                Toast.makeText(this, "注册成功,请查收短信验证码 。", 1).show();
+                Toast.makeText(this, "注册成功,请查收短信验证码 。", Toast.LENGTH_LONG).show();
                 Bundle bundle = new Bundle();
                 bundle.putInt("screenId", 20000);
                 launchScreenWithBundle(CashRankingScreen.class, bundle);

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -348,8 +349,8 @@ public class MarColTransfer extends WindowsManager {
             // so the message asks them to check today's orders.
             if (response.getAckCode() == 4) {
                 Toast toast = Toast.makeText(this,
-                    "\u3000\u3000网络连接异常，请查询今日委托，检查本次委托是否提交成功。", 0);
-                toast.setGravity(17, 0, 0);
+                    "\u3000\u3000网络连接异常，请查询今日委托，检查本次委托是否提交成功。", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
             return;

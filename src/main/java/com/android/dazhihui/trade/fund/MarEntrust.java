@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -446,11 +447,11 @@ public class MarEntrust extends WindowsManager {
     case 304:
     case 305:
       if (("".equals(this.stockCode)) && ("".equals(this.quantityText)) && ("".equals(this.priceText))) {
-        Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", 0).show();
+        Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT).show();
         break;
       }
       if (6 != this.stockCode.length())
-        Toast.makeText(this, "　　股票代码须为完整 6 位。", 0).show();
+        Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT).show();
       break;
     default:
       break;
@@ -1433,20 +1434,20 @@ public class MarEntrust extends WindowsManager {
    */
   public void showToastByCode(int resultCode) {
     if (resultCode == 0) {
-      Toast t0 = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", 0);
-      t0.setGravity(17, 0, 0);
+      Toast t0 = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT);
+      t0.setGravity(Gravity.CENTER, 0, 0);
       t0.show();
     } else if (resultCode == 1) {
-      Toast t1 = Toast.makeText(this, "　　股票代码须为完整 6 位。", 0);
-      t1.setGravity(17, 0, 0);
+      Toast t1 = Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT);
+      t1.setGravity(Gravity.CENTER, 0, 0);
       t1.show();
     } else if (resultCode == 3) {
-      Toast t3 = Toast.makeText(this, "　　正在获取数据中，请稍候……", 0);
-      t3.setGravity(17, 0, 0);
+      Toast t3 = Toast.makeText(this, "　　正在获取数据中，请稍候……", Toast.LENGTH_SHORT);
+      t3.setGravity(Gravity.CENTER, 0, 0);
       t3.show();
     } else {
-      Toast t2 = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
-      t2.setGravity(17, 0, 0);
+      Toast t2 = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
+      t2.setGravity(Gravity.CENTER, 0, 0);
       t2.show();
     }
   }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -1674,22 +1675,22 @@ public class MarEntrust3 extends WindowsManager {
 		if (type == 0) {
 			Toast toast0 = Toast.makeText(this,
 					"　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT);
-			toast0.setGravity(17, 0, 0);
+			toast0.setGravity(Gravity.CENTER, 0, 0);
 			toast0.show();
 		} else if (type == 1) {
 			Toast toast1 = Toast.makeText(this, "　　股票代码须为完整 6 位。",
 					Toast.LENGTH_SHORT);
-			toast1.setGravity(17, 0, 0);
+			toast1.setGravity(Gravity.CENTER, 0, 0);
 			toast1.show();
 		} else if (type == 3) {
 			Toast toast3 = Toast
 					.makeText(this, "　　正在获取数据中，请稍候……", 0);
-			toast3.setGravity(17, 0, 0);
+			toast3.setGravity(Gravity.CENTER, 0, 0);
 			toast3.show();
 		} else {
 			Toast toastDefault = Toast.makeText(this, "　　委托请求提交中，请稍候……",
 					Toast.LENGTH_SHORT);
-			toastDefault.setGravity(17, 0, 0);
+			toastDefault.setGravity(Gravity.CENTER, 0, 0);
 			toastDefault.show();
 		}
 

@@ -3,6 +3,7 @@ package com.android.dazhihui.trade.fund;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -286,11 +287,11 @@ public class MarginTransaction extends WindowsManager {
                 // the length check is skipped. stockCode comes from getText().toString() in
                 // submitOrder, so it is never null here.
                 if ("".equals(this.stockCode) && "".equals(this.quantityText) && "".equals(this.priceText)) {
-                    Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", 0).show();
+                    Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (6 != this.stockCode.length()) {
-                    Toast.makeText(this, "　　股票代码须为完整 6 位。", 0).show();
+                    Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -526,9 +527,8 @@ public class MarginTransaction extends WindowsManager {
             // resubmitting.
             if (packets == null) {
                 if (result.getAckCode() == 4) {
-                    Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", 0);
-                    // Gravity 17 is CENTER.
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             } else {
@@ -679,16 +679,16 @@ public class MarginTransaction extends WindowsManager {
     public void showMessage(int extra) {
         Toast toast;
         if (extra == 0) {
-            toast = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "　　股票代码、价格、数量都必须填写。", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (extra == 1) {
-            toast = Toast.makeText(this, "　　股票代码须为完整 6 位。", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "　　股票代码须为完整 6 位。", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

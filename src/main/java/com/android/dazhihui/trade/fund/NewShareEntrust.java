@@ -762,19 +762,19 @@ public class NewShareEntrust extends WindowsManager{
 	 */
 	public void showValidationToast(int type) {
 		if (type == 0) {
-			Toast toast = Toast.makeText(NewShareEntrust.this, "　　申购代码、价格、数量都必须填写。", 0);
+			Toast toast = Toast.makeText(NewShareEntrust.this, "　　申购代码、价格、数量都必须填写。", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else if (type == 1) {
-			Toast toast = Toast.makeText(NewShareEntrust.this, "　　申购代码须为完整 6 位。", 0);
+			Toast toast = Toast.makeText(NewShareEntrust.this, "　　申购代码须为完整 6 位。", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else if (type == 3) {
-			Toast toast = Toast.makeText(NewShareEntrust.this, "　　正在获取数据中，请稍候……", 0);
+			Toast toast = Toast.makeText(NewShareEntrust.this, "　　正在获取数据中，请稍候……", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
-			Toast toast = Toast.makeText(NewShareEntrust.this, "　　委托请求提交中，请稍候……", 0);
+			Toast toast = Toast.makeText(NewShareEntrust.this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}

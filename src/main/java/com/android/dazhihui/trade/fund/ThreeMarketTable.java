@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -104,16 +105,16 @@ public class ThreeMarketTable extends WindowsManager {
         // Ack code -1369 is ignored entirely, and requesting is left set.
         if (response.getAckCode() != -1369) {
             if (t == null) {
-                Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                toast.setGravity(17, 0, 0);
+                Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
                 // Only ack code 2, the code sendQuery sends, fills the table; other codes fall
                 // through and only clear requesting.
                 if (response.getAckCode() == 2) {
                     if (t == null) {
-                        Toast toast = Toast.makeText(this, "　　连接失败，请重试!", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         return;
                     }
@@ -265,18 +266,18 @@ public class ThreeMarketTable extends WindowsManager {
     public void showToast(int t) {
         Toast toast;
         if (t == 0) {
-            toast = Toast.makeText(this, "正在查询请等待......", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         if (t == 1) {
-            toast = Toast.makeText(this, "  网络连接超时请重试......", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         if (t == 2) {
-            toast = Toast.makeText(this, "没有取到数据 ", 0);
-            toast.setGravity(17, 0, 0);
+            toast = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.fund;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,9 +30,8 @@ class TransferSubmitClickListener
     // The bank list must be loaded before any submission.
     if (!this.outer.hasBankList())
     {
-      Toast toast = Toast.makeText(this.outer, "　　没能获取可用的银行列表信息，请重试。", 0);
-      // 17 is Gravity.CENTER, and the duration 0 is Toast.LENGTH_SHORT.
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this.outer, "　　没能获取可用的银行列表信息，请重试。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
       return;
     }

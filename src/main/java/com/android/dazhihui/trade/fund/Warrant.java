@@ -2,6 +2,7 @@ package com.android.dazhihui.trade.fund;
 
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ArrayAdapter;
@@ -243,8 +244,8 @@ public class Warrant extends WindowsManager
       // already have been placed.
       if (response.getAckCode() == 4)
       {
-        Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, "　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
       }
       return;
@@ -375,20 +376,20 @@ public class Warrant extends WindowsManager
   public void showInputError(int errorCode)
   {
     if (errorCode == 0) {
-      Toast toast = Toast.makeText(this, "　　行权代码、数量都必须填写。", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　行权代码、数量都必须填写。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     } else if (errorCode == 1) {
-      Toast toast = Toast.makeText(this, "　　行权代码须为完整 6 位。", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　行权代码须为完整 6 位。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     } else if (errorCode == 2) {
-      Toast toast = Toast.makeText(this, "　　请输入行权价格。", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　请输入行权价格。", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     } else {
-      Toast toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this, "　　委托请求提交中，请稍候……", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
   }
