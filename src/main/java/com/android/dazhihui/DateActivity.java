@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,7 +120,7 @@ public class DateActivity extends Activity
     instance = this;
     // Feature 7 is the custom title. It must be requested before setContentView, and the layout
     // for it is set at the end of onCreate.
-    requestWindowFeature(7);
+    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
     setContentView(ResourceIds.LayoutIds.dateLayout);
 
     Intent intent = getIntent();
@@ -136,9 +138,8 @@ public class DateActivity extends Activity
     this.startDateEdit.setFocusable(false);
     this.endDateEdit.setFocusable(false);
 
-    // -1 is opaque white.
-    this.startDateEdit.setTextColor(-1);
-    this.endDateEdit.setTextColor(-1);
+    this.startDateEdit.setTextColor(Color.WHITE);
+    this.endDateEdit.setTextColor(Color.WHITE);
 
     this.startDateEdit.setText(TradeHelper.getDateMinus30());
     System.out.println("begin " + TradeHelper.getDateMinus30());
@@ -170,7 +171,7 @@ public class DateActivity extends Activity
 
     getWindow().setFeatureInt(7, ResourceIds.LayoutIds.titleLayout);
     this.titleView = ((TextView)findViewById(ResourceIds.StringIds.titleText));
-    this.titleView.setTextColor(-1);
+    this.titleView.setTextColor(Color.WHITE);
     updateTitle();
   }
 

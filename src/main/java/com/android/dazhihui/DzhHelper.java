@@ -165,7 +165,7 @@ public class DzhHelper {
 	}
 
 	public static void savePreference(Context context, String key, String value) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("dzh_helper_table", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("dzh_helper_table", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// commit() writes to disk synchronously, so the value is stored before this method
 		// returns.
@@ -229,7 +229,7 @@ public class DzhHelper {
 	 * against the saved number.
 	 */
 	public static String loadPreference(Context context, String key) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("dzh_helper_table", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("dzh_helper_table", Context.MODE_PRIVATE);
 		return sharedPreferences.getString(key, "");
 	}
 

@@ -19,7 +19,7 @@ public class NetConnStateReceiver extends BroadcastReceiver {
 @Override
 public void onReceive(Context context, Intent intent) {
         packageManager = context.getPackageManager();
-        prefs = context.getSharedPreferences("lxzq", 0);
+        prefs = context.getSharedPreferences("lxzq", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

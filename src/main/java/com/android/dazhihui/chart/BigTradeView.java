@@ -2,6 +2,7 @@ package com.android.dazhihui.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.android.dazhihui.WindowsManager;
 import com.android.dazhihui.GlobalState;
@@ -39,7 +40,7 @@ public class BigTradeView extends TabbedView {
             // The filled area covers three grid rows, a 4px gap, one totals row and some slack (6
             // rows plus 5px), so it clears everything drawn below.
             DrawUtil.fillRect(1, top2, panelWidth, (rowH * 6) + 5, canvas);
-            DrawUtil.textPaint.setColor(-65536);
+            DrawUtil.textPaint.setColor(Color.RED);
             DrawUtil.strokeRect(1, top2, panelWidth - 1, rowH * 3, canvas);
             DrawUtil.strokeRect(1, (rowH * 3) + top2 + 4, panelWidth - 1, rowH, canvas);
             // The width is split into four equal columns: buy label, buy value, sell label, sell
@@ -47,7 +48,7 @@ public class BigTradeView extends TabbedView {
             int w_1 = panelWidth / 4;
             int w_2 = w_1 * 2;
             int w_3 = w_1 * 3;
-            DrawUtil.linePaint.setColor(-65536);
+            DrawUtil.linePaint.setColor(Color.RED);
             DrawUtil.drawLine(w_1 + 1, top2, w_1 + 1, (rowH * 3) + top2, canvas);
             DrawUtil.drawLine(w_2 + 1, top2, w_2 + 1, (rowH * 3) + top2, canvas);
             DrawUtil.drawLine(w_3 + 1, top2, w_3 + 1, (rowH * 3) + top2, canvas);
@@ -59,12 +60,12 @@ public class BigTradeView extends TabbedView {
                 DrawUtil.drawLine(x, top2 + rowH, x, top2 + rowH, canvas);
                 DrawUtil.drawLine(x, (rowH * 2) + top2, x, (rowH * 2) + top2, canvas);
             }
-            DrawUtil.textPaint.setColor(-65536);
+            DrawUtil.textPaint.setColor(Color.RED);
             // Centres a label of four characters in the first column, assuming each character is
             // fontSize wide. Three-character labels below use fontSize * 3.
             PriceFormat.drawText(canvas, "特大买单", ((w_1 - (PriceFormat.fontSize * 4)) / 2) + 2, top2 + 4, 20);
             PriceFormat.drawNumber(canvas, PriceFormat.formatCount(this.tradeCounts[2]), (w_1 + 1) + ((w_2 - w_1) / 2), top2 + 4, 17);
-            DrawUtil.textPaint.setColor(-16711936);
+            DrawUtil.textPaint.setColor(Color.GREEN);
             PriceFormat.drawText(canvas, "特大卖单", (w_2 + 2) + ((w_1 - (PriceFormat.fontSize * 4)) / 2), top2 + 4, 20);
             PriceFormat.drawNumber(canvas, PriceFormat.formatCount(this.tradeCounts[5]), (w_3 + 1) + ((w_2 - w_1) / 2), top2 + 4, 17);
             DrawUtil.textPaint.setColor(-113084);
@@ -112,11 +113,11 @@ public class BigTradeView extends TabbedView {
             int rowH2 = height / 8;
             canvas.save();
             DrawUtil.fillRect(1, top, w, height, canvas);
-            DrawUtil.textPaint.setColor(-65536);
+            DrawUtil.textPaint.setColor(Color.RED);
             DrawUtil.strokeRect(1, top, w - 1, height, canvas);
             // The half value splits the panel into a label column and a value column.
             int half = w / 2;
-            DrawUtil.linePaint.setColor(-65536);
+            DrawUtil.linePaint.setColor(Color.RED);
             DrawUtil.drawLine(half + 1, top, half + 1, (top + top) + height, canvas);
             // A solid line across the middle separates the four buy rows from the four sell rows,
             // so no dotted line is drawn at row 4.
@@ -142,7 +143,7 @@ public class BigTradeView extends TabbedView {
             // Text in each row starts 6px below the row top, and each row after that steps down by
             // rowH2.
             int y = top + 6;
-            DrawUtil.textPaint.setColor(-65536);
+            DrawUtil.textPaint.setColor(Color.RED);
             // Labels are centred at one quarter of the width and values at three quarters.
             PriceFormat.drawText(canvas, "特大买单", w / 4 + 1, y, 17);
             PriceFormat.drawNumber(canvas, PriceFormat.formatCount(this.tradeCounts[2]), (w * 3) / 4 + 1, y, 17);
@@ -165,7 +166,7 @@ public class BigTradeView extends TabbedView {
             }
             PriceFormat.drawText(canvas, sb2.toString(), (w * 3) / 4 + 1, y, 17);
             y += rowH2;
-            DrawUtil.textPaint.setColor(-16711936);
+            DrawUtil.textPaint.setColor(Color.GREEN);
             PriceFormat.drawText(canvas, "特大卖单", w / 4 + 1, y, 17);
             PriceFormat.drawNumber(canvas, PriceFormat.formatCount(this.tradeCounts[5]), (w * 3) / 4 + 1, y, 17);
             y += rowH2;

@@ -2,6 +2,7 @@ package com.android.dazhihui.chart;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.android.dazhihui.GlobalState;
@@ -183,14 +184,14 @@ public class CandleChartView
     }
     this.tipBitmap = Bitmap.createBitmap(k, GlobalState.fontSize + 4, Bitmap.Config.ARGB_4444);
     this.tipCanvas = new Canvas(this.tipBitmap);
-    this.tipPaint.setColor(-16777216);
+    this.tipPaint.setColor(Color.BLACK);
     this.tipPaint.setAlpha(128);
     this.tipPaint.setStyle(Paint.Style.FILL);
     this.tipCanvas.drawRect(0.0F, 0.0F, k, GlobalState.fontSize, this.tipPaint);
     int m = GlobalState.fontSize - DrawUtil.fontSize + 2;
     this.tipPaint.setTextSize(GlobalState.fontSize);
     this.tipPaint.setTextAlign(Paint.Align.LEFT);
-    this.tipPaint.setColor(-256);
+    this.tipPaint.setColor(Color.YELLOW);
     this.tipCanvas.drawText(text, 0.0F, m + 0, this.tipPaint);
     // Only the first tip's rectangle is recorded, so overlap is checked against that tip only.
     if (!this.tipShown)

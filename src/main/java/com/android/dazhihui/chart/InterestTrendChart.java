@@ -3,6 +3,7 @@ package com.android.dazhihui.chart;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -289,10 +290,10 @@ public class InterestTrendChart extends TabbedView {
             lastDate = "";
          }
 
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          DrawUtil.drawAlignedTextWithPaint(firstDate, this.infoX + 1, this.top + this.panelHeight, Paint.Align.LEFT, canvas, this.textPaint);
          DrawUtil.drawAlignedTextWithPaint(lastDate, this.infoX + this.panelWidth - 4, this.top + this.panelHeight, Paint.Align.RIGHT, canvas, this.textPaint);
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          // The region label is drawn vertically and centred in the axis strip, one character per
          // fontSize of height.
          DrawUtil.drawVerticalText(this.regionLabel, this.infoX + 1 + (this.axisWidth - GlobalState.fontSize >> 1), this.top + 1 + (this.panelHeight - 2 - GlobalState.fontSize * this.regionLabel.length() >> 1), canvas, this.textPaint);
@@ -309,7 +310,7 @@ public class InterestTrendChart extends TabbedView {
     * legend.
     */
    public void drawLegend(Canvas canvas) {
-      this.textPaint.setColor(-1);
+      this.textPaint.setColor(Color.WHITE);
       DrawUtil.drawAlignedTextWithPaint("关注度", this.left + 2, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
       DrawUtil.drawAlignedTextWithPaint("股价(元)", this.left + this.width - 2, this.labelY, Paint.Align.RIGHT, canvas, this.textPaint);
       DrawUtil.textPaint.setColor(-9671572);
@@ -328,9 +329,9 @@ public class InterestTrendChart extends TabbedView {
       // The legend is about nine characters of fontSize plus 14 px of swatches and spacing, and
       // it is centred on the screen width.
       int legendX = GlobalState.screenWidth - 14 - GlobalState.fontSize * 9 >> 1;
-      DrawUtil.textPaint.setColor(-65536);
+      DrawUtil.textPaint.setColor(Color.RED);
       DrawUtil.fillRect(legendX, this.labelY, GlobalState.fontSize, GlobalState.fontSize, canvas);
-      this.textPaint.setColor(-65536);
+      this.textPaint.setColor(Color.RED);
       DrawUtil.drawAlignedTextWithPaint("股价", legendX + 2 + GlobalState.fontSize, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
       this.textPaint.setColor(-20991);
       DrawUtil.drawAlignedTextWithPaint("个股", legendX + 2 + GlobalState.fontSize * 4 + 6, this.labelY, Paint.Align.LEFT, canvas, this.textPaint);
@@ -487,7 +488,7 @@ public class InterestTrendChart extends TabbedView {
          int color = PriceFormat.priceColor(price, previousPrice);
          String priceText = PriceFormat.formatPrice(price, this.priceDigits);
          String changeText = PriceFormat.formatChange(price, previousPrice);
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          DrawUtil.drawAlignedTextWithPaint("排名", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
          DrawUtil.drawAlignedTextWithPaint("" + this.totalStocks, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
          // Rows advance by one text height plus rowGap. setRect derives rowGap so that four rows
@@ -500,12 +501,12 @@ public class InterestTrendChart extends TabbedView {
          this.textPaint.setColor(color);
          DrawUtil.drawAlignedTextWithPaint(priceText, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
          rowY = (int)(rowY + (this.rowGap + this.textPaint.getTextSize()));
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          DrawUtil.drawAlignedTextWithPaint("涨幅", this.left + 3, rowY, Paint.Align.LEFT, canvas, this.textPaint);
          this.textPaint.setColor(color);
          DrawUtil.drawAlignedTextWithPaint(changeText, this.left + this.infoWidth - 3, rowY, Paint.Align.RIGHT, canvas, this.textPaint);
-         this.titlePaint.setColor(-1);
-         this.textPaint.setColor(-256);
+         this.titlePaint.setColor(Color.WHITE);
+         this.textPaint.setColor(Color.YELLOW);
          DrawUtil.drawAlignedTextWithPaint(this.stockName, this.left + this.infoWidth / 2, this.top + 3, Paint.Align.CENTER, canvas, this.titlePaint);
          DrawUtil.drawAlignedTextWithPaint(this.chartTitle, this.left + this.infoWidth / 2, (int)(this.top + this.headerHeight - this.textPaint.getTextSize()), Paint.Align.CENTER, canvas, this.textPaint);
       }
@@ -720,7 +721,7 @@ public class InterestTrendChart extends TabbedView {
             firstDate = "";
          }
 
-         this.dateTextPaint.setColor(-1);
+         this.dateTextPaint.setColor(Color.WHITE);
          DrawUtil.drawAlignedTextWithPaint(firstDate, this.gridX, this.dateY, Paint.Align.LEFT, canvas, this.dateTextPaint);
          DrawUtil.drawAlignedTextWithPaint(lastDate, this.gridX + this.gridWidth, this.dateY, Paint.Align.RIGHT, canvas, this.dateTextPaint);
       } else {
@@ -807,7 +808,7 @@ public class InterestTrendChart extends TabbedView {
                date = raw.substring(0, 2) + "/" + raw.substring(2);
             }
 
-            this.dateTextPaint.setColor(-1);
+            this.dateTextPaint.setColor(Color.WHITE);
             // The date is centred under the two-bar slot.
             DrawUtil.drawAlignedTextWithPaint(date, (this.barWidth * 2 - DrawUtil.measureTextWidthWithPaint(date, this.dateTextPaint) >> 1) + barX, this.dateY, Paint.Align.LEFT, canvas, this.dateTextPaint);
             --index;
@@ -817,7 +818,7 @@ public class InterestTrendChart extends TabbedView {
       }
 
       int axisY = this.chartTop;
-      DrawUtil.labelPaint.setColor(-1);
+      DrawUtil.labelPaint.setColor(Color.WHITE);
       // The left labels show attention and the right labels show price, at the top, each quarter
       // and the bottom of the grid.
       PriceFormat.drawAxisText(canvas, "" + interestTop, this.gridX - 2, axisY, 24);
@@ -843,7 +844,7 @@ public class InterestTrendChart extends TabbedView {
    public void drawPeriodButtons(Canvas canvas) {
       this.frameDrawable.setBounds(this.left, this.trendTop, this.left + this.width, this.trendTop + this.trendHeaderHeight);
       this.frameDrawable.draw(canvas);
-      this.textPaint.setColor(-1);
+      this.textPaint.setColor(Color.WHITE);
       DrawUtil.drawAlignedTextWithPaint("个股关注度趋势图", this.left + 4, this.trendTop + (this.trendHeaderHeight - GlobalState.fontSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
       if(this.periodType != 0) {
          DrawUtil.drawBitmap(this.dailyTabBitmap, this.dailyButton.getLeft(), this.dailyButton.getTop(), canvas);
@@ -851,7 +852,7 @@ public class InterestTrendChart extends TabbedView {
          DrawUtil.drawBitmap(this.weeklyTabBitmap, this.dailyButton.getLeft(), this.dailyButton.getTop(), canvas);
       }
 
-      this.textPaint.setColor(-1);
+      this.textPaint.setColor(Color.WHITE);
       DrawUtil.drawAlignedTextWithPaint("最近五天", this.dailyButton.getLeft() + this.dailyButton.getWidth() / 2, this.dailyButton.getTop() + (this.dailyButton.getHeight() - GlobalState.fontSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
       if(this.periodType != 1) {
          DrawUtil.drawBitmap(this.dailyTabBitmapFlipped, this.weeklyButton.getLeft(), this.weeklyButton.getTop() + 1, canvas);
@@ -859,7 +860,7 @@ public class InterestTrendChart extends TabbedView {
          DrawUtil.drawBitmap(this.weeklyTabBitmapFlipped, this.weeklyButton.getLeft(), this.weeklyButton.getTop() + 1, canvas);
       }
 
-      this.textPaint.setColor(-1);
+      this.textPaint.setColor(Color.WHITE);
       DrawUtil.drawAlignedTextWithPaint("最近五周", this.weeklyButton.getLeft() + this.weeklyButton.getWidth() / 2, this.weeklyButton.getTop() + (this.weeklyButton.getHeight() - GlobalState.fontSize >> 1), Paint.Align.CENTER, canvas, this.textPaint);
    }
 

@@ -3,6 +3,7 @@ package com.android.dazhihui.chart;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
@@ -434,7 +435,7 @@ public class KlineView extends TabbedView {
             columnWidth = width / 4;
             GlobalState.headerBackground.draw(canvas);
             int priceColor = PriceFormat.priceColor(price, close);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setFakeBoldText(true);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             String code = Functions.formatStockCode(GlobalState.pendingStockCode);
@@ -468,7 +469,7 @@ public class KlineView extends TabbedView {
             int iconY = quoteBarHeight - GlobalState.prevStockBitmap.getHeight() >> 1;
             DrawUtil.drawBitmap(GlobalState.prevStockBitmap, tabLeft.left, top + iconY, canvas);
             DrawUtil.drawBitmap(GlobalState.nextStockBitmap, tabRight.left, iconY + top, canvas);
-            DrawUtil.linePaint.setColor(-7829368);
+            DrawUtil.linePaint.setColor(Color.GRAY);
             if (settingsButton != null) {
                DrawUtil.drawLine(settingsButton.left, top, settingsButton.left, top + quoteBarHeight - 2, canvas);
             }
@@ -480,7 +481,7 @@ public class KlineView extends TabbedView {
             int priceGap = (priceAreaWidth - percentWidth - changeWidth - priceWidth) / 4;
             int nameGap = (nameAreaWidth - codeWidth - nameWidth) / nameGaps;
             int nameX = tabLeft.left + tabLeft.width + nameGap;
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(GlobalState.smallTextSize);
             DrawUtil.drawAlignedTextWithPaint(name, nameX, top + (quoteBarHeight - GlobalState.smallTextSize >> 1),
                   Paint.Align.LEFT, canvas, paint);
@@ -500,7 +501,7 @@ public class KlineView extends TabbedView {
             DrawUtil.drawAlignedTextWithPaint(changeText, percentX + (percentWidth + priceGap),
                   (quoteBarHeight - GlobalState.smallTextSize >> 1) + top, Paint.Align.LEFT, canvas, paint);
             paint.setTextSize(GlobalState.smallTextSize);
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             if (settingsButton != null) {
                DrawUtil.drawAlignedTextWithPaint(rightsLabel,
                      settingsButton.left + (tabButtonWidth - GlobalState.smallTextSize * rightsLabel.length() >> 1),
@@ -683,11 +684,11 @@ public class KlineView extends TabbedView {
                DrawUtil.fillTriangle(markX, markY - markSize, markX - (markSize >> 1), markY, (markSize >> 1) + markX,
                      markY, canvas);
             } else if (rightsMode == 1) {
-               DrawUtil.textPaint.setColor(-65281);
+               DrawUtil.textPaint.setColor(Color.MAGENTA);
                DrawUtil.fillTriangle(markX - (markSize >> 1), markY - (markSize >> 1), markX + (markSize >> 1),
                      markY - markSize, markX + (markSize >> 1), markY, canvas);
             } else {
-               DrawUtil.textPaint.setColor(-65281);
+               DrawUtil.textPaint.setColor(Color.MAGENTA);
                DrawUtil.fillTriangle(markX + (markSize >> 1), markY - (markSize >> 1), markX - (markSize >> 1),
                      markY - markSize, markX - (markSize >> 1), markY, canvas);
             }
@@ -841,10 +842,10 @@ public class KlineView extends TabbedView {
             int lineX = left + axisWidth + (index - startIndex) * barWidth + barOffset;
             int nextX = left + axisWidth + (index + 1 - startIndex) * barWidth + barOffset;
             if (index < macdValues.length - 1) {
-               DrawUtil.linePaint.setColor(-1);
+               DrawUtil.linePaint.setColor(Color.WHITE);
                DrawUtil.drawLine(lineX, top + subTop + zeroOffset - subHeight * macdValues[index][2] / range, nextX,
                      top + subTop + zeroOffset - subHeight * macdValues[index + 1][2] / range, canvas);
-               DrawUtil.linePaint.setColor(-256);
+               DrawUtil.linePaint.setColor(Color.YELLOW);
                DrawUtil.drawLine(lineX, top + subTop + zeroOffset - subHeight * macdValues[index][3] / range, nextX,
                      top + subTop + zeroOffset - subHeight * macdValues[index + 1][3] / range, canvas);
             }
@@ -860,7 +861,7 @@ public class KlineView extends TabbedView {
          canvas.save();
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
          DrawUtil.fillRectWithColor(left + 1, top + subTop, width - chartWidth - 1, subHeight, -16777216, canvas);
-         DrawUtil.textPaint.setColor(-256);
+         DrawUtil.textPaint.setColor(Color.YELLOW);
          int maxY = top + subTop + 2;
          // MACD values are stored at 1000 times price-times-ten scale, hence the division by 1000
          // for display.
@@ -876,7 +877,7 @@ public class KlineView extends TabbedView {
             int infoY = top + subTop + subHeight + 5;
             int infoX = left + infoOffset;
             DrawUtil.fillRectWithColor(infoX, infoY, width, GlobalState.priceTextSize, -16777216, canvas);
-            DrawUtil.textPaint.setColor(-256);
+            DrawUtil.textPaint.setColor(Color.YELLOW);
             PriceFormat.drawTextWithColor(canvas, "DIFF: ", infoX, infoY, -1, 20);
             int diffX = infoX + DrawUtil.measureSmallTextWidth("DIFF:: ");
             PriceFormat.drawText(canvas, PriceFormat.formatFloat(macdValues[index][2] / 1000.0F, 2), diffX, infoY, 20);
@@ -1357,14 +1358,14 @@ public class KlineView extends TabbedView {
          int negativeHeight = areaHeight - positiveHeight;
          canvas.save();
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-16777216);
+         DrawUtil.textPaint.setColor(Color.BLACK);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-65536);
+         DrawUtil.textPaint.setColor(Color.RED);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, chartTop + positiveHeight, 24);
          canvas.restore();
          canvas.save();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-16777216);
+         DrawUtil.textPaint.setColor(Color.BLACK);
          DrawUtil.fillRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
          if (ddxValues != null && ddxValues.length != 0) {
             for (int index = startIndex; index < ddxValues[0].length; index++) {
@@ -1382,7 +1383,7 @@ public class KlineView extends TabbedView {
                   barHeight = 1;
                }
                if (ddxValues[0][index] >= 0) {
-                  DrawUtil.textPaint.setColor(-65536);
+                  DrawUtil.textPaint.setColor(Color.RED);
                   DrawUtil.strokeRect(chartLeft + barX, chartTop + positiveHeight - barHeight, barWidth - 2, barHeight,
                         canvas);
                   DrawUtil.fillRect(barX + chartLeft, chartTop + positiveHeight - barHeight, barWidth - 2, barHeight,
@@ -1464,14 +1465,14 @@ public class KlineView extends TabbedView {
          int negativeHeight = areaHeight - positiveHeight;
          canvas.save();
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-16777216);
+         DrawUtil.textPaint.setColor(Color.BLACK);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-65536);
+         DrawUtil.textPaint.setColor(Color.RED);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, chartTop + positiveHeight, 24);
          canvas.restore();
          canvas.save();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-16777216);
+         DrawUtil.textPaint.setColor(Color.BLACK);
          DrawUtil.fillRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
          if (ddyValues != null && ddyValues.length != 0) {
             for (int index = startIndex; index < ddyValues[0].length; index++) {
@@ -1487,7 +1488,7 @@ public class KlineView extends TabbedView {
                   barHeight = 1;
                }
                if (ddyValues[0][index] >= 0) {
-                  DrawUtil.textPaint.setColor(-65536);
+                  DrawUtil.textPaint.setColor(Color.RED);
                   DrawUtil.strokeRect(chartLeft + barX, chartTop + positiveHeight - barHeight, barWidth - 2, barHeight,
                         canvas);
                   DrawUtil.fillRect(barX + chartLeft, chartTop + positiveHeight - barHeight, barWidth - 2, barHeight,
@@ -1567,14 +1568,14 @@ public class KlineView extends TabbedView {
          int labelY = zeroY > subTop + subHeight - PriceFormat.fontHeight ? subTop + subHeight - PriceFormat.fontHeight
                : zeroY;
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-16777216);
+         DrawUtil.textPaint.setColor(Color.BLACK);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-65536);
+         DrawUtil.textPaint.setColor(Color.RED);
          PriceFormat.drawText(canvas, "0.00", left + axisWidth - 3, labelY, 24);
          canvas.restore();
          canvas.save();
          DrawUtil.clipRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-16777216);
+         DrawUtil.textPaint.setColor(Color.BLACK);
          DrawUtil.fillRect(left + axisWidth, top + subTop, chartWidth, subHeight, canvas);
          DrawUtil.linePaint.setColor(-4194304);
          DrawUtil.drawLine(chartLeft, chartTop + positiveHeight, areaWidth + chartLeft, chartTop + positiveHeight,
@@ -1610,7 +1611,7 @@ public class KlineView extends TabbedView {
                } catch (Exception e) {}
             }
             int nextY = nextOffsetY + chartTop;
-            DrawUtil.linePaint.setColor(-1);
+            DrawUtil.linePaint.setColor(Color.WHITE);
             DrawUtil.drawLine(lineX, lineY, nextX, nextY, canvas);
          }
          canvas.restore();
@@ -1666,7 +1667,7 @@ public class KlineView extends TabbedView {
             canvas.save();
             DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
             DrawUtil.fillRectWithColor(left + 1, top + subTop, width - chartWidth - 1, subHeight, -16777216, canvas);
-            DrawUtil.textPaint.setColor(-65536);
+            DrawUtil.textPaint.setColor(Color.RED);
             PriceFormat.drawText(canvas, "" + PriceFormat.formatSigned(suplMax, 2), left + axisWidth - 3, chartTop, 24);
             PriceFormat.drawText(canvas, "" + PriceFormat.formatSigned((suplMax + suplMin) / 2, 2),
                   left + axisWidth - 3, areaHeight / 2 + chartTop, 10);
@@ -1747,10 +1748,10 @@ public class KlineView extends TabbedView {
             }
             int infoY = top + subTop + subHeight + 5;
             int infoX = left + axisWidth + chartWidth / 2 - 10;
-            DrawUtil.textPaint.setColor(-16777216);
+            DrawUtil.textPaint.setColor(Color.BLACK);
             PriceFormat.drawLabelText(canvas, "SUPL: ", infoX, infoY, 24);
             int valueX = infoX + DrawUtil.measureSmallTextWidth("SUPL: ");
-            DrawUtil.textPaint.setColor(-1);
+            DrawUtil.textPaint.setColor(Color.WHITE);
             int date = suplDates[valueIndex];
             PriceFormat.drawText(canvas, PriceFormat.formatSigned(suplValues[valueIndex] + 5000, 2), valueX, infoY, 24);
          } catch (Exception e) {}
@@ -1771,7 +1772,7 @@ public class KlineView extends TabbedView {
       }
       canvas.save();
       DrawUtil.clipRect(left, top + subTop, width, subHeight, canvas);
-      DrawUtil.textPaint.setColor(-16777216);
+      DrawUtil.textPaint.setColor(Color.BLACK);
       DrawUtil.fillRect(left, top + subTop, width, subHeight, canvas);
       int textX = left + 2;
       int baseTop = top;
@@ -1791,7 +1792,7 @@ public class KlineView extends TabbedView {
             }
             PriceFormat.drawInfoText(canvas, ",\u660e\u65e5\u6536\u76d8\u4ef7<", tailX, firstLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u660e\u65e5\u6536\u76d8\u4ef7<");
-            DrawUtil.textPaint.setColor(-256);
+            DrawUtil.textPaint.setColor(Color.YELLOW);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][0], 2), priceX, firstLineY, 20);
             // The suffix is placed a fixed "100.00" width after the price, so prices of that width
             // or less line up.
@@ -1808,7 +1809,7 @@ public class KlineView extends TabbedView {
             }
             PriceFormat.drawInfoText(canvas, ",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>", tailX, firstLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>");
-            DrawUtil.textPaint.setColor(-256);
+            DrawUtil.textPaint.setColor(Color.YELLOW);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][1], 2), priceX, firstLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0B\u70b9", priceX + DrawUtil.measureBoldTextWidth("100.00"),
                   firstLineY, 20);
@@ -1822,7 +1823,7 @@ public class KlineView extends TabbedView {
             int tailX = trendX + DrawUtil.measureBoldTextWidth("\u5411\u4e0a");
             PriceFormat.drawInfoText(canvas, ",\u660e\u65e5\u6536\u76d8\u4ef7<", tailX, secondLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u660e\u65e5\u6536\u76d8\u4ef7<");
-            DrawUtil.textPaint.setColor(-256);
+            DrawUtil.textPaint.setColor(Color.YELLOW);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][2], 2), priceX, secondLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0\u5356\u51fa\u673a\u4f1a",
                   priceX + DrawUtil.measureBoldTextWidth("100.00"), secondLineY, 20);
@@ -1831,7 +1832,7 @@ public class KlineView extends TabbedView {
             int tailX = trendX + DrawUtil.measureBoldTextWidth("\u5411\u4e0b");
             PriceFormat.drawInfoText(canvas, ",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>", tailX, secondLineY, 20);
             int priceX = tailX + DrawUtil.measureBoldTextWidth(",\u82e5\u660e\u65e5\u6536\u76d8\u4ef7>");
-            DrawUtil.textPaint.setColor(-256);
+            DrawUtil.textPaint.setColor(Color.YELLOW);
             PriceFormat.drawInfoText(canvas, PriceFormat.formatSigned(bsPrices[index][3], 2), priceX, secondLineY, 20);
             PriceFormat.drawInfoText(canvas, "\u51fa\u73b0\u4e70\u5165\u673a\u4f1a",
                   priceX + DrawUtil.measureBoldTextWidth("100.00"), secondLineY, 20);
@@ -1871,11 +1872,11 @@ public class KlineView extends TabbedView {
          int lineX = left + axisWidth + (index - startIndex) * barWidth + barOffset;
          int nextX = left + axisWidth + (index + 1 - startIndex) * barWidth + barOffset;
          if (index >= 50) {
-            DrawUtil.linePaint.setColor(-1);
+            DrawUtil.linePaint.setColor(Color.WHITE);
             DrawUtil.drawLine(lineX, top + subTop + subHeight - subHeight * (amaValues[index][0] - lowest) / range, nextX,
                   top + subTop + subHeight - subHeight * (amaValues[index + 1][0] - lowest) / range, canvas);
             if (index >= 60) {
-               DrawUtil.linePaint.setColor(-256);
+               DrawUtil.linePaint.setColor(Color.YELLOW);
                DrawUtil.drawLine(lineX, top + subTop + subHeight - subHeight * (amaValues[index][1] - lowest) / range,
                      nextX, top + subTop + subHeight - subHeight * (amaValues[index + 1][1] - lowest) / range, canvas);
             }
@@ -1884,7 +1885,7 @@ public class KlineView extends TabbedView {
       canvas.restore();
       canvas.save();
       DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
-      DrawUtil.textPaint.setColor(-16777216);
+      DrawUtil.textPaint.setColor(Color.BLACK);
       DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
       DrawUtil.textPaint.setARGB(255, 255, 255, 82);
       int maxY = top + subTop + 2;
@@ -1900,7 +1901,7 @@ public class KlineView extends TabbedView {
          int infoY = top + subTop + subHeight + 2;
          int infoX = left + infoOffset;
          if (index < amaValues.length) {
-            DrawUtil.textPaint.setColor(-16777216);
+            DrawUtil.textPaint.setColor(Color.BLACK);
             DrawUtil.fillRect(infoX, infoY, width, GlobalState.priceTextSize, canvas);
             PriceFormat.drawLabelText(canvas, "DDD: ", infoX, GlobalState.priceTextSize / 2 + infoY, 6);
             int dddX = infoX + DrawUtil.measureSmallTextWidth("DDD: ");
@@ -1944,17 +1945,17 @@ public class KlineView extends TabbedView {
          for (int index = startIndex; index < wrValues.length - 1; index++) {
             int lineX = left + axisWidth + (index - startIndex) * barWidth + barOffset;
             int nextX = left + axisWidth + (index + 1 - startIndex) * barWidth + barOffset;
-            DrawUtil.linePaint.setColor(-1);
+            DrawUtil.linePaint.setColor(Color.WHITE);
             DrawUtil.drawLine(lineX, top + subTop + subHeight - subHeight * (wrValues[index][0] - lowest) / range, nextX,
                   top + subTop + subHeight - subHeight * (wrValues[index + 1][0] - lowest) / range, canvas);
-            DrawUtil.linePaint.setColor(-256);
+            DrawUtil.linePaint.setColor(Color.YELLOW);
             DrawUtil.drawLine(lineX, top + subTop + subHeight - subHeight * (wrValues[index][1] - lowest) / range, nextX,
                   top + subTop + subHeight - subHeight * (wrValues[index + 1][1] - lowest) / range, canvas);
          }
          canvas.restore();
          canvas.save();
          DrawUtil.clipRect(left, top + subTop, width - chartWidth - 2, subHeight, canvas);
-         DrawUtil.textPaint.setColor(-16777216);
+         DrawUtil.textPaint.setColor(Color.BLACK);
          DrawUtil.fillRect(left + 1, top + subTop, width - chartWidth - 1, subHeight, canvas);
          DrawUtil.textPaint.setARGB(255, 255, 255, 82);
          int maxY = top + subTop + 2;
@@ -1970,7 +1971,7 @@ public class KlineView extends TabbedView {
             int infoY = top + subTop + subHeight + 5;
             int infoX = left + infoOffset;
             if (index < wrValues.length) {
-               DrawUtil.textPaint.setColor(-16777216);
+               DrawUtil.textPaint.setColor(Color.BLACK);
                DrawUtil.fillRect(infoX, infoY, width, GlobalState.priceTextSize, canvas);
                PriceFormat.drawLabelText(canvas, "WR1: ", infoX, GlobalState.priceTextSize / 2 + infoY, 6);
                int firstX = infoX + DrawUtil.measureSmallTextWidth("WR1: ");
@@ -2022,7 +2023,7 @@ public class KlineView extends TabbedView {
          int startLeft = this.left;
          int textX = infoOffset + startLeft;
          int infoY = top + subTop + subHeight + 5;
-         DrawUtil.textPaint.setColor(-16777216);
+         DrawUtil.textPaint.setColor(Color.BLACK);
          DrawUtil.fillRect(textX, infoY, width, height - (subTop + subHeight), canvas);
          String[] names = {"MID: ", "UPP: ", "LOW: "};
          StringBuffer sample = new StringBuffer().append(names[0])
@@ -2084,7 +2085,7 @@ public class KlineView extends TabbedView {
          DrawUtil.clipRect(left, top, GlobalState.screenWidth, headerHeight, canvas);
          GlobalState.headerBackground.setBounds(left, top, left + GlobalState.screenWidth, top + headerHeight);
          GlobalState.headerBackground.draw(canvas);
-         paint.setColor(-1);
+         paint.setColor(Color.WHITE);
          paint.setFakeBoldText(true);
          paint.setTypeface(Typeface.DEFAULT_BOLD);
          paint.setTextSize(GlobalState.priceTextSize);
@@ -2115,7 +2116,7 @@ public class KlineView extends TabbedView {
          DrawUtil.drawAlignedTextWithPaint(priceText, priceOffset + left + 6 + GlobalState.fallArrowBitmap.getWidth(),
                baseTop + 4, Paint.Align.LEFT, canvas, paint);
          paint.setTextSize(GlobalState.smallTextSize);
-         paint.setColor(-1);
+         paint.setColor(Color.WHITE);
          int changeGap = (quotePanelWidth - percentWidth - changeWidth) / 3;
          int percentX = left + 3 + changeGap;
          DrawUtil.drawAlignedTextWithPaint(percentText, percentX, baseTop + 4 + GlobalState.priceTextSize + 8,
@@ -2156,7 +2157,7 @@ public class KlineView extends TabbedView {
          }
          int rangeY = baseTop + iconTop + GlobalState.prevStockBitmap.getHeight() - ((int) paint.getTextSize() >> 1);
          int highLabelX = nameX - (nameGap - 2);
-         paint.setColor(-1);
+         paint.setColor(Color.WHITE);
          DrawUtil.drawAlignedTextWithPaint("\u6700\u9ad8:", highLabelX, rangeY, Paint.Align.LEFT, canvas, paint);
          int highX = highLabelX + (DrawUtil.measureTextWidthWithPaint("\u6700\u9ad8:", paint) + 2);
          paint.setColor(highColor);
@@ -2165,7 +2166,7 @@ public class KlineView extends TabbedView {
          paint.setColor(lowColor);
          DrawUtil.drawAlignedTextWithPaint(lowText, lowX, rangeY, Paint.Align.RIGHT, canvas, paint);
          int lowLabelX = lowX - (DrawUtil.measureTextWidthWithPaint(lowText, paint) + 4);
-         paint.setColor(-1);
+         paint.setColor(Color.WHITE);
          DrawUtil.drawAlignedTextWithPaint("\u6700\u4f4e:", lowLabelX, rangeY, Paint.Align.RIGHT, canvas, paint);
          if (tabLeft != null && tabRight != null) {
             DrawUtil.drawBitmap(GlobalState.prevStockBitmap, tabLeft.left, baseTop + iconTop, canvas);
@@ -2272,25 +2273,25 @@ public class KlineView extends TabbedView {
                   // Rows 5 (volume), and row 6 with label set 0 (amount), may be long numbers.
                   // Those rows are shortened with a unit suffix at 7 digits and more.
                   if (row != 5 && (row != 6 || labelSet != 0)) {
-                     textPaint.setColor(-1);
+                     textPaint.setColor(Color.WHITE);
                      drawLabel(canvas, labels[row], left + 1, rowY + 1, 20);
                      textPaint.setColor(colors[row]);
                      drawLabel(canvas, values[row], left + axisWidth - 2, rowY + 1, 24);
                      rowY += PriceFormat.fontHeight + gap;
                   } else {
-                     textPaint.setColor(-1);
+                     textPaint.setColor(Color.WHITE);
                      drawLabel(canvas, labels[row], left + 1, rowY + 1, 20);
                      if (values[row].length() < 7) {
                         textPaint.setColor(colors[row]);
                         drawLabel(canvas, values[row], left + axisWidth - 1, rowY + 1, 24);
                      } else if (values[row].length() < 10) {
-                        textPaint.setColor(-1);
+                        textPaint.setColor(Color.WHITE);
                         drawLabel(canvas, "\u4e07", axisWidth - 2 - PriceFormat.fontHeight - left, rowY + 1 - 2, 20);
                         textPaint.setColor(colors[row]);
                         drawLabel(canvas, shortenNumber(values[row]), axisWidth - 2 - PriceFormat.fontHeight - left,
                               rowY + 1, 24);
                      } else {
-                        textPaint.setColor(-1);
+                        textPaint.setColor(Color.WHITE);
                         drawLabel(canvas, "\u4ebf", axisWidth - 2 - PriceFormat.fontHeight - left, rowY + 1 - 2, 20);
                         textPaint.setColor(colors[row]);
                         drawLabel(canvas, shortenNumber(values[row]), axisWidth - 2 - PriceFormat.fontHeight - left,

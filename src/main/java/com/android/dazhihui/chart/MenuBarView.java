@@ -2,6 +2,7 @@ package com.android.dazhihui.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.android.dazhihui.GlobalState;
@@ -50,7 +51,7 @@ public class MenuBarView extends TabbedView {
     // the menu strip it draws.
     int j = 1 + GlobalState.menuBackground.getHeight();
     this.textPaint.setTextSize(PriceFormat.labelTextSize);
-    this.textPaint.setColor(-1);
+    this.textPaint.setColor(Color.WHITE);
     setRect(new ScreenRect(0, 0, i, j));
     // Layout depends on the rect just set and on menuType, so it must run after both; it also
     // resets the index to 0 and clears focus.

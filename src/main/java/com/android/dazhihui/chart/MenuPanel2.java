@@ -2,6 +2,7 @@ package com.android.dazhihui.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 
@@ -216,7 +217,7 @@ public class MenuPanel2 extends TabbedView {
 
 		    DrawUtil.drawBitmap(GlobalState.subMenuBarBitmap, this.left, this.subRectY, canvas);
 		    for(int i = 0; i < count; ++i) {
-		        this.textPaint.setColor(-16777216);
+		        this.textPaint.setColor(Color.BLACK);
 		        // Label for slot i, which must follow the same mapping as subIndexAt. For example,
 		        // with 9 labels and pageOffset 0, slot 0 is "<<" and slot 3 is label 2. With
 		        // pageOffset 4 (4+6 > 9), slot 5 is ">>" and slot 0 is label 4.
@@ -286,7 +287,7 @@ public class MenuPanel2 extends TabbedView {
 		            canvas.restore();
 		        }
 
-		        this.textPaint.setColor(-16777216);
+		        this.textPaint.setColor(Color.BLACK);
 		        // The label is drawn again over the highlight. When the highlight is hidden, the
 		        // label is empty and itemX is 0.
 		        DrawUtil.drawAlignedTextWithPaint(label, itemX + this.subItemWidth / 2, this.subTextY, Paint.Align.CENTER, canvas, this.textPaint);

@@ -191,7 +191,7 @@ public class MinuteChartPanel
       i = GlobalState.textSize - DrawUtil.fontSize + 2;
       this.markerPaint.setTextSize(GlobalState.textSize);
       this.markerPaint.setTextAlign(Paint.Align.LEFT);
-      this.markerPaint.setColor(-256);
+      this.markerPaint.setColor(Color.YELLOW);
       this.markerCanvas.drawText(text, 0.0F, i + 0, this.markerPaint);
       if (this.markerBitmap != null)
         DrawUtil.drawBitmap(this.markerBitmap, markerX, nextY, canvas);

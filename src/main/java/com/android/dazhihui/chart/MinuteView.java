@@ -3,6 +3,7 @@ package com.android.dazhihui.chart;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -246,7 +247,7 @@ public class MinuteView
           // The top two labels are red, the middle one is white and the bottom two are green.
           DrawUtil.labelPaint.setColor(i < 2 ? -65536 : i == 2 ? -1 : -16711936);
         } else {
-          DrawUtil.labelPaint.setColor(-65536);
+          DrawUtil.labelPaint.setColor(Color.RED);
         }
         if ((this.mode == 0) || (this.mode == 2) || (this.mode == 4))
         {
@@ -410,7 +411,7 @@ public class MinuteView
   
   private void drawLevel2Values(Canvas canvas)
   {
-    DrawUtil.labelPaint.setColor(-65536);
+    DrawUtil.labelPaint.setColor(Color.RED);
     String maxName = "";
     String minName = "";
     switch (this.level2Kind)
@@ -615,7 +616,7 @@ public class MinuteView
           {
             int volY = tradeVolToY(this.tradeVolume[i]);
             if (this.tradeVolume[i] >= 0) {
-              DrawUtil.linePaint.setColor(-65536);
+              DrawUtil.linePaint.setColor(Color.RED);
             } else {
               DrawUtil.linePaint.setColor(-11337729);
             }
@@ -627,12 +628,12 @@ public class MinuteView
           {
             level2EndY1 = level2ToY(this.level2BuySell[i][0]);
             
-            DrawUtil.linePaint.setColor(-65536);
+            DrawUtil.linePaint.setColor(Color.RED);
             DrawUtil.drawLine(this.left + prevX, level2StartY1, this.left + x, level2EndY1, canvas);
             
             level2EndY2 = level2ToY(this.level2BuySell[i][1]);
             
-            DrawUtil.linePaint.setColor(-16711936);
+            DrawUtil.linePaint.setColor(Color.GREEN);
             DrawUtil.drawLine(this.left + prevX, level2StartY2, this.left + x, level2EndY2, canvas);
           }
           break;
@@ -641,7 +642,7 @@ public class MinuteView
           {
             level2EndY1 = ddxToY(this.level2Ddx[i][0]);
             if (this.level2Ddx[i][1] >= 0) {
-              DrawUtil.linePaint.setColor(-65536);
+              DrawUtil.linePaint.setColor(Color.RED);
             } else {
               DrawUtil.linePaint.setColor(-11337729);
             }
@@ -707,7 +708,7 @@ public class MinuteView
         
         GlobalState.panelBackground.draw(canvas);
       }
-      this.paint.setColor(-1);
+      this.paint.setColor(Color.WHITE);
       this.paint.setTextSize(GlobalState.priceTextSize);
       
       String priceString = PriceFormat.formatPrice(closePrice, this.precision);
@@ -742,7 +743,7 @@ public class MinuteView
         
 
         this.paint.setTextSize(GlobalState.smallTextSize);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         int textWidth = leftWidth - changeTextWidth - percentTextWidth;
         int xSpace = textWidth / 3;
         x = left + 3 + xSpace;
@@ -786,7 +787,7 @@ public class MinuteView
         x -= nameWidth - 2;
         
 
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         DrawUtil.drawAlignedTextWithPaint("最高:", x, priceHeight, Paint.Align.LEFT, canvas, this.paint);
         
         x += DrawUtil.measureTextWidthWithPaint("最高:", this.paint) + 2;
@@ -799,7 +800,7 @@ public class MinuteView
         
 
         x -= DrawUtil.measureTextWidthWithPaint(this.highLowTexts[1], this.paint) + 4;
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         DrawUtil.drawAlignedTextWithPaint("最低:", x, priceHeight, Paint.Align.RIGHT, canvas, this.paint);
         if ((this.prevButton == null) || (this.nextButton == null)) {
           return;
@@ -820,7 +821,7 @@ public class MinuteView
         
         DrawUtil.drawBitmap(GlobalState.nextIcon, this.nextButton.left, infoHeight + this.top, canvas);
         
-        DrawUtil.linePaint.setColor(-7829368);
+        DrawUtil.linePaint.setColor(Color.GRAY);
         if (this.l2Button != null) {
           DrawUtil.drawLine(this.l2Button.left, this.top + 2, this.l2Button.left, this.top + this.infoHeight, canvas);
         }
@@ -845,7 +846,7 @@ public class MinuteView
         
         int nameWidth = (this.labelWidth - codeWidth - nameTextWidth) / divideCount;
         int x = this.prevButton.left + this.prevButton.width + nameWidth;
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setTextSize(GlobalState.smallTextSize);
         
         DrawUtil.drawAlignedTextWithPaint(name, x, this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
@@ -867,7 +868,7 @@ public class MinuteView
         DrawUtil.drawAlignedTextWithPaint(percentString, x, this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         
 
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         if (this.l2Button != null) {
           DrawUtil.drawAlignedTextWithPaint("L2指标", this.l2Button.left + (this.rightWidth - GlobalState.smallTextSize * 3 >> 1), this.top + (this.infoHeight - GlobalState.smallTextSize >> 1), Paint.Align.LEFT, canvas, this.paint);
         }
@@ -905,12 +906,12 @@ public class MinuteView
       }
       if (this.selectedIndex == -1)
       {
-        DrawUtil.labelPaint.setColor(-1);
+        DrawUtil.labelPaint.setColor(Color.WHITE);
         PriceFormat.drawAlignedText(canvas, ":" + this.tradeVolume[(this.dataCount - 1)], this.left + this.leftMargin + PriceFormat.textHeight * 3, this.subTop + 2 - PriceFormat.textHeight, 20);
       }
       else
       {
-        DrawUtil.labelPaint.setColor(-1);
+        DrawUtil.labelPaint.setColor(Color.WHITE);
         PriceFormat.drawAlignedText(canvas, ":" + this.tradeVolume[this.selectedIndex], this.left + this.leftMargin + PriceFormat.textHeight * 3, this.subTop + 2 - PriceFormat.textHeight, 20);
       }
       break;
@@ -923,20 +924,20 @@ public class MinuteView
       int sellLabelWidth = DrawUtil.measureTextWidthAtSize("总卖", PriceFormat.textHeight) + 2;
       if (this.selectedIndex == -1)
       {
-        DrawUtil.labelPaint.setColor(-65536);
+        DrawUtil.labelPaint.setColor(Color.RED);
         PriceFormat.drawAlignedText(canvas, ":" + this.level2BuySell[(this.dataCount - 1)][0], this.left + this.leftMargin + this.chartWidth / 2 + PriceFormat.textHeight * 2, this.subTop + 2 - PriceFormat.textHeight, 20);
         
 
-        DrawUtil.labelPaint.setColor(-16711936);
+        DrawUtil.labelPaint.setColor(Color.GREEN);
         PriceFormat.drawAlignedText(canvas, ":" + this.level2BuySell[(this.dataCount - 1)][1], sellLabelWidth + (this.left + this.leftMargin), this.subTop + 2 - PriceFormat.textHeight, 20);
       }
       else
       {
-        DrawUtil.labelPaint.setColor(-65536);
+        DrawUtil.labelPaint.setColor(Color.RED);
         PriceFormat.drawAlignedText(canvas, ":" + this.level2BuySell[this.selectedIndex][0], this.left + this.leftMargin + this.chartWidth / 2 + PriceFormat.textHeight * 2, this.subTop + 2 - PriceFormat.textHeight, 20);
         
 
-        DrawUtil.labelPaint.setColor(-16711936);
+        DrawUtil.labelPaint.setColor(Color.GREEN);
         PriceFormat.drawAlignedText(canvas, ":" + this.level2BuySell[this.selectedIndex][1], sellLabelWidth + (this.left + this.leftMargin), this.subTop + 2 - PriceFormat.textHeight, 20);
       }
       break;
@@ -948,20 +949,20 @@ public class MinuteView
       }
       if (this.selectedIndex == -1)
       {
-        DrawUtil.labelPaint.setColor(-1);
+        DrawUtil.labelPaint.setColor(Color.WHITE);
         PriceFormat.drawAlignedText(canvas, ":" + PriceFormat.formatSigned(this.level2Ddx[(this.dataCount - 1)][1], 3), this.left + this.leftMargin + PriceFormat.textHeight * 2, this.subTop + 2 - PriceFormat.textHeight, 20);
         
 
-        DrawUtil.labelPaint.setColor(-256);
+        DrawUtil.labelPaint.setColor(Color.YELLOW);
         PriceFormat.drawAlignedText(canvas, ":" + PriceFormat.formatSigned(this.level2Ddx[(this.dataCount - 1)][0], 3), this.left + this.leftMargin + this.chartWidth / 2 + PriceFormat.textHeight * 2, this.subTop + 2 - PriceFormat.textHeight, 20);
       }
       else
       {
-        DrawUtil.labelPaint.setColor(-1);
+        DrawUtil.labelPaint.setColor(Color.WHITE);
         PriceFormat.drawAlignedText(canvas, ":" + PriceFormat.formatSigned(this.level2Ddx[this.selectedIndex][1], 3), this.left + this.leftMargin + PriceFormat.textHeight * 2, this.subTop + 2 - PriceFormat.textHeight, 20);
         
 
-        DrawUtil.labelPaint.setColor(-256);
+        DrawUtil.labelPaint.setColor(Color.YELLOW);
         PriceFormat.drawAlignedText(canvas, ":" + PriceFormat.formatSigned(this.level2Ddx[this.selectedIndex][0], 3), this.left + this.leftMargin + this.chartWidth / 2 + PriceFormat.textHeight * 2, this.subTop + 2 - PriceFormat.textHeight, 20);
       }
       break;
@@ -1048,11 +1049,11 @@ public class MinuteView
     }
     int dy = this.top + this.infoHeight + 2 + this.rowSpacing;
     
-    DrawUtil.textPaint.setColor(-16777216);
+    DrawUtil.textPaint.setColor(Color.BLACK);
     DrawUtil.fillRect(this.left + 1, this.top + this.infoHeight + 1, this.leftMargin - 2, h - 2, canvas);
     for (int i = 0; i < rows; i++)
     {
-      textPaint.setColor(-1);
+      textPaint.setColor(Color.WHITE);
       drawAlignedText(canvas, this.columnTitles[i], this.left + 2, dy, 20);
       dy += PriceFormat.textHeight + this.rowSpacing;
       textPaint.setColor(this.columnColors[i]);
@@ -1135,7 +1136,7 @@ public class MinuteView
 
         this.hintCanvas = new Canvas(this.hintBitmap);
         this.lastSelectedIndex = this.selectedIndex;
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         // The background is black at alpha 160. Alpha is set back to 255 before the border because
         // textPaint is static and shared.
         textPaint.setAlpha(160);
@@ -1150,7 +1151,7 @@ public class MinuteView
         int dy = 2;
         for (int i = 0; i < rows; i++)
         {
-          textPaint.setColor(-1);
+          textPaint.setColor(Color.WHITE);
           drawAlignedText(this.hintCanvas, this.columnTitles[i], 2, dy + 1, 20);
           dy += PriceFormat.textHeight;
           textPaint.setColor(this.columnColors[i]);

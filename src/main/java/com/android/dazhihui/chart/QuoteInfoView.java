@@ -2,6 +2,7 @@ package com.android.dazhihui.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.view.KeyEvent;
@@ -296,8 +297,8 @@ public class QuoteInfoView extends TabbedView
 
   public void drawCellGrid(Canvas canvas, int x, int y, int width, int height)
   {
-    DrawUtil.textPaint.setColor(-7829368);
-    DrawUtil.linePaint.setColor(-7829368);
+    DrawUtil.textPaint.setColor(Color.GRAY);
+    DrawUtil.linePaint.setColor(Color.GRAY);
     DrawUtil.strokeRect(x, y, width, height, canvas);
     // The divider splits the name column from the four labelled lines; in landscape it sits
     // labelWidth into each cell.

@@ -2,6 +2,7 @@ package com.android.dazhihui.chart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import com.android.dazhihui.GlobalState;
@@ -243,8 +244,8 @@ public class ScrollListView extends TabbedView {
                 DrawUtil.textPaint.setColor(-8355712);
                 DrawUtil.strokeRect(0, top + rowHeight * row + rowTop, GlobalState.screenWidth, GlobalState.rowHeight, canvas);
             }
-            DrawUtil.textPaint.setColor(-256);
-            DrawUtil.labelPaint.setColor(-256);
+            DrawUtil.textPaint.setColor(Color.YELLOW);
+            DrawUtil.labelPaint.setColor(Color.YELLOW);
             // The first 20 pixels of offset are a pause before the text begins to move.
             if (scrollOffset < 20) {
                 drawRowContent(0, row, rowTop, lineHeight, canvas);
@@ -260,8 +261,8 @@ public class ScrollListView extends TabbedView {
                 canvas.restore();
             }
         } else {
-            DrawUtil.textPaint.setColor(-1);
-            DrawUtil.labelPaint.setColor(-1);
+            DrawUtil.textPaint.setColor(Color.WHITE);
+            DrawUtil.labelPaint.setColor(Color.WHITE);
             drawRowContent(0, row, rowTop, lineHeight, canvas);
             if (contentMode == 32) {
                 DrawUtil.clipRect(3, top + rowHeight * row + rowTop, 50, 50, canvas);
@@ -521,14 +522,14 @@ public class ScrollListView extends TabbedView {
             DrawUtil.textPaint.setColor(0);
             DrawUtil.fillRect(left, top, width, height, canvas);
         }
-        DrawUtil.textPaint.setColor(-1);
+        DrawUtil.textPaint.setColor(Color.WHITE);
         if (onlineTitle != null) {
             PriceFormat.drawCenteredText(canvas, onlineTitle, left + width / 2, top, 17);
             DrawUtil.linePaint.setColor(-7208899);
             DrawUtil.drawLine(left, top + PriceFormat.textHeight, left + width, top + PriceFormat.textHeight, canvas);
             DrawUtil.linePaint.setColor(-1550438);
             DrawUtil.drawLine(left, top + PriceFormat.textHeight + 1, left + width, top + PriceFormat.textHeight + 1, canvas);
-            DrawUtil.textPaint.setColor(-1);
+            DrawUtil.textPaint.setColor(Color.WHITE);
         }
         if (subtitle != null) {
             int i = 0;

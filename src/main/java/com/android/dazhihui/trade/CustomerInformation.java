@@ -2,6 +2,7 @@ package com.android.dazhihui.trade;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.Menu;
 import android.widget.Button;
@@ -228,13 +229,13 @@ public class CustomerInformation extends WindowsManager
     this.titleBar.setTitle("修改客户资料");
     this.nameEdit = ((EditText)findViewById(ResourceIds.StringIds.customer_name));
     // The fields given this grey background are the ones not included in the submit request.
-    this.nameEdit.setBackgroundColor(-7829368);
+    this.nameEdit.setBackgroundColor(Color.GRAY);
     this.idTypeEdit = ((EditText)findViewById(ResourceIds.StringIds.id_type));
-    this.idTypeEdit.setBackgroundColor(-7829368);
+    this.idTypeEdit.setBackgroundColor(Color.GRAY);
     this.accountEdit = ((EditText)findViewById(ResourceIds.StringIds.account));
-    this.accountEdit.setBackgroundColor(-7829368);
+    this.accountEdit.setBackgroundColor(Color.GRAY);
     this.idNumberEdit = ((EditText)findViewById(ResourceIds.StringIds.id_number));
-    this.idNumberEdit.setBackgroundColor(-7829368);
+    this.idNumberEdit.setBackgroundColor(Color.GRAY);
     this.phoneEdit = ((EditText)findViewById(ResourceIds.StringIds.phone));
     this.idAddressEdit = ((EditText)findViewById(ResourceIds.StringIds.id_address));
     this.mobileEdit = ((EditText)findViewById(ResourceIds.StringIds.mobile));

@@ -54,9 +54,9 @@ public class NetConfig extends Activity {
     public View createContentView() {
         LinearLayout linearLayout = new LinearLayout(this);
         // Orientation 1 is vertical for the outer layout; 0 below is horizontal for each row.
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         TextView textView = new TextView(this);
         textView.setText("行情");
         textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
@@ -77,7 +77,7 @@ public class NetConfig extends Activity {
         // handled.
         editText2.setText(new StringBuilder(String.valueOf(quotePort)).toString());
         LinearLayout linearLayout3 = new LinearLayout(this);
-        linearLayout3.setOrientation(0);
+        linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
         TextView textView2 = new TextView(this);
         textView2.setText("委托");
         textView2.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.Menu;
 import android.widget.TextView;
@@ -50,8 +51,7 @@ public class ServiceInfo extends WindowsManager {
         setContentView(R.layout.layout_service_query);
         this.textView = (TextView) findViewById(R.id.test_text);
         this.textView.setTextSize(20.0f);
-        // -1 is the colour int for opaque white.
-        this.textView.setTextColor(-1);
+        this.textView.setTextColor(Color.WHITE);
         initPopup();
 
     }

@@ -3,6 +3,7 @@ package com.android.dazhihui.view;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1095,7 +1096,7 @@ public class MainMenuScreen extends WindowsManager {
             }
             // Styles are applied on every bind because recycled views may come from any position.
             viewHolder.nameView.setTextSize(GlobalState.titleTextSize);
-            viewHolder.nameView.setTextColor(-1);
+            viewHolder.nameView.setTextColor(Color.WHITE);
             viewHolder.valueView.setTextSize(GlobalState.descTextSize);
             viewHolder.valueView.setTextColor(-31998);
             viewHolder.nameView.setText(this.titles[this.selectedGroup][position]);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -294,11 +295,11 @@ public class TableLayout extends ViewGroup {
         if (direction == 0) {
             int midY = y + (height / 2);
             int rightX = x + width;
-            DrawUtil.textPaint.setColor(-16711681);
+            DrawUtil.textPaint.setColor(Color.CYAN);
             DrawUtil.fillTriangle(x + 1, midY, rightX, y + 1, rightX, y + height - 1, canvas);
         } else {
             int midY = y + (height / 2);
-            DrawUtil.textPaint.setColor(-16711681);
+            DrawUtil.textPaint.setColor(Color.CYAN);
             int tipX = (x + width - 1);
             int baseX = (x + 1);
             DrawUtil.fillTriangle(tipX, midY, baseX, y + 1, baseX, y + height - 1, canvas);
@@ -310,7 +311,7 @@ public class TableLayout extends ViewGroup {
      */
     private void drawLoading(Canvas canvas, int x, int y) {
         canvas.save();
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         DrawUtil.drawAlignedTextWithPaint("载入中...", this.loadingBitmap.getWidth() + x, ((this.rowHeight - GlobalState.fontSize) >> 1) + y, Paint.Align.LEFT, canvas, this.textPaint);
         this.spinnerCanvas.save();
         this.spinnerCanvas.rotate((float) this.spinnerAngle, (float) (this.spinnerBitmap.getWidth() / 2), (float) (this.spinnerBitmap.getHeight() / 2));
@@ -963,7 +964,7 @@ public class TableLayout extends ViewGroup {
                     title = this.headers[col];
                 }
 
-                this.textPaint.setColor(-1);
+                this.textPaint.setColor(Color.WHITE);
                 int titleWidth = DrawUtil.measureTextWidthWithPaint(title, this.textPaint);
                 int textX;
                 if (this.headColumn == col) {
@@ -994,7 +995,7 @@ public class TableLayout extends ViewGroup {
         }
         this.textPaint.setFakeBoldText(false);
 
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         int imageSize;
 
         if (this.kind == 1) {

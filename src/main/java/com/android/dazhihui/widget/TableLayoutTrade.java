@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -281,18 +282,18 @@ public class TableLayoutTrade extends ViewGroup {
         if(side == 0) {
             middleY = top + height / 2;
             int right = left + width;
-            DrawUtil.textPaint.setColor(-16711681);
+            DrawUtil.textPaint.setColor(Color.CYAN);
             DrawUtil.fillTriangle(left + 1, middleY, right, top + 1, right, top + height - 1, canvas);
         } else {
             middleY = height / 2 + top;
-            DrawUtil.textPaint.setColor(-16711681);
+            DrawUtil.textPaint.setColor(Color.CYAN);
             DrawUtil.fillTriangle(left + width - 1, middleY, left + 1, top + 1, left + 1, top + height - 1, canvas);
         }
     }
 
     private void drawLoading(Canvas canvas, int x, int y) {
         canvas.save();
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         // The label starts right after the spinner bitmap and is centred vertically in one row.
         DrawUtil.drawAlignedTextWithPaint("载入中...", x + this.loadingIcon.getWidth(), y + (this.rowHeight - GlobalState.fontSize >> 1), Paint.Align.LEFT, canvas, this.textPaint);
         this.spinCanvas.save();
@@ -828,7 +829,7 @@ public class TableLayoutTrade extends ViewGroup {
                         title = this.headers[column];
                     }
 
-                    this.textPaint.setColor(-1);
+                    this.textPaint.setColor(Color.WHITE);
                     int titleWidth = DrawUtil.measureTextWidthWithPaint(title, this.textPaint);
                     int textX;
                     if(this.selectedColumn != column) {
@@ -863,7 +864,7 @@ public class TableLayoutTrade extends ViewGroup {
             }
 
             this.textPaint.setFakeBoldText(false);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             if(this.viewKind == 1) {
                 RectF nameRect = new RectF((float)this.viewLeft, (float)this.viewTop, (float)(this.viewLeft + this.columnWidths[0][1] + 8), (float)(this.viewTop + this.headerHeight));
                 this.focusPatch.draw(canvas, nameRect);

@@ -126,7 +126,7 @@ public class TradeHelper extends TradeUtils {
    }
 
    public static boolean isRiskFirstRun(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("trade_risk", 0);
+      SharedPreferences preferences = context.getSharedPreferences("trade_risk", Context.MODE_PRIVATE);
       return preferences.getInt("trade_risk_first", 0) == 0;
    }
 
@@ -184,7 +184,7 @@ public class TradeHelper extends TradeUtils {
    }
 
    public static void markRiskFirstDone(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("trade_risk", 0);
+      SharedPreferences preferences = context.getSharedPreferences("trade_risk", Context.MODE_PRIVATE);
       preferences.edit().putInt("trade_risk_first", 1).commit();
    }
 

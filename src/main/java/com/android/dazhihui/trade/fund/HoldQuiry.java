@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.fund;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -63,7 +64,7 @@ public class HoldQuiry extends WindowsManager {
 		firstTab.setOnClickListener(new HoldResetClickListener(this));
 		secondTab.setOnClickListener(new HoldQuiryTabListener2(this));
 		thirdTab.setOnClickListener(new HoldQuiryTabListener(this));
-		firstTab.setTextColor(-65536);
+		firstTab.setTextColor(Color.RED);
 		fundsText = (TextView) findViewById(ResourceIds.StringIds.balance_text);
 		table = (TableLayoutTrade) findViewById(ResourceIds.StringIds.funkstock_tableLayout);
 		table.setHeaders(headers);

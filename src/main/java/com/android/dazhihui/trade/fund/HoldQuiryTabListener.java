@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.fund;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -12,8 +13,8 @@ class HoldQuiryTabListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.selectedTab = 2;
         owner.refreshList();
-        owner.thirdTab.setTextColor(-65536);
-        owner.firstTab.setTextColor(-1);
-        owner.secondTab.setTextColor(-1);
+        owner.thirdTab.setTextColor(Color.RED);
+        owner.firstTab.setTextColor(Color.WHITE);
+        owner.secondTab.setTextColor(Color.WHITE);
     }
 }

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.fund;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -16,8 +17,8 @@ class HoldQuiryTabListener2 implements View.OnClickListener {
     public void onClick(View v) {
         this.holdQuiry.selectedTab = 1;
         this.holdQuiry.refreshList();
-        this.holdQuiry.secondTab.setTextColor(-65536);
-        this.holdQuiry.firstTab.setTextColor(-1);
-        this.holdQuiry.thirdTab.setTextColor(-1);
+        this.holdQuiry.secondTab.setTextColor(Color.RED);
+        this.holdQuiry.firstTab.setTextColor(Color.WHITE);
+        this.holdQuiry.thirdTab.setTextColor(Color.WHITE);
     }
 }

@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.fund;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -21,8 +22,8 @@ class HoldResetClickListener
     // The tab is set before refreshList so the list is rebuilt for tab 0.
     this.owner.selectedTab = 0;
     this.owner.refreshList();
-    this.owner.firstTab.setTextColor(-65536);
-    this.owner.secondTab.setTextColor(-1);
-    this.owner.thirdTab.setTextColor(-1);
+    this.owner.firstTab.setTextColor(Color.RED);
+    this.owner.secondTab.setTextColor(Color.WHITE);
+    this.owner.thirdTab.setTextColor(Color.WHITE);
   }
 }

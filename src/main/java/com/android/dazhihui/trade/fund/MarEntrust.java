@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -1213,16 +1214,16 @@ public class MarEntrust extends WindowsManager {
       this.askVol4View.setText(dh.getString(index, "1165"));
       this.askVol5View.setText(dh.getString(index, "1166"));
 
-      this.bidVol1View.setTextColor(-1);
-      this.bidVol2View.setTextColor(-1);
-      this.bidVol3View.setTextColor(-1);
-      this.bidVol4View.setTextColor(-1);
-      this.bidVol5View.setTextColor(-1);
-      this.askVol1View.setTextColor(-1);
-      this.askVol2View.setTextColor(-1);
-      this.askVol3View.setTextColor(-1);
-      this.askVol4View.setTextColor(-1);
-      this.askVol5View.setTextColor(-1);
+      this.bidVol1View.setTextColor(Color.WHITE);
+      this.bidVol2View.setTextColor(Color.WHITE);
+      this.bidVol3View.setTextColor(Color.WHITE);
+      this.bidVol4View.setTextColor(Color.WHITE);
+      this.bidVol5View.setTextColor(Color.WHITE);
+      this.askVol1View.setTextColor(Color.WHITE);
+      this.askVol2View.setTextColor(Color.WHITE);
+      this.askVol3View.setTextColor(Color.WHITE);
+      this.askVol4View.setTextColor(Color.WHITE);
+      this.askVol5View.setTextColor(Color.WHITE);
 
       // The price box is auto-filled only once per screen, and only if the user has not filled a
       // price. autoFillCount stops later name replies from overwriting the user's input.

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -1318,16 +1319,16 @@ public class MarEntrust3 extends WindowsManager {
 				this.ask3VolumeView.setText(resp.getString(0, "1164"));
 				this.ask4VolumeView.setText(resp.getString(0, "1165"));
 				this.ask5VolumeView.setText(resp.getString(0, "1166"));
-				this.ask1View.setTextColor(-1);
-				this.ask2View.setTextColor(-1);
-				this.ask3View.setTextColor(-1);
-				this.ask4View.setTextColor(-1);
-				this.ask5View.setTextColor(-1);
-				this.ask1VolumeView.setTextColor(-1);
-				this.ask2VolumeView.setTextColor(-1);
-				this.ask3VolumeView.setTextColor(-1);
-				this.ask4VolumeView.setTextColor(-1);
-				this.ask5VolumeView.setTextColor(-1);
+				this.ask1View.setTextColor(Color.WHITE);
+				this.ask2View.setTextColor(Color.WHITE);
+				this.ask3View.setTextColor(Color.WHITE);
+				this.ask4View.setTextColor(Color.WHITE);
+				this.ask5View.setTextColor(Color.WHITE);
+				this.ask1VolumeView.setTextColor(Color.WHITE);
+				this.ask2VolumeView.setTextColor(Color.WHITE);
+				this.ask3VolumeView.setTextColor(Color.WHITE);
+				this.ask4VolumeView.setTextColor(Color.WHITE);
+				this.ask5VolumeView.setTextColor(Color.WHITE);
 				// The price box is filled only once per selected code, so a user's own price is
 				// not overwritten on each poll refresh; onRefresh resets priceFilledCount to allow
 				// a new fill.

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -588,11 +589,10 @@ public class MarginTransaction extends WindowsManager {
                         this.changeValue.setText(change);
                         this.changeValue.setTextColor(this.textColor);
                         this.highValue.setText(resp.getString(0, "1156"));
-                        // -65536 is 0xFFFF0000, opaque red for the high; -16711936 is 0xFF00FF00,
-                        // opaque green for the low.
-                        this.highValue.setTextColor(-65536);
+                        // Red for the high, green for the low.
+                        this.highValue.setTextColor(Color.RED);
                         this.lowValue.setText(resp.getString(0, "1167"));
-                        this.lowValue.setTextColor(-16711936);
+                        this.lowValue.setTextColor(Color.GREEN);
                         // Makes initData run the available-amount query once more the next time it
                         // is called.
                         this.needsRefresh = true;

@@ -1,6 +1,7 @@
 package com.android.dazhihui.trade.fund;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.Gravity;
@@ -592,16 +593,16 @@ public class NewShareEntrust extends WindowsManager{
 						marketValueText.setText(response.getString(0, "1164"));
 						floatValueText.setText(response.getString(0, "1165"));
 						ratioText.setText(response.getString(0, "1166"));
-						limitUpText.setTextColor(-1);
-						limitDownText.setTextColor(-1);
-						tradeUnitText.setTextColor(-1);
-						issuePriceText.setTextColor(-1);
-						issueCountText.setTextColor(-1);
-						maxBuyText.setTextColor(-1);
-						maxSellText.setTextColor(-1);
-						marketValueText.setTextColor(-1);
-						floatValueText.setTextColor(-1);
-						ratioText.setTextColor(-1);
+						limitUpText.setTextColor(Color.WHITE);
+						limitDownText.setTextColor(Color.WHITE);
+						tradeUnitText.setTextColor(Color.WHITE);
+						issuePriceText.setTextColor(Color.WHITE);
+						issueCountText.setTextColor(Color.WHITE);
+						maxBuyText.setTextColor(Color.WHITE);
+						maxSellText.setTextColor(Color.WHITE);
+						marketValueText.setTextColor(Color.WHITE);
+						floatValueText.setTextColor(Color.WHITE);
+						ratioText.setTextColor(Color.WHITE);
 						// The price is auto-filled only if the user has not filled one and no
 						// earlier auto-fill was counted. This stops quote refreshes from
 						// overwriting a typed price.

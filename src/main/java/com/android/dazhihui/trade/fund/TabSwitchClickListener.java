@@ -1,5 +1,6 @@
 package com.android.dazhihui.trade.fund;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -20,9 +21,8 @@ class TabSwitchClickListener
   {
     this.outer.currentTab = 2;
     this.outer.loadData();
-    // -65536 is opaque red (0xFFFF0000), and -1 is white.
-    this.outer.firstTab.setTextColor(-1);
-    this.outer.secondTab.setTextColor(-1);
-    this.outer.thirdTab.setTextColor(-65536);
+    this.outer.firstTab.setTextColor(Color.WHITE);
+    this.outer.secondTab.setTextColor(Color.WHITE);
+    this.outer.thirdTab.setTextColor(Color.RED);
   }
 }

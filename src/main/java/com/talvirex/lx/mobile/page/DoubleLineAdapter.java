@@ -64,7 +64,7 @@ public class DoubleLineAdapter extends BaseAdapter {
 		textView1.setText(((String) map.get("topText")).trim());
 		textView2.setText(((String) map.get("bottomText")).trim());
 		
-		prefs = context.getSharedPreferences("lxzq",0);
+		prefs = context.getSharedPreferences("lxzq", Context.MODE_PRIVATE);
 		// Read ids are stored as "id|" pieces; a match on "id|" can also hit an id that ends the
 		// same way.
 		String isRead = prefs.getString("isRead", "");

@@ -43,7 +43,7 @@ class LockScreenReceiver extends BroadcastReceiver {
 		if (!this.activity.system.isLockScheduled()
 				&& this.activity.system.getLoginUser() != null) {
 			SharedPreferences sharedPreferences = this.activity.context
-					.getSharedPreferences("lxzq", 0);
+					.getSharedPreferences("lxzq", Context.MODE_PRIVATE);
 			boolean lockSreen = sharedPreferences
 					.getBoolean("lockSreen", false);
 			// Minutes become milliseconds: 5 gives 300000. The default of 0 posts the task with no

@@ -1,6 +1,7 @@
 package com.talvirex.lx.mobile.page;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class PasswordModifyFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		prefs = activity.getSharedPreferences("lxzq",0);
+		prefs = activity.getSharedPreferences("lxzq", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		// Account history is read once here; saveUserHistory writes changes back to the same

@@ -1,6 +1,7 @@
 package com.talvirex.lx.mobile.page.pagehome;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -60,7 +61,7 @@ public class UserInfoFragment extends PageHomeFragment {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Preferences file "lxzq" in private mode (0).
-		prefs = activity.getSharedPreferences("lxzq", 0);
+		prefs = activity.getSharedPreferences("lxzq", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 	};
 
