@@ -89,7 +89,7 @@ public class RecordTable
     RecordTable[] results = new RecordTable[tables.size()];
 
     for (int i = 0; i < tables.size(); i++) {
-      results[i] = ((RecordTable)(RecordTable)tables.elementAt(i));
+      results[i] = ((RecordTable)tables.elementAt(i));
     }
 
     return results;

@@ -345,8 +345,8 @@ public class DrawUtil {
         int w = CompressedBitmap.getWidth();
         int h = CompressedBitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidth = ((float)scalex);
-        float scaleHeight = ((float)scaley);
+        float scaleWidth = scalex;
+        float scaleHeight = scaley;
         matrix.postScale(scaleWidth, scaleHeight);
         CompressedBitmap = Bitmap.createBitmap(CompressedBitmap, 0, 0, w, h, matrix, true);
         return CompressedBitmap;
@@ -356,8 +356,8 @@ public class DrawUtil {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidth = ((float)scalex);
-        float scaleHeight = ((float)scaley);
+        float scaleWidth = scalex;
+        float scaleHeight = scaley;
         matrix.postScale(scaleWidth, scaleHeight);
         // Returns null only when both width and height are zero or less.
         if (w <= 0 && h <= 0) {

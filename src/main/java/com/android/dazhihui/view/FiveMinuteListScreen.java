@@ -660,7 +660,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 		GlobalState.stockCodes = new String[length];
 		GlobalState.stockCodes[0] = GlobalState.pendingStockCode;
 		for (int i = 1; i < list.size() + 1; i++)
-			GlobalState.stockCodes[i] = (String) list.elementAt(i - 1);
+			GlobalState.stockCodes[i] = list.elementAt(i - 1);
 		launchScreen(MinuteScreen.class);
 		MinuteScreen.setParentScreen(this);
 	}
@@ -681,7 +681,7 @@ public class FiveMinuteListScreen extends WindowsManager {
 		{
 			switch (pageId) {
 			case 4065:
-				GlobalState.pendingStockCode = (String) list.elementAt(selected);
+				GlobalState.pendingStockCode = list.elementAt(selected);
 				GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selected))[0];
 				// The sector's name, colour and id are stored so the member screen, at selectedId
 				// + 4065, can show them as its header region.
@@ -700,24 +700,24 @@ public class FiveMinuteListScreen extends WindowsManager {
 				break;
 			default:
 				GlobalState.stockIndex = 0;
-				GlobalState.pendingStockCode = (String) list.elementAt(selected);
+				GlobalState.pendingStockCode = list.elementAt(selected);
 				GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selected))[0];
 				GlobalState.selectedId = 0;
 				GlobalState.stockIndex = selected;
 				GlobalState.stockCodes = new String[total];
 				for (int i = 0; i < list.size(); i++)
-					GlobalState.stockCodes[i] = (String) list.elementAt(i);
+					GlobalState.stockCodes[i] = list.elementAt(i);
 				launchScreen(MinuteScreen.class);
 				MinuteScreen.setParentScreen(this);
 				break;
 			}
 		} else {
-			GlobalState.pendingStockCode = (String) list.elementAt(selected);
+			GlobalState.pendingStockCode = list.elementAt(selected);
 			GlobalState.pendingStockName = ((String[]) table.getData().elementAt(selected))[0];
 			GlobalState.stockIndex = selected;
 			GlobalState.stockCodes = new String[total];
 			for (int i = 0; i < list.size(); i++)
-				GlobalState.stockCodes[i] = (String) list.elementAt(i);
+				GlobalState.stockCodes[i] = list.elementAt(i);
 			launchScreen(MinuteScreen.class);
 			MinuteScreen.setParentScreen(this);
 		}

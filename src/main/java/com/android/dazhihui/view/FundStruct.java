@@ -176,7 +176,7 @@ public class FundStruct extends WindowsManager
                     fillData[Math.abs(i - count + 1)][0] = reader.readString(); // 基金简称
                     colorArray[Math.abs(i - count + 1)][0] = 0xffff9c00;
 
-                    priceFormat = (int) reader.readByte();
+                    priceFormat = reader.readByte();
                     // 可变价格
                     status = reader.readInt();
                     basePrice = reader.readInt();
@@ -253,7 +253,7 @@ public class FundStruct extends WindowsManager
 
                 // All four prices are read before any cell is filled. This keeps the wire order
                 // intact even though the columns are filled out of order.
-                int priceFormat = (int) reader.readByte();
+                int priceFormat = reader.readByte();
                 int firstPrice = reader.readInt();
                 int secondPrice = reader.readInt();
                 int thirdPrice = reader.readInt();
@@ -471,8 +471,8 @@ public class FundStruct extends WindowsManager
               
               String startDate=reader.readString();
               String endDate=reader.readString();
-              int percent=(int)reader.readByte();
-              int gain=(int)reader.readByte();
+              int percent=reader.readByte();
+              int gain=reader.readByte();
               response.getBytes(2311);
             }
         } catch (Exception e) {

@@ -291,7 +291,7 @@ public class FundTrend extends WindowsManager
       // Out-of-range selections are ignored. Otherwise column 0 of the selected row becomes the
       // stock name.
       if ((position >= 0) && (position < size)) {
-        GlobalState.pendingStockCode = ((String)nameVector.elementAt(position));
+        GlobalState.pendingStockCode = nameVector.elementAt(position);
         String[] stockData = (String[])this.tableLayout.getData().elementAt(position);
         GlobalState.pendingStockName = stockData[0];
 

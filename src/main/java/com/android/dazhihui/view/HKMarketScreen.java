@@ -305,7 +305,7 @@ public class HKMarketScreen extends WindowsManager
 				colors[Math.abs(i-rows)+k0][5] = -256;
 				// The turnover arrives in units of ten thousand. It is widened to long before
 				// multiplying so that large values do not overflow int.
-				sequence[Math.abs(i-rows)+k0][6] = Functions.formatVolume((long) PriceFormat.unpackValue(turnOver) * 10000);//成交额
+				sequence[Math.abs(i-rows)+k0][6] = Functions.formatVolume(PriceFormat.unpackValue(turnOver) * 10000);//成交额
 				colors[Math.abs(i-rows)+k0][6] = -16711681;
 				sequence[Math.abs(i-rows)+k0][7] = PriceFormat.formatPrice(openPrice, accuracy);//开盘
 				colors[Math.abs(i-rows)+k0][7] = PriceFormat.getColor(openPrice, lastPrice);
@@ -617,14 +617,14 @@ public class HKMarketScreen extends WindowsManager
 	      // selection launches nothing.
 	      if ((index >= 0) && (index < len))
 	      {
-	        GlobalState.pendingStockCode = ((String)codes.elementAt(index));//当前代码
+	        GlobalState.pendingStockCode = codes.elementAt(index);//当前代码
 	        GlobalState.pendingStockName = ((String[])table.getData().elementAt(index))[0];
 	        GlobalState.stockIndex = index;//当前指定的是第几个
 	        // The full code list is copied globally so the minute screen can step through
 	        // neighbouring stocks.
 	        GlobalState.stockCodes = new String[len];
 	        for (int i = 0; i < codes.size(); i++)
-	        	GlobalState.stockCodes[i] = ((String)codes.elementAt(i));
+	        	GlobalState.stockCodes[i] = codes.elementAt(i);
 
 	        launchScreen(MinuteScreen.class);
 	        MinuteScreen.setParentScreen(this);

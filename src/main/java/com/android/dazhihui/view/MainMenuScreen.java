@@ -830,7 +830,7 @@ public class MainMenuScreen extends WindowsManager {
             }
             serverStocks = new String[merged.size()];
             for (int i = 0; i < serverStocks.length; i++) {
-                serverStocks[i] = (String) merged.elementAt(i);
+                serverStocks[i] = merged.elementAt(i);
             }
             TradeSession.mineCodes = serverStocks;
             Functions.addFreeStocks(TradeSession.mineCodes);

@@ -636,9 +636,9 @@ public class RegisterScreen extends WindowsManager {
 		// A user id shorter than 2 characters is sent as 100000. A phone number shorter than 11
 		// characters is sent as an empty string.
 		if (GlobalState.userId.length() < 2) {
-			writer[0].writeInt((int)100000);
+			writer[0].writeInt(100000);
 		} else {
-			writer[0].writeInt((int)Integer.parseInt(GlobalState.userId));
+			writer[0].writeInt(Integer.parseInt(GlobalState.userId));
 		}
 		if (GlobalState.phoneNumber.length() < 11) {
 			writer[0].writeString("");

@@ -377,10 +377,10 @@ public class StockPondScreen extends WindowsManager {
 						value[0 + Math.abs(i - index)][2] = PriceFormat.formatPrice(entervol, decimal);/*进入价*/
 						valueColor[0 + Math.abs(i - index)][2] = Color.rgb(255, 255, 255);
 						value[0 + Math.abs(i - index)][3] = PriceFormat.formatPrice(idx, decimal);/*最新*/
-						valueColor[0 + Math.abs(i - index)][3] = PriceFormat.getCompareColor((int) idx, (int) entertime2);
-						value[0 + Math.abs(i - index)][4] = PriceFormat.formatChangeRate((int) temp, (int) entervol);/*收益*/
-						valueColor[0 + Math.abs(i - index)][4] = PriceFormat.getCompareColor((int) temp, (int) entervol);
-						value[0 + Math.abs(i - index)][5] = PriceFormat.formatChangeRate((int) idx, (int) entertime2);/*涨幅*/
+						valueColor[0 + Math.abs(i - index)][3] = PriceFormat.getCompareColor(idx, (int) entertime2);
+						value[0 + Math.abs(i - index)][4] = PriceFormat.formatChangeRate((int) temp, entervol);/*收益*/
+						valueColor[0 + Math.abs(i - index)][4] = PriceFormat.getCompareColor((int) temp, entervol);
+						value[0 + Math.abs(i - index)][5] = PriceFormat.formatChangeRate(idx, (int) entertime2);/*涨幅*/
 						valueColor[0 + Math.abs(i - index)][5] = valueColor[0 + Math.abs(i - index)][3];
 						value[0 + Math.abs(i - index)][6] = codes[0 + Math.abs(i - index)];/*代码*/
 						valueColor[0 + Math.abs(i - index)][6] = Color.rgb(255, 255, 0);
@@ -520,7 +520,7 @@ public class StockPondScreen extends WindowsManager {
 							kType = b0;
 						}
 						value[0 + Math.abs(i - index)][2] = PriceFormat.formatPrice(price, decimal);/*最新成交价*/
-						valueColor[0 + Math.abs(i - index)][2] = PriceFormat.getCompareColor((int) price, (int) base);
+						valueColor[0 + Math.abs(i - index)][2] = PriceFormat.getCompareColor(price, (int) base);
 						String dateStrCurTime = PriceFormat.formatDate(market);
 						String dateStrTimeIdx;
 						dateStrTimeIdx = Functions.formatPackedDate(info);
@@ -553,12 +553,12 @@ public class StockPondScreen extends WindowsManager {
 						// is 0.
 						if (marketId == 105) {
 							value[0 + Math.abs(i - index)][6] = PriceFormat.formatChangeRate(timeidx, iType);
-							valueColor[0 + Math.abs(i - index)][6] = PriceFormat.getCompareColor((int) timeidx, (int) iType);
+							valueColor[0 + Math.abs(i - index)][6] = PriceFormat.getCompareColor(timeidx, iType);
 						} else {
-							value[0 + Math.abs(i - index)][6] = PriceFormat.formatChangeRate((int) temp, (int) iType);
-							valueColor[0 + Math.abs(i - index)][6] = PriceFormat.getCompareColor((int) temp, (int) iType);
+							value[0 + Math.abs(i - index)][6] = PriceFormat.formatChangeRate((int) temp, iType);
+							valueColor[0 + Math.abs(i - index)][6] = PriceFormat.getCompareColor((int) temp, iType);
 						}
-						value[0 + Math.abs(i - index)][5] = PriceFormat.formatChangeRate((int) price, (int) base);/*显示涨幅*/
+						value[0 + Math.abs(i - index)][5] = PriceFormat.formatChangeRate(price, (int) base);/*显示涨幅*/
 						valueColor[0 + Math.abs(i - index)][5] = valueColor[0 + Math.abs(i - index)][2];
 
 						if (kType == 1) {/*分时数据的判断处理*/

@@ -288,7 +288,7 @@ public class StockRegionListScreen extends WindowsManager {
 					color[Math.abs(i - n + 1) + base][0] = -1;
 				}
 
-				datas[Math.abs(i - n + 1) + base][9] = (String) s;
+				datas[Math.abs(i - n + 1) + base][9] = s;
 
 				color[Math.abs(i - n + 1) + base][9] = -256;
 

@@ -640,7 +640,7 @@ public class SubMenuScreen extends WindowsManager{
 	@Override
 	public void onPreLoad() {
 		// Every icon is scaled to 90% of iconBaseSize, square.
-		float size = (float) ((float) (GlobalState.iconBaseSize) * 0.9);
+		float size = (float) (GlobalState.iconBaseSize * 0.9);
 		// There are twelve slots to match the icon indices 0 to 11 used in menuIconIndices.
 		icons = new Bitmap[12];
 		icons[0] = DrawUtil.loadScaledBitmap(getResources(), R.drawable.ic_gftk, size, size);

@@ -572,7 +572,7 @@ public class WorldMarketScreen extends WindowsManager
 				GlobalState.stockCodes = new String[count];
 				for (int i = 0; i < codes.size(); i++)
 				{
-					GlobalState.stockCodes[i] = (String) codes.elementAt(i);
+					GlobalState.stockCodes[i] = codes.elementAt(i);
 				}
 				launchScreen(MinuteScreen.class);
 				// The parent is set after the launch call; MinuteScreen is expected to read it

@@ -5,9 +5,9 @@ public class Base64 {
    private static byte[] encodeTable = new byte[64];
    public static final byte encodeSextet(int sextet) {
       if (sextet < 0) {
-         return (byte)encodeTable[0 - (sextet % 0x40)];
+         return encodeTable[0 - (sextet % 0x40)];
       }
-      return (byte)encodeTable[sextet % 0x40];
+      return encodeTable[sextet % 0x40];
    }
    public static byte[] encode(byte[] in) {
       int i, j, inBits, outBits, mask;

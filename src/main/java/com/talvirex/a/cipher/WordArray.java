@@ -23,7 +23,7 @@ public class WordArray {
     }
 
     public long lowHalf(long n) {
-        return (long)(0xffff & n);
+        return (0xffff & n);
     }
 
     public void clear() {

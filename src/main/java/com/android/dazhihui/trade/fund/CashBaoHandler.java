@@ -480,8 +480,8 @@ public class CashBaoHandler extends WindowsManager {
         Hashtable<String, String> rowData = currentRowData();
         // Account fields come from the selected table row, not from the inputs, so a row must be
         // selected before submitting.
-        String idType = Functions.nullToEmpty((String) rowData.get("1042"));
-        String account = Functions.nullToEmpty((String) rowData.get("1800"));
+        String idType = Functions.nullToEmpty(rowData.get("1042"));
+        String account = Functions.nullToEmpty(rowData.get("1800"));
         String productCode = productCodeInput.getText().toString();
 
         String amount = amountInput.getText().toString();
@@ -498,8 +498,8 @@ public class CashBaoHandler extends WindowsManager {
 
     private void submitSuspend() {
         Hashtable<String, String> rowData = currentRowData();
-        String idType = Functions.nullToEmpty((String) rowData.get("1042"));
-        String account = Functions.nullToEmpty((String) rowData.get("1800"));
+        String idType = Functions.nullToEmpty(rowData.get("1042"));
+        String account = Functions.nullToEmpty(rowData.get("1800"));
         String status = statusOptions[statusSpinner.getSelectedItemPosition()][1];
         String productCode = productCodeInput.getText().toString();
 
@@ -525,8 +525,8 @@ public class CashBaoHandler extends WindowsManager {
         String amount = amountInput.getText().toString();
         String productCode = productCodeInput.getText().toString();
         String deadline = dateInput.getText().toString();
-        String account = Functions.nullToEmpty((String) rowData.get("1800"));
-        String exchange = Functions.nullToEmpty((String) rowData.get("1186"));
+        String account = Functions.nullToEmpty(rowData.get("1800"));
+        String exchange = Functions.nullToEmpty(rowData.get("1186"));
         TradeResponse tradeParams = TradeHelper.createParams(String.valueOf(12312)).
                 put("1192", amount).put("1287", deadline).put(
                 "1800", account).put("1090", productCode).put(
@@ -542,9 +542,9 @@ public class CashBaoHandler extends WindowsManager {
         if (this.needsRefresh) {
             this.needsRefresh = false;
             Hashtable<String, String> firstRow = tradeTable.getFirstRowTradeData();//取第一行数据
-            String productCode = Functions.nullToEmpty((String) firstRow.get("1090"));
-            String productName = Functions.nullToEmpty((String) firstRow.get("1091"));
-            String statusFlag = Functions.nullToEmpty((String) firstRow.get("1026"));
+            String productCode = Functions.nullToEmpty(firstRow.get("1090"));
+            String productName = Functions.nullToEmpty(firstRow.get("1091"));
+            String statusFlag = Functions.nullToEmpty(firstRow.get("1026"));
 
             productCodeInput.setText(productCode);
             productNameInput.setText(productName);
@@ -559,12 +559,12 @@ public class CashBaoHandler extends WindowsManager {
             // The reserve list fills the extra field from "1078". A withdrawal screen then
             // overwrites it with "1092", because that check comes second.
             if (this.queryMark == 12318) {
-                String quantity = Functions.nullToEmpty((String) firstRow.get("1078"));
+                String quantity = Functions.nullToEmpty(firstRow.get("1078"));
                 extraInput.setText(quantity);
-                Functions.nullToEmpty((String) firstRow.get("1287"));
+                Functions.nullToEmpty(firstRow.get("1287"));
             }
             if (this.bizType == 12312) {
-                String quantity = Functions.nullToEmpty((String) firstRow.get("1092"));
+                String quantity = Functions.nullToEmpty(firstRow.get("1092"));
                 extraInput.setText(quantity);
             }
         }

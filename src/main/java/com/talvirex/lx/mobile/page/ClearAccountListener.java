@@ -18,7 +18,7 @@ class ClearAccountListener implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Only the first saved account is cleared, so the list must not be empty.
-		AccountInfo accountInfo = (AccountInfo) this.activity.accountList
+		AccountInfo accountInfo = this.activity.accountList
 				.get(0);
 
 		accountInfo.setPassword("");

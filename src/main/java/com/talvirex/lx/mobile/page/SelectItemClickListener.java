@@ -20,7 +20,7 @@ class SelectItemClickListener implements View.OnClickListener {
 		// The tag holds the row position, and the matching account fills the login fields before
 		// the popup closes.
 		int position = ((Integer) view.getTag()).intValue();
-		accountInfo = (AccountInfo)this.holder.activity.accountList.get(position);
+		accountInfo = this.holder.activity.accountList.get(position);
 		this.holder.activity.fillLoginFields(accountInfo);
 		this.holder.activity.accountPopup.dismiss();
 	}

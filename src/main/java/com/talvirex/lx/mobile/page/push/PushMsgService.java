@@ -112,7 +112,7 @@ public class PushMsgService extends Service {
 			longConnection.reset();
 			// Every socket the long connection still holds is closed as well, so none stays open
 			// after the service is gone.
-			for (NetConnection tc : (Set<NetConnection>) longConnection.getConnections()) {
+			for (NetConnection tc : longConnection.getConnections()) {
 				if (tc != null) {
 					tc.close();
 				}

@@ -57,7 +57,7 @@ public class PriceRemindFragment extends BaseWebFragment {
 		Bundle args = getArguments();
 
 		if (args != null) {
-			code = (String) args.getString("code");
+			code = args.getString("code");
 			beanList = args.getParcelableArrayList("arrayList");
 			selectedIndex = args.getInt("arrayIndex", -1);
 			Logger.log(logTag9 + "   " );
