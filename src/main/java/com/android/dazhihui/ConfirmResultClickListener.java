@@ -19,9 +19,9 @@ class ConfirmResultClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		Intent i = new Intent();
-		Bundle localBundle = new Bundle();
-		localBundle.putBoolean("confirm", true);
-		i.putExtras(localBundle);
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("confirm", true);
+		i.putExtras(bundle);
 		activity.setResult(Activity.RESULT_OK, i);
 		activity.finish();
 

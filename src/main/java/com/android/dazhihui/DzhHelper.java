@@ -35,11 +35,11 @@ public class DzhHelper {
 	 */
 	public static void openCashRanking(Context context) {
 		if (!(context instanceof CashRankingScreen)) {
-			Bundle localBundle = new Bundle();
-			localBundle.putInt("screenId", 20000);
-			Intent localIntent = new Intent(context, CashRankingScreen.class);
-			localIntent.putExtras(localBundle);
-			context.startActivity(localIntent);
+			Bundle bundle = new Bundle();
+			bundle.putInt("screenId", 20000);
+			Intent intent = new Intent(context, CashRankingScreen.class);
+			intent.putExtras(bundle);
+			context.startActivity(intent);
 		}
 	}
 
@@ -72,8 +72,8 @@ public class DzhHelper {
 				ConnectionManager.connected = false;
 				// Only an Activity can be finished; any other Context just has its screens closed.
 				if ((context instanceof Activity)) {
-					Activity localActivity = (Activity) context;
-					localActivity.finish();
+					Activity activity = (Activity) context;
+					activity.finish();
 				}
 
 			}
@@ -88,8 +88,8 @@ public class DzhHelper {
 		// nothing.
 		if ((context == null) || (!(context instanceof Activity)))
 			return;
-		Activity localActivity = (Activity) context;
-		localActivity.runOnUiThread(new ShowDialogRunnable(localActivity, manager, message, cancelOnTouchOutside));
+		Activity activity = (Activity) context;
+		activity.runOnUiThread(new ShowDialogRunnable(activity, manager, message, cancelOnTouchOutside));
 	}
 
 	/**
@@ -172,11 +172,11 @@ public class DzhHelper {
 		editor.putString(key, value).commit();
 	}
 
-	public static void showConfirmDialog(Context paramContext, String message, boolean paramBoolean) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(paramContext)
+	public static void showConfirmDialog(Context context, String message, boolean paramBoolean) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context)
 				.setMessage(message)
-				.setPositiveButton("确定", new ContextFinishListener(paramBoolean, paramContext))
-				.setOnCancelListener(new CancelFinishListener(paramBoolean, paramContext));
+				.setPositiveButton("确定", new ContextFinishListener(paramBoolean, context))
+				.setOnCancelListener(new CancelFinishListener(paramBoolean, context));
 		builder.show();
 	}
 
@@ -188,16 +188,16 @@ public class DzhHelper {
 		if ((ConnectionManager.loginStep < 1) && (GlobalState.freeStockList == null)) {
 			Log.d("DZHHelper", "delete All and save to free DZH free stock before init");
 			KeyValueStore store = new KeyValueStore(context);
-			byte[] arrayOfByte = store.getBlob("STOCK_FREE");
+			byte[] bytes = store.getBlob("STOCK_FREE");
 			store.close();
 			// Nothing stored yet: the list is seeded with the default index codes and saved.
-			if (arrayOfByte == null) {
+			if (bytes == null) {
 				for (int i = 0; i < StockServerConstants.indexCodes.length; i++) {
 					Functions.addFreeStock(StockServerConstants.indexCodes[i]);
 				}
 				Functions.saveFreeStockList();
 			} else {
-				GlobalState.freeStockList = new PacketReader(arrayOfByte).readStringVector();
+				GlobalState.freeStockList = new PacketReader(bytes).readStringVector();
 				Functions.filterFreeStockList();
 			}
 			// Reads from the store after close() was already called just above, so this depends on
@@ -292,9 +292,9 @@ public class DzhHelper {
 		if ((ConnectionManager.loginStep < 1) && (GlobalState.freeStockList == null)) {
 			Log.d("DZHHelper", "get DZH free stock before init");
 			KeyValueStore store = new KeyValueStore(context);
-			byte[] arrayOfByte = store.getBlob("STOCK_FREE");
+			byte[] bytes = store.getBlob("STOCK_FREE");
 			store.close();
-			if (arrayOfByte == null) {
+			if (bytes == null) {
 				// Gives addFreeStock a fresh vector to fill before the seed codes are added.
 				GlobalState.freeStockList = new Vector();
 				for (int i = 0; i < StockServerConstants.indexCodes.length; i++) {
@@ -302,7 +302,7 @@ public class DzhHelper {
 				}
 				Functions.saveFreeStockListTo(context);
 			} else {
-				GlobalState.freeStockList = new PacketReader(arrayOfByte).readStringVector();
+				GlobalState.freeStockList = new PacketReader(bytes).readStringVector();
 				if (GlobalState.freeStockList.size() == 0) {
 					for (int i = 0; i < StockServerConstants.indexCodes.length; i++) {
 						Functions.addFreeStock(StockServerConstants.indexCodes[i]);
@@ -348,9 +348,9 @@ public class DzhHelper {
 	}
 
 	public static void confirmExit(Context screen) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(screen).setTitle("提示").setMessage("是否要退出本系统！")
+		AlertDialog.Builder builder = new AlertDialog.Builder(screen).setTitle("提示").setMessage("是否要退出本系统！")
 				.setPositiveButton("退出", new ExitClickListener()).setNeutralButton("取消", new NoOpClickListener());
-		localBuilder.show();
+		builder.show();
 	}
 
 	public static void openTradeOrLogin(Context context, String stockCode) {
@@ -369,9 +369,9 @@ public class DzhHelper {
 	}
 
 	public static void registerListener(Context context) {
-		Intent localIntent = new Intent();
-		localIntent.setAction("com.lianxun.action.REGISTERLISTENER");
-		context.sendBroadcast(localIntent);
+		Intent intent = new Intent();
+		intent.setAction("com.lianxun.action.REGISTERLISTENER");
+		context.sendBroadcast(intent);
 	}
 
 	public static void openBuyScreen(Context context, String stockCode) {
@@ -384,8 +384,8 @@ public class DzhHelper {
 		}
 	}
 
-	public static void showMessage(Context paramContext, String paramString) {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(paramContext)
+	public static void showMessage(Context context, String paramString) {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context)
 				.setMessage(paramString).setPositiveButton("确定", null);
 		alertDialog.show();
 	}
@@ -394,12 +394,12 @@ public class DzhHelper {
 		if (TradeHelper.hasParamProvider()) {
 			// Opens the entrust screen only when loginTarget is 0; any other value does nothing.
 			if (com.android.dazhihui.trade.TradeLogin.loggedInType == 0) {
-				Bundle localBundle = new Bundle();
+				Bundle bundle = new Bundle();
 				// screenId 1 opens the entrust screen in the other mode from openSellScreen's
 				// screenId 0.
-				localBundle.putInt("screenId", 1);
-				localBundle.putString("scode", paramString);
-				WindowsManager.launchScreenWithExtras(context, EntrustNew.class, localBundle);
+				bundle.putInt("screenId", 1);
+				bundle.putString("scode", paramString);
+				WindowsManager.launchScreenWithExtras(context, EntrustNew.class, bundle);
 			}
 		} else {
 			openTradeScreen(context);
@@ -409,10 +409,10 @@ public class DzhHelper {
 	static void openSellScreen(Context context, String paramString) {
 		if (TradeHelper.hasParamProvider()) {
 			if (com.android.dazhihui.trade.TradeLogin.loggedInType == 0) {
-				Bundle localBundle = new Bundle();
-				localBundle.putInt("screenId", 0);
-				localBundle.putString("scode", paramString);
-				WindowsManager.launchScreenWithExtras(context, EntrustNew.class, localBundle);
+				Bundle bundle = new Bundle();
+				bundle.putInt("screenId", 0);
+				bundle.putString("scode", paramString);
+				WindowsManager.launchScreenWithExtras(context, EntrustNew.class, bundle);
 			}
 		} else {
 			openTradeScreen(context);

@@ -21,8 +21,8 @@ public class ScreenBrightness {
                         screenBrightnessMode = Settings.System.getInt(
                                         context.getContentResolver(),
                                         Settings.System.SCREEN_BRIGHTNESS_MODE);
-                } catch (Exception localException) {
-                        Log.e(TAG, "获得当前屏幕的亮度模式失败：", localException);
+                } catch (Exception exception) {
+                        Log.e(TAG, "获得当前屏幕的亮度模式失败：", exception);
                 }
                 return screenBrightnessMode;
         }
@@ -34,8 +34,8 @@ public class ScreenBrightness {
                         // failure is only logged and the mode stays as it was.
                         Settings.System.putInt(context.getContentResolver(),
                                         Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
-                } catch (Exception localException) {
-                        Log.e(TAG, "设置当前屏幕的亮度模式失败：", localException);
+                } catch (Exception exception) {
+                        Log.e(TAG, "设置当前屏幕的亮度模式失败：", exception);
                 }
         }
 
@@ -46,8 +46,8 @@ public class ScreenBrightness {
                 try {
                         screenBrightness = Settings.System.getInt(context.getContentResolver(),
                                         Settings.System.SCREEN_BRIGHTNESS);
-                } catch (Exception localException) {
-                        Log.e(TAG, "获得当前系统的亮度值失败：", localException);
+                } catch (Exception exception) {
+                        Log.e(TAG, "获得当前系统的亮度值失败：", exception);
                 }
                 return screenBrightness;
         }
@@ -55,14 +55,14 @@ public class ScreenBrightness {
         // 设置当前系统的亮度值
         public void setScreenBrightness(int paramInt, Context context) {
                 try {
-                        ContentResolver localContentResolver = context.getContentResolver();
-                        Uri localUri = Settings.System.getUriFor("screen_brightness");
-                        Settings.System.putInt(localContentResolver, "screen_brightness", paramInt);
+                        ContentResolver contentResolver = context.getContentResolver();
+                        Uri uri = Settings.System.getUriFor("screen_brightness");
+                        Settings.System.putInt(contentResolver, "screen_brightness", paramInt);
                         // Notifies observers of the brightness URI so listeners see the new value
                         // straight away.
-                        localContentResolver.notifyChange(localUri, null);
-                } catch (Exception localException) {
-                        Log.e(TAG, "设置当前系统的亮度值失败：", localException);
+                        contentResolver.notifyChange(uri, null);
+                } catch (Exception exception) {
+                        Log.e(TAG, "设置当前系统的亮度值失败：", exception);
                 }
         }
 

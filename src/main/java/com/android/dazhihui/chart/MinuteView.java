@@ -361,7 +361,7 @@ public class MinuteView
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception exception) {}
     try
     {
       // Backward pass: remaining zeros copy from the point after. At the last index there is no
@@ -381,7 +381,7 @@ public class MinuteView
         }
       }
     }
-    catch (Exception localException1) {}
+    catch (Exception exception1) {}
     // If the first point is still zero after both passes, it falls back to the reference close
     // price.
     if (this.minuteData[0][1] == 0)
@@ -404,7 +404,7 @@ public class MinuteView
         // give 250 at the second point. Index 0 keeps its own column 3.
         this.minuteData[i][3] = (this.cumulativePrice[i] - this.cumulativePrice[(i - 1)]);
       }
-      catch (Exception localException2) {}
+      catch (Exception exception2) {}
     }
     this.minuteData[0][3] = this.minuteData[0][3];
   }
@@ -876,7 +876,7 @@ public class MinuteView
       }
       canvas.restore();
     }
-    catch (Exception localException) {}
+    catch (Exception exception) {}
   }
   
   private int level2ToY(int data)
@@ -1910,6 +1910,6 @@ public class MinuteView
         }
       }
     }
-    catch (Exception localException) {}
+    catch (Exception exception) {}
   }
 }

@@ -45,7 +45,7 @@ public class CustomerInformation extends WindowsManager
     // Each field code here matches the code read back in onResponse for the same view, so a query
     // followed by a submit round-trips the data unchanged. Name, account and ID number are not
     // sent.
-    TradeResponse localTradeResponse = TradeHelper.createParams("12366")
+    TradeResponse tradeResponse = TradeHelper.createParams("12366")
         .put("1185", this.postcodeEdit.getText().toString())
         .put("1182", this.addressEdit.getText().toString())
         .put("1853", this.faxEdit.getText().toString())
@@ -54,25 +54,25 @@ public class CustomerInformation extends WindowsManager
         .put("2002", this.mobileEdit.getText().toString())
         .put("1025", this.emailEdit.getText().toString())
         .put("2210", this.idTypeEdit.getText().toString());
-    TradePacket[] arrayOfTradePacket = new TradePacket[1];
-    arrayOfTradePacket[0] = new TradePacket(localTradeResponse.toBytes());
+    TradePacket[] tradePackets = new TradePacket[1];
+    tradePackets[0] = new TradePacket(tradeResponse.toBytes());
     // Ack code 3 routes the reply to the submit branch of onResponse; changing it breaks that
     // pairing.
-    sendRequestWithProgress(new RequestPacket(arrayOfTradePacket, 21000, this.pageId), 3);
+    sendRequestWithProgress(new RequestPacket(tradePackets, 21000, this.pageId), 3);
   }
 
   // Queries the current customer data (request 12364), answered with ack code 2
   public void initPopup()
   {
-    TradeResponse localTradeResponse = TradeHelper.createParams("12364");
-    TradePacket[] arrayOfTradePacket = new TradePacket[1];
-    arrayOfTradePacket[0] = new TradePacket(localTradeResponse.toBytes());
+    TradeResponse tradeResponse = TradeHelper.createParams("12364");
+    TradePacket[] tradePackets = new TradePacket[1];
+    tradePackets[0] = new TradePacket(tradeResponse.toBytes());
     // Ack code 2 routes the reply to the branch that fills the fields.
-    sendRequestWithProgress(new RequestPacket(arrayOfTradePacket, 21000, this.pageId), 2);
+    sendRequestWithProgress(new RequestPacket(tradePackets, 21000, this.pageId), 2);
   }
 
   @Override
-  public void buildMenu(Menu paramMenu)
+  public void buildMenu(Menu menu)
   {
   }
 
@@ -82,18 +82,18 @@ public class CustomerInformation extends WindowsManager
   }
 
   @Override
-  public void onResponse(Response paramResponse)
+  public void onResponse(Response response)
   {
-    TradePacket[] arrayOfTradePacket = paramResponse.getItems();
+    TradePacket[] tradePackets = response.getItems();
     // Ack code -1369 is dropped before the items are examined, so it yields neither a toast nor a
     // field update.
-    if (paramResponse.getAckCode() == -1369)
+    if (response.getAckCode() == -1369)
       return;
     // With no items, only a failed submit (ack 3) is reported to the user; a failed query leaves
     // the fields as they were.
-    if (arrayOfTradePacket == null)
+    if (tradePackets == null)
     {
-      if (paramResponse.getAckCode() == 3)
+      if (response.getAckCode() == 3)
       {
         Toast toast = Toast.makeText(this, "　　网络连接异常。", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -102,109 +102,109 @@ public class CustomerInformation extends WindowsManager
       return;
     }
     // Only the first packet is read; any further packets in the reply are ignored.
-    TradeResponse localTradeResponse = TradeResponse.parse(arrayOfTradePacket[0].getData());
-    if (paramResponse.getAckCode() == 2)
+    TradeResponse tradeResponse = TradeResponse.parse(tradePackets[0].getData());
+    if (response.getAckCode() == 2)
     {
       // Fields are filled from row 0 only when the query succeeded and returned at least one row;
       // otherwise the screen keeps its current text.
-      if ((localTradeResponse.isSuccess()) && (localTradeResponse.getRowCount() > 0))
+      if ((tradeResponse.isSuccess()) && (tradeResponse.getRowCount() > 0))
       {
-        String name = localTradeResponse.getString(0, "1018");
+        String name = tradeResponse.getString(0, "1018");
         // Each missing value becomes an empty string so setText never receives null and stale text
         // from a previous fill is cleared.
         if (name == null)
           name = "";
         this.nameEdit.setText(name);
-        String account = localTradeResponse.getString(0, "1016");
+        String account = tradeResponse.getString(0, "1016");
         // An absent or empty account falls back to the number typed at login, so the account field
         // is never left blank when that login value exists.
         if ((account == null) || (account.length() == 0))
           account = TradeLogin.loginAccount;
         this.accountEdit.setText(account);
-        String idNumber = localTradeResponse.getString(0, "1183");
+        String idNumber = tradeResponse.getString(0, "1183");
         if (idNumber == null)
           idNumber = "";
         this.idNumberEdit.setText(idNumber);
-        String phone = localTradeResponse.getString(0, "1024");
+        String phone = tradeResponse.getString(0, "1024");
         if (phone == null)
           phone = "";
         this.phoneEdit.setText(phone);
-        String idAddress = localTradeResponse.getString(0, "3147");
+        String idAddress = tradeResponse.getString(0, "3147");
         if (idAddress == null)
           idAddress = "";
         this.idAddressEdit.setText(idAddress);
-        String mobile = localTradeResponse.getString(0, "2002");
+        String mobile = tradeResponse.getString(0, "2002");
         if (mobile == null)
           mobile = "";
         this.mobileEdit.setText(mobile);
-        String email = localTradeResponse.getString(0, "1025");
+        String email = tradeResponse.getString(0, "1025");
         if (email == null)
           email = "";
         this.emailEdit.setText(email);
-        String postcode = localTradeResponse.getString(0, "1185");
+        String postcode = tradeResponse.getString(0, "1185");
         if (postcode == null)
           postcode = "";
         this.postcodeEdit.setText(postcode);
-        String address = localTradeResponse.getString(0, "1182");
+        String address = tradeResponse.getString(0, "1182");
         if (address == null)
           address = "";
         this.addressEdit.setText(address);
-        String fax = localTradeResponse.getString(0, "1853");
+        String fax = tradeResponse.getString(0, "1853");
         if (fax == null)
           fax = "";
         this.faxEdit.setText(fax);
-        String idType = localTradeResponse.getString(0, "2210");
+        String idType = tradeResponse.getString(0, "2210");
         if (idType == null)
           idType = "";
         this.idTypeEdit.setText(idType);
       }
     }
-    else if (paramResponse.getAckCode() == 3)
+    else if (response.getAckCode() == 3)
     {
-      if (localTradeResponse.isSuccess())
+      if (tradeResponse.isSuccess())
       {
         // The success text comes from field 1208 of row 0 and is shown in the retry dialog; a null
         // value gives an empty message.
-        String message = localTradeResponse.getString(0, "1208");
+        String message = tradeResponse.getString(0, "1208");
         if (message == null)
           message = "";
         showRetryDialog(message, true);
       }
       else
       {
-        showInfoDialog(localTradeResponse.getMessage());
+        showInfoDialog(tradeResponse.getMessage());
       }
     }
   }
 
   @Override
-  protected Dialog onCreateDialog(int paramInt)
+  protected Dialog onCreateDialog(int id)
   {
     // Dialog 1 is the confirmation summary of the values about to be submitted; the fax and ID
     // address fields are not listed in it.
-    if (paramInt == 1)
+    if (id == 1)
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-      localBuilder.setTitle("修改客户资料确认");
-      StringBuffer localStringBuffer = new StringBuffer();
-      localStringBuffer.append("客户姓名： ").append(this.nameEdit.getText().toString());
-      localStringBuffer.append("\n证件类型： ").append(this.idTypeEdit.getText().toString());
-      localStringBuffer.append("\n证件号码： ").append(this.idNumberEdit.getText().toString());
-      localStringBuffer.append("\n手机号码： ").append(this.mobileEdit.getText().toString());
-      localStringBuffer.append("\n联系电话： ").append(this.phoneEdit.getText().toString());
-      localStringBuffer.append("\n邮政编码： ").append(this.postcodeEdit.getText().toString());
-      localStringBuffer.append("\n通讯地址： ").append(this.addressEdit.getText().toString());
-      localStringBuffer.append("\n电子邮箱： ").append(this.emailEdit.getText().toString());
-      localBuilder.setMessage(localStringBuffer.toString());
-      localBuilder.setNegativeButton(ResourceIds.ViewIds.dialog_negative, new CustomerInfoCancelListener(this));
-      localBuilder.setPositiveButton(ResourceIds.ViewIds.dialog_positive, null);
-      return localBuilder.create();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setTitle("修改客户资料确认");
+      StringBuffer stringBuffer = new StringBuffer();
+      stringBuffer.append("客户姓名： ").append(this.nameEdit.getText().toString());
+      stringBuffer.append("\n证件类型： ").append(this.idTypeEdit.getText().toString());
+      stringBuffer.append("\n证件号码： ").append(this.idNumberEdit.getText().toString());
+      stringBuffer.append("\n手机号码： ").append(this.mobileEdit.getText().toString());
+      stringBuffer.append("\n联系电话： ").append(this.phoneEdit.getText().toString());
+      stringBuffer.append("\n邮政编码： ").append(this.postcodeEdit.getText().toString());
+      stringBuffer.append("\n通讯地址： ").append(this.addressEdit.getText().toString());
+      stringBuffer.append("\n电子邮箱： ").append(this.emailEdit.getText().toString());
+      builder.setMessage(stringBuffer.toString());
+      builder.setNegativeButton(ResourceIds.ViewIds.dialog_negative, new CustomerInfoCancelListener(this));
+      builder.setPositiveButton(ResourceIds.ViewIds.dialog_positive, null);
+      return builder.create();
     }
-    return super.onCreateDialog(paramInt);
+    return super.onCreateDialog(id);
   }
 
   @Override
-  public void onError(Exception paramException)
+  public void onError(Exception e)
   {
   }
 

@@ -22,7 +22,7 @@ public class ETFFundMenu extends WindowsManager
   private CustomTitle titleBar;
 
   @Override
-  public void buildMenu(Menu paramMenu)
+  public void buildMenu(Menu menu)
   {
   }
 
@@ -32,7 +32,7 @@ public class ETFFundMenu extends WindowsManager
   }
 
   @Override
-  public void onError(Exception paramException)
+  public void onError(Exception e)
   {
   }
 
@@ -47,7 +47,7 @@ public class ETFFundMenu extends WindowsManager
   }
 
   @Override
-  public void onResponse(Response paramResponse)
+  public void onResponse(Response response)
   {
   }
 
@@ -67,9 +67,9 @@ public class ETFFundMenu extends WindowsManager
     setContentView(ResourceIds.LayoutIds.menu_list);
     this.titleBar = ((CustomTitle)findViewById(ResourceIds.StringIds.custom_title));
     this.titleBar.setTitle("ETF申赎 ");
-    ListView localListView = (ListView)findViewById(ResourceIds.StringIds.list_view);
-    localListView.setAdapter(new StringListAdapter(this, this.menuItems));
-    localListView.setOnItemClickListener(new ETFFundItemClickListener());
+    ListView listView = (ListView)findViewById(ResourceIds.StringIds.list_view);
+    listView.setAdapter(new StringListAdapter(this, this.menuItems));
+    listView.setOnItemClickListener(new ETFFundItemClickListener());
   }
 
   private class ETFFundItemClickListener
@@ -80,11 +80,11 @@ public class ETFFundMenu extends WindowsManager
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
       // The choice is made by the row's displayed text rather than its position, so labels and the
       // comparisons in openEntrust must stay in step.
-      String str = ((TextView)paramView.findViewById(ResourceIds.StringIds.item_text)).getText().toString();
+      String str = ((TextView)view.findViewById(ResourceIds.StringIds.item_text)).getText().toString();
       ETFFundMenu.this.openEntrust(str);
     }
   }

@@ -28,7 +28,7 @@ public class EarmarkedEitor extends WindowsManager
   private CustomTitle titleBar;
 
   @Override
-  public void buildMenu(Menu paramMenu)
+  public void buildMenu(Menu menu)
   {
   }
 
@@ -64,10 +64,10 @@ public class EarmarkedEitor extends WindowsManager
     this.inputText = this.infoEdit.getText().toString();
     // The text is kept in inputText so that a successful reply can store exactly what was sent,
     // even if the field has since changed.
-    TradeResponse localTradeResponse = TradeHelper.createParams("13036").put("9007", this.inputText);
-    TradePacket[] arrayOfTradePacket = new TradePacket[1];
-    arrayOfTradePacket[0] = new TradePacket(localTradeResponse.toBytes());
-    sendRequestWithProgress(new RequestPacket(arrayOfTradePacket, 21000, this.pageId), 0);
+    TradeResponse tradeResponse = TradeHelper.createParams("13036").put("9007", this.inputText);
+    TradePacket[] tradePackets = new TradePacket[1];
+    tradePackets[0] = new TradePacket(tradeResponse.toBytes());
+    sendRequestWithProgress(new RequestPacket(tradePackets, 21000, this.pageId), 0);
   }
 
   /**
@@ -106,24 +106,24 @@ public class EarmarkedEitor extends WindowsManager
   }
 
   @Override
-  public void onResponse(Response paramResponse)
+  public void onResponse(Response response)
   {
-    TradePacket[] arrayOfTradePacket = paramResponse.getItems();
-    if (paramResponse.getAckCode() != 0)
+    TradePacket[] tradePackets = response.getItems();
+    if (response.getAckCode() != 0)
       return;
     // Only a reply with ack code 0 reaches this line, and it must carry at least one item.
-    TradeResponse localTradeResponse = TradeResponse.parse(arrayOfTradePacket[0].getData());
-    if (paramResponse.getAckCode() == 0)
+    TradeResponse tradeResponse = TradeResponse.parse(tradePackets[0].getData());
+    if (response.getAckCode() == 0)
     {
-      if (!localTradeResponse.isSuccess())
+      if (!tradeResponse.isSuccess())
       {
-        showErrorMessage(localTradeResponse.getMessage());
+        showErrorMessage(tradeResponse.getMessage());
       }
       else
       {
         // The account number is updated only after the server reports success.
         Security.accountNumber = this.inputText;
-        showSuccessMessage(localTradeResponse.getValue("1208"));
+        showSuccessMessage(tradeResponse.getValue("1208"));
       }
     }
   }
@@ -139,7 +139,7 @@ public class EarmarkedEitor extends WindowsManager
   }
 
   @Override
-  public void onError(Exception paramException)
+  public void onError(Exception e)
   {
   }
 

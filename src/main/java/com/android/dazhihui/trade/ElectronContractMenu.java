@@ -26,7 +26,7 @@ public class ElectronContractMenu extends WindowsManager
   private CustomTitle titleBar;
 
   @Override
-  public void buildMenu(Menu paramMenu)
+  public void buildMenu(Menu menu)
   {
   }
 
@@ -36,7 +36,7 @@ public class ElectronContractMenu extends WindowsManager
   }
 
   @Override
-  public void onResponse(Response paramResponse)
+  public void onResponse(Response response)
   {
   }
 
@@ -44,30 +44,30 @@ public class ElectronContractMenu extends WindowsManager
    * Opens the screen for a menu label; the request numbers passed along select the query or trade
    * used there. Unknown labels do nothing.
    */
-  public static void openContractItem(WindowsManager paramWindowsManager, String paramString)
+  public static void openContractItem(WindowsManager windowsManager, String paramString)
   {
     if (paramString.equals("电子合同签署"))
     {
-      Bundle localBundle3 = new Bundle();
-      localBundle3.putBoolean("SHOW_NO1", true);
-      localBundle3.putInt("id_Mark", 12382);
-      localBundle3.putString("name_Mark", paramString);
-      paramWindowsManager.launchScreenWithBundle(CashBaoQuirys.class, localBundle3);
+      Bundle bundle3 = new Bundle();
+      bundle3.putBoolean("SHOW_NO1", true);
+      bundle3.putInt("id_Mark", 12382);
+      bundle3.putString("name_Mark", paramString);
+      windowsManager.launchScreenWithBundle(CashBaoQuirys.class, bundle3);
       return;
     }
     if (paramString.equals("电子合同状态查询"))
     {
-      TradeUtils.openWindowWithName(paramWindowsManager, ElectronContractQuirys.class, 12436, paramString);
+      TradeUtils.openWindowWithName(windowsManager, ElectronContractQuirys.class, 12436, paramString);
       return;
     }
     if (paramString.equals("电子合同流水查询"))
     {
-      TradeUtils.openWindowWithName(paramWindowsManager, ElectronContractQuirys.class, 12438, paramString);
+      TradeUtils.openWindowWithName(windowsManager, ElectronContractQuirys.class, 12438, paramString);
       return;
     }
     if (paramString.equals("电子合同解约"))
     {
-      TradeUtils.openWindowWithTrade(paramWindowsManager, ElectronContractQuirys.class, 12440, 12442, paramString);
+      TradeUtils.openWindowWithTrade(windowsManager, ElectronContractQuirys.class, 12440, 12442, paramString);
       return;
     }
   }
@@ -82,34 +82,34 @@ public class ElectronContractMenu extends WindowsManager
   {
   }
 
-  public static void openContractMenu(WindowsManager paramWindowsManager, String paramString)
+  public static void openContractMenu(WindowsManager windowsManager, String paramString)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putString("mark_name", paramString);
-    paramWindowsManager.launchScreenWithBundle(ElectronContractMenu.class, localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putString("mark_name", paramString);
+    windowsManager.launchScreenWithBundle(ElectronContractMenu.class, bundle);
   }
 
   @Override
-  public void onError(Exception paramException)
+  public void onError(Exception e)
   {
   }
 
   @Override
   public void setupViews()
   {
-    Bundle localBundle = getIntent().getExtras();
+    Bundle bundle = getIntent().getExtras();
     // A bundle that exists but lacks mark_name leaves the title null; the default applies only
     // when no extras were passed.
-    if (localBundle != null)
-      this.title = localBundle.getString("mark_name");
+    if (bundle != null)
+      this.title = bundle.getString("mark_name");
     else
       this.title = "电子合同";
     setContentView(ResourceIds.LayoutIds.menu_list);
     this.titleBar = ((CustomTitle)findViewById(ResourceIds.StringIds.custom_title));
     this.titleBar.setTitle(this.title);
-    ListView localListView = (ListView)findViewById(ResourceIds.StringIds.list_view);
-    localListView.setAdapter(new StringListAdapter(this, this.menuItems));
-    localListView.setOnItemClickListener(new ElectronItemClickListener());
+    ListView listView = (ListView)findViewById(ResourceIds.StringIds.list_view);
+    listView.setAdapter(new StringListAdapter(this, this.menuItems));
+    listView.setOnItemClickListener(new ElectronItemClickListener());
   }
 
   private class ElectronItemClickListener
@@ -120,9 +120,9 @@ public class ElectronContractMenu extends WindowsManager
     }
 
     @Override
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-      String str = ((TextView)paramView.findViewById(ResourceIds.StringIds.item_text)).getText().toString();
+      String str = ((TextView)view.findViewById(ResourceIds.StringIds.item_text)).getText().toString();
       ElectronContractMenu.openContractItem(ElectronContractMenu.this, str);
     }
   }

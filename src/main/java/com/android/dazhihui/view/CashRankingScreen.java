@@ -165,20 +165,20 @@ public class CashRankingScreen extends WindowsManager {
 		queueRequest(pendingRequest);
 
 		table.setTurn(turn);
-		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
-		arrayOfPacketWriter[0] = new PacketWriter(2955);
-		arrayOfPacketWriter[0].writeShort(id);
-		arrayOfPacketWriter[0].writeShort(requestType);
-		arrayOfPacketWriter[0].writeByte(sortType);
-		arrayOfPacketWriter[0].writeByte(turn);
-		arrayOfPacketWriter[0].writeShort(sendId);
-		arrayOfPacketWriter[0].writeShort(pageSize);
-		arrayOfPacketWriter[1] = new PacketWriter(2963);
+		PacketWriter[] packetWriters = new PacketWriter[2];
+		packetWriters[0] = new PacketWriter(2955);
+		packetWriters[0].writeShort(id);
+		packetWriters[0].writeShort(requestType);
+		packetWriters[0].writeByte(sortType);
+		packetWriters[0].writeByte(turn);
+		packetWriters[0].writeShort(sendId);
+		packetWriters[0].writeShort(pageSize);
+		packetWriters[1] = new PacketWriter(2963);
 		// 发送请求包
-		RequestPacket localRequestPacket1 = new RequestPacket(
-				arrayOfPacketWriter, pageId);
+		RequestPacket requestPacket1 = new RequestPacket(
+				packetWriters, pageId);
 
-		sendRequestWithDialog(localRequestPacket1, flag1);
+		sendRequestWithDialog(requestPacket1, flag1);
 
 	}
 
@@ -190,21 +190,21 @@ public class CashRankingScreen extends WindowsManager {
 
 			table.setTurn(turn);
 			queueRequest(pendingRequest);
-			PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
-			arrayOfPacketWriter[0] = new PacketWriter(2955);
-			arrayOfPacketWriter[0].writeShort(dataManager.getTypes()[stockIndex]);
-			arrayOfPacketWriter[0].writeShort(requestType);
-			arrayOfPacketWriter[0].writeByte(sortType);
-			arrayOfPacketWriter[0].writeByte(turn);
-			arrayOfPacketWriter[0].writeShort(sendId);
-			arrayOfPacketWriter[0].writeShort(pageSize);
-			arrayOfPacketWriter[1] = new PacketWriter(2963);
+			PacketWriter[] packetWriters = new PacketWriter[2];
+			packetWriters[0] = new PacketWriter(2955);
+			packetWriters[0].writeShort(dataManager.getTypes()[stockIndex]);
+			packetWriters[0].writeShort(requestType);
+			packetWriters[0].writeByte(sortType);
+			packetWriters[0].writeByte(turn);
+			packetWriters[0].writeShort(sendId);
+			packetWriters[0].writeShort(pageSize);
+			packetWriters[1] = new PacketWriter(2963);
 
-			RequestPacket localRequestPacket1 = new RequestPacket(
-					arrayOfPacketWriter, pageId);
-			pendingRequest = localRequestPacket1;
-			sendRequestWithDialog(localRequestPacket1, paramBoolean);
-			sendRequest(localRequestPacket1);
+			RequestPacket requestPacket1 = new RequestPacket(
+					packetWriters, pageId);
+			pendingRequest = requestPacket1;
+			sendRequestWithDialog(requestPacket1, paramBoolean);
+			sendRequest(requestPacket1);
 		}
 	}
 
@@ -212,19 +212,19 @@ public class CashRankingScreen extends WindowsManager {
 
 		queueRequest(pendingRequest);
 
-		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
-		arrayOfPacketWriter[0] = new PacketWriter(2955);
-		arrayOfPacketWriter[0].writeShort(paramInt);
-		arrayOfPacketWriter[0].writeShort(requestType);
-		arrayOfPacketWriter[0].writeByte(sortType);
-		arrayOfPacketWriter[0].writeByte(turn);
-		arrayOfPacketWriter[0].writeShort(sendId);
-		arrayOfPacketWriter[0].writeShort(pageSize);
-		arrayOfPacketWriter[1] = new PacketWriter(2963);
+		PacketWriter[] packetWriters = new PacketWriter[2];
+		packetWriters[0] = new PacketWriter(2955);
+		packetWriters[0].writeShort(paramInt);
+		packetWriters[0].writeShort(requestType);
+		packetWriters[0].writeByte(sortType);
+		packetWriters[0].writeByte(turn);
+		packetWriters[0].writeShort(sendId);
+		packetWriters[0].writeShort(pageSize);
+		packetWriters[1] = new PacketWriter(2963);
 
-		RequestPacket localRequestPacket1 = new RequestPacket(
-				arrayOfPacketWriter, pageId);
-		sendRequestWithDialog(localRequestPacket1, paramBoolean);
+		RequestPacket requestPacket1 = new RequestPacket(
+				packetWriters, pageId);
+		sendRequestWithDialog(requestPacket1, paramBoolean);
 
 	}
 
@@ -233,22 +233,22 @@ public class CashRankingScreen extends WindowsManager {
 		queueRequest(pendingRequest);
 
 		table.setTurn(turn);
-		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
-		arrayOfPacketWriter[0] = new PacketWriter(2955);
-		arrayOfPacketWriter[0].writeShort(paramInt);
-		arrayOfPacketWriter[0].writeShort(requestType);
-		arrayOfPacketWriter[0].writeByte(sortType);
-		arrayOfPacketWriter[0].writeByte(turn);
+		PacketWriter[] packetWriters = new PacketWriter[2];
+		packetWriters[0] = new PacketWriter(2955);
+		packetWriters[0].writeShort(paramInt);
+		packetWriters[0].writeShort(requestType);
+		packetWriters[0].writeByte(sortType);
+		packetWriters[0].writeByte(turn);
 		// Next and previous page requests reuse the table's current begin id and row count instead
 		// of sendId and pageSize, so they re-fetch the window that is already shown.
-		arrayOfPacketWriter[0].writeShort(table.getBeginId());
-		arrayOfPacketWriter[0].writeShort(table.getDataLen());
-		arrayOfPacketWriter[1] = new PacketWriter(2963);
+		packetWriters[0].writeShort(table.getBeginId());
+		packetWriters[0].writeShort(table.getDataLen());
+		packetWriters[1] = new PacketWriter(2963);
 
-		RequestPacket localRequestPacket1 = new RequestPacket(
-				arrayOfPacketWriter, pageId);
-		sendRequest(localRequestPacket1);
-		pendingRequest = localRequestPacket1;
+		RequestPacket requestPacket1 = new RequestPacket(
+				packetWriters, pageId);
+		sendRequest(requestPacket1);
+		pendingRequest = requestPacket1;
 
 	}
 
@@ -256,37 +256,37 @@ public class CashRankingScreen extends WindowsManager {
 
 		queueRequest(pendingRequest);
 
-		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
-		arrayOfPacketWriter[0] = new PacketWriter(2955);
-		arrayOfPacketWriter[0].writeShort(paramInt);
-		arrayOfPacketWriter[0].writeShort(requestType);
-		arrayOfPacketWriter[0].writeByte(sortType);
-		arrayOfPacketWriter[0].writeByte(turn);
-		arrayOfPacketWriter[0].writeShort(table.getBeginId());
-		arrayOfPacketWriter[0].writeShort(table.getDataLen());
-		arrayOfPacketWriter[1] = new PacketWriter(2963);
+		PacketWriter[] packetWriters = new PacketWriter[2];
+		packetWriters[0] = new PacketWriter(2955);
+		packetWriters[0].writeShort(paramInt);
+		packetWriters[0].writeShort(requestType);
+		packetWriters[0].writeByte(sortType);
+		packetWriters[0].writeByte(turn);
+		packetWriters[0].writeShort(table.getBeginId());
+		packetWriters[0].writeShort(table.getDataLen());
+		packetWriters[1] = new PacketWriter(2963);
 
-		RequestPacket localRequestPacket1 = new RequestPacket(
-				arrayOfPacketWriter, pageId);
-		sendRequest(localRequestPacket1);
-		pendingRequest = localRequestPacket1;
+		RequestPacket requestPacket1 = new RequestPacket(
+				packetWriters, pageId);
+		sendRequest(requestPacket1);
+		pendingRequest = requestPacket1;
 	}
 
     public void initPopup(){ 
-		PacketWriter[] arrayOfPacketWriter = new PacketWriter[2];
-		arrayOfPacketWriter[0] = new PacketWriter(2955);
-		arrayOfPacketWriter[0].writeShort(dataManager.getTypes()[stockIndex]);
-		arrayOfPacketWriter[0].writeShort(requestType);
-		arrayOfPacketWriter[0].writeByte(sortType);
-		arrayOfPacketWriter[0].writeByte(turn);
-		arrayOfPacketWriter[0].writeShort(table.getBeginId());
-		arrayOfPacketWriter[0].writeShort(table.getDataLen());
-		arrayOfPacketWriter[1] = new PacketWriter(2963);
+		PacketWriter[] packetWriters = new PacketWriter[2];
+		packetWriters[0] = new PacketWriter(2955);
+		packetWriters[0].writeShort(dataManager.getTypes()[stockIndex]);
+		packetWriters[0].writeShort(requestType);
+		packetWriters[0].writeByte(sortType);
+		packetWriters[0].writeByte(turn);
+		packetWriters[0].writeShort(table.getBeginId());
+		packetWriters[0].writeShort(table.getDataLen());
+		packetWriters[1] = new PacketWriter(2963);
 
-		RequestPacket localRequestPacket1 = new RequestPacket(
-				arrayOfPacketWriter, pageId);
-		sendRequest(localRequestPacket1);
-		pendingRequest = localRequestPacket1;
+		RequestPacket requestPacket1 = new RequestPacket(
+				packetWriters, pageId);
+		sendRequest(requestPacket1);
+		pendingRequest = requestPacket1;
     	
     }
 
@@ -327,8 +327,8 @@ public class CashRankingScreen extends WindowsManager {
 			i++;
 			columnCount = i;
 			table.setSortKeys(columnIds, columnCount);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 
@@ -355,7 +355,7 @@ public class CashRankingScreen extends WindowsManager {
 	}
 
 	@Override
-	public void buildMenu(Menu paramMenu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	// 报文解析
@@ -636,9 +636,9 @@ public class CashRankingScreen extends WindowsManager {
 				}
 
 			}
-			byte[] arrayOfByte2 = response.getBytes(2963);
-			if (arrayOfByte2 != null) {
-				PacketReader localDataIO2 = new PacketReader(arrayOfByte2);
+			byte[] bytes2 = response.getBytes(2963);
+			if (bytes2 != null) {
+				PacketReader localDataIO2 = new PacketReader(bytes2);
 				localDataIO2.readUnsignedShort();
 				localDataIO2.readByte();
 				localDataIO2.readByte();
@@ -652,19 +652,19 @@ public class CashRankingScreen extends WindowsManager {
 					queueRequest(pendingRequest);
 				}
 			}
-		} catch (Exception localException1) {
+		} catch (Exception exception1) {
 			// On a parse failure sendId goes back to the last page that was applied, so the next
 			// paging step starts from rows that were actually shown.
 			sendId = lastSendId;
 
 			table.setPageable(false);
 
-			localException1.printStackTrace();
+			exception1.printStackTrace();
 		}
 	}
 
 	@Override
-	public void onError(Exception paramException) {
+	public void onError(Exception e) {
 
 	}
 

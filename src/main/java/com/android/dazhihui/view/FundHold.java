@@ -620,10 +620,10 @@ public class FundHold extends WindowsManager {
         switch (pageId) {
             case 0: {
                 finishPageById(1000);
-                Bundle localBundle = new Bundle();
-                localBundle.putInt("screenId", 1110);
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 1110);
                 launchScreenWithBundle(com.android.dazhihui.view.StockListScreen.class,
-                        localBundle);
+                        bundle);
                 break;
             }
 
@@ -653,18 +653,18 @@ public class FundHold extends WindowsManager {
 
             case 2: {
                 finishPageById(1000);
-                Bundle localBundle = new Bundle();
-                localBundle.putInt("screenId", 4052);
-                launchScreenWithBundle(com.android.dazhihui.view.FiveMinuteListScreen.class, localBundle);
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 4052);
+                launchScreenWithBundle(com.android.dazhihui.view.FiveMinuteListScreen.class, bundle);
                 break;
             }
 
             case 3: {
                 finishPageById(1000);
-                Bundle localBundle = new Bundle();
-                localBundle.putInt("screenId", 4100);
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 4100);
                 launchScreenWithBundle(FutruesScreen.class,
-                        localBundle);
+                        bundle);
                 break;
             }
             case 5:
@@ -672,10 +672,10 @@ public class FundHold extends WindowsManager {
                 // returns true.
                 if (Functions.openNewsIfAllowed(1, this)) {
                     finishPageById(1000);
-                    Bundle localBundle = new Bundle();
-                    localBundle.putInt("screenId", 5002);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("screenId", 5002);
                     launchScreenWithBundle(com.android.dazhihui.view.WorldMarketScreen.class,
-                            localBundle);
+                            bundle);
                 }
                 break;
 
@@ -686,10 +686,10 @@ public class FundHold extends WindowsManager {
 
             case 7:
                 finishPageById(1000);
-                Bundle localBundle = new Bundle();
-                localBundle.putInt("screenId", 20013);
+                Bundle bundle = new Bundle();
+                bundle.putInt("screenId", 20013);
                 launchScreenWithBundle(BondScreen.class,
-                        localBundle);
+                        bundle);
                 break;
         }
 

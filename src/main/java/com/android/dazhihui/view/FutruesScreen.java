@@ -1261,7 +1261,7 @@ private String []categoryNames;// 前级标题
 		}
 
 		@Override
-		public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		public boolean onKeyDown(int paramInt, KeyEvent event) {
 			Functions.printDebug("keyCode=" + paramInt);
 			this.keyCode = paramInt;
 			switch (paramInt) {
@@ -1296,21 +1296,21 @@ private String []categoryNames;// 前级标题
 		}
 
 		@Override
-		public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+		public boolean onKeyUp(int paramInt, KeyEvent event) {
 			Functions.printDebug("release=" + paramInt);
 			this.keyCode = 0;
-			return super.onKeyUp(paramInt, paramKeyEvent);
+			return super.onKeyUp(paramInt, event);
 		}
 
 		@Override
-		protected void onSaveInstanceState(Bundle paramBundle) {
+		protected void onSaveInstanceState(Bundle outState) {
 		}
 
 		/**
 		 * Consumes every touch event on the screen.
 		 */
 		@Override
-		public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+		public boolean onTouchEvent(MotionEvent event) {
 			return true;
 		}
 

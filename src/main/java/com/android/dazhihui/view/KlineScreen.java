@@ -684,7 +684,7 @@ public class KlineScreen extends WindowsManager {
             // without an exception.
             if (this.klineView.resetRequested)
                 this.klineView.resetRequested = false;
-        } catch (Exception localException) {
+        } catch (Exception exception) {
             setTouchEnabled(false);
         }
     }

@@ -314,8 +314,8 @@ public class PartstaticScreen extends WindowsManager
                 }
             }
         }
-        catch (Exception localException) {
-            localException.printStackTrace();
+        catch (Exception exception) {
+            exception.printStackTrace();
             beginId = lastBeginId;
             table.setPageable(false);
         }

@@ -250,7 +250,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void buildMenu(Menu paramMenu) {
+	public void buildMenu(Menu menu) {
 	}
 
 	@Override
@@ -589,7 +589,7 @@ public class StockListScreen extends WindowsManager {
 	}
 
 	@Override
-	public void onError(Exception paramException) {
+	public void onError(Exception e) {
 	}
 
 	/**

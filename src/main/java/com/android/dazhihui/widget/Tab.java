@@ -58,26 +58,26 @@ public class Tab extends ViewGroup {
 	}
 
 	@Override
-	public void dispatchDraw(Canvas paramCanvas) {
-		super.dispatchDraw(paramCanvas);
-		this.background.draw(paramCanvas);
+	public void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		this.background.draw(canvas);
 		// Offsets that centre the tab bitmap, for example width 300 and bitmap 240 gives 30; the
 		// tab columns are measured from this same left offset.
 		int k = this.bounds.width - GlobalState.tabBitmap.getWidth() >> 1;
 		int m = this.bounds.height - GlobalState.tabBitmap.getHeight() >> 1;
-		DrawUtil.drawBitmap(GlobalState.tabBitmap, k, m, paramCanvas);
+		DrawUtil.drawBitmap(GlobalState.tabBitmap, k, m, canvas);
 		int n = (this.bounds.height - GlobalState.tabTextSize >> 1) + this.bounds.top;
 		for (int i1 = 0; i1 < this.tabCount; i1++) {
 			int i2 = k + i1 * this.tabWidth;
 			if (i1 == this.selectedIndex) {
 				// Clips to the selected column so only that slice of the selected bitmap is drawn
 				// over the normal one; the restore ends the clip.
-				DrawUtil.clipRect(i2, 0, this.tabWidth, this.bounds.height, paramCanvas);
-				DrawUtil.drawBitmap(GlobalState.tabSelectedBitmap, k, m, paramCanvas);
-				paramCanvas.restore();
+				DrawUtil.clipRect(i2, 0, this.tabWidth, this.bounds.height, canvas);
+				DrawUtil.drawBitmap(GlobalState.tabSelectedBitmap, k, m, canvas);
+				canvas.restore();
 			}
 			DrawUtil.drawAlignedTextWithPaint(this.tabTitles[i1], i2 + this.tabWidth / 2, n, Paint.Align.CENTER,
-					paramCanvas, this.textPaint);
+					canvas, this.textPaint);
 		}
 	}
 
@@ -94,10 +94,10 @@ public class Tab extends ViewGroup {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		int i = paramMotionEvent.getAction();
-		float indx = paramMotionEvent.getX();
-		float indy = paramMotionEvent.getY();
+	public boolean onTouchEvent(MotionEvent event) {
+		int i = event.getAction();
+		float indx = event.getX();
+		float indy = event.getY();
 		switch (i) {
 		case MotionEvent.ACTION_DOWN:
 			this.selectedIndex = indexAt((int) indx, (int) indy);

@@ -11,12 +11,12 @@ class CancelTableCancelListener
 {
   final CancelTable table;
   
-  CancelTableCancelListener(CancelTable paramCancelTable)
+  CancelTableCancelListener(CancelTable cancelTable)
   {
-    this.table = paramCancelTable;
+    this.table = cancelTable;
   }
   
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     this.table.tableView.clearData();
     this.table.startPosition = 0;

@@ -9,12 +9,12 @@ class CancelTableDialogListener2 implements DialogInterface.OnClickListener
 {
   final CancelTable table;
   
-  CancelTableDialogListener2(CancelTable paramCancelTable)
+  CancelTableDialogListener2(CancelTable cancelTable)
   {
-    table = paramCancelTable;
+    table = cancelTable;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Rows and positions are cleared together so the next load starts at row 0.
     table.tableView.clearData();

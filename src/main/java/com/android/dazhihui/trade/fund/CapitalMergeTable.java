@@ -94,11 +94,11 @@ public class CapitalMergeTable extends WindowsManager {
     }
 
     @Override
-    public void buildMenu(Menu paramMenu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
-    public void onGestureEvent(MotionEvent paramMotionEvent) {
+    public void onGestureEvent(MotionEvent event) {
     }
 
     @Override
@@ -155,7 +155,7 @@ public class CapitalMergeTable extends WindowsManager {
                                     // table.
                                     data[i][j] = localCapitalTableResponse.getString(i, fieldNames[j]).trim();
                                 }
-                                catch (Exception localException)
+                                catch (Exception exception)
                                 {
                                     data[i][j] = "-";
                                 }
@@ -201,7 +201,7 @@ public class CapitalMergeTable extends WindowsManager {
     }
 
     @Override
-    public void onError(Exception paramException) {
+    public void onError(Exception e) {
         // A timeout is only remembered here. The toast is shown later by initData, which also
         // clears the flag, so an error with no query in flight stays silent.
         if (requesting) {
@@ -251,8 +251,8 @@ public class CapitalMergeTable extends WindowsManager {
     }
 
     @Override
-    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-        return super.onKeyUp(paramInt, paramKeyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -193,13 +193,13 @@ public class CapitalTransfer extends WindowsManager {
     {
         int i = outEntries.size();
         if (this.outIndex < i) {
-            TransferMenu.TransferAccount localTransferAccount = (TransferMenu.TransferAccount)this.outEntries.get(this.outIndex);
+            TransferMenu.TransferAccount transferAccount = (TransferMenu.TransferAccount)this.outEntries.get(this.outIndex);
             // balanceMode 0 shows the current balance and 1 shows the available balance. Any other
             // value leaves the field unchanged.
             if (TransferMenu.menuMode == 0)
-               this. balanceText.setText(localTransferAccount.currentBalance);
+               this. balanceText.setText(transferAccount.currentBalance);
             else if (TransferMenu.menuMode == 1)
-                this.balanceText.setText(localTransferAccount.availableBalance);
+                this.balanceText.setText(transferAccount.availableBalance);
         }
     }
 
@@ -245,7 +245,7 @@ public class CapitalTransfer extends WindowsManager {
     }
 
     @Override
-    public void buildMenu(Menu paramMenu) {
+    public void buildMenu(Menu menu) {
     }
 
     @Override
@@ -268,43 +268,43 @@ public class CapitalTransfer extends WindowsManager {
             int i = localCapitalTableResponse.getRowCount();
             for (int i1 = 0; i1 < i; i1++)
             {
-                TransferMenu.TransferAccount localTransferAccount = new TransferMenu.TransferAccount();
-                localTransferAccount.accountId = localCapitalTableResponse.getString(i1, "1017");
-                localTransferAccount.field1077 = localCapitalTableResponse.getString(i1, "1077");
-                localTransferAccount.accountCode = localCapitalTableResponse.getString(i1, "1186");
-                localTransferAccount.accountName = localCapitalTableResponse.getString(i1, "1187");
-                localTransferAccount.field1303 = localCapitalTableResponse.getString(i1, "1303");
-                localTransferAccount.currentBalance = localCapitalTableResponse.getString(i1, "1079");
-                localTransferAccount.availableBalance = localCapitalTableResponse.getString(i1, "1078");
-                localTransferAccount.currencyCode = localCapitalTableResponse.getString(i1, "1028");
-                localTransferAccount.field1413 = localCapitalTableResponse.getString(i1, "1413");
-                localTransferAccount.field1415 = localCapitalTableResponse.getString(i1, "1415");
-                localTransferAccount.field1340 = localCapitalTableResponse.getString(i1, "1340");
-                localTransferAccount.field1339 = localCapitalTableResponse.getString(i1, "1339");
-                this.allEntries.add(localTransferAccount);
+                TransferMenu.TransferAccount transferAccount = new TransferMenu.TransferAccount();
+                transferAccount.accountId = localCapitalTableResponse.getString(i1, "1017");
+                transferAccount.field1077 = localCapitalTableResponse.getString(i1, "1077");
+                transferAccount.accountCode = localCapitalTableResponse.getString(i1, "1186");
+                transferAccount.accountName = localCapitalTableResponse.getString(i1, "1187");
+                transferAccount.field1303 = localCapitalTableResponse.getString(i1, "1303");
+                transferAccount.currentBalance = localCapitalTableResponse.getString(i1, "1079");
+                transferAccount.availableBalance = localCapitalTableResponse.getString(i1, "1078");
+                transferAccount.currencyCode = localCapitalTableResponse.getString(i1, "1028");
+                transferAccount.field1413 = localCapitalTableResponse.getString(i1, "1413");
+                transferAccount.field1415 = localCapitalTableResponse.getString(i1, "1415");
+                transferAccount.field1340 = localCapitalTableResponse.getString(i1, "1340");
+                transferAccount.field1339 = localCapitalTableResponse.getString(i1, "1339");
+                this.allEntries.add(transferAccount);
                 // Accounts are bucketed by currency code "0", "1" or "2". Rows with any other code
                 // stay in allEntries but appear in no spinner or currency list.
-                if (localTransferAccount.currencyCode.equals("0"))
+                if (transferAccount.currencyCode.equals("0"))
                 {
-                    this.mainOutEntries.add(localTransferAccount);
-                    this.mainOutLabels.add(localTransferAccount.accountName + "(" + localTransferAccount.accountId + ")");
-                    this.currencySet.add(localTransferAccount.currencyCode);
+                    this.mainOutEntries.add(transferAccount);
+                    this.mainOutLabels.add(transferAccount.accountName + "(" + transferAccount.accountId + ")");
+                    this.currencySet.add(transferAccount.currencyCode);
                     continue;
                 }
 
-                if (localTransferAccount.currencyCode.equals("1"))
+                if (transferAccount.currencyCode.equals("1"))
                 {
-                    this.subOutEntries.add(localTransferAccount);
-                    this.subOutLabels.add(localTransferAccount.accountName + "(" + localTransferAccount.accountId + ")");
-                    this.currencySet.add(localTransferAccount.currencyCode);
+                    this.subOutEntries.add(transferAccount);
+                    this.subOutLabels.add(transferAccount.accountName + "(" + transferAccount.accountId + ")");
+                    this.currencySet.add(transferAccount.currencyCode);
                     continue;
                 }
 
-                if (localTransferAccount.currencyCode.equals("2"))
+                if (transferAccount.currencyCode.equals("2"))
                 {
-                    this.otherOutEntries.add(localTransferAccount);
-                    this.otherOutLabels.add(localTransferAccount.accountName + "(" + localTransferAccount.accountId + ")");
-                    this.currencySet.add(localTransferAccount.currencyCode);
+                    this.otherOutEntries.add(transferAccount);
+                    this.otherOutLabels.add(transferAccount.accountName + "(" + transferAccount.accountId + ")");
+                    this.currencySet.add(transferAccount.currencyCode);
                 }
             }
 
@@ -334,13 +334,13 @@ public class CapitalTransfer extends WindowsManager {
                 for (int i7 = 0; i7 < this.currencyCodes.size(); i7++) {
                     String str3 = (String)this.currencyCodes.get(i7);
                     if (str3.equals(priCurrencyCode)) {
-                        Object localObject = this.currencyCodes.get(0);
+                        Object object = this.currencyCodes.get(0);
                         this.currencyCodes.set(0, str3);
-                        this.currencyCodes.set(i7, localObject);
+                        this.currencyCodes.set(i7, object);
                         String str4 = TradeHelper.getCurrencyName(str3);
-                        Object localObject2 = this.currencyLabels.get(0);
+                        Object object2 = this.currencyLabels.get(0);
                         this.currencyLabels.set(0, str4);
-                        this.currencyLabels.set(i7, localObject2);
+                        this.currencyLabels.set(i7, object2);
                     }
                 }
 
@@ -362,20 +362,20 @@ public class CapitalTransfer extends WindowsManager {
                 // No primary account: move currency "0" to the front
                 i3 = this.currencyCodes.size();
                 for (int i4 = 0; i4 < i3; i4++) {
-                    Object localObject = this.currencyCodes.get(i4);
-                    if (((String)localObject).equals("0")) {
+                    Object object = this.currencyCodes.get(i4);
+                    if (((String)object).equals("0")) {
                         hp = i4;
                     }
                 }
                 if (i3 > 0) {
-                Object localObject2 = this.currencyCodes.get(hp);
-                Object localObject3 = this.currencyCodes.get(0);
-                this.currencyCodes.set(0, localObject2);
-                this.currencyCodes.set(hp, localObject3);
-                Object localObject4 = this.currencyLabels.get(hp);
-                Object localObject5 = this.currencyLabels.get(0);
-                this.currencyLabels.set(0, localObject4);
-                this.currencyLabels.set(hp, localObject5);
+                Object object2 = this.currencyCodes.get(hp);
+                Object object3 = this.currencyCodes.get(0);
+                this.currencyCodes.set(0, object2);
+                this.currencyCodes.set(hp, object3);
+                Object object4 = this.currencyLabels.get(hp);
+                Object object5 = this.currencyLabels.get(0);
+                this.currencyLabels.set(0, object4);
+                this.currencyLabels.set(hp, object5);
                 }
                 this.outEntries.addAll(this.mainOutEntries);
                 this.outLabels.addAll(this.mainOutLabels);
@@ -397,7 +397,7 @@ public class CapitalTransfer extends WindowsManager {
     }
 
     @Override
-    public void onError(Exception paramException) {
+    public void onError(Exception e) {
         switch (requestCode) {
         case 12092:
             showErrorOnUi("网络中断，请设置网络连接");
@@ -419,14 +419,14 @@ public class CapitalTransfer extends WindowsManager {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bool = false;
         // While a transfer is pending, back shows a notice and is
         // consumed instead of closing the screen.
-        if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.requestCode == 12094)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.requestCode == 12094)) {
             showRetryDialog("委托请求已发送，请查看转账查询，确认是否成功提交", true);
         } else {
-            bool = super.onKeyDown(paramInt, paramKeyEvent);
+            bool = super.onKeyDown(keyCode, event);
         }
         return bool;
     }
@@ -444,9 +444,9 @@ public class CapitalTransfer extends WindowsManager {
         this.amountInput = ((EditText)findViewById(ResourceIds.StringIds.edit_amount));
         this.confirmButton = ((Button)findViewById(ResourceIds.StringIds.button_confirm));
         this.cancelButton = ((Button)findViewById(ResourceIds.StringIds.button_cancel));
-        ButtonClickListener localButtonClickListener = new ButtonClickListener();
-        this.confirmButton.setOnClickListener(localButtonClickListener);
-        this.cancelButton.setOnClickListener(localButtonClickListener);
+        ButtonClickListener buttonClickListener = new ButtonClickListener();
+        this.confirmButton.setOnClickListener(buttonClickListener);
+        this.cancelButton.setOnClickListener(buttonClickListener);
         this.hintText = ((TextView)findViewById(ResourceIds.StringIds.text_password_label));
         this.passwordInput = ((EditText)findViewById(ResourceIds.StringIds.edit_password));
         // When no fund password is needed, the field stays visible but cannot take focus, and
@@ -467,10 +467,10 @@ public class CapitalTransfer extends WindowsManager {
         }
 
         @Override
-        public void onClick(View paramView) {
-            if (paramView == CapitalTransfer.this.confirmButton) {
+        public void onClick(View view) {
+            if (view == CapitalTransfer.this.confirmButton) {
                 CapitalTransfer.this.confirmTransfer();
-            } else if (paramView == CapitalTransfer.this.cancelButton)
+            } else if (view == CapitalTransfer.this.cancelButton)
                 CapitalTransfer.this.finish();
         }
     }

@@ -11,18 +11,18 @@ class CapitalTransferSpinnerListener
 {
   final CapitalTransfer transfer;
   
-  CapitalTransferSpinnerListener(CapitalTransfer paramCapitalTransfer)
+  CapitalTransferSpinnerListener(CapitalTransfer capitalTransfer)
   {
-    this.transfer = paramCapitalTransfer;
+    this.transfer = capitalTransfer;
   }
   
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    this.transfer.outIndex = paramInt;
+    this.transfer.outIndex = position;
     // The balance is shown after the index is stored, since it is read for the new account.
     this.transfer.updateBalance();
     this.transfer.clearInputs();
   }
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

@@ -89,13 +89,13 @@ public class CapitalTransferTable extends WindowsManager
 	}
 
 	@Override
-	public void buildMenu(Menu paramMenu)
+	public void buildMenu(Menu menu)
 	{
 
 	}
 	
 	@Override
-	public void onGestureEvent(MotionEvent paramMotionEvent)
+	public void onGestureEvent(MotionEvent event)
 	{
 
 	}
@@ -117,9 +117,9 @@ public class CapitalTransferTable extends WindowsManager
 		}
 		if( items == null )
 		{
-			Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		} else
 		{
 			if( info.getAckCode() == 2 )
@@ -127,9 +127,9 @@ public class CapitalTransferTable extends WindowsManager
 				// Never true here, since the outer branch already excludes a null items array.
 				if( items == null )
 				{
-					Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-					localToast.setGravity(Gravity.CENTER, 0, 0);
-					localToast.show();
+					Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 					return;
 				}
 				TradeResponse result = TradeResponse.parse(items[0].getData());
@@ -225,7 +225,7 @@ public class CapitalTransferTable extends WindowsManager
 	 * A failure during a load is reported later by initData as a timeout toast.
 	 */
 	@Override
-	public void onError(Exception paramException)
+	public void onError(Exception e)
 	{
 		if (loading)
 		{
@@ -307,21 +307,21 @@ public class CapitalTransferTable extends WindowsManager
 	{
 		if (paramInt == 0)
 		{
-			Toast localToast = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "正在查询请等待......", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 		if (paramInt == 1)
 		{
-			Toast localToast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "  网络连接超时请重试......", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 		if (paramInt == 2)
 		{
-			Toast localToast = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "没有取到数据 ", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 	}
 
@@ -348,18 +348,18 @@ public class CapitalTransferTable extends WindowsManager
 		{
 			return;
 		}
-		String[] arrayOfString = (String[]) this.table.getData().get(i);
-		StringBuffer localStringBuffer = new StringBuffer();
-		for (int k = 0; k < arrayOfString.length; k++)
+		String[] strings = (String[]) this.table.getData().get(i);
+		StringBuffer stringBuffer = new StringBuffer();
+		for (int k = 0; k < strings.length; k++)
 		{
-			String str1 = arrayOfString[k];
+			String str1 = strings[k];
 			if (str1 == null)
 				str1 = "-";
-			localStringBuffer.append("\n").append(this.headers[k]).append(": ").append(str1);
+			stringBuffer.append("\n").append(this.headers[k]).append(": ").append(str1);
 		}
-		Bundle localBundle = new Bundle();
-		localBundle.putString("str", localStringBuffer.toString());
-		launchScreenWithBundle(TradeText.class, localBundle);
+		Bundle bundle = new Bundle();
+		bundle.putString("str", stringBuffer.toString());
+		launchScreenWithBundle(TradeText.class, bundle);
 	}
 	
 	@Override

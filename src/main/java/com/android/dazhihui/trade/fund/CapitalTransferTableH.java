@@ -202,12 +202,12 @@ public class CapitalTransferTableH extends WindowsManager {
 	}
 
 	@Override
-	public void	buildMenu(Menu paramMenu) {
+	public void	buildMenu(Menu menu) {
 
 	}
 
 	@Override
-	public void	onGestureEvent(MotionEvent paramMotionEvent) {
+	public void	onGestureEvent(MotionEvent event) {
 
 	}
 
@@ -218,18 +218,18 @@ public class CapitalTransferTableH extends WindowsManager {
 			return;
 		}
 		if (items == null) {
-			Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		} else {
 			if (info.getAckCode() == 2) {
 				// Set before the reply is checked, so another query is allowed even when this
 				// reply carries an error or no rows.
 				this.needsQuery = true;
 				if (items == null) {
-					Toast localToast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
-					localToast.setGravity(Gravity.CENTER, 0, 0);
-					localToast.show();
+					Toast toast = Toast.makeText(this, "　　连接失败，请重试!", Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 					return;
 				}
 				TradeResponse result = TradeResponse.parse(items[0].getData());
@@ -304,7 +304,7 @@ public class CapitalTransferTableH extends WindowsManager {
 	}
 
 	@Override
-	public void	onError(Exception paramException) {
+	public void	onError(Exception e) {
 		if (loading){
 			this.timeoutFlag = true;
 			loading=false;
@@ -397,45 +397,45 @@ public class CapitalTransferTableH extends WindowsManager {
 		if ((i < 0) || (i >= j)) {
 			return;
 		}
-		String[] arrayOfString = (String[]) this.table.getData().get(i);
-		StringBuffer localStringBuffer = new StringBuffer();
-		for (int k = 0; k < arrayOfString.length; k++) {
-			String str1 = arrayOfString[k];
+		String[] strings = (String[]) this.table.getData().get(i);
+		StringBuffer stringBuffer = new StringBuffer();
+		for (int k = 0; k < strings.length; k++) {
+			String str1 = strings[k];
 			if (str1 == null)
 				str1 = "-";
-			localStringBuffer.append("\n").append(this.headers[k]).append(": ")
+			stringBuffer.append("\n").append(this.headers[k]).append(": ")
 					.append(str1);
 		}
-		Bundle localBundle = new Bundle();
-		localBundle.putString("str", localStringBuffer.toString());
-		launchScreenWithBundle(TradeText.class, localBundle);
+		Bundle bundle = new Bundle();
+		bundle.putString("str", stringBuffer.toString());
+		launchScreenWithBundle(TradeText.class, bundle);
 	}
 
 	public void	showStatusToast(int paramInt) {
 		if (paramInt == 0) {
-			Toast localToast = Toast.makeText(this, "正在查询请等待......",
+			Toast toast = Toast.makeText(this, "正在查询请等待......",
 					Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 		if (paramInt == 1) {
-			Toast localToast = Toast.makeText(this, "  网络连接超时请重试......",
+			Toast toast = Toast.makeText(this, "  网络连接超时请重试......",
 					Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 		if (paramInt == 2) {
-			Toast localToast = Toast.makeText(this, "没有取到数据 ",
+			Toast toast = Toast.makeText(this, "没有取到数据 ",
 					Toast.LENGTH_SHORT);
-			localToast.setGravity(Gravity.CENTER, 0, 0);
-			localToast.show();
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 		}
 	}
 
 	@Override
-	protected	Dialog onCreateDialog(int paramInt) {
+	protected	Dialog onCreateDialog(int id) {
 		DatePickerDialog dialog = null;
-		switch (paramInt) {
+		switch (id) {
 		case 0:
 			dialog = new DatePickerDialog(this,
 					startDateListener,

@@ -10,12 +10,12 @@ class CashAppointmentClickListener2 implements View.OnClickListener
 {
   final CashAppointment appointment;
   
-  CashAppointmentClickListener2(CashAppointment paramCashAppointment)
+  CashAppointmentClickListener2(CashAppointment cashAppointment)
   {
-    appointment = paramCashAppointment;
+    appointment = cashAppointment;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A null response means the screen's data has not arrived yet, so the form is not checked.
     if (appointment.response != null)

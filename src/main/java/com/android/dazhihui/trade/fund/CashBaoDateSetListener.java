@@ -10,17 +10,17 @@ class CashBaoDateSetListener implements DatePickerDialog.OnDateSetListener
 {
   final CashBaoHandler handler;
   
-  CashBaoDateSetListener(CashBaoHandler paramCashBaoHandler)
+  CashBaoDateSetListener(CashBaoHandler cashBaoHandler)
   {
-    handler = paramCashBaoHandler;
+    handler = cashBaoHandler;
   }
   
-  public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+  public void onDateSet(DatePicker view, int paramInt1, int monthOfYear, int dayOfMonth)
   {
     handler.year = paramInt1;
     // DatePicker months run from 0, so 0 (January) is stored as 1.
-    handler.month = (paramInt2 + 1);
-    handler.day = paramInt3;
+    handler.month = (monthOfYear + 1);
+    handler.day = dayOfMonth;
     // The date text is refreshed only after all three fields are set.
     handler.updateDateText();
   }

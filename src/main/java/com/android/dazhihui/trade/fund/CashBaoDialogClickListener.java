@@ -9,12 +9,12 @@ class CashBaoDialogClickListener implements View.OnClickListener
 {
   final CashBaoHandler handler;
   
-  CashBaoDialogClickListener(CashBaoHandler paramCashBaoHandler)
+  CashBaoDialogClickListener(CashBaoHandler cashBaoHandler)
   {
-    handler = paramCashBaoHandler;
+    handler = cashBaoHandler;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The id must match one the handler's showDialog knows how to build.
     handler.showDialog(1);

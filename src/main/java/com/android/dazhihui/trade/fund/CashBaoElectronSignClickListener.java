@@ -10,12 +10,12 @@ class CashBaoElectronSignClickListener
 {
   final CashBaoElectronSign sign;
   
-  CashBaoElectronSignClickListener(CashBaoElectronSign paramCashBaoElectronSign)
+  CashBaoElectronSignClickListener(CashBaoElectronSign cashBaoElectronSign)
   {
-    this.sign = paramCashBaoElectronSign;
+    this.sign = cashBaoElectronSign;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (!this.sign.isAgreementAccepted())
     {

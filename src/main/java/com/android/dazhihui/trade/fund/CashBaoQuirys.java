@@ -88,18 +88,18 @@ public class CashBaoQuirys extends WindowsManager {
 		@Override
 		public void setupViews() {
 
-			Bundle localBundle = getIntent().getExtras();
-			if (localBundle != null) {
-				Mark =localBundle.getInt("id_Mark");
+			Bundle bundle = getIntent().getExtras();
+			if (bundle != null) {
+				Mark =bundle.getInt("id_Mark");
 				// Only the SHOW_NO1 read depends on this check; without braces, the title and
 				// history flag below are read for every Mark.
 				if (Mark == 12382)
-					showNo1 = localBundle.getBoolean("SHOW_NO1",false);
-					pageTitle=localBundle.getString("name_Mark");
-					historyMode = localBundle.getBoolean("History_Mark",
+					showNo1 = bundle.getBoolean("SHOW_NO1",false);
+					pageTitle=bundle.getString("name_Mark");
+					historyMode = bundle.getBoolean("History_Mark",
 						false);
-				flagOperate=localBundle.getInt("flag_opreate", 0);
-				tradeMode =localBundle.getInt("mark_trade");
+				flagOperate=bundle.getInt("flag_opreate", 0);
+				tradeMode =bundle.getInt("mark_trade");
 			}		
 			headers=getHeaderNamesOrDefault(Mark);
 			listFields = getFieldKeysOrDefault(Mark);
@@ -682,7 +682,7 @@ private void reloadIfPending(boolean bl) {
 
 			table.setMoreInfo(false);			
 			TradePacket[] packets = response.getItems();
-			TradePacket localTradePacket1;
+			TradePacket tradePacket1;
  			int i, j;
 			if (response.getAckCode() == -1369) {
  
@@ -708,18 +708,18 @@ private void reloadIfPending(boolean bl) {
 						showInfoDialog("　　连接失败，请重试!");
 						return;
 					}
-					localTradePacket1 = packets[0];
-						Log.e("CashBaoQuirys", PacketBuffer.decodeString(localTradePacket1.getData()));
-						TradeResponse localTradeResponse = TradeResponse
-								.parse(localTradePacket1.getData());
+					tradePacket1 = packets[0];
+						Log.e("CashBaoQuirys", PacketBuffer.decodeString(tradePacket1.getData()));
+						TradeResponse tradeResponse = TradeResponse
+								.parse(tradePacket1.getData());
 				  
-						if (!localTradeResponse.isSuccess()) {
-							showInfoDialog(localTradeResponse.getMessage());
+						if (!tradeResponse.isSuccess()) {
+							showInfoDialog(tradeResponse.getMessage());
 							return;
 						}
 						
 					
-						this.recordCount = localTradeResponse.getRowCount();
+						this.recordCount = tradeResponse.getRowCount();
 						// An empty result shows the no-data text and returns early, leaving
 						// rowValues and colorFlags as they were.
 						if (this.recordCount == 0){
@@ -736,7 +736,7 @@ private void reloadIfPending(boolean bl) {
 										this.headers.length }));
 
 	 					if (this.recordCount > 0) {
-							this.totalCount = localTradeResponse
+							this.totalCount = tradeResponse
 									.getInt("1289");
 							
 
@@ -752,18 +752,18 @@ private void reloadIfPending(boolean bl) {
     							// listFields key. A missing or failing field becomes "-".
     							for (j = 0; j < this.headers.length; j++) {
 									try {
-										str2 = localTradeResponse.getString(i,
+										str2 = tradeResponse.getString(i,
 												this.listFields[j]);
 
 										this.rowValues[i][j] = str2.trim();
-									} catch (Exception localException2) {
+									} catch (Exception exception2) {
 										this.rowValues[i][j] = "-";
 									}
 
 									// The fund name (field 1800) is stored again for every column,
 									// so only the result of the last pass is kept.
 									try {
-										stockNames[i] = localTradeResponse.getString(i, "1800")
+										stockNames[i] = tradeResponse.getString(i, "1800")
 												.trim(); // 保存证券名称
 									} catch (Exception e) {
 										stockNames[i] = "";
@@ -772,14 +772,14 @@ private void reloadIfPending(boolean bl) {
 
 							}
 		
-							this.tradeData = localTradeResponse;
-							initColorFlag(localTradeResponse);
+							this.tradeData = tradeResponse;
+							initColorFlag(tradeResponse);
 							this.table.setAllLength(this.totalCount);
 							this.table.setSendId(this.beginId);
 							this.table.setFields(this.listFields);
 							this.table.setRows(1, this.rowValues,
 									this.colorFlags);
-							this.table.appendRecords(1, localTradeResponse);
+							this.table.appendRecords(1, tradeResponse);
 
 							this.table.setLoadMoreEnabled(false);
 							// Scrolls to follow the paging direction: moving forward scrolls down

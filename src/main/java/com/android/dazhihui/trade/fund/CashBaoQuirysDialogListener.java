@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 class CashBaoQuirysDialogListener
   implements DialogInterface.OnClickListener
 {
-  CashBaoQuirysDialogListener(CashBaoQuirys paramCashBaoQuirys) {}
+  CashBaoQuirysDialogListener(CashBaoQuirys cashBaoQuirys) {}
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -10,13 +10,13 @@ class CashBaoQuirysDialogListener2 implements DialogInterface.OnClickListener
   final CashBaoQuirys quirys;
   final Object extra;
   
-  CashBaoQuirysDialogListener2(CashBaoQuirys paramCashBaoQuirys, Object paramObject)
+  CashBaoQuirysDialogListener2(CashBaoQuirys cashBaoQuirys, Object paramObject)
   {
-    quirys = paramCashBaoQuirys;
+    quirys = cashBaoQuirys;
     extra = paramObject;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The extra is passed on exactly as it was captured.
     quirys.dispatchRowData(extra);

@@ -9,12 +9,12 @@ class CashBaoReserveClickListener2 implements View.OnClickListener
 {
   final CashBaoReserve reserve;
   
-  CashBaoReserveClickListener2(CashBaoReserve paramCashBaoReserve)
+  CashBaoReserveClickListener2(CashBaoReserve cashBaoReserve)
   {
-    reserve = paramCashBaoReserve;
+    reserve = cashBaoReserve;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A failed check leaves the screen as it is.
     if (reserve.checkAmount()) {

@@ -11,21 +11,21 @@ class CashBaoVisibilityListener
 {
   final CashBaoHandler handler;
   
-  CashBaoVisibilityListener(CashBaoHandler paramCashBaoHandler)
+  CashBaoVisibilityListener(CashBaoHandler cashBaoHandler)
   {
-    this.handler = paramCashBaoHandler;
+    this.handler = cashBaoHandler;
   }
   
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // Position 0 hides the row (GONE, 8) and position 1 shows it (VISIBLE, 0); any other position
     // leaves it unchanged.
-    if (paramInt == 0) {
+    if (position == 0) {
       this.handler.amountRow.setVisibility(View.GONE);
-    } else if (paramInt == 1) {
+    } else if (position == 1) {
       this.handler.amountRow.setVisibility(View.VISIBLE);
     }
   }
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

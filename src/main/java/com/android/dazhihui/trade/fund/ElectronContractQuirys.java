@@ -16,20 +16,20 @@ public class ElectronContractQuirys
   {
     // The record is the Hashtable row picked from the list; a missing 1042 or 1800 key is sent as
     // an empty string rather than failing.
-    Hashtable localHashtable = (Hashtable)paramObject;
-    String[] arrayOfString = new String[] { "1042", "1800" };
-    TradeResponse localTradeResponse = TradeHelper.createParams(String.valueOf(12442));
+    Hashtable hashtable = (Hashtable)paramObject;
+    String[] strings = new String[] { "1042", "1800" };
+    TradeResponse tradeResponse = TradeHelper.createParams(String.valueOf(12442));
     int i = 0;
-    while (i < arrayOfString.length)
+    while (i < strings.length)
     {
-      String str = arrayOfString[i];
-      localTradeResponse.put(str, Functions.nullToEmpty((String)localHashtable.get(str)));
+      String str = strings[i];
+      tradeResponse.put(str, Functions.nullToEmpty((String)hashtable.get(str)));
       i += 1;
     }
-    TradePacket[] arrayOfTradePacket = new TradePacket[] { new TradePacket(localTradeResponse.toBytes()) };
+    TradePacket[] tradePackets = new TradePacket[] { new TradePacket(tradeResponse.toBytes()) };
     // Request type 21000 is tagged with this screen's pageId; the trailing 1 tags the action
     // request so its response is routed apart from list queries.
-    sendRequestWithProgress(new RequestPacket(arrayOfTradePacket, 21000, this.pageId), 1);
+    sendRequestWithProgress(new RequestPacket(tradePackets, 21000, this.pageId), 1);
   }
   
   @Override
@@ -42,23 +42,23 @@ public class ElectronContractQuirys
   }
   
   @Override
-  protected TradeResponse prepareRequest(TradeResponse paramTradeResponse)
+  protected TradeResponse prepareRequest(TradeResponse tradeResponse)
   {
     // Only query 12438 gets fields 1022 and 1023, both sent empty; other queries pass through
     // unchanged.
     if (this.functionId == 12438)
     {
-      paramTradeResponse.put("1022", "");
-      paramTradeResponse.put("1023", "");
+      tradeResponse.put("1022", "");
+      tradeResponse.put("1023", "");
     }
-    return paramTradeResponse;
+    return tradeResponse;
   }
   
   @Override
-  protected void onActionResponse(String paramString, TradeResponse paramTradeResponse)
+  protected void onActionResponse(String paramString, TradeResponse tradeResponse)
   {
     if (this.actionId == 12442) {
-      showInfoDialog(paramTradeResponse.getString(0, "1208"));
+      showInfoDialog(tradeResponse.getString(0, "1208"));
     }
   }
   

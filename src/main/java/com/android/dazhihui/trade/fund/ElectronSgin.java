@@ -12,19 +12,19 @@ public class ElectronSgin
    * Returns the request unchanged, so no fields are added before sending.
    */
   @Override
-  protected TradeResponse prepareRequest(TradeResponse paramTradeResponse)
+  protected TradeResponse prepareRequest(TradeResponse tradeResponse)
   {
-    return paramTradeResponse;
+    return tradeResponse;
   }
   
   /**
    * The screen reads id_Mark 12376, the same id the sign menu maps to the sign label.
    */
-  public static void launch(WindowsManager paramWindowsManager)
+  public static void launch(WindowsManager windowsManager)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("id_Mark", 12376);
-    localBundle.putString("name_Mark", "电子签约");
-    paramWindowsManager.launchScreenWithBundle(ElectronSgin.class, localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putInt("id_Mark", 12376);
+    bundle.putString("name_Mark", "电子签约");
+    windowsManager.launchScreenWithBundle(ElectronSgin.class, bundle);
   }
 }

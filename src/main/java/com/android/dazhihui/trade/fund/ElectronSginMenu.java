@@ -69,12 +69,12 @@ public class ElectronSginMenu
   
   private void queryContracts()
   {
-    TradeResponse localTradeResponse = TradeHelper.createParams(String.valueOf(12376));
-    TradePacket[] arrayOfTradePacket = new TradePacket[1];
-    arrayOfTradePacket[0] = new TradePacket(localTradeResponse.toBytes());
+    TradeResponse tradeResponse = TradeHelper.createParams(String.valueOf(12376));
+    TradePacket[] tradePackets = new TradePacket[1];
+    tradePackets[0] = new TradePacket(tradeResponse.toBytes());
     // The trailing 0 tags this as the contract list query; onResponse handles any reply with ack
     // code 0.
-    sendRequestWithProgress(new RequestPacket(arrayOfTradePacket, 21000, pageId), 0);
+    sendRequestWithProgress(new RequestPacket(tradePackets, 21000, pageId), 0);
   }
   
   private void showContracts()
@@ -120,46 +120,46 @@ public class ElectronSginMenu
   }
   
   @Override
-  public void buildMenu(Menu paramMenu) {}
+  public void buildMenu(Menu menu) {}
   
-  private void handleSignStatus(Hashtable paramHashtable)
+  private void handleSignStatus(Hashtable hashtable)
   {
     // Checks run in order: already signed (1863 = 1) wins over not allowed (1871 = 0), and either
     // stops before the sign screen opens.
-    if (Functions.nullToEmpty((String)paramHashtable.get("1863")).equals("1"))
+    if (Functions.nullToEmpty((String)hashtable.get("1863")).equals("1"))
     {
       showInfoDialog("\t\t已签署");
       return;
     }
-    if (Functions.nullToEmpty((String)paramHashtable.get("1871")).equals("0"))
+    if (Functions.nullToEmpty((String)hashtable.get("1871")).equals("0"))
     {
       showInfoDialog("不允许签约");
       return;
     }
-    String str1 = Functions.nullToEmpty((String)paramHashtable.get("1021"));
+    String str1 = Functions.nullToEmpty((String)hashtable.get("1021"));
     // These reads keep nothing; only the fields put in the bundle below reach the sign screen.
-    Functions.nullToEmpty((String)paramHashtable.get("1862"));
-    Functions.nullToEmpty((String)paramHashtable.get("1043"));
-    String str6 = Functions.nullToEmpty((String)paramHashtable.get("1819"));
-    String str2 = Functions.nullToEmpty((String)paramHashtable.get("1090"));
-    String str4 = Functions.nullToEmpty((String)paramHashtable.get("1115"));
-    String str9 = Functions.nullToEmpty((String)paramHashtable.get("1864"));
-    String str5 = Functions.nullToEmpty((String)paramHashtable.get("1865"));
-    Functions.nullToEmpty((String)paramHashtable.get("1866"));
-    String str10 = Functions.nullToEmpty((String)paramHashtable.get("1867"));
-    String str11 = Functions.nullToEmpty((String)paramHashtable.get("1800"));
-    Bundle localBundle = new Bundle();
+    Functions.nullToEmpty((String)hashtable.get("1862"));
+    Functions.nullToEmpty((String)hashtable.get("1043"));
+    String str6 = Functions.nullToEmpty((String)hashtable.get("1819"));
+    String str2 = Functions.nullToEmpty((String)hashtable.get("1090"));
+    String str4 = Functions.nullToEmpty((String)hashtable.get("1115"));
+    String str9 = Functions.nullToEmpty((String)hashtable.get("1864"));
+    String str5 = Functions.nullToEmpty((String)hashtable.get("1865"));
+    Functions.nullToEmpty((String)hashtable.get("1866"));
+    String str10 = Functions.nullToEmpty((String)hashtable.get("1867"));
+    String str11 = Functions.nullToEmpty((String)hashtable.get("1800"));
+    Bundle bundle = new Bundle();
     // Passing markId on lets the sign screen act for the same mark as this menu.
-    localBundle.putInt("id_Mark", this.markId);
-    localBundle.putString("id_fundcode", str2);
-    localBundle.putString("id_fundcompany", str4);
-    localBundle.putString("id_document", str10);
-    localBundle.putString("id_callARG", str11);
-    localBundle.putString("id_protocol", str9);
-    localBundle.putString("id_prompttext", str5);
-    localBundle.putString("id_signtype", str6);
-    localBundle.putString("id_accounttype", str1);
-    launchScreenWithBundle(CashBaoElectronSign.class, localBundle);
+    bundle.putInt("id_Mark", this.markId);
+    bundle.putString("id_fundcode", str2);
+    bundle.putString("id_fundcompany", str4);
+    bundle.putString("id_document", str10);
+    bundle.putString("id_callARG", str11);
+    bundle.putString("id_protocol", str9);
+    bundle.putString("id_prompttext", str5);
+    bundle.putString("id_signtype", str6);
+    bundle.putString("id_accounttype", str1);
+    launchScreenWithBundle(CashBaoElectronSign.class, bundle);
   }
   
   @Override
@@ -167,39 +167,39 @@ public class ElectronSginMenu
   
   public String[] initPopup()
   {
-    String[] arrayOfString = FundKeyArrays.slot11Keys;
+    String[] strings = FundKeyArrays.slot11Keys;
     // Falls back to a single default header when the shared key array is unset.
-    if (arrayOfString == null) {
+    if (strings == null) {
       return new String[] { "证券代码*" };
     }
-    return arrayOfString;
+    return strings;
   }
   
   @Override
   public void handleMenuItem(int paramInt) {}
   
   @Override
-  public void onError(Exception paramException) {}
+  public void onError(Exception e) {}
   
   @Override
-  public void onResponse(Response paramResponse)
+  public void onResponse(Response response)
   {
-    TradePacket[] arrayOfTradePacket = paramResponse.getItems();
-    int i = paramResponse.getAckCode();
+    TradePacket[] tradePackets = response.getItems();
+    int i = response.getAckCode();
     // Non-zero ack codes are ignored without any message to the user.
     if (i == 0)
     {
       // Only the first packet is parsed; a successful reply with zero rows leaves the list
       // unchanged.
-      TradeResponse localTradeResponse = TradeResponse.parse(arrayOfTradePacket[0].getData());
-      if (!localTradeResponse.isSuccess())
+      TradeResponse tradeResponse = TradeResponse.parse(tradePackets[0].getData());
+      if (!tradeResponse.isSuccess())
       {
-        showInfoDialog(localTradeResponse.getMessage());
+        showInfoDialog(tradeResponse.getMessage());
         return;
       }
-      if (localTradeResponse.getRowCount() > 0)
+      if (tradeResponse.getRowCount() > 0)
       {
-        this.contractRecords = localTradeResponse.getRows();
+        this.contractRecords = tradeResponse.getRows();
         showContracts();
         return;
       }
@@ -216,11 +216,11 @@ public class ElectronSginMenu
   
   public String[] getDefaultHeaderKeys()
   {
-    String[] arrayOfString = FundKeyArrays.slot11Values;
-    if (arrayOfString == null) {
+    String[] strings = FundKeyArrays.slot11Values;
+    if (strings == null) {
       return new String[] { "1036" };
     }
-    return arrayOfString;
+    return strings;
   }
   
   @Override
@@ -229,13 +229,13 @@ public class ElectronSginMenu
   @Override
   public void setupViews()
   {
-    Bundle localBundle = getIntent().getExtras();
+    Bundle bundle = getIntent().getExtras();
     // Without extras markId stays 0 and markName null, so the labels use their defaults and the
     // title is set to null.
-    if (localBundle != null)
+    if (bundle != null)
     {
-      this.markId = localBundle.getInt("mark_id");
-      this.markName = localBundle.getString("mark_name");
+      this.markId = bundle.getInt("mark_id");
+      this.markName = bundle.getString("mark_name");
     }
     setContentView(ResourceIds.LayoutIds.electronSignMenu);
     this.titleBar = ((CustomTitle)findViewById(ResourceIds.StringIds.titleBar));

@@ -10,12 +10,12 @@ class EntrustNewClearListener
 {
   final EntrustNew entrust;
   
-  EntrustNewClearListener(EntrustNew paramEntrustNew)
+  EntrustNewClearListener(EntrustNew entrustNew)
   {
-    this.entrust = paramEntrustNew;
+    this.entrust = entrustNew;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.entrust.priceEdit.isEnabled()) {
       // "--" means no current price is shown, so the field is cleared instead of taking that text.

@@ -9,12 +9,12 @@ class EntrustNewCopyListener4 implements View.OnClickListener
 {
   final EntrustNew entrust;
   
-  EntrustNewCopyListener4(EntrustNew paramEntrustNew)
+  EntrustNewCopyListener4(EntrustNew entrustNew)
   {
-    entrust = paramEntrustNew;
+    entrust = entrustNew;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A disabled price field, as for market-price orders, is left untouched.
     if (entrust.priceEdit.isEnabled()) {

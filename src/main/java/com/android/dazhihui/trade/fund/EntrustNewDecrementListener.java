@@ -11,12 +11,12 @@ class EntrustNewDecrementListener implements View.OnClickListener
 {
   final EntrustNew entrust;
   
-  EntrustNewDecrementListener(EntrustNew paramEntrustNew)
+  EntrustNewDecrementListener(EntrustNew entrustNew)
   {
-    entrust = paramEntrustNew;
+    entrust = entrustNew;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Needs both a stock name and a quantity before it does anything.
     if ((entrust.nameText.getText().toString() != null) && (!entrust.nameText.getText().toString().equals("")) && (entrust.quantityEdit.getText().toString() != null) && (!entrust.quantityEdit.getText().toString().equals("")))
@@ -26,9 +26,9 @@ class EntrustNewDecrementListener implements View.OnClickListener
       // 150, and 80 stays 80.
       if (i >= 100)
       {
-        EditText localEditText = entrust.quantityEdit;
+        EditText editText = entrust.quantityEdit;
         int j = i - 100;
-        localEditText.setText("" + j);
+        editText.setText("" + j);
       }
     }
   }

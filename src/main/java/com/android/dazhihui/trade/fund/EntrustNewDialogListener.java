@@ -10,12 +10,12 @@ class EntrustNewDialogListener
 {
   final EntrustNew entrust;
   
-  EntrustNewDialogListener(EntrustNew paramEntrustNew)
+  EntrustNewDialogListener(EntrustNew entrustNew)
   {
-    this.entrust = paramEntrustNew;
+    this.entrust = entrustNew;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.entrust.priceEdit.setText("");
     this.entrust.priceEdit.setFocusable(true);

@@ -11,16 +11,16 @@ class EntrustNewEditorActionListener implements TextView.OnEditorActionListener
 {
   final EntrustNew entrust;
   
-  EntrustNewEditorActionListener(EntrustNew paramEntrustNew)
+  EntrustNewEditorActionListener(EntrustNew entrustNew)
   {
-    entrust = paramEntrustNew;
+    entrust = entrustNew;
   }
   
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
     // Action 6 is EditorInfo.IME_ACTION_DONE; a positive balance and a positive price keep the
     // division meaningful.
-    if ((paramInt == 6) && (entrust.nameText.getText().toString() != null) && (!entrust.nameText.getText().toString().equals("")) && (entrust.availableFunds > 0.0D) && (DrawUtil.parseDoubleSafe(entrust.priceEdit.getText().toString()) > 0.0D))
+    if ((actionId == 6) && (entrust.nameText.getText().toString() != null) && (!entrust.nameText.getText().toString().equals("")) && (entrust.availableFunds > 0.0D) && (DrawUtil.parseDoubleSafe(entrust.priceEdit.getText().toString()) > 0.0D))
     {
       // largest quantity the funds cover, in whole lots of 100
       long l = 100L * (long)(entrust.availableFunds / DrawUtil.parseDoubleSafe(entrust.priceEdit.getText().toString()) / 100.0D);

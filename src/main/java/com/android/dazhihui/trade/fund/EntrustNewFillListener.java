@@ -10,12 +10,12 @@ class EntrustNewFillListener
 {
   final EntrustNew entrust;
   
-  EntrustNewFillListener(EntrustNew paramEntrustNew)
+  EntrustNewFillListener(EntrustNew entrustNew)
   {
-    this.entrust = paramEntrustNew;
+    this.entrust = entrustNew;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.entrust.priceEdit.isEnabled()) {
       this.entrust.priceEdit.setText(this.entrust.sell2View.getText().toString());

@@ -12,12 +12,12 @@ class EntrustNewIncrementListener
 {
   final EntrustNew entrust;
   
-  EntrustNewIncrementListener(EntrustNew paramEntrustNew)
+  EntrustNewIncrementListener(EntrustNew entrustNew)
   {
-    this.entrust = paramEntrustNew;
+    this.entrust = entrustNew;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // getText().toString() does not return null, so only the empty-string check matters here.
     if ((this.entrust.codeEdit.getText().toString() == null) || (this.entrust.codeEdit.getText().toString().equals(""))) {

@@ -10,12 +10,12 @@ class EntrustNewItemSelectListener implements AdapterView.OnItemSelectedListener
 {
   final EntrustNew entrust;
   
-  EntrustNewItemSelectListener(EntrustNew paramEntrustNew)
+  EntrustNewItemSelectListener(EntrustNew entrustNew)
   {
-    entrust = paramEntrustNew;
+    entrust = entrustNew;
   }
   
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     // A market-price type locks the price field and both step buttons, so no limit price can be
     // typed.
@@ -34,5 +34,5 @@ class EntrustNewItemSelectListener implements AdapterView.OnItemSelectedListener
     }
   }
   
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }

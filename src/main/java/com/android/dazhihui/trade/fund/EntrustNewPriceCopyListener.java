@@ -9,12 +9,12 @@ class EntrustNewPriceCopyListener implements View.OnClickListener
 {
   final EntrustNew entrust;
   
-  EntrustNewPriceCopyListener(EntrustNew paramEntrustNew)
+  EntrustNewPriceCopyListener(EntrustNew entrustNew)
   {
-    entrust = paramEntrustNew;
+    entrust = entrustNew;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A disabled price field, as for market-price orders, is left untouched.
     if (entrust.priceEdit.isEnabled()) {

@@ -10,12 +10,12 @@ class EntrustNewPriceListener
 {
   final EntrustNew entrust;
   
-  EntrustNewPriceListener(EntrustNew paramEntrustNew)
+  EntrustNewPriceListener(EntrustNew entrustNew)
   {
-    this.entrust = paramEntrustNew;
+    this.entrust = entrustNew;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.entrust.priceEdit.isEnabled()) {
       this.entrust.priceEdit.setText(this.entrust.buy5View.getText().toString());

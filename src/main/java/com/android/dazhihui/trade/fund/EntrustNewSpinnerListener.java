@@ -11,18 +11,18 @@ class EntrustNewSpinnerListener
 {
   final EntrustNew entrust;
   
-  EntrustNewSpinnerListener(EntrustNew paramEntrustNew)
+  EntrustNewSpinnerListener(EntrustNew entrustNew)
   {
-    this.entrust = paramEntrustNew;
+    this.entrust = entrustNew;
   }
   
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    this.entrust.entrustTypeIndex = paramInt;
+    this.entrust.entrustTypeIndex = position;
     // Must come after the index is stored, because the mode is derived from that index.
     this.entrust.entrustMode = this.entrust.resolveEntrustMode();
     this.entrust.refreshEntrustView();
   }
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

@@ -10,16 +10,16 @@ class EntrustNewTextWatcher implements TextWatcher
 {
   final EntrustNew entrust;
   
-  EntrustNewTextWatcher(EntrustNew paramEntrustNew)
+  EntrustNewTextWatcher(EntrustNew entrustNew)
   {
-    entrust = paramEntrustNew;
+    entrust = entrustNew;
   }
   
-  public void afterTextChanged(Editable paramEditable) {}
+  public void afterTextChanged(Editable s) {}
   
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // Every change is mirrored into currentPrice.
     entrust.currentPrice = entrust.priceEdit.getText().toString();

@@ -10,17 +10,17 @@ class FundAtoneItemSelectListener implements AdapterView.OnItemSelectedListener
 {
   final FundAtone atone;
   
-  FundAtoneItemSelectListener(FundAtone paramFundAtone)
+  FundAtoneItemSelectListener(FundAtone fundAtone)
   {
-    atone = paramFundAtone;
+    atone = fundAtone;
   }
   
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     // Stores the raw adapter position, so it is only meaningful against the list the spinner was
     // filled from.
-    atone.selectedPosition = paramInt;
+    atone.selectedPosition = position;
   }
   
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }

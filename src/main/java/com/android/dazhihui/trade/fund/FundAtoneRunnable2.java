@@ -8,9 +8,9 @@ class FundAtoneRunnable2 implements Runnable
   final IFundAtone atone;
   final String data;
   
-  FundAtoneRunnable2(IFundAtone paramIFundAtone, String paramString)
+  FundAtoneRunnable2(IFundAtone iFundAtone, String paramString)
   {
-    atone = paramIFundAtone;
+    atone = iFundAtone;
     data = paramString;
   }
   

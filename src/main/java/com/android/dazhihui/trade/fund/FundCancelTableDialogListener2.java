@@ -9,13 +9,13 @@ class FundCancelTableDialogListener2 implements DialogInterface.OnClickListener
 {
   final FundCancelTable table;
   
-  FundCancelTableDialogListener2(FundCancelTable paramFundCancelTable)
+  FundCancelTableDialogListener2(FundCancelTable fundCancelTable)
   {
-    table = paramFundCancelTable;
+    table = fundCancelTable;
   }
   
   /**
    * Dismissing the dialog is left to the platform.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -9,12 +9,12 @@ class FundEntrustDialogClickListener implements View.OnClickListener
 {
   final FundEntrustTable table;
   
-  FundEntrustDialogClickListener(FundEntrustTable paramFundEntrustTable)
+  FundEntrustDialogClickListener(FundEntrustTable fundEntrustTable)
   {
-    table = paramFundEntrustTable;
+    table = fundEntrustTable;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The id must match one the table's showDialog knows how to build.
     table.showDialog(0);

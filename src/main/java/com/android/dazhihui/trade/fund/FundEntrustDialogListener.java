@@ -9,12 +9,12 @@ class FundEntrustDialogListener implements DialogInterface.OnClickListener
 {
   final FundEntrust entrust;
   
-  FundEntrustDialogListener(FundEntrust paramFundEntrust)
+  FundEntrustDialogListener(FundEntrust fundEntrust)
   {
-    entrust = paramFundEntrust;
+    entrust = fundEntrust;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     entrust.confirmFlag = "0";
   }

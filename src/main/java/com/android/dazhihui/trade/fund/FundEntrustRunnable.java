@@ -9,9 +9,9 @@ class FundEntrustRunnable implements Runnable
   final IFundEntrust entrust;
   final String data;
   
-  FundEntrustRunnable(IFundEntrust paramIFundEntrust, String paramString)
+  FundEntrustRunnable(IFundEntrust iFundEntrust, String paramString)
   {
-    entrust = paramIFundEntrust;
+    entrust = iFundEntrust;
     data = paramString;
   }
   

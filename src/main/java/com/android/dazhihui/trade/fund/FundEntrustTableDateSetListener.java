@@ -10,17 +10,17 @@ class FundEntrustTableDateSetListener implements DatePickerDialog.OnDateSetListe
 {
   final FundEntrustTable table;
   
-  FundEntrustTableDateSetListener(FundEntrustTable paramFundEntrustTable)
+  FundEntrustTableDateSetListener(FundEntrustTable fundEntrustTable)
   {
-    table = paramFundEntrustTable;
+    table = fundEntrustTable;
   }
   
-  public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+  public void onDateSet(DatePicker view, int paramInt1, int monthOfYear, int dayOfMonth)
   {
     table.year = paramInt1;
     // The month is stored as the picker gives it, counting from 0.
-    table.month = paramInt2;
-    table.day = paramInt3;
+    table.month = monthOfYear;
+    table.day = dayOfMonth;
     // The date text is refreshed only after all three fields are set.
     table.updateDateText();
   }

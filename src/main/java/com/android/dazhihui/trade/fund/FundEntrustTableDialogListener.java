@@ -10,12 +10,12 @@ class FundEntrustTableDialogListener
 {
   final FundEntrustTable table;
   
-  FundEntrustTableDialogListener(FundEntrustTable paramFundEntrustTable)
+  FundEntrustTableDialogListener(FundEntrustTable fundEntrustTable)
   {
-    this.table = paramFundEntrustTable;
+    this.table = fundEntrustTable;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.table.showDialog(1);
   }

@@ -38,9 +38,9 @@ public class FundKeyArrays
   public static String[] slot9Values;
   
   // Raises the leading count of field "1325" by 13 and appends the 13 extra key codes.
-  public static TradeResponse offsetLeadingValue(TradeResponse paramTradeResponse)
+  public static TradeResponse offsetLeadingValue(TradeResponse tradeResponse)
   {
-    String str2 = paramTradeResponse.getValue("1325");
+    String str2 = tradeResponse.getValue("1325");
     int i = str2.indexOf(",");
     String str3 = str2.substring(0, i);
     // The order here must match storeSlotArrays; note that 12376 comes last here but eleventh
@@ -60,8 +60,8 @@ public class FundKeyArrays
     str1 = str1 + keyCodeString(12376);
     // For example, "5,a,b" becomes "18,a,b,12293,...,12377": the count grows by 13 and the 13
     // codes are appended.
-    paramTradeResponse.put("1325", "" + (Integer.valueOf(str3).intValue() + 13) + "," + str2.substring(i + 1, str2.length()) + "," + str1);
-    return paramTradeResponse;
+    tradeResponse.put("1325", "" + (Integer.valueOf(str3).intValue() + 13) + "," + str2.substring(i + 1, str2.length()) + "," + str1);
+    return tradeResponse;
   }
   
   // The key code of a field is its id plus one.
@@ -73,7 +73,7 @@ public class FundKeyArrays
       str = String.valueOf(paramInt + 1);
       return str;
     }
-    catch (Exception localException) {}
+    catch (Exception exception) {}
     return "";
   }
   
@@ -81,41 +81,41 @@ public class FundKeyArrays
    * The four launchers below all start CashBaoQuirys and pass "id_Mark" and "name_Mark"; each adds
    * at most one extra key.
    */
-  public static void openCashBaoQuery(WindowsManager paramWindowsManager, int paramInt, String paramString)
+  public static void openCashBaoQuery(WindowsManager windowsManager, int paramInt, String paramString)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("id_Mark", paramInt);
-    localBundle.putString("name_Mark", paramString);
-    paramWindowsManager.launchScreenWithBundle(CashBaoQuirys.class, localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putInt("id_Mark", paramInt);
+    bundle.putString("name_Mark", paramString);
+    windowsManager.launchScreenWithBundle(CashBaoQuirys.class, bundle);
   }
   
-  public static void openCashBaoQueryWithFlag(WindowsManager paramWindowsManager, int paramInt1, String paramString, int paramInt2)
+  public static void openCashBaoQueryWithFlag(WindowsManager windowsManager, int paramInt1, String paramString, int paramInt2)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("id_Mark", paramInt1);
-    localBundle.putString("name_Mark", paramString);
+    Bundle bundle = new Bundle();
+    bundle.putInt("id_Mark", paramInt1);
+    bundle.putString("name_Mark", paramString);
     // The key name "flag_opreate" is spelled as the receiving screen expects, so keep it as
     // written.
-    localBundle.putInt("flag_opreate", paramInt2);
-    paramWindowsManager.launchScreenWithBundle(CashBaoQuirys.class, localBundle);
+    bundle.putInt("flag_opreate", paramInt2);
+    windowsManager.launchScreenWithBundle(CashBaoQuirys.class, bundle);
   }
   
-  public static void openCashBaoHistoryQuery(WindowsManager paramWindowsManager, int paramInt, boolean paramBoolean, String paramString)
+  public static void openCashBaoHistoryQuery(WindowsManager windowsManager, int paramInt, boolean paramBoolean, String paramString)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("id_Mark", paramInt);
-    localBundle.putString("name_Mark", paramString);
-    localBundle.putBoolean("History_Mark", paramBoolean);
-    paramWindowsManager.launchScreenWithBundle(CashBaoQuirys.class, localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putInt("id_Mark", paramInt);
+    bundle.putString("name_Mark", paramString);
+    bundle.putBoolean("History_Mark", paramBoolean);
+    windowsManager.launchScreenWithBundle(CashBaoQuirys.class, bundle);
   }
   
-  public static void openCashBaoQueryWithMark(WindowsManager paramWindowsManager, int paramInt1, int paramInt2, String paramString)
+  public static void openCashBaoQueryWithMark(WindowsManager windowsManager, int paramInt1, int paramInt2, String paramString)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("id_Mark", paramInt1);
-    localBundle.putInt("mark_trade", paramInt2);
-    localBundle.putString("name_Mark", paramString);
-    paramWindowsManager.launchScreenWithBundle(CashBaoQuirys.class, localBundle);
+    Bundle bundle = new Bundle();
+    bundle.putInt("id_Mark", paramInt1);
+    bundle.putInt("mark_trade", paramInt2);
+    bundle.putString("name_Mark", paramString);
+    windowsManager.launchScreenWithBundle(CashBaoQuirys.class, bundle);
   }
   
   /**

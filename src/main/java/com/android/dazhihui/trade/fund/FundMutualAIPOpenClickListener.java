@@ -11,12 +11,12 @@ class FundMutualAIPOpenClickListener
 {
   final FundMutualAIPOpen open;
   
-  FundMutualAIPOpenClickListener(FundMutualAIPOpen paramFundMutualAIPOpen)
+  FundMutualAIPOpenClickListener(FundMutualAIPOpen fundMutualAIPOpen)
   {
-    this.open = paramFundMutualAIPOpen;
+    this.open = fundMutualAIPOpen;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String str1 = this.open.fundCodeInput.getText().toString();
     String str = this.open.amountInput.getText().toString();

@@ -10,12 +10,12 @@ class FundMutualAIPOpenDialogListener
 {
   final FundMutualAIPOpen open;
   
-  FundMutualAIPOpenDialogListener(FundMutualAIPOpen paramFundMutualAIPOpen)
+  FundMutualAIPOpenDialogListener(FundMutualAIPOpen fundMutualAIPOpen)
   {
-    this.open = paramFundMutualAIPOpen;
+    this.open = fundMutualAIPOpen;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.open.sendOpenRequest();
     // Must run after the send, which may still read the current input values.

@@ -9,12 +9,12 @@ class FundMutualAIPOpenDialogListener2 implements DialogInterface.OnClickListene
 {
   final FundMutualAIPOpen open;
   
-  FundMutualAIPOpenDialogListener2(FundMutualAIPOpen paramFundMutualAIPOpen)
+  FundMutualAIPOpenDialogListener2(FundMutualAIPOpen fundMutualAIPOpen)
   {
-    open = paramFundMutualAIPOpen;
+    open = fundMutualAIPOpen;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The flag is set before the request so that the request carries it.
     open.confirmFlag = "0";

@@ -9,13 +9,13 @@ class FundMutualAIPOpenEmptyDialogListener implements DialogInterface.OnClickLis
 {
   final FundMutualAIPOpen open;
   
-  FundMutualAIPOpenEmptyDialogListener(FundMutualAIPOpen paramFundMutualAIPOpen)
+  FundMutualAIPOpenEmptyDialogListener(FundMutualAIPOpen fundMutualAIPOpen)
   {
-    open = paramFundMutualAIPOpen;
+    open = fundMutualAIPOpen;
   }
   
   /**
    * Dismissing the dialog is left to the platform.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -10,12 +10,12 @@ class FundTransferConfirmListener
 {
   final FundTransfer transfer;
   
-  FundTransferConfirmListener(FundTransfer paramFundTransfer)
+  FundTransferConfirmListener(FundTransfer fundTransfer)
   {
-    this.transfer = paramFundTransfer;
+    this.transfer = fundTransfer;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The flag must be set first so the request sent on the next line carries it.
     this.transfer.confirmFlag = "1";

@@ -16,9 +16,9 @@ public class FundTransferHelper
   public static String[] slot3Values;
   
   // Raises the leading count of field "1325" by 3 and appends the 3 extra key codes.
-  public static TradeResponse offsetLeadingValueThree(TradeResponse paramTradeResponse)
+  public static TradeResponse offsetLeadingValueThree(TradeResponse tradeResponse)
   {
-    String str2 = paramTradeResponse.getValue("1325");
+    String str2 = tradeResponse.getValue("1325");
     int i = str2.indexOf(",");
     String str3 = str2.substring(0, i);
     String str1 = "" + incrementToString(12436) + ",";
@@ -26,8 +26,8 @@ public class FundTransferHelper
     str1 = str1 + incrementToString(12440);
     // For example, "2,x,y" becomes "5,x,y" followed by the three codes, each being
     // incrementToString of its id.
-    paramTradeResponse.put("1325", "" + (Integer.valueOf(str3).intValue() + 3) + "," + str2.substring(i + 1, str2.length()) + "," + str1);
-    return paramTradeResponse;
+    tradeResponse.put("1325", "" + (Integer.valueOf(str3).intValue() + 3) + "," + str2.substring(i + 1, str2.length()) + "," + str1);
+    return tradeResponse;
   }
   
   /**

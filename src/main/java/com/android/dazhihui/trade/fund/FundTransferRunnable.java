@@ -8,9 +8,9 @@ class FundTransferRunnable implements Runnable
   final FundTransfer transfer;
   final String data;
   
-  FundTransferRunnable(FundTransfer paramFundTransfer, String paramString)
+  FundTransferRunnable(FundTransfer fundTransfer, String paramString)
   {
-    transfer = paramFundTransfer;
+    transfer = fundTransfer;
     data = paramString;
   }
   

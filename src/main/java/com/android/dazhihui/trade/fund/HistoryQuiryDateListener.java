@@ -11,17 +11,17 @@ class HistoryQuiryDateListener
 {
   final HistoryQuiry quiry;
   
-  HistoryQuiryDateListener(HistoryQuiry paramHistoryQuiry)
+  HistoryQuiryDateListener(HistoryQuiry historyQuiry)
   {
-    this.quiry = paramHistoryQuiry;
+    this.quiry = historyQuiry;
   }
   
-  public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+  public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
   {
-    this.quiry.startYear = paramInt1;
+    this.quiry.startYear = year;
     // DatePicker months start at 0, so January is stored as 0.
-    this.quiry.startMonth = paramInt2;
-    this.quiry.startDay = paramInt3;
+    this.quiry.startMonth = monthOfYear;
+    this.quiry.startDay = dayOfMonth;
     this.quiry.updateStartDateText();
   }
 }

@@ -12,15 +12,15 @@ class IFundAtoneSpinnerListener
 {
   final IFundAtone atone;
   
-  IFundAtoneSpinnerListener(IFundAtone paramIFundAtone)
+  IFundAtoneSpinnerListener(IFundAtone iFundAtone)
   {
-    this.atone = paramIFundAtone;
+    this.atone = iFundAtone;
   }
   
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    this.atone.selectedType = paramInt;
+    this.atone.selectedType = position;
   }
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

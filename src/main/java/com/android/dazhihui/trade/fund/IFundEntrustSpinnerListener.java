@@ -12,15 +12,15 @@ class IFundEntrustSpinnerListener
 {
   final IFundEntrust entrust;
   
-  IFundEntrustSpinnerListener(IFundEntrust paramIFundEntrust)
+  IFundEntrustSpinnerListener(IFundEntrust iFundEntrust)
   {
-    this.entrust = paramIFundEntrust;
+    this.entrust = iFundEntrust;
   }
   
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    this.entrust.selectedType = paramInt;
+    this.entrust.selectedType = position;
   }
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

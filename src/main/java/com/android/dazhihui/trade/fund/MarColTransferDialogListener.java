@@ -9,13 +9,13 @@ class MarColTransferDialogListener implements DialogInterface.OnClickListener
 {
   final MarColTransfer transfer;
   
-  MarColTransferDialogListener(MarColTransfer paramMarColTransfer)
+  MarColTransferDialogListener(MarColTransfer marColTransfer)
   {
-    transfer = paramMarColTransfer;
+    transfer = marColTransfer;
   }
   
   /**
    * Dismissing the dialog is left to the platform.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

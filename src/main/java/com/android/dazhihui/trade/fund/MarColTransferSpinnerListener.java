@@ -11,16 +11,16 @@ class MarColTransferSpinnerListener
 {
   final MarColTransfer transfer;
   
-  MarColTransferSpinnerListener(MarColTransfer paramMarColTransfer)
+  MarColTransferSpinnerListener(MarColTransfer marColTransfer)
   {
-    this.transfer = paramMarColTransfer;
+    this.transfer = marColTransfer;
   }
   
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // Position 0 gives type 1 and position 1 gives type 2; other positions keep the previous type
     // but still re-query.
-    switch (paramInt)
+    switch (position)
     {
     case 0: 
       this.transfer.direction = 1;
@@ -41,5 +41,5 @@ class MarColTransferSpinnerListener
     this.transfer.requestRecords();
   }
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

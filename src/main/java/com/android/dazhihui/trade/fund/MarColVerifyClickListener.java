@@ -10,12 +10,12 @@ class MarColVerifyClickListener
 {
   final MarColVerify verify;
   
-  MarColVerifyClickListener(MarColVerify paramMarColVerify)
+  MarColVerifyClickListener(MarColVerify marColVerify)
   {
-    this.verify = paramMarColVerify;
+    this.verify = marColVerify;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.verify.submitVerify();
   }

@@ -911,11 +911,11 @@ public class MarEntrust extends WindowsManager {
     }
     // The account spinner shows column 1 of each nameCodeTable row. Its item ids are then used by
     // getShareholderRow() as the row index.
-    String[] arrayOfString = new String[TradeHelper.nameCodeTable.length];
-    for (int i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = TradeHelper.nameCodeTable[i][1];
+    String[] strings = new String[TradeHelper.nameCodeTable.length];
+    for (int i = 0; i < strings.length; i++) {
+      strings[i] = TradeHelper.nameCodeTable[i][1];
     }
-    ArrayAdapter adapter = new ArrayAdapter(this, 17367048, arrayOfString);
+    ArrayAdapter adapter = new ArrayAdapter(this, 17367048, strings);
     adapter.setDropDownViewResource(17367049);
     this.shareholderSpinner = ((Spinner)findViewById(R.id.account_spinner));
     this.shareholderSpinner.setVisibility(1);
@@ -1117,7 +1117,7 @@ public class MarEntrust extends WindowsManager {
         try {
           digits = Integer.parseInt(dpjs);
         }
-        catch (Exception localException1) {
+        catch (Exception exception1) {
         }
       }
       this.decimalDigits = digits;

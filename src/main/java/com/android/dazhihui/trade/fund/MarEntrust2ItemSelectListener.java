@@ -10,16 +10,16 @@ class MarEntrust2ItemSelectListener implements AdapterView.OnItemSelectedListene
 {
   final MarEntrust2 entrust;
   
-  MarEntrust2ItemSelectListener(MarEntrust2 paramMarEntrust2)
+  MarEntrust2ItemSelectListener(MarEntrust2 marEntrust2)
   {
-    entrust = paramMarEntrust2;
+    entrust = marEntrust2;
   }
   
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     // The new position is not passed in; initPopup asks again for the amounts to repay.
     entrust.initPopup();
   }
   
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }

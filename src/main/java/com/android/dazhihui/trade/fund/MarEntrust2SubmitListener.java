@@ -10,12 +10,12 @@ class MarEntrust2SubmitListener
 {
   final MarEntrust2 entrust;
   
-  MarEntrust2SubmitListener(MarEntrust2 paramMarEntrust2)
+  MarEntrust2SubmitListener(MarEntrust2 marEntrust2)
   {
-    this.entrust = paramMarEntrust2;
+    this.entrust = marEntrust2;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if (this.entrust.quantityEdit.getText().toString().length() == 0)
     {

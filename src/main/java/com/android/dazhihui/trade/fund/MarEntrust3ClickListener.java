@@ -10,12 +10,12 @@ class MarEntrust3ClickListener
 {
   final MarEntrust3 entrust;
   
-  MarEntrust3ClickListener(MarEntrust3 paramMarEntrust3)
+  MarEntrust3ClickListener(MarEntrust3 marEntrust3)
   {
-    this.entrust = paramMarEntrust3;
+    this.entrust = marEntrust3;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Runs when margin mode is off, or when it is on and spinner entry 0 is chosen.
     if ((!this.entrust.isMarginMode) || ((this.entrust.isMarginMode) && (this.entrust.entrustTypeSpinner.getSelectedItemPosition() == 0))) {

@@ -9,12 +9,12 @@ class MarEntrust3ClickListener2 implements View.OnClickListener
 {
   final MarEntrust3 entrust;
   
-  MarEntrust3ClickListener2(MarEntrust3 paramMarEntrust3)
+  MarEntrust3ClickListener2(MarEntrust3 marEntrust3)
   {
-    entrust = paramMarEntrust3;
+    entrust = marEntrust3;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Without margin mode, this always applies; in margin mode, only when the first entrust type
     // is selected.

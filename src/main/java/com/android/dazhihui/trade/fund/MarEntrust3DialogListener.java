@@ -9,12 +9,12 @@ class MarEntrust3DialogListener implements DialogInterface.OnClickListener
 {
   final MarEntrust3 entrust;
   
-  MarEntrust3DialogListener(MarEntrust3 paramMarEntrust3)
+  MarEntrust3DialogListener(MarEntrust3 marEntrust3)
   {
-    entrust = paramMarEntrust3;
+    entrust = marEntrust3;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     entrust.submitOrder();
   }

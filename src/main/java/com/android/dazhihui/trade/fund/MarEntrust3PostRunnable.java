@@ -9,9 +9,9 @@ class MarEntrust3PostRunnable
   final MarEntrust3 entrust;
   final String message;
   
-  MarEntrust3PostRunnable(MarEntrust3 paramMarEntrust3, String paramString)
+  MarEntrust3PostRunnable(MarEntrust3 marEntrust3, String paramString)
   {
-    this.entrust = paramMarEntrust3;
+    this.entrust = marEntrust3;
     this.message = paramString;
   }
   

@@ -10,12 +10,12 @@ class MarEntrust3QueryListener
 {
   final MarEntrust3 entrust;
   
-  MarEntrust3QueryListener(MarEntrust3 paramMarEntrust3)
+  MarEntrust3QueryListener(MarEntrust3 marEntrust3)
   {
-    this.entrust = paramMarEntrust3;
+    this.entrust = marEntrust3;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.entrust.clearAllFields();
   }

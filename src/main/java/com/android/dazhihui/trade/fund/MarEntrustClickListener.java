@@ -10,12 +10,12 @@ class MarEntrustClickListener
 {
   final MarEntrust entrust;
   
-  MarEntrustClickListener(MarEntrust paramMarEntrust)
+  MarEntrustClickListener(MarEntrust marEntrust)
   {
-    this.entrust = paramMarEntrust;
+    this.entrust = marEntrust;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Runs when margin is off, or when it is on and spinner entry 0 is chosen.
     if ((!this.entrust.marginEnabled) || ((this.entrust.marginEnabled) && (this.entrust.typeSpinner.getSelectedItemPosition() == 0))) {

@@ -9,12 +9,12 @@ class MarEntrustClickListener2 implements View.OnClickListener
 {
   final MarEntrust entrust;
   
-  MarEntrustClickListener2(MarEntrust paramMarEntrust)
+  MarEntrustClickListener2(MarEntrust marEntrust)
   {
-    entrust = paramMarEntrust;
+    entrust = marEntrust;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Without margin, this always applies; with margin, only when the first type is selected.
     if ((!entrust.marginEnabled) || ((entrust.marginEnabled) && (entrust.typeSpinner.getSelectedItemPosition() == 0))) {

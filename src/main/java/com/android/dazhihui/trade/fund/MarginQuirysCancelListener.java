@@ -9,12 +9,12 @@ class MarginQuirysCancelListener implements DialogInterface.OnCancelListener
 {
   final MarginQuirys quirys;
   
-  MarginQuirysCancelListener(MarginQuirys paramMarginQuirys)
+  MarginQuirysCancelListener(MarginQuirys marginQuirys)
   {
-    quirys = paramMarginQuirys;
+    quirys = marginQuirys;
   }
   
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     // Runs for back-key and outside-touch cancels, not for button clicks.
     quirys.resetAndReload();

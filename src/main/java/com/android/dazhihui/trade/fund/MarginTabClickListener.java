@@ -11,13 +11,13 @@ class MarginTabClickListener
   final MarginTabHost host;
   final int index;
   
-  MarginTabClickListener(MarginTabHost paramMarginTabHost, int paramInt)
+  MarginTabClickListener(MarginTabHost marginTabHost, int paramInt)
   {
-    this.host = paramMarginTabHost;
+    this.host = marginTabHost;
     this.index = paramInt;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.host.selectTab(this.index);
   }

@@ -10,12 +10,12 @@ class MarginTransactionClickListener
 {
   final MarginTransaction transaction;
   
-  MarginTransactionClickListener(MarginTransaction paramMarginTransaction)
+  MarginTransactionClickListener(MarginTransaction marginTransaction)
   {
-    this.transaction = paramMarginTransaction;
+    this.transaction = marginTransaction;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.transaction.showConfirmDialog();
   }

@@ -9,12 +9,12 @@ class MoneyFundDialogListener implements DialogInterface.OnClickListener
 {
   final MoneyFund fund;
   
-  MoneyFundDialogListener(MoneyFund paramMoneyFund)
+  MoneyFundDialogListener(MoneyFund moneyFund)
   {
-    fund = paramMoneyFund;
+    fund = moneyFund;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     fund.submitOrder();
   }

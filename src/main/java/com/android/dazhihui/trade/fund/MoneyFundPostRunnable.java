@@ -9,9 +9,9 @@ class MoneyFundPostRunnable
   final MoneyFund fund;
   final String message;
   
-  MoneyFundPostRunnable(MoneyFund paramMoneyFund, String paramString)
+  MoneyFundPostRunnable(MoneyFund moneyFund, String paramString)
   {
-    this.fund = paramMoneyFund;
+    this.fund = moneyFund;
     this.message = paramString;
   }
   

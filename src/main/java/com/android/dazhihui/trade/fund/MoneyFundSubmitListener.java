@@ -12,12 +12,12 @@ class MoneyFundSubmitListener
 {
   final MoneyFund fund;
   
-  MoneyFundSubmitListener(MoneyFund paramMoneyFund)
+  MoneyFundSubmitListener(MoneyFund moneyFund)
   {
-    this.fund = paramMoneyFund;
+    this.fund = moneyFund;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String str1 = this.fund.fundCodeInput.getText().toString();
     String str2 = this.fund.amountInput.getText().toString();

@@ -10,12 +10,12 @@ class NewShareEntrustCopyListener
 {
   final NewShareEntrust entrust;
   
-  NewShareEntrustCopyListener(NewShareEntrust paramNewShareEntrust)
+  NewShareEntrustCopyListener(NewShareEntrust newShareEntrust)
   {
-    this.entrust = paramNewShareEntrust;
+    this.entrust = newShareEntrust;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.entrust.priceEdit.setText(this.entrust.askPriceText.getText().toString());
   }

@@ -9,12 +9,12 @@ class NewShareEntrustCopyListener3 implements View.OnClickListener
 {
   final NewShareEntrust entrust;
   
-  NewShareEntrustCopyListener3(NewShareEntrust paramNewShareEntrust)
+  NewShareEntrustCopyListener3(NewShareEntrust newShareEntrust)
   {
-    entrust = paramNewShareEntrust;
+    entrust = newShareEntrust;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Unlike the EntrustNew copy buttons, this copies even when the field is disabled.
     entrust.priceEdit.setText(entrust.bidPriceText.getText().toString());

@@ -10,12 +10,12 @@ class NewShareEntrustFundListener
 {
   final NewShareEntrust entrust;
   
-  NewShareEntrustFundListener(NewShareEntrust paramNewShareEntrust)
+  NewShareEntrustFundListener(NewShareEntrust newShareEntrust)
   {
-    this.entrust = paramNewShareEntrust;
+    this.entrust = newShareEntrust;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.entrust.priceEdit.setText(this.entrust.openPriceText.getText().toString());
   }

@@ -10,12 +10,12 @@ class NewShareEntrustIncrementListener implements View.OnClickListener
 {
   final NewShareEntrust entrust;
   
-  NewShareEntrustIncrementListener(NewShareEntrust paramNewShareEntrust)
+  NewShareEntrustIncrementListener(NewShareEntrust newShareEntrust)
   {
-    entrust = paramNewShareEntrust;
+    entrust = newShareEntrust;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Does nothing until a stock name is shown.
     if ((entrust.nameText.getText().toString() != null) && (!entrust.nameText.getText().toString().equals("")))

@@ -10,17 +10,17 @@ class NewShareEntrustItemSelectListener implements AdapterView.OnItemSelectedLis
 {
   final NewShareEntrust entrust;
   
-  NewShareEntrustItemSelectListener(NewShareEntrust paramNewShareEntrust)
+  NewShareEntrustItemSelectListener(NewShareEntrust newShareEntrust)
   {
-    entrust = paramNewShareEntrust;
+    entrust = newShareEntrust;
   }
   
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     // The position is set before getSelectedStock runs, in case that method reads it.
-    entrust.lastAction = paramInt;
+    entrust.lastAction = position;
     entrust.selectedStockInfo = entrust.getSelectedStock();
   }
   
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }

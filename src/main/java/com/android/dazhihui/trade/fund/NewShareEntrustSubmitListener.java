@@ -11,12 +11,12 @@ class NewShareEntrustSubmitListener
 {
   final NewShareEntrust entrust;
   
-  NewShareEntrustSubmitListener(NewShareEntrust paramNewShareEntrust)
+  NewShareEntrustSubmitListener(NewShareEntrust newShareEntrust)
   {
-    this.entrust = paramNewShareEntrust;
+    this.entrust = newShareEntrust;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Toast 0 means a field is empty and toast 1 means the code length is wrong.
     if ((this.entrust.codeEdit.getText().length() == 0) || (this.entrust.priceEdit.getText().length() == 0) || (this.entrust.quantityEdit.getText().length() == 0))

@@ -11,16 +11,16 @@ class NewShareEntrustTextWatcher implements TextWatcher
 {
   final NewShareEntrust entrust;
   
-  NewShareEntrustTextWatcher(NewShareEntrust paramNewShareEntrust)
+  NewShareEntrustTextWatcher(NewShareEntrust newShareEntrust)
   {
-    entrust = paramNewShareEntrust;
+    entrust = newShareEntrust;
   }
   
-  public void afterTextChanged(Editable paramEditable) {}
+  public void afterTextChanged(Editable s) {}
   
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // Every change is mirrored into currentPrice.
     entrust.currentPrice = entrust.priceEdit.getText().toString();

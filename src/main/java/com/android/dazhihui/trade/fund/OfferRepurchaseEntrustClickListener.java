@@ -9,12 +9,12 @@ class OfferRepurchaseEntrustClickListener implements View.OnClickListener
 {
   final OfferRepurchaseEntrust entrust;
   
-  OfferRepurchaseEntrustClickListener(OfferRepurchaseEntrust paramOfferRepurchaseEntrust)
+  OfferRepurchaseEntrustClickListener(OfferRepurchaseEntrust offerRepurchaseEntrust)
   {
-    entrust = paramOfferRepurchaseEntrust;
+    entrust = offerRepurchaseEntrust;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only an empty field is rejected here; the value is not checked.
     if (entrust.quantityEdit.getText().toString().equals("")) {

@@ -11,13 +11,13 @@ class OfferRepurchaseQuirysDialogListener
   final OfferRepurchaseQuirys quirys;
   final Object item;
   
-  OfferRepurchaseQuirysDialogListener(OfferRepurchaseQuirys paramOfferRepurchaseQuirys, Object paramObject)
+  OfferRepurchaseQuirysDialogListener(OfferRepurchaseQuirys offerRepurchaseQuirys, Object paramObject)
   {
-    this.quirys = paramOfferRepurchaseQuirys;
+    this.quirys = offerRepurchaseQuirys;
     this.item = paramObject;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.quirys.confirmItem(this.item);
   }

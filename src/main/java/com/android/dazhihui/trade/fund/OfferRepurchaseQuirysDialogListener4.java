@@ -9,13 +9,13 @@ class OfferRepurchaseQuirysDialogListener4 implements DialogInterface.OnClickLis
 {
   final OfferRepurchaseQuirys quirys;
   
-  OfferRepurchaseQuirysDialogListener4(OfferRepurchaseQuirys paramOfferRepurchaseQuirys)
+  OfferRepurchaseQuirysDialogListener4(OfferRepurchaseQuirys offerRepurchaseQuirys)
   {
-    quirys = paramOfferRepurchaseQuirys;
+    quirys = offerRepurchaseQuirys;
   }
   
   /**
    * Dismissing the dialog is left to the platform.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

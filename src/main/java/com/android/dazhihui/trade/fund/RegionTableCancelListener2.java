@@ -9,12 +9,12 @@ class RegionTableCancelListener2 implements DialogInterface.OnCancelListener
 {
   final RegionTable table;
   
-  RegionTableCancelListener2(RegionTable paramRegionTable)
+  RegionTableCancelListener2(RegionTable regionTable)
   {
-    table = paramRegionTable;
+    table = regionTable;
   }
   
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     table.launchScreen(MobileLogin.class);
     // Finishing after starting the next screen takes the region table off the back stack.

@@ -10,12 +10,12 @@ class RegionTableExitListener
 {
   final RegionTable table;
   
-  RegionTableExitListener(RegionTable paramRegionTable)
+  RegionTableExitListener(RegionTable regionTable)
   {
-    this.table = paramRegionTable;
+    this.table = regionTable;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The login screen is launched before finish so the new screen starts before this activity
     // closes.

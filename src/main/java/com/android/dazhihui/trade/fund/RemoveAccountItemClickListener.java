@@ -15,15 +15,15 @@ class RemoveAccountItemClickListener
 {
   final RemoveAccount account;
   
-  RemoveAccountItemClickListener(RemoveAccount paramRemoveAccount)
+  RemoveAccountItemClickListener(RemoveAccount removeAccount)
   {
-    this.account = paramRemoveAccount;
+    this.account = removeAccount;
   }
   
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The index is stored first so both dialog listeners can read it.
-    this.account.selectedIndex = paramInt;
+    this.account.selectedIndex = position;
     // If there is no account table, the click only records the index and no dialog appears.
     if (TradeSession.accountRows != null) {
       new AlertDialog.Builder(this.account).setTitle("确定要删除\n" + TradeSession.accountRows[this.account.selectedIndex][0] + "--" + TradeSession.accountRows[this.account.selectedIndex][2]).setPositiveButton(DialogLabels.confirmText, new ResultDialogListener(this)).setNegativeButton(DialogLabels.cancelText, new RemoveAccountCancelListener(this)).show();

@@ -12,14 +12,14 @@ class SignProtocolDialogListener2 implements DialogInterface.OnClickListener
   final String firstArg;
   final String secondArg;
   
-  SignProtocolDialogListener2(SignProtocol paramSignProtocol, String paramString1, String paramString2)
+  SignProtocolDialogListener2(SignProtocol signProtocol, String paramString1, String paramString2)
   {
-    protocol = paramSignProtocol;
+    protocol = signProtocol;
     firstArg = paramString1;
     secondArg = paramString2;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Without a selected account, nothing is submitted and the user is prompted instead.
     if (protocol.selectedAccounts.isEmpty()) {

@@ -11,13 +11,13 @@ class SignProtocolMultiChoiceListener
   final SignProtocol protocol;
   final String[] items;
   
-  SignProtocolMultiChoiceListener(SignProtocol paramSignProtocol, String[] paramArrayOfString)
+  SignProtocolMultiChoiceListener(SignProtocol signProtocol, String[] paramArrayOfString)
   {
-    this.protocol = paramSignProtocol;
+    this.protocol = signProtocol;
     this.items = paramArrayOfString;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean)
+  public void onClick(DialogInterface dialog, int paramInt, boolean paramBoolean)
   {
     if (paramBoolean) {
       // Adding an item twice or removing one that is absent depends on what kind of collection

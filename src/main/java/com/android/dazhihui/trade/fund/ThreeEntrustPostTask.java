@@ -8,9 +8,9 @@ class ThreeEntrustPostTask implements Runnable
   final ThreeEntrust entrust;
   final String data;
   
-  ThreeEntrustPostTask(ThreeEntrust paramThreeEntrust, String paramString)
+  ThreeEntrustPostTask(ThreeEntrust threeEntrust, String paramString)
   {
-    entrust = paramThreeEntrust;
+    entrust = threeEntrust;
     data = paramString;
   }
   

@@ -10,21 +10,21 @@ class ThreeEntrustTextWatcher2 implements TextWatcher
 {
   final ThreeEntrust entrust;
   
-  ThreeEntrustTextWatcher2(ThreeEntrust paramThreeEntrust)
+  ThreeEntrustTextWatcher2(ThreeEntrust threeEntrust)
   {
-    entrust = paramThreeEntrust;
+    entrust = threeEntrust;
   }
   
-  public void afterTextChanged(Editable paramEditable) {}
+  public void afterTextChanged(Editable s) {}
   
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    if (paramCharSequence.length() == 6)
+    if (s.length() == 6)
     {
       // The code is stored before initPopup, which runs right after.
-      entrust.stockCode = paramCharSequence.toString();
+      entrust.stockCode = s.toString();
       entrust.initPopup();
     }
     else

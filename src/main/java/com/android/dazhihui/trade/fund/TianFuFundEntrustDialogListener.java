@@ -9,13 +9,13 @@ class TianFuFundEntrustDialogListener implements DialogInterface.OnClickListener
 {
   final TianFuFundEntrust entrust;
   
-  TianFuFundEntrustDialogListener(TianFuFundEntrust paramTianFuFundEntrust)
+  TianFuFundEntrustDialogListener(TianFuFundEntrust tianFuFundEntrust)
   {
-    entrust = paramTianFuFundEntrust;
+    entrust = tianFuFundEntrust;
   }
   
   /**
    * Dismissing the dialog is left to the platform.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

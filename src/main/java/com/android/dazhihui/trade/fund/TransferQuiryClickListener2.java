@@ -9,12 +9,12 @@ class TransferQuiryClickListener2 implements View.OnClickListener
 {
   final TransferQuiry quiry;
   
-  TransferQuiryClickListener2(TransferQuiry paramTransferQuiry)
+  TransferQuiryClickListener2(TransferQuiry transferQuiry)
   {
-    quiry = paramTransferQuiry;
+    quiry = transferQuiry;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A tap while queryDone is false does nothing, so repeated taps cannot send duplicate
     // queries.

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 class TransferQuirySpinnerListener
   implements AdapterView.OnItemSelectedListener
 {
-  TransferQuirySpinnerListener(TransferQuiry paramTransferQuiry) {}
+  TransferQuirySpinnerListener(TransferQuiry transferQuiry) {}
   
-  public void onItemSelected(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {}
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {}
   
-  public void onNothingSelected(AdapterView<?> paramAdapterView) {}
+  public void onNothingSelected(AdapterView<?> parent) {}
 }

@@ -14,7 +14,7 @@ class WarrantDialogListener implements DialogInterface.OnClickListener
     warrant = paramWarrant;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     warrant.submitEntrust();
   }

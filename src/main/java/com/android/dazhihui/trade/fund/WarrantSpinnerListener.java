@@ -15,12 +15,12 @@ class WarrantSpinnerListener implements AdapterView.OnItemSelectedListener
     warrant = paramWarrant;
   }
   
-  public void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     // Stores the raw adapter position, so it is only meaningful against the same item list the
     // spinner was filled from.
-    warrant.selectedIndex = paramInt;
+    warrant.selectedIndex = position;
   }
   
-  public void onNothingSelected(AdapterView paramAdapterView) {}
+  public void onNothingSelected(AdapterView parent) {}
 }

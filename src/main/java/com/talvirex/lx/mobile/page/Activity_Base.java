@@ -327,8 +327,8 @@ public class Activity_Base extends FragmentActivity implements
 		try {
 			localUid = getPackageManager().getApplicationInfo(
 					"com.talvirex.lx.mobile.page", PackageManager.GET_ACTIVITIES).uid;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+		} catch (PackageManager.NameNotFoundException nameNotFoundException) {
+			nameNotFoundException.printStackTrace();
 		}
 		return localUid;
 	}
@@ -345,23 +345,23 @@ public class Activity_Base extends FragmentActivity implements
 
 	/* 禁用网络状态广播 */
 	public void disableNetConnReceiver() {
-		ComponentName localComponentName = new ComponentName(this,
+		ComponentName componentName = new ComponentName(this,
 				NetConnStateReceiver.class);
-		PackageManager localPackageManager = getPackageManager();
-		System.out.println("广播名字：" + localComponentName);
+		PackageManager packageManager = getPackageManager();
+		System.out.println("广播名字：" + componentName);
 		// DONT_KILL_APP keeps the process alive while the component state changes.
-		localPackageManager.setComponentEnabledSetting(localComponentName,
+		packageManager.setComponentEnabledSetting(componentName,
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP);
 	}
 
 	/* 启用网络状态广播 */
 	public void enableNetConnReceiver() {
-		ComponentName localComponentName = new ComponentName(this,
+		ComponentName componentName = new ComponentName(this,
 				NetConnStateReceiver.class);
-		PackageManager localPackageManager = getPackageManager();
-		System.out.println("广播名字：" + localComponentName);
-		localPackageManager.setComponentEnabledSetting(localComponentName,
+		PackageManager packageManager = getPackageManager();
+		System.out.println("广播名字：" + componentName);
+		packageManager.setComponentEnabledSetting(componentName,
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 				PackageManager.DONT_KILL_APP);
 	}

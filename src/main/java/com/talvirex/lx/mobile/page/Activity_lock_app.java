@@ -27,11 +27,11 @@ public class Activity_lock_app extends Activity
 	}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // the back key is swallowed while the lock screen is shown
         } else {
-          return super.onKeyDown(paramInt, paramKeyEvent);
+          return super.onKeyDown(keyCode, event);
         }
         return true;
 	}

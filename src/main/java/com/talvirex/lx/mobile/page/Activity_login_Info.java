@@ -33,8 +33,8 @@ public class Activity_login_Info extends Activity_login_check {
 	private int retryCount = 0;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_eno_activity_login_info);
 		this.progressBar2 = ((ProgressBar) findViewById(R.id.progressBar01));
 		System.out.println("activity_login_info="+getTrafficKb(getAppUid()));
@@ -43,10 +43,10 @@ public class Activity_login_Info extends Activity_login_check {
 		addressIndex2 = this.prefs2.getInt("addressIndex", 0);
 		if (this.nightMode)
 			this.brightnessController.applyBrightnessSettings(this);
-		Intent localIntent2 = new Intent();
-		localIntent2.setClass(this.context, PushMsgService.class);
-		stopService(localIntent2);
-		Logger.log("   onCreate   -------- " + stopService(localIntent2));
+		Intent intent2 = new Intent();
+		intent2.setClass(this.context, PushMsgService.class);
+		stopService(intent2);
+		Logger.log("   onCreate   -------- " + stopService(intent2));
 		enableNetConnReceiver();
 		boolean mobile3g = isMobileNetworkConnected(getApplicationContext());
 		System.out.println("is3G="+mobile3g+"getuid="+getAppUid());
@@ -120,13 +120,13 @@ public class Activity_login_Info extends Activity_login_check {
 		}
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public class LoginCallback extends RequestTask {
@@ -157,7 +157,7 @@ public class Activity_login_Info extends Activity_login_check {
 		}
 
 		@Override
-		public boolean handleResult(RecordTable[] paramArrayOfRecordTable,Bundle paramBundle) {
+		public boolean handleResult(RecordTable[] paramArrayOfRecordTable,Bundle bundle) {
 			Message msg = Message.obtain();
 			switch (getCode()) {
 			case 0:
@@ -292,23 +292,23 @@ public class Activity_login_Info extends Activity_login_check {
 	}
 	
 	private Dialog createUpdateDialog(boolean isForceUpdate) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context);
-		localBuilder.setTitle("温馨提示");
-		localBuilder.setMessage("您的版本过低，点击确定更新，下载时您的程序将关闭！");
-		localBuilder.setPositiveButton("确定", new UpdateDownloadListener(this));
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+		builder.setTitle("温馨提示");
+		builder.setMessage("您的版本过低，点击确定更新，下载时您的程序将关闭！");
+		builder.setPositiveButton("确定", new UpdateDownloadListener(this));
 		if (!isForceUpdate) {
-			localBuilder.setNegativeButton("取消", new CancelSendMessageListener(this));
+			builder.setNegativeButton("取消", new CancelSendMessageListener(this));
 		}
-		return localBuilder.create();
+		return builder.create();
 	}
 
 	private Dialog createMessageDialog(String errorInfo) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context);
-		localBuilder.setTitle("温馨提示");
-		localBuilder.setMessage(errorInfo);
-		localBuilder.setCancelable(false);
-		localBuilder.setNegativeButton("确定", new ClearAccountListener(this));
-		final AlertDialog dialog = localBuilder.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+		builder.setTitle("温馨提示");
+		builder.setMessage(errorInfo);
+		builder.setCancelable(false);
+		builder.setNegativeButton("确定", new ClearAccountListener(this));
+		final AlertDialog dialog = builder.create();
 		return dialog;
 	}
 }

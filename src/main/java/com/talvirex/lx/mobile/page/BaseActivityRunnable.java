@@ -8,9 +8,9 @@ class BaseActivityRunnable
 {
   final Activity_Base activity;
 
-  BaseActivityRunnable(Activity_Base paramActivity_Base)
+  BaseActivityRunnable(Activity_Base activity_Base)
   {
-    this.activity = paramActivity_Base;
+    this.activity = activity_Base;
   }
 
   public void run()

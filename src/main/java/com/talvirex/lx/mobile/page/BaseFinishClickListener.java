@@ -10,12 +10,12 @@ class BaseFinishClickListener
 {
   final Activity_Base activity;
 
-  BaseFinishClickListener(Activity_Base paramActivity_Base)
+  BaseFinishClickListener(Activity_Base activity_Base)
   {
-    this.activity = paramActivity_Base;
+    this.activity = activity_Base;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.finish();
   }

@@ -18,26 +18,26 @@ class BottomFrameNavListener
 {
   final LxBroadcastReceiver receiver;
 
-  BottomFrameNavListener(LxBroadcastReceiver paramLxBroadcastReceiver)
+  BottomFrameNavListener(LxBroadcastReceiver lxBroadcastReceiver)
   {
-    this.receiver = paramLxBroadcastReceiver;
+    this.receiver = lxBroadcastReceiver;
   }
 
-  public void onInfoClick(View paramView)
+  public void onInfoClick(View view)
   {
-    this.receiver.intent.setClass(paramView.getContext(), Activity_Information_main.class);
+    this.receiver.intent.setClass(view.getContext(), Activity_Information_main.class);
     this.receiver.handleIntent(this.receiver.intent);
   }
 
-  public void onQuoteClick(View paramView)
+  public void onQuoteClick(View view)
   {
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     // Type -2 and the page name travel as extras to the product page; other tabs set only the
     // target class and keep whatever extras are already there.
-    localBundle.putInt("type", -2);
-    localBundle.putString("pageName", "产品超市");
-    this.receiver.intent.putExtras(localBundle);
-    this.receiver.intent.setClass(paramView.getContext(), Activity_Serve_cpcs.class);
+    bundle.putInt("type", -2);
+    bundle.putString("pageName", "产品超市");
+    this.receiver.intent.putExtras(bundle);
+    this.receiver.intent.setClass(view.getContext(), Activity_Serve_cpcs.class);
     this.receiver.handleIntent(this.receiver.intent);
   }
 
@@ -48,15 +48,15 @@ class BottomFrameNavListener
   {
   }
 
-  public void onServiceClick(View paramView)
+  public void onServiceClick(View view)
   {
-    this.receiver.intent.setClass(paramView.getContext(), Activity_Serve_main.class);
+    this.receiver.intent.setClass(view.getContext(), Activity_Serve_main.class);
     this.receiver.handleIntent(this.receiver.intent);
   }
 
-  public void onSettingsClick(View paramView)
+  public void onSettingsClick(View view)
   {
-    this.receiver.intent.setClass(paramView.getContext(), Activity_seting_main.class);
+    this.receiver.intent.setClass(view.getContext(), Activity_seting_main.class);
     this.receiver.handleIntent(this.receiver.intent);
   }
 

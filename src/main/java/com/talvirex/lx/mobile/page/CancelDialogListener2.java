@@ -10,13 +10,13 @@ class CancelDialogListener2
 {
   final Activity_Tab_Base activity;
 
-  CancelDialogListener2(Activity_Tab_Base paramActivity_Tab_Base)
+  CancelDialogListener2(Activity_Tab_Base activity_Tab_Base)
   {
-    this.activity = paramActivity_Tab_Base;
+    this.activity = activity_Tab_Base;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -11,12 +11,12 @@ class ConsumeTouchListener
 {
   final Activity_gg_serach activity;
 
-  ConsumeTouchListener(Activity_gg_serach paramActivity_gg_serach)
+  ConsumeTouchListener(Activity_gg_serach activity_gg_serach)
   {
-    this.activity = paramActivity_gg_serach;
+    this.activity = activity_gg_serach;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     return true;
   }

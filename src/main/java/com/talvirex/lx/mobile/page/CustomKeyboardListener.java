@@ -22,29 +22,29 @@ class CustomKeyboardListener
   {
     // The cursor is read once, so each key inserts or deletes relative to where the selection
     // started.
-    Editable localEditable = MyKeyboardView.editText.getText();
+    Editable editable = MyKeyboardView.editText.getText();
     int i = MyKeyboardView.editText.getSelectionStart();
     switch (paramInt)
     {
     // These three keys insert fixed code prefixes: -202 gives "000", -201 gives "300", -200 gives
     // "600".
     case -202:
-      localEditable.insert(i, "000");
+      editable.insert(i, "000");
       break;
     case -201:
-      localEditable.insert(i, "300");
+      editable.insert(i, "300");
       break;
     case -200:
-      localEditable.insert(i, "600");
+      editable.insert(i, "600");
       break;
     // -10 empties the whole field.
     case -10:
-      localEditable.clear();
+      editable.clear();
       break;
     case -5:
       // Deleting at cursor 0 is skipped, since there is no character before it.
       if (i > 0)
-        localEditable.delete(i - 1, i);
+        editable.delete(i - 1, i);
       break;
     // -4 is deliberately ignored.
     case -4:
@@ -80,7 +80,7 @@ class CustomKeyboardListener
       // Any other code is taken as a character; for example code 97 gives "a", and "A" while shift
       // is 1.
       String str = Character.toString((char)paramInt);
-      localEditable.insert(i, MyKeyboardView.shiftState == 1 ? str.toUpperCase() : str);
+      editable.insert(i, MyKeyboardView.shiftState == 1 ? str.toUpperCase() : str);
       break;
     }
   }

@@ -10,13 +10,13 @@ class DismissDialogListener
 {
   final Activity_Base activity;
 
-  DismissDialogListener(Activity_Base paramActivity_Base)
+  DismissDialogListener(Activity_Base activity_Base)
   {
-    this.activity = paramActivity_Base;
+    this.activity = activity_Base;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -13,12 +13,12 @@ class ExitConfirmListener
 {
   final Activity_Base activity;
 
-  ExitConfirmListener(Activity_Base paramActivity_Base)
+  ExitConfirmListener(Activity_Base activity_Base)
   {
-    this.activity = paramActivity_Base;
+    this.activity = activity_Base;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.activity.nightMode = this.activity.preferences.getBoolean("isNightMode", false);
     Logger.print("我已经，退出程序，");

@@ -13,18 +13,18 @@ class HomeReturnClickListener
 {
   final Activity_Base activity;
 
-  HomeReturnClickListener(Activity_Base paramActivity_Base)
+  HomeReturnClickListener(Activity_Base activity_Base)
   {
-    this.activity = paramActivity_Base;
+    this.activity = activity_Base;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity.context, Activity_PageHome_main.class);
+    Intent intent = new Intent(this.activity.context, Activity_PageHome_main.class);
     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing home page are
     // removed instead of a second home page being stacked.
-    localIntent.setFlags(67108864);
-    this.activity.startActivity(localIntent);
+    intent.setFlags(67108864);
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

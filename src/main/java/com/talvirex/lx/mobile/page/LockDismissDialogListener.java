@@ -10,13 +10,13 @@ class LockDismissDialogListener
 {
   final Activity_lock_app activity;
 
-  LockDismissDialogListener(Activity_lock_app paramActivity_lock_app)
+  LockDismissDialogListener(Activity_lock_app activity_lock_app)
   {
-    this.activity = paramActivity_lock_app;
+    this.activity = activity_lock_app;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

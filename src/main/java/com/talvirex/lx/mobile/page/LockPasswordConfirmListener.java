@@ -12,12 +12,12 @@ class LockPasswordConfirmListener
 {
   final Activity_lock_app activity;
 
-  LockPasswordConfirmListener(Activity_lock_app paramActivity_lock_app)
+  LockPasswordConfirmListener(Activity_lock_app activity_lock_app)
   {
-    this.activity = paramActivity_lock_app;
+    this.activity = activity_lock_app;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Leading and trailing spaces are trimmed before hashing.
     String str = SystemHelper.hashPassword(this.activity.passwordEdit.getText().toString().trim());

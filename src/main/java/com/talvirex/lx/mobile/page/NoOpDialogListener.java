@@ -10,12 +10,12 @@ class NoOpDialogListener
 {
   final Activity_Base activity;
 
-  NoOpDialogListener(Activity_Base paramActivity_Base)
+  NoOpDialogListener(Activity_Base activity_Base)
   {
-    this.activity = paramActivity_Base;
+    this.activity = activity_Base;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -10,15 +10,15 @@ class OrderButtonClickListener
 {
   final OrderListAdapter adapter;
 
-  OrderButtonClickListener(OrderListAdapter paramOrderListAdapter)
+  OrderButtonClickListener(OrderListAdapter orderListAdapter)
   {
-    this.adapter = paramOrderListAdapter;
+    this.adapter = orderListAdapter;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // the button's tag holds the row position
-    int i = ((Integer)paramView.getTag()).intValue();
+    int i = ((Integer)view.getTag()).intValue();
     // With no listener registered the tap is silently dropped.
     if (this.adapter.orderClickListener != null)
       this.adapter.orderClickListener.onOrderClick(i);

@@ -10,12 +10,12 @@ class SearchCloseClickListener
 {
   final Activity_gg_serach activity;
 
-  SearchCloseClickListener(Activity_gg_serach paramActivity_gg_serach)
+  SearchCloseClickListener(Activity_gg_serach activity_gg_serach)
   {
-    this.activity = paramActivity_gg_serach;
+    this.activity = activity_gg_serach;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.finish();
   }

@@ -11,19 +11,19 @@ class SearchHandler extends Handler
 {
   final Activity_gg_serach activity;
 
-  SearchHandler(Activity_gg_serach paramActivity_gg_serach)
+  SearchHandler(Activity_gg_serach activity_gg_serach)
   {
-    this.activity = paramActivity_gg_serach;
+    this.activity = activity_gg_serach;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
-      Bundle localBundle = paramMessage.getData();
+      Bundle bundle = msg.getData();
       // An empty code does not start a search.
-      if ((localBundle != null) && (!"".equals(localBundle.getString("code"))))
+      if ((bundle != null) && (!"".equals(bundle.getString("code"))))
         this.activity.requestSearch(this.activity.progressBar);
       break;
     default:

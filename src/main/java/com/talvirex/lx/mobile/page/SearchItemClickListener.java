@@ -16,15 +16,15 @@ class SearchItemClickListener
 {
   final Activity_gg_serach activity;
 
-  SearchItemClickListener(Activity_gg_serach paramActivity_gg_serach)
+  SearchItemClickListener(Activity_gg_serach activity_gg_serach)
   {
-    this.activity = paramActivity_gg_serach;
+    this.activity = activity_gg_serach;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    this.activity.stockItem = ((StockItem)this.activity.results.get(paramInt));
-    Logger.print("^^^^^^^^^^^^^^^^^6    " + paramInt);
+    this.activity.stockItem = ((StockItem)this.activity.results.get(position));
+    Logger.print("^^^^^^^^^^^^^^^^^6    " + position);
     String str = SystemHelper.resolveCode(this.activity.stockItem.getRemark());
     // An empty resolved code leaves the page open and opens nothing.
     if (!"".equals(str))

@@ -10,18 +10,18 @@ class SearchKeypadClickListener
 {
   final Activity_gg_serach activity;
 
-  SearchKeypadClickListener(Activity_gg_serach paramActivity_gg_serach)
+  SearchKeypadClickListener(Activity_gg_serach activity_gg_serach)
   {
-    this.activity = paramActivity_gg_serach;
+    this.activity = activity_gg_serach;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The cursor comes from searchEdit while the text comes from targetEdit; both edits rely on
     // that position being valid in targetEdit's text.
     int i = this.activity.searchEdit.getSelectionStart();
     this.activity.searchText = this.activity.targetEdit.getText();
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.btn1:
       this.activity.searchText.insert(i, "1");

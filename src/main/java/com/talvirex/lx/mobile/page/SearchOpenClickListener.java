@@ -11,15 +11,15 @@ class SearchOpenClickListener
 {
   final Activity_Base activity;
 
-  SearchOpenClickListener(Activity_Base paramActivity_Base)
+  SearchOpenClickListener(Activity_Base activity_Base)
   {
-    this.activity = paramActivity_Base;
+    this.activity = activity_Base;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity.context, Activity_gg_serach.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.activity.context, Activity_gg_serach.class);
+    this.activity.startActivity(intent);
   }
 }

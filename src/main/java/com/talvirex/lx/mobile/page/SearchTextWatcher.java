@@ -13,28 +13,28 @@ class SearchTextWatcher
 {
   final Activity_gg_serach activity;
 
-  SearchTextWatcher(Activity_gg_serach paramActivity_gg_serach)
+  SearchTextWatcher(Activity_gg_serach activity_gg_serach)
   {
-    this.activity = paramActivity_gg_serach;
+    this.activity = activity_gg_serach;
   }
 
-  public void afterTextChanged(Editable paramEditable)
-  {
-  }
-
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void afterTextChanged(Editable s)
   {
   }
 
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putString("code", paramCharSequence.toString());
-    Message localMessage = Message.obtain();
-    localMessage.what = 0;
-    localMessage.setData(localBundle);
+  }
+
+  public void onTextChanged(CharSequence s, int start, int before, int count)
+  {
+    Bundle bundle = new Bundle();
+    bundle.putString("code", s.toString());
+    Message message = Message.obtain();
+    message.what = 0;
+    message.setData(bundle);
     // only the last change within 600 ms triggers a search
     this.activity.handler2.removeMessages(0);
-    this.activity.handler2.sendMessageDelayed(localMessage, 600L);
+    this.activity.handler2.sendMessageDelayed(message, 600L);
   }
 }

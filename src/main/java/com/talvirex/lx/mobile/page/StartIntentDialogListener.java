@@ -12,15 +12,15 @@ class StartIntentDialogListener
   final Activity_Tab_Base activity;
   private final Intent intent;
 
-  StartIntentDialogListener(Activity_Tab_Base paramActivity_Tab_Base, Intent paramIntent)
+  StartIntentDialogListener(Activity_Tab_Base activity_Tab_Base, Intent paramIntent)
   {
-    this.activity = paramActivity_Tab_Base;
+    this.activity = activity_Tab_Base;
     this.intent = paramIntent;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
     this.activity.startActivity(this.intent);
   }
 }

@@ -18,25 +18,25 @@ class TabBottomFrameListener
 {
   final Activity_Tab_Base activity;
 
-  TabBottomFrameListener(Activity_Tab_Base paramActivity_Tab_Base)
+  TabBottomFrameListener(Activity_Tab_Base activity_Tab_Base)
   {
-    this.activity = paramActivity_Tab_Base;
+    this.activity = activity_Tab_Base;
   }
 
-  public void onInfoClick(View paramView)
+  public void onInfoClick(View view)
   {
     this.activity.clearTopIntent.setClass(this.activity.context, Activity_Information_main.class);
     this.activity.startActivity(this.activity.clearTopIntent);
     this.activity.finish();
   }
 
-  public void onQuoteClick(View paramView)
+  public void onQuoteClick(View view)
   {
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     // Only the product tab adds extras; they stay on the shared intent for later tab taps.
-    localBundle.putInt("type", -2);
-    localBundle.putString("pageName", "产品超市");
-    this.activity.clearTopIntent.putExtras(localBundle);
+    bundle.putInt("type", -2);
+    bundle.putString("pageName", "产品超市");
+    this.activity.clearTopIntent.putExtras(bundle);
     this.activity.clearTopIntent.setClass(this.activity, Activity_Serve_cpcs.class);
     this.activity.startActivity(this.activity.clearTopIntent);
     this.activity.finish();
@@ -49,14 +49,14 @@ class TabBottomFrameListener
   {
   }
 
-  public void onServiceClick(View paramView)
+  public void onServiceClick(View view)
   {
     this.activity.clearTopIntent.setClass(this.activity, Activity_Serve_main.class);
     this.activity.startActivity(this.activity.clearTopIntent);
     this.activity.finish();
   }
 
-  public void onSettingsClick(View paramView)
+  public void onSettingsClick(View view)
   {
     this.activity.clearTopIntent.setClass(this.activity, Activity_seting_main.class);
     this.activity.startActivity(this.activity.clearTopIntent);

@@ -10,12 +10,12 @@ class ZixuanCloseListener
 {
   final Activity_Zixuan activity;
 
-  ZixuanCloseListener(Activity_Zixuan paramActivity_Zixuan)
+  ZixuanCloseListener(Activity_Zixuan activity_Zixuan)
   {
-    this.activity = paramActivity_Zixuan;
+    this.activity = activity_Zixuan;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.finish();
   }
