@@ -420,7 +420,7 @@ public class KlineScreen extends WindowsManager {
         if (previousScreen != null) {
             ((MinuteScreen) previousScreen).setKlineScreen(this);
             Intent intent = new Intent(this, MinuteScreen.class);
-            intent.setFlags(0x20000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         } else {
             finish();

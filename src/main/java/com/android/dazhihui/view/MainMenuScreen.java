@@ -950,7 +950,6 @@ public class MainMenuScreen extends WindowsManager {
         } else {
             buffer.writeStringArray(TradeSession.mineCodes);
         }
-        String data = new String(buffer.toByteArray());
         Packet[] packets = {new Packet(1902, buffer.toByteArray())};
         sendRequestWithProgress(new RequestPacket(packets, 1902, pageId), syncType);
     }

@@ -990,9 +990,8 @@ public class MinuteScreen extends WindowsManager implements PriceBoardView.Price
             klineScreen.setMainIndex(1);
             klineScreen.reload();
             Intent intent = new Intent(this, KlineScreen.class);
-            // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings the existing chart activity
-            // forward instead of creating another.
-            intent.setFlags(131072);
+            // The existing chart activity is brought forward instead of creating another.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         } else {
             launchScreen(KlineScreen.class);

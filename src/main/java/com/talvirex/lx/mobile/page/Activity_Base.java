@@ -272,7 +272,7 @@ public class Activity_Base extends FragmentActivity implements
 		Intent intent = new Intent();
 		intent.setClass(context, PushMsgService.class);
 		// Same order as exitApp: release, stop the push service and finish, then kill the process.
-		intent.setFlags(16777216);
+		intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 		stopService(intent);
 		finish();
 		DzhHelper.killApp();

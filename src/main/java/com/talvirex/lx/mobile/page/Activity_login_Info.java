@@ -233,7 +233,7 @@ public class Activity_login_Info extends Activity_login_check {
 					openStartPage();
 					Intent intent = new Intent();
 					intent.setClass(context, PushMsgService.class);
-					intent.setFlags(0x01000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
 					boolean openTs = prefs2.getBoolean("openTs",true);
 					if (openTs) {
 						startService(intent);

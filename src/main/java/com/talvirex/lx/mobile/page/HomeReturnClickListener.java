@@ -21,9 +21,9 @@ class HomeReturnClickListener
   public void onClick(View view)
   {
     Intent intent = new Intent(this.activity.context, Activity_PageHome_main.class);
-    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing home page are
-    // removed instead of a second home page being stacked.
-    intent.setFlags(67108864);
+    // Activities above an existing home page are removed instead of a second home page being
+    // stacked.
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.activity.startActivity(intent);
     this.activity.finish();
   }
