@@ -70,17 +70,7 @@ public class SettingsTest {
     @Test
     public void networkChoiceAndProxyAreStoredAndAppRestarts() throws Exception {
         Application app = QuoteApp.fresh();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        pointAt(app, "127.0.0.1:" + closed);
-        SelectHostActivity host = Screens.next(launch(app), SelectHostActivity.class, 40000);
-        host.findViewById(R.id.hostbutton).performClick();
-        NetSelectScreen net = Screens.next(host, NetSelectScreen.class, 5000);
-        net.findViewById(R.id.netSelectFirstOption).performClick();
-        net.findViewById(R.id.netSelectProxyCheck).performClick();
-        ((EditText) net.findViewById(R.id.netSelectProxyHost)).setText("127.0.0.1");
+        NetSelectScreen net = proxyOnFirstOption(app);
         ((EditText) net.findViewById(R.id.netSelectProxyPort)).setText(String.valueOf(Servers.quote.port()));
         net.findViewById(R.id.netSelectConfirm).performClick();
         Screens.next(net, dzh.class, 5000);
@@ -97,6 +87,16 @@ public class SettingsTest {
     @Test
     public void proxyWithoutPortIsStoredAsPortZero() throws Exception {
         Application app = QuoteApp.fresh();
+        NetSelectScreen net = proxyOnFirstOption(app);
+        net.findViewById(R.id.netSelectConfirm).performClick();
+        Screens.next(net, dzh.class, 5000);
+        KeyValueStore store = new KeyValueStore(app);
+        assertEquals(0, store.getInt("WIFI_PORT"));
+        store.close();
+    }
+
+    /** Started against a closed port, the user opens the network choice from the host screen, picks option 1 and ticks the proxy with host 127.0.0.1. */
+    private static NetSelectScreen proxyOnFirstOption(Application app) throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
@@ -108,10 +108,6 @@ public class SettingsTest {
         net.findViewById(R.id.netSelectFirstOption).performClick();
         net.findViewById(R.id.netSelectProxyCheck).performClick();
         ((EditText) net.findViewById(R.id.netSelectProxyHost)).setText("127.0.0.1");
-        net.findViewById(R.id.netSelectConfirm).performClick();
-        Screens.next(net, dzh.class, 5000);
-        KeyValueStore store = new KeyValueStore(app);
-        assertEquals(0, store.getInt("WIFI_PORT"));
-        store.close();
+        return net;
     }
 }
