@@ -41,8 +41,9 @@ public class Tab extends ViewGroup {
 
 	public int indexAt(int x, int y) {
 		// Requires layout first, since tabWidth is 0 before onLayout and this would divide by
-		// zero; x past the last tab clamps to the last index.
-		int i = x / this.tabWidth;
+		// zero; columns start at the tab bitmap's left offset, as dispatchDraw draws them, and x
+		// past the last tab clamps to the last index.
+		int i = (x - (this.bounds.width - GlobalState.tabBitmap.getWidth() >> 1)) / this.tabWidth;
 		if (i >= this.tabCount) {
 			i = this.tabCount - 1;
 		}
@@ -66,7 +67,7 @@ public class Tab extends ViewGroup {
 		int k = this.bounds.width - GlobalState.tabBitmap.getWidth() >> 1;
 		int m = this.bounds.height - GlobalState.tabBitmap.getHeight() >> 1;
 		DrawUtil.drawBitmap(GlobalState.tabBitmap, k, m, canvas);
-		int n = (this.bounds.height - GlobalState.tabTextSize >> 1) + this.bounds.top;
+		int n = this.bounds.height - GlobalState.tabTextSize >> 1;
 		for (int i1 = 0; i1 < this.tabCount; i1++) {
 			int i2 = k + i1 * this.tabWidth;
 			if (i1 == this.selectedIndex) {
@@ -102,6 +103,7 @@ public class Tab extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			this.selectedIndex = indexAt((int) indx, (int) indy);
 			notifySelectionChanged();
+			invalidate();
 			break;
 		}
 		return true;
