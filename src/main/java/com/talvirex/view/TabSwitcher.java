@@ -54,7 +54,11 @@ public class TabSwitcher extends LinearLayout {
 	 */
 	public TabSwitcher(Context context, String[] contents) {
 		super(context);
+		normalBackgroundRes = R.drawable.eno_yyd;
+		normalTextColor = R.color.black;
+		selectedTextColor = R.color.white;
 		init();
+		setArrayText(contents);
 	}
 
 	private void init() {
@@ -94,6 +98,7 @@ public class TabSwitcher extends LinearLayout {
 		// (as many setters do) restyles the existing children instead, and tabLayouts is filled
 		// only on that path.
 		if (getChildCount() < items.length) {
+			removeAllViews();
 			for (int i = 0; i < items.length; i++) {
 				LinearLayout tab = new LinearLayout(context);
 				TextView tabview = new TextView(context);
@@ -204,8 +209,8 @@ public class TabSwitcher extends LinearLayout {
 	 */
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
+		onFinishInflate();
 		if (itemClickListener != null) {
-			onFinishInflate();
 			// The listener fires only when one is set; position must be within the tab range or
 			// the array access throws.
 			itemClickListener.onItemClick(tabViews[position], position);
