@@ -807,7 +807,7 @@ public class RecordTable
           }
           break;
         case 14:
-          result = bytes.toString();
+          result = new String(bytes);
           break;
         case 101:
           result = decodeString(bytes);
