@@ -74,29 +74,32 @@ public class NewsListFragment extends InformationListFragment {
 		SystemHelper.dumpRecords(dataSet, "", true);
 		String topText = "";
 		String bottomText = "";
-		// dataSet[1] is read before the length check, so a one-element response fails here before
-		// the check is reached.
-		currentData = dataSet[1];
 		if (dataSet.length > 1) {
+			currentData = dataSet[1];
 			// Walks the cursor until after the last row, so currentData is left past its end. Rows
 			// are appended to items, so each page adds to the list.
 			for (; !currentData.isAfterLast(); currentData.moveNext()) {
 				if (type == 2 || type == 5) {
 					topText = currentData.getText("news_title");
-					// A missing or short recorddate only skips the date part for this row. Type 4
-					// has no such guard.
+					// A missing or short recorddate only skips the date part for this row, as a
+					// pubtime does for type 4.
 					try {
 						bottomText = currentData.getText("media") + "  "
 								+ currentData.getText("recorddate").substring(0, 16);
 					} catch (Exception e) {
+						bottomText = currentData.getText("media");
 					}
 				} else if (type == 3) {
 					topText = currentData.getText("TITLE");
 					bottomText = "示例公司" + "    " + currentData.getText("UPLOADDATE");
 				} else if (type == 4) {
 					topText = currentData.getText("title");
-					bottomText = currentData.getText("media") + "  "
-							+ currentData.getText("pubtime").substring(0, 16);
+					try {
+						bottomText = currentData.getText("media") + "  "
+								+ currentData.getText("pubtime").substring(0, 16);
+					} catch (Exception e) {
+						bottomText = currentData.getText("media");
+					}
 				}
 				// The first column is taken as the news id.
 				String id = currentData.getValueAt(0);
