@@ -30,7 +30,8 @@ class CpcsItemClickListener implements ViewEventListener
 		byte b[]=rs.serialize();
 		bd.putByteArray("rs", b);
 		LeftCategoryFragment frg1 = LeftCategoryFragment.newInstance(bd);
-		// The transaction object is the one kept on the activity, so it is reused across clicks.
+		// Each replacement gets a new transaction, as a committed one can't be committed again.
+		activity.fragmentTransaction = activity.fragmentManager.beginTransaction();
 		activity.fragmentTransaction.replace(R.id.fragment_fw_left_id, frg1);
 		
 		frg1.setListener(new ServeItemLauncher(this));

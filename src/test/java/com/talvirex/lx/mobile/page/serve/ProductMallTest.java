@@ -13,6 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.talvirex.lx.mobile.page.R;
@@ -31,6 +32,9 @@ public class ProductMallTest {
         ((ViewGroup) home.findViewById(R.id.bottom)).getChildAt(0).performClick();
         Activity_Serve_cpcs mall = Screens.next(home, Activity_Serve_cpcs.class, 8000);
         Screens.waitUntil("the categories", 8000, () -> Screens.texts(mall).containsAll(Arrays.asList("资讯产品", "服务产品", "系统产品")));
+        // turned, the mall is built again and shows its categories again
+        Activity_Serve_cpcs turned = Robolectric.buildActivity(Activity_Serve_cpcs.class, mall.getIntent()).setup().recreate().get();
+        Screens.waitUntil("the categories after turning", 8000, () -> Screens.texts(turned).contains("资讯产品"));
         ListView categories = (ListView) mall.findViewById(R.id.list_id);
 
         // a "list" category: its items, then an item's content (1100.8, 1100.3); the list counts its header as row 0
