@@ -90,7 +90,7 @@ public class StockSyncFragment extends PageHomeFragment {
 					localStr="000001.2|399001.1";
 				}
 				// lastCodes is only filled once a read or download has returned, so merging
-				// earlier passes null and gets an empty result.
+				// earlier passes null and keeps the local list.
 				String codes = mergeCodes(localStr, lastCodes);
 				app.setStockCodes(codes);
 				uploadCodes(activity,codes);
@@ -101,12 +101,12 @@ public class StockSyncFragment extends PageHomeFragment {
 
 	/**
 	 * Appends each code from codes2 that is not already found in codes1, keeping codes1's order
-	 * first; an empty codes2 gives "" and not codes1.
+	 * first; an empty codes2 gives codes1.
 	 */
 	private String mergeCodes(String codes1, String codes2) {
 		System.out.println(codes1 + "/n" + codes2);
 		if (codes2 == null || "".equals(codes2))
-			return "";
+			return codes1;
 		StringBuffer newCodes = new StringBuffer(codes1);
 		String[] codeArray = codes2.split("\\|");
 		for (int i = 0; i < codeArray.length; i++) {

@@ -19,7 +19,7 @@ import testsupport.Screens;
 import testsupport.Servers;
 import testsupport.Shell;
 
-/** The stock sync page (type 2) uploads (100.40) and downloads (501.14) the user's codes. */
+/** The stock sync page (type 2) uploads (100.40), downloads (501.14) and merges the user's codes. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSyncTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -52,5 +52,22 @@ public class StockSyncTest {
         page.findViewById(R.id.lxxz).performClick();
         Screens.waitUntil("the download", 8000, () -> local.getText().toString().equals("本地:3"));
         assertEquals("600036.2|000858.1|000001.1", ((ENOSystem) app).getStockCodes());
+    }
+
+    @Test
+    public void mergeWithAnEmptyCloudListKeepsAndUploadsTheLocalCodes() throws Exception {
+        app.getSharedPreferences("lxzq", Context.MODE_PRIVATE).edit()
+                .putString("codes" + Shell.TRADE_USER, "600519.2|000002.1").commit();
+        Activity_seting_main menu = SettingsPages.menu(Shell.TRADE_USER);
+        serverCodes = Servers.shell.stockCodes(Shell.TRADE_USER);
+        Servers.shell.setStockCodes(Shell.TRADE_USER, "");
+        Activity_seting_cont page = SettingsPages.open(menu, 2);
+        TextView cloud = (TextView) page.findViewById(R.id.yunduan);
+        Screens.waitUntil("the server's count", 8000, () -> cloud.getText().toString().equals("云端:0"));
+
+        page.findViewById(R.id.lxhb).performClick();
+        Screens.waitUntil("the merged upload", 8000, () -> cloud.getText().toString().equals("云端:2"));
+        assertEquals("600519.2|000002.1", ((ENOSystem) app).getStockCodes());
+        assertEquals("600519.2|000002.1", Servers.shell.stockCodes(Shell.TRADE_USER));
     }
 }
