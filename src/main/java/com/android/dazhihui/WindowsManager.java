@@ -133,8 +133,6 @@ public abstract class WindowsManager extends Activity implements GestureDetector
                 WindowsManager windowManager = (WindowsManager) GlobalState.windowStack.elementAt(i);
                 if (!windowManager.isFinishing() && windowManager.pageId != n) {
                     windowManager.finish();
-                    size--;
-                    i--;
                 }
             }
         }

@@ -68,6 +68,8 @@ public class PopupGridTest {
         QuoteLists.popup(hongKong, 6);
         BondScreen bonds = Screens.next(hongKong, BondScreen.class, 5000);
         assertEquals(20013, bonds.getIntent().getIntExtra("screenId", 0));
+        // 债券 closes every screen but the main menu, the one it was chosen on among them
+        assertTrue(ranking.isFinishing() && browsed.isFinishing() && hongKong.isFinishing());
         QuoteLists.popup(bonds, 7);
         StockMineListScreen mine = Screens.next(bonds, StockMineListScreen.class, 5000);
         QuoteLists.waitRows(mine, 1);
