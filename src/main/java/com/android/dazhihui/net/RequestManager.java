@@ -108,12 +108,11 @@ public class RequestManager implements Callback, Runnable
 
 	/**
 	 * Called by the monitor on timeout: the connection is closed, which makes the blocked execute
-	 * fail, and the error is reported.
+	 * fail, and executeWithRetry reports the error after the last attempt.
 	 */
 	@Override
 	public void run2() {
 		abort();
-		handleException(new Exception("Timeout!!"));
 	}
 
 	public void send(RequestPacket requestpacket)
