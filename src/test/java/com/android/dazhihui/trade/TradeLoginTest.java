@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +106,9 @@ public class TradeLoginTest {
         MarginMenu menu = Screens.next(form, MarginMenu.class, 10000);
         assertTrue(Screens.texts(menu).contains("融资融券"));
         assertEquals("1", Servers.trade.lastRequest("11100").get("1552"));
+        // the leading count of the asked field lists (1325) is the number of lists that follow
+        String[] lists = Servers.trade.lastRequest("11100").get("1325").split(",");
+        assertEquals(Arrays.stream(lists).skip(1).filter(id -> !id.isEmpty()).count(), Long.parseLong(lists[0]));
         assertTrue(TradeHelper.hasParamProvider());
     }
 

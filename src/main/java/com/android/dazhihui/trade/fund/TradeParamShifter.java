@@ -26,7 +26,7 @@ public class TradeParamShifter extends TradeParamHelper {
         }
     }
 
-    // Raises the leading count in field "1325" by 19 and appends the two extra field ids.
+    // Raises the leading count in field "1325" by 2 and appends the two extra field ids.
     public static TradeResponse shiftRequestFieldBy19(TradeResponse resp) {
         String data = resp.getValue("1325");
         int divideIndex = data.indexOf(",");
@@ -37,8 +37,8 @@ public class TradeParamShifter extends TradeParamHelper {
         int requestCount = Integer.valueOf(num).intValue();
         String originFields = data.substring(divideIndex + 1, data.length());
         StringBuilder stringBuilder = new StringBuilder();
-        // The count rises by 19 even though only two ids are appended.
-        newResp.append(stringBuilder.append(requestCount + 19).append(",").toString());
+        // The count is raised by two because exactly two ids are appended below.
+        newResp.append(stringBuilder.append(requestCount + 2).append(",").toString());
         newResp.append(originFields + ",");
         newResp.append(index01 + "," + sublistCount01);
         resp.put("1325", newResp.toString());
