@@ -224,8 +224,8 @@ final class TradeFunctions {
     private void remember(TradeResponse request) {
         Map<String, String> fields = new LinkedHashMap<String, String>();
         for (String key : new String[] { "1016", "1019", "1021", "1026", "1030", "1031", "1032", "1033", "1036",
-                "1040", "1041", "1042", "1090", "1092", "1093", "1097", "1099", "1115", "1128", "1186", "1192", "1208", "1324",
-                "1325", "1333", "1515", "1552", "2002", "9007" }) {
+                "1040", "1041", "1042", "1090", "1092", "1093", "1097", "1099", "1115", "1128", "1186", "1192", "1206", "1208",
+                "1277", "1324", "1325", "1333", "1515", "1552", "2002", "9007" }) {
             String value = request.getValue(key);
             if (value != null) {
                 fields.put(key, value);

@@ -468,7 +468,7 @@ public class CashBaoHandler extends WindowsManager {
     }
 
     private void queryDefault() {
-        TradeResponse tradeParams = TradeHelper.createParams(String.valueOf(12300));
+        TradeResponse tradeParams = TradeHelper.createParams(String.valueOf(12300)).put("1206", sendId).put("1277", pageSize);
         TradePacket[] paramsToPacket = new TradePacket[]{new TradePacket(tradeParams.toBytes())};
         // All requests from this screen go through 21000 and are tagged with pageId. The second
         // argument of sendRequestWithProgress is 0 for queries and 1 for submits.
@@ -644,7 +644,7 @@ public class CashBaoHandler extends WindowsManager {
     }
 
     private void queryReserve() {
-        TradeResponse tradeParams = TradeHelper.createParams(String.valueOf(12318));
+        TradeResponse tradeParams = TradeHelper.createParams(String.valueOf(12318)).put("1206", sendId).put("1277", pageSize);
         TradePacket[] paramsToPacket = new TradePacket[]{new TradePacket(tradeParams.toBytes())};
         RequestPacket requestPkt = new RequestPacket(paramsToPacket, 21000,
                 pageId);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.android.dazhihui.GlobalState;
 import com.android.dazhihui.trade.CashBaoMenu;
 import com.android.dazhihui.trade.LiCaiMenu;
 import com.android.dazhihui.trade.TradeMenu;
@@ -94,6 +95,9 @@ public class CashProductTest {
 
         CashBaoHandler quota = FundScreens.open(menu, "额度设置", CashBaoHandler.class);
         assertEquals("XJ0001", FundScreens.text(quota, R.id.productCode));
+        // its list of plans (12300) asks for the first page, as paging moves that window
+        assertEquals("0", Servers.trade.lastRequest("12300").get("1206"));
+        assertEquals(String.valueOf(GlobalState.defaultPageSize), Servers.trade.lastRequest("12300").get("1277"));
         FundScreens.click(quota, R.id.submit_button);
         assertEquals("\t\t额度不能为空", FundScreens.message());
         FundScreens.press(AlertDialog.BUTTON_POSITIVE);
