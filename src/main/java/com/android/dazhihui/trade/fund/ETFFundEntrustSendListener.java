@@ -2,9 +2,9 @@ package com.android.dazhihui.trade.fund;
 
 import android.view.View;
 
-class ETFFundEntrustSubmitListener implements View.OnClickListener {
+class ETFFundEntrustSendListener implements View.OnClickListener {
     final ETFFundEntrust entrust;
-    ETFFundEntrustSubmitListener(ETFFundEntrust entrust){
+    ETFFundEntrustSendListener(ETFFundEntrust entrust){
         this.entrust = entrust;
     }
     @Override
