@@ -4,7 +4,7 @@ import app.codec.Base64Util;
 
 import com.talvirex.a.cipher.KeyedCipher;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 /**
  * One saved login of the login form: the account, its password kept encrypted under a key of
@@ -59,7 +59,7 @@ public class AccountInfo {
 			passwordKey = "";
 			return;
 		}
-		passwordKey = String.valueOf(10000000 + new Random().nextInt(90000000));
+		passwordKey = String.valueOf(10000000 + new SecureRandom().nextInt(90000000));
 		byte[] sealed = new KeyedCipher(passwordKey, PASSWORD_IV).encrypt(password.getBytes());
 		encodedPassword = new String(Base64Util.encode(sealed));
 	}
