@@ -647,6 +647,9 @@ public class MinuteView
               DrawUtil.linePaint.setColor(-11337729);
             }
             DrawUtil.drawLine(this.left + x, ddxToY(0), this.left + x, ddxToY(this.level2Ddx[i][1]), canvas);
+
+            DrawUtil.linePaint.setColor(Color.YELLOW);
+            DrawUtil.drawLine(this.left + prevX, level2StartY1, this.left + x, level2EndY1, canvas);
           }
           break;
         }

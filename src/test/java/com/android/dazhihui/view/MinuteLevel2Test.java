@@ -1,6 +1,12 @@
 package com.android.dazhihui.view;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import android.widget.ListView;
 
@@ -21,7 +27,7 @@ import testsupport.Servers;
 
 /**
  * The level-2 panes of the minute chart: a stock's chart has the L2 button only with permission
- * bit 12; its list picks the pane, whose figures come from the quote server (2923 trade counts).
+ * bit 12; its list picks the pane, whose figures come from the quote server (2923 trade counts, 2922 DDX).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +69,26 @@ public class MinuteLevel2Test {
             }
             String expected = ":" + last;
             Screens.waitUntil("the trade counts", 20000, () -> StockScreens.drawn(minute.minuteView).contains(expected));
+
+            // the first entry (2922): the DDX bars and, in the yellow of its 累积 label, the running total's line
+            StockScreens.tap(minute.getWindow().getDecorView(), button.left + 2, button.top + 2 + GlobalState.contentTop);
+            ((ListView) minute.listDialog.findViewById(com.talvirex.lx.mobile.page.R.id.listview)).performItemClick(null, 0, 0);
+            Screens.waitUntil("the DDX", 20000, () -> minute.minuteView.getLevel2DDX() != null);
+            final int[] totalSegments = {0};
+            Canvas canvas = new Canvas(Bitmap.createBitmap(minute.minuteView.getWidth(), minute.minuteView.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                    // the volume bars, upright, are yellow too
+                    if (paint.getColor() == Color.YELLOW && startX != stopX) {
+                        totalSegments[0]++;
+                    }
+                }
+            };
+            for (int i = 0; i < 4; i++) {
+                canvas.save();
+            }
+            minute.minuteView.draw(canvas);
+            assertTrue(totalSegments[0] > 0);
         } finally {
             Servers.quote.revokeLimits(QuoteLists.ACCOUNT, 1L << 12);
             GlobalState.limits = 0;
